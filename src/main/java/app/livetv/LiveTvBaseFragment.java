@@ -1,0 +1,1242 @@
+package app.livetv;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.l0_2;
+import androidx.fragment.app.u_2;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.s_2;
+import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.adapters.ListAdapter;
+import app.player.adapters.PortalListAdapter;
+import app.player.adapters.PositionTracker;
+
+import api.ApiClient;
+
+import callbacks.DialogCallback;
+
+import app.ui.ActionHandler;
+import app.ui.ChannelCallback;
+import app.ui.PasswordFragment;
+import app.ui.SearchFragment;
+import app.ui.SubtitleTrackFragment;
+
+import epg.EpgFragment;
+
+import prilarix.player.R;
+import prilarix.player.app.MyApp;
+import prilarix.player.base.BaseFragment;
+import prilarix.player.base.CategoryLoader;
+import prilarix.player.base.PlaybackCallback;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.base.helper.ToggleRequest;
+import prilarix.player.base.view.LiveVerticalGridView;
+import prilarix.player.models.CatchUpEpg;
+import prilarix.player.models.CategoryModel;
+import prilarix.player.models.EPGChannel;
+import prilarix.player.models.TrackInfoObj;
+import prilarix.player.models.WordModels;
+import prilarix.player.pages.MainActivity;
+
+import interfaces.VoidCallback;
+
+import io.realm.b0_2;
+import io.realm.r0_2;
+import io.realm.v0_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+
+import listeners.LockListener;
+
+import n1.h0_2;
+
+import tasks.ControlsHideTask;
+
+import transactions.TransactionCallback;
+
+import utils.MetadataHelper;
+import utils.PlayerFactories;
+
+public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment implements View.OnClickListener {
+    public static ArrayList allItems = new ArrayList<>();
+    public ControlsHideTask hideRunnable;
+    public PlayRunnable playRunnable;
+    public ControlsHideTask epgUpdateRunnable;
+    public ExoPlayer player;
+    public int pendingState;
+    public int requestState;
+    public PlaybackCallback hostActivity;
+    public LiveVerticalGridView categoryGrid;
+    public LiveVerticalGridView channelGrid;
+    public RecyclerView detailList;
+    public AppCompatButton epgButton;
+    public AppCompatButton favoriteButton;
+    public PlayerView playerView;
+    public View infoView;
+    public ConstraintLayout channelListContainer;
+    public ConstraintLayout layoutView;
+    public SeekBar programProgress;
+    public TextView liveLabel;
+    public TextView firstTimeText;
+    public TextView firstTitleText;
+    public TextView secondTitleText;
+    public TextView secondTimeText;
+    public TextView groupText;
+    public TextView channelText;
+    public TextView infoText;
+    public TextView infoText2;
+    public TextView timeText;
+    public TextView subtitleText;
+    public TextView audioText;
+    public TextView statusText;
+    public ImageView channelLogo;
+    public ImageView loadingImage;
+    public ImageView favorite;
+    public g4.a_2 binding;
+    public EditText channelSearch;
+    public EditText categorySearch;
+    public ImageButton lock;
+    public List channelCache;
+    public ImageButton favoriteImageButton;
+    public EPGChannel currentChannel;
+    public PositionTracker categoryAdapter;
+    public ListAdapter epgAdapter;
+    public PortalListAdapter programAdapter;
+    public String currentChannelName;
+    public String streamUrl;
+    public List categoryList = new ArrayList<>();
+    public v0_2 channelList = null;
+    /**
+     * Index 0 is the selected category position in categoryList and index 1 the selected channel
+     * position in channelList.
+     */
+    public final int[] channelArray = {0, 0};
+    /**
+     * Positions saved when the player is torn down; -1 means none saved. When set, they override
+     * the stored positions in initChannelState and give the rows isContentReady refocuses.
+     */
+    public final int[] channelArrayOld = {-1, -1};
+    /**
+     * Category and channel positions of the channel that is actually playing, which can differ
+     * from channelArray while the user browses.
+     */
+    public final int[] channelCurrent = {-1, -1};
+    public int epgIndex = 0;
+    public int last = 0;
+    public String currentStreamId = "";
+    public String currentProgram = "";
+    public boolean isFull = false;
+    /**
+     * Bound to the looper of the thread that creates the fragment. It carries the hide and EPG
+     * update tasks that callers remove before posting again.
+     */
+    public final Handler handler = new Handler();
+    public int controlsState = 2;
+    /**
+     * Selects the grid isContentReady refocuses: 0 is the category grid, 1 the channel grid, -1
+     * none.
+     */
+    public int focusControl = -1;
+    public int textPosition = 0;
+    public int audioPosition = 0;
+    public long channelCount = 0L;
+
+    public final void updateFavoriteUi(boolean isFavorite) {
+        if (isFavorite) {
+            this.favoriteButton.setText(this.wordModels.getRemove_favorites());
+            this.favorite.setImageResource(R.drawable.heart_fav_fill);
+            this.favoriteImageButton.setColorFilter(m().getColor(R.color.colorPrimary));
+            return;
+        }
+        this.favoriteButton.setText(this.wordModels.getAdd_to_favorite());
+        this.favorite.setImageResource(R.drawable.heart_fav);
+        this.favoriteImageButton.setColorFilter(m().getColor(R.color.white));
+    }
+
+    /**
+     * The position is passed to the LockListener, which receives it once the parental PIN is
+     * accepted.
+     */
+    public final void showLockDialog(int position) {
+        l0_2 fragmentManager = i();
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
+        // Only one dialog per tag is shown. If one is already registered, it goes to io.realm.h.g
+        // and no new dialog is created.
+        u_2 existing = fragmentManager.B("fragment_lock");
+        if (existing != null) {
+            io.realm.h.g(transaction, existing, null, false);
+            return;
+        }
+        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPin());
+        dialog.onUnlock = new LockListener(position, 5, this);
+        dialog.T(fragmentManager, "fragment_lock");
+    }
+
+    @Override
+    public final void C() {
+        P = true;
+        Player current = this.player;
+        // Playback restarts from the last URL only when there is no player or it has stopped. A
+        // null or empty streamUrl leaves it idle.
+        if (current == null || !current.isPlaying()) {
+            String url = this.streamUrl;
+            if (url != null && !url.isEmpty()) {
+                playStream(this.streamUrl);
+            }
+        }
+    }
+
+    public final void updateLockUi(boolean z) {
+        if (z) {
+            this.lock.setImageResource(R.drawable.ic_locked);
+        } else {
+            this.lock.setImageResource(R.drawable.ic_lock);
+        }
+    }
+
+    public final void showSearchDialog() {
+        l0_2 fragmentManager = i();
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
+        u_2 existing = fragmentManager.B("fragment_search");
+        if (existing != null) {
+            io.realm.h.g(transaction, existing, null, false);
+            return;
+        }
+        Context context = j();
+        // channelArray[0] must index into categoryList, otherwise get throws
+        // IndexOutOfBoundsException.
+        CategoryModel model = (CategoryModel) this.categoryList.get(this.channelArray[0]);
+        int position = this.channelArray[0];
+        boolean isM3u = this.playerHelper.isM3u();
+        SearchFragment search = new SearchFragment();
+        search.context = context;
+        search.category = model;
+        search.isM3u = isM3u;
+        search.categoryPosition = position;
+        search.listener = new ProviderAdapter(this);
+        search.T(fragmentManager, "fragment_search");
+    }
+
+    public final void showTrackDialog(ArrayList tracks, final boolean subtitles) {
+        l0_2 fragmentManager = i();
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
+        u_2 existing = fragmentManager.B("fragment_subtitle");
+        if (existing != null) {
+            io.realm.h.g(transaction, existing, null, false);
+            return;
+        }
+        ArrayList names = MetadataHelper.buildTrackNames(tracks);
+        SubtitleTrackFragment.newInstance(j(), names, subtitles ? this.textPosition : this.audioPosition, subtitles,
+                new TrackSelectedListener(this, subtitles, tracks, 0)).T(fragmentManager, "fragment_subtitle");
+    }
+
+    @Override
+    public final void F() {
+        // The positions that were playing are copied into channelArrayOld so the next
+        // initChannelState and isContentReady can return to them.
+        P = true;
+        // Only done when h0_2.a exceeds 23. Otherwise the player and full-screen state are left as
+        // they are.
+        if (h0_2.a > 23) {
+            this.playerView.f();
+            setFullScreen(false);
+            releasePlayer();
+            int[] iArr = this.channelCurrent;
+            this.channelArrayOld[0] = iArr[0];
+            this.channelArrayOld[1] = iArr[1];
+        }
+    }
+
+    public final void filterCategories() {
+        // The query is lower-cased before filtering. categoryList is replaced by a new list built
+        // from allItems, not edited in place.
+        final String lowerCase = this.categorySearch.getText().toString().toLowerCase();
+        this.categoryList = (List) allItems.stream().filter(new CategoryFilter(lowerCase, 0)).collect(Collectors.toList());
+    }
+
+    public final void loadChannels(final VoidCallback voidCallback) {
+        String lowerCase = this.channelSearch.getText().toString().toLowerCase();
+        // When the selected category position is out of range, nothing is loaded and the callback
+        // is never registered.
+        if (this.categoryList.size() > this.channelArray[0]) {
+            this.channelList = PreferenceHelper.getInstance(j()).getChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode(), false);
+            this.channelList.b(new LoadedChangeListener(voidCallback, 0));
+            // The count uses the same category, query, source type and sort mode as the list, so
+            // channelCount matches channelList once loading has finished.
+            this.channelCount = PreferenceHelper.getInstance(j()).countChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode());
+        }
+    }
+
+    public final void updateProgramTitle() {
+        this.infoText2.setText(this.currentChannelName);
+        this.infoText2.setSelected(true);
+    }
+
+    @Override
+    public final boolean isFullScreen() {
+        return this.isFull;
+    }
+
+    @Override
+    public final void reloadChannels() {
+        loadChannels(new ChannelsLoadedCallback(this, 1));
+    }
+
+    /** Moves focus back to the item last focused in the category or channel grid. */
+    @Override
+    public final boolean isContentReady() {
+        int focus = this.focusControl;
+        if (focus != -1) {
+            // Nothing is refocused until a position has been saved for the chosen grid.
+            int position = this.channelArrayOld[focus];
+            if (position != -1) {
+                RecyclerView view;
+                if (focus != 0) {
+                    if (focus != 1) {
+                        view = null;
+                    } else {
+                        view = this.channelGrid;
+                    }
+                } else {
+                    view = this.categoryGrid;
+                }
+                if (view != null && view.getLayoutManager() != null) {
+                    // Scrolling comes first so the row can be laid out. If its holder is still
+                    // missing, true is returned anyway and only a log line is written.
+                    view.getLayoutManager().F0(position);
+                    z3.v0_2 holder = view.F(position);
+                    if (holder != null) {
+                        holder.a.requestFocus();
+                        return true;
+                    }
+                    Log.d("FocusState",
+                            android.support.v4.media.session.a_2.w("ViewHolder for position ", position,
+                            " not found in GridView ").append(this.focusControl).toString());
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void refresh() {
+        WordModels words = this.wordModels = AppHelper.getWords(j());
+        this.liveLabel.setText(words.getLive());
+        this.epgButton.setText(this.wordModels.getEpg());
+        this.categorySearch.setHint(this.wordModels.getStr_search_category());
+        this.channelSearch.setHint(this.wordModels.getStr_search_channels());
+        r0_2 channel = this.currentChannel;
+        // A deleted or closed Realm object fails isValid, so the favourite label is refreshed only
+        // for a live channel.
+        if (channel != null && channel.isValid()) {
+            TextView view = this.favoriteButton;
+            EPGChannel current = this.currentChannel;
+            view.setText(current != null && current.is_favorite() ? this.wordModels.getRemove_favorites() : this.wordModels.getAdd_to_favorite());
+        }
+    }
+
+    /**
+     * The type follows media3 track types: 1 is audio and 3 is text. A null track is the "Default"
+     * entry from buildTrackList.
+     */
+    public final void applyTrackSelection(TrackInfoObj trackInfoObj, int i) {
+        if (trackInfoObj == null) {
+            // For text, Default turns subtitles off completely. For other types it clears the
+            // overrides so the player chooses again.
+            if (i == 3) {
+                Player player = this.player;
+                player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(i, true).build());
+                return;
+            } else {
+                Player player2 = this.player;
+                player2.setTrackSelectionParameters(player2.getTrackSelectionParameters().buildUpon().clearOverridesOfType(i).build());
+                return;
+            }
+        }
+        Tracks currentTracks = this.player.getCurrentTracks();
+        TrackSelectionParameters.Builder buildUpon = this.player.getTrackSelectionParameters().buildUpon();
+        // Picking a real subtitle track must re-enable the text type, which may have been disabled
+        // by Default or by playStream.
+        if (i == 3) {
+            buildUpon.setTrackTypeDisabled(3, false);
+        }
+        // getTrackIndex is the group index recorded by buildTrackList. The override is applied
+        // only if that group still has the requested type, because the groups can change between
+        // listing and choosing.
+        Tracks.Group group = (Tracks.Group) currentTracks.getGroups().get(trackInfoObj.getTrackIndex());
+        if (group.getType() == i) {
+            buildUpon.setOverrideForType(new TrackSelectionOverride(group.getMediaTrackGroup(), trackInfoObj.getFormatIndex()));
+        }
+        this.player.setTrackSelectionParameters(buildUpon.build());
+    }
+
+    public final void updateChannelInfo(int i) {
+        if (this.categoryList.size() > this.channelArray[0]) {
+            // The group position is shown 1-based. For example, position 2 in a group named "News"
+            // reads "3 • <group word> : News".
+            this.groupText.setText((this.channelArray[0] + 1) + " \u2022 " + this.wordModels.getGroup() + " : " + ((CategoryModel) this.categoryList.get(this.channelArray[0])).getName());
+        }
+        // channelList must already be set. The channel row is left unchanged when the position is
+        // past the end or the entry is null.
+        if (this.channelList.size() > i && this.channelList.get(i) != null) {
+            this.channelText.setText(((EPGChannel) this.channelList.get(i)).getNum() + " " + ((EPGChannel) this.channelList.get(i)).getName());
+            String stream_icon = ((EPGChannel) this.channelList.get(i)).getStream_icon();
+            if (stream_icon != null && !stream_icon.isEmpty()) {
+                ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.e(this).n(stream_icon).e(R.drawable.banner)).z(this.channelLogo);
+                return;
+            }
+            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.e(this).m(R.drawable.banner).e(R.drawable.banner)).z(this.channelLogo);
+        }
+    }
+
+    public final void checkChannelsAvailable() {
+        // The check reads the category at index 1, so categoryList needs at least two entries.
+        // With zero channels there, the user is sent to the films page.
+        if (PreferenceHelper.getInstance(j()).countChannels((CategoryModel) this.categoryList.get(1), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) == 0L) {
+            Object realmState = b0_2.y;
+            Toast.makeText(io.realm.d_2.t, this.wordModels.getNo_channels(), 0).show();
+            ((MainActivity) this.hostActivity).showPage("films", null);
+        }
+    }
+
+    public final void toggleFavorite(EPGChannel channel, int position) {
+        // Null channels are ignored, and so are channels shown under a category whose id is in
+        // blockedIds. The stored flag is set to the opposite of the channel's current value.
+        if (channel != null && !CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelArray[0])).getId())) {
+            PreferenceHelper helper = PreferenceHelper.getInstance(j());
+            String name = channel.getName();
+            boolean makeFavorite = !channel.is_favorite();
+            ToggleResultHandler resultHandler = new ToggleResultHandler(this, position, 1);
+            ((b0_2) helper.store).z(new ToggleRequest(1, name, makeFavorite), new TransactionCallback(17, resultHandler), null);
+        }
+    }
+
+    public final void toggleLock(EPGChannel channel, int position) {
+        // Same guards as toggleFavorite. The first ToggleRequest and ToggleResultHandler argument
+        // is 0 here and 1 there, which picks the lock flag over the favourite flag.
+        if (channel != null && !CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelArray[0])).getId())) {
+            PreferenceHelper helper = PreferenceHelper.getInstance(j());
+            String name = channel.getName();
+            boolean makeLocked = !channel.is_locked();
+            ToggleResultHandler resultHandler = new ToggleResultHandler(this, position, 0);
+            ((b0_2) helper.store).z(new ToggleRequest(0, name, makeLocked), new TransactionCallback(17, resultHandler), null);
+        }
+    }
+
+    public final void schedulePlayback(String str) {
+        this.pendingState = 1;
+        this.playRunnable = new PlayRunnable(this, str, 0);
+        // Runs the task at once on the calling thread rather than posting it. Callers remove any
+        // posted playRunnable first.
+        this.playRunnable.run();
+    }
+
+    public final void updateProgramTime() {
+        long index = this.epgIndex;
+        // The upper bound is one below the value E(EPGChannel.class).b() returns from the store.
+        long lastIndex = ((b0_2) PreferenceHelper.getInstance(j()).store).E(EPGChannel.class).b() - 1L;
+        // Past that bound the program time is cleared, epgIndex goes back to 0, and the repeating
+        // update stops.
+        if (index > lastIndex) {
+            this.timeText.setText("");
+            this.currentProgram = "";
+            this.epgIndex = 0;
+            this.handler.removeCallbacks(this.epgUpdateRunnable);
+            return;
+        }
+        this.timeText.setText(this.currentProgram);
+        this.handler.removeCallbacks(this.epgUpdateRunnable);
+        // The update task is rebuilt each time. Only one is kept pending, because the previous one
+        // is removed first.
+        this.requestState = 2;
+        this.epgUpdateRunnable = new ControlsHideTask(9, (LiveTvFragment) this);
+        this.epgUpdateRunnable.run();
+    }
+
+    public final void showAudioDialog() {
+        ArrayList tracks = buildTrackList(1);
+        // Entry 0 is always the Default placeholder, so the dialog opens only when at least one
+        // real audio track exists.
+        if (tracks.size() > 1) {
+            showTrackDialog(tracks, false);
+            return;
+        }
+        Object realmState = b0_2.y;
+        Toast.makeText(io.realm.d_2.t, this.wordModels.getNo_audio(), 1).show();
+    }
+
+    public final void requestPlaylist(final String str) {
+        // Failures while building the request land in the catch and show an empty program list.
+        // Results from the call itself go to DialogCallback.
+        try {
+            ApiClient.getService(this.playerHelper.getServerUrl()).fetchEpg(this.playerHelper.getUsername(), this.playerHelper.getPassword(), str).enqueue(new DialogCallback(26, this));
+        } catch (Exception e) {
+            updateProgramList(null);
+        }
+    }
+
+    public final void showSubtitleDialog() {
+        ArrayList tracks = buildTrackList(3);
+        // As with audio, more than the Default entry is needed before the subtitle dialog opens.
+        if (tracks.size() > 1) {
+            showTrackDialog(tracks, true);
+            return;
+        }
+        Object realmState = b0_2.y;
+        Context context = io.realm.d_2.t;
+        android.support.v4.media.session.a_2.z(this.wordModels, context, 1);
+    }
+
+    /**
+     * Entry 0 is always a Default entry with indexes -1, -1, followed by one entry per format of
+     * every group of the given type. For example, a single audio group with two formats gives
+     * three entries with indexes (g,0) and (g,1).
+     */
+    public final ArrayList buildTrackList(int i) {
+        Tracks currentTracks = this.player.getCurrentTracks();
+        ArrayList arrayList = new ArrayList<>();
+        // The Default label for audio (type 1) comes from getStringDefaultAlt, and for every other
+        // type from getStringDefault.
+        String stringDefaultAlt = i != 1 ? this.wordModels.getStringDefault() : this.wordModels.getStringDefaultAlt();
+        arrayList.add(new TrackInfoObj("default", stringDefaultAlt, "Default", -1, -1));
+        for (int i2 = 0; i2 < currentTracks.getGroups().size(); i2++) {
+            Tracks.Group group = (Tracks.Group) currentTracks.getGroups().get(i2);
+            if (group.getType() == i) {
+                for (int i3 = 0; i3 < group.length; i3++) {
+                    Format trackFormat = group.getTrackFormat(i3);
+                    String str = trackFormat.language;
+                    String name = MetadataHelper.languageName(str, i == 3);
+                    String str2 = trackFormat.label;
+                    arrayList.add(new TrackInfoObj(str, name, str2, i2, i3));
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public final void openEpgDetails() {
+        // M3U sources have no EPG here, so only a short toast is shown.
+        if (this.playerHelper.isM3u()) {
+            Toast.makeText(j(), this.wordModels.getNo_epg_avaliable(), 0).show();
+            return;
+        }
+        if (this.currentChannel != null) {
+            l0_2 fragmentManager = i();
+            androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
+            String name = this.currentChannel.getName();
+            EpgFragment epgFragment = new EpgFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("tag", "epg");
+            bundle.putString("name", name);
+            epgFragment.O(bundle);
+            transaction.i(R.id.childFrameLayout, epgFragment, null);
+            transaction.c(null);
+            // While the EPG page is on top, the host's left-key handling is turned off.
+            transaction.e(false);
+            ((MainActivity) this.hostActivity).leftKeyEnabled = false;
+        }
+    }
+
+    public final void openSeries() {
+        // The player is released before switching pages so the live stream stops playing.
+        releasePlayer();
+        // When the resume category is selected, the stored category is moved to the current
+        // channel's own category before leaving.
+        if (((CategoryModel) this.categoryList.get(this.channelArray[0])).getId().equalsIgnoreCase("resume_id") && this.currentChannel != null) {
+            selectChannelCategory();
+        }
+        ((MainActivity) this.hostActivity).showPage("series", null);
+    }
+
+    public final void openFilms() {
+        releasePlayer();
+        if (((CategoryModel) this.categoryList.get(this.channelArray[0])).getId().equalsIgnoreCase("resume_id") && this.currentChannel != null) {
+            selectChannelCategory();
+        }
+        ((MainActivity) this.hostActivity).showPage("films", null);
+    }
+
+    public final void initChannelState() {
+        // allItems now refers to MyApp.favoriteItems, and filterCategories then builds
+        // categoryList from it.
+        allItems = MyApp.favoriteItems;
+        filterCategories();
+        PreferenceHelper helper = this.playerHelper;
+        int categoryPosition = 1;
+        try {
+            // The saved category position defaults to 1, both when none is stored and when reading
+            // fails.
+            categoryPosition = ((SharedPreferences) helper.store).getInt("category_pos" + helper.getProfileKey(), 1);
+        } catch (Exception e) {
+            // keeps the default category position
+        }
+        this.channelArray[0] = categoryPosition;
+        // A saved position past the end of the filtered list falls back to 1.
+        if (categoryPosition > this.categoryList.size() - 1) {
+            this.channelArray[0] = 1;
+        }
+        // A blocked category is never opened at start. The selection moves to position 0 instead.
+        if (CategoryLoader.isBlockedCategory(this.playerHelper, ((CategoryModel) this.categoryList.get(this.channelArray[0])).getId(), ((CategoryModel) this.categoryList.get(this.channelArray[0])).getName())) {
+            this.channelArray[0] = 0;
+        }
+        ChannelsLoadedCallback voidCallback = new ChannelsLoadedCallback(this, 0);
+        int selected = this.channelArray[0];
+        int fixedCount = MyApp.THREAD_COUNT;
+        // Positions after the fixed categories belong to the user's custom groups
+        if (selected > fixedCount - 1 && selected < this.playerHelper.getCustomGroups().size() + fixedCount) {
+            // With no custom groups, channelList and channelCount keep their previous values.
+            if (!this.playerHelper.getCustomGroups().isEmpty()) {
+                String group = (String) this.playerHelper.getCustomGroups().get(this.channelArray[0] - fixedCount);
+                List categories = this.playerHelper.getGroupCategories(group);
+                this.channelList = PreferenceHelper.getInstance(j()).getChannelsByCategories("", categories);
+                this.channelCount = PreferenceHelper.getInstance(j()).queryChannelsByCategories("", categories).b();
+                this.channelList.b(new CustomGroupChangeListener(0, voidCallback));
+            }
+        } else {
+            int i = this.channelArray[0];
+            if (!this.categoryList.isEmpty() && i < this.categoryList.size()) {
+                // Scans forward from the selected position to the first category that has
+                // channels. If none has any, the selection is left where it was.
+                for (; i < this.categoryList.size(); i++) {
+                    if (PreferenceHelper.getInstance(j()).countChannels((CategoryModel) this.categoryList.get(i), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) > 0L) {
+                        this.channelArray[0] = i;
+                        break;
+                    }
+                }
+            }
+            loadChannels(voidCallback);
+        }
+        // A saved channel position past the channel count falls back to 0. With no channels the
+        // position becomes -1 and the films page is opened.
+        int channelPosition = this.channelArray[1] = this.playerHelper.getChannelPosition();
+        long count = this.channelCount;
+        if (count > 0L) {
+            if (channelPosition > count - 1L) {
+                this.channelArray[1] = 0;
+            }
+        } else {
+            this.channelArray[1] = -1;
+            ((MainActivity) this.hostActivity).showPage("films", null);
+            Toast.makeText(j(), this.wordModels.getNo_channels(), 0).show();
+        }
+        int[] iArr = this.channelArrayOld;
+        // Positions saved when the player was torn down take precedence over the stored ones and
+        // are not range-checked here.
+        if (iArr[0] != -1) {
+            this.channelArray[0] = iArr[0];
+        }
+        if (iArr[1] != -1) {
+            this.channelArray[1] = iArr[1];
+        }
+    }
+
+    public final void postHideControls() {
+        // The controls are hidden after 7 seconds. Callers remove the previous hideRunnable first
+        // so only one hide is pending.
+        ControlsHideTask task = this.hideRunnable = new ControlsHideTask(8, this);
+        this.handler.postDelayed(task, 7000L);
+    }
+
+    public final void onCategorySelected(Integer position) {
+        int value = position;
+        this.channelArray[0] = value;
+        int fixedCount = MyApp.THREAD_COUNT;
+        // Same custom-group mapping as initChannelState. This path does not update channelCount.
+        if (value > fixedCount - 1 && value < this.playerHelper.getCustomGroups().size() + fixedCount) {
+            if (!this.playerHelper.getCustomGroups().isEmpty()) {
+                String group = (String) this.playerHelper.getCustomGroups().get(this.channelArray[0] - fixedCount);
+                List categories = this.playerHelper.getGroupCategories(group);
+                this.channelList = PreferenceHelper.getInstance(j()).getChannelsByCategories("", categories);
+                this.channelList.b(new GroupResultsListener(this, 0));
+            }
+            return;
+        }
+        loadChannels(new CategorySelectCallback(this, 0, position));
+    }
+
+    public final void nextChannel() {
+        int[] iArr = this.channelArray;
+        // Moves forward and wraps from the last channel to 0. On an empty list the position
+        // becomes 0 and the guard below stops.
+        if (iArr[1] < this.channelList.size() - 1) {
+            iArr[1]++;
+        } else {
+            iArr[1] = 0;
+        }
+        if (!this.channelList.isEmpty() && this.channelArray[1] < this.channelList.size()) {
+            // Decisions use the category that is playing (channelCurrent[0]). In the "all_id"
+            // category, channels from a blocked category need the PIN. The third argument 1 tells
+            // the unlock handler the request came from channel zapping.
+            if (((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
+                    ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_name())) {
+                showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
+                return;
+            }
+            // Outside blocked categories and "lock_id", a locked channel needs the PIN before it
+            // plays.
+            if (!CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId())
+                    && !((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("lock_id")
+                    && ((EPGChannel) this.channelList.get(this.channelArray[1])).is_locked()) {
+                showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
+                return;
+            }
+            setCurrentChannel((EPGChannel) this.channelList.get(this.channelArray[1]));
+            // Non-M3U sources schedule playback by stream id. M3U sources only clear the program
+            // list, because setCurrentChannel has already started the URL.
+            if (!this.playerHelper.isM3u()) {
+                this.handler.removeCallbacks(this.playRunnable);
+                schedulePlayback(this.currentStreamId);
+            } else {
+                updateProgramList(null);
+            }
+            updateChannelInfo(this.channelArray[1]);
+            if (this.infoView.getVisibility() == 8) {
+                this.infoView.setVisibility(0);
+            }
+            this.handler.removeCallbacks(this.hideRunnable);
+            postHideControls();
+            updateProgramTitle();
+            if (AppHelper.isTv(j())) {
+                this.channelGrid.setSelectedPosition(this.channelArray[1]);
+            } else {
+                this.channelGrid.e0(this.channelArray[1]);
+            }
+        }
+    }
+
+    public final void previousChannel() {
+        int[] iArr = this.channelArray;
+        // Moves back and wraps from 0 to the last channel. On an empty list the position becomes
+        // -1 and the guard below stops.
+        if (iArr[1] > 0) {
+            this.channelArray[1] = iArr[1] - 1;
+        } else {
+            this.channelArray[1] = this.channelList.size() - 1;
+        }
+        if (!this.channelList.isEmpty() && this.channelArray[1] < this.channelList.size()) {
+            if (((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
+                    ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_name())) {
+                showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
+                return;
+            }
+            if (!CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId())
+                    && !((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("lock_id")
+                    && ((EPGChannel) this.channelList.get(this.channelArray[1])).is_locked()) {
+                showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
+                return;
+            }
+            setCurrentChannel((EPGChannel) this.channelList.get(this.channelArray[1]));
+            if (!this.playerHelper.isM3u()) {
+                this.handler.removeCallbacks(this.playRunnable);
+                schedulePlayback(this.currentStreamId);
+            } else {
+                updateProgramList(null);
+            }
+            updateChannelInfo(this.channelArray[1]);
+            updateProgramTitle();
+            if (this.infoView.getVisibility() == 8) {
+                this.infoView.setVisibility(0);
+            }
+            this.handler.removeCallbacks(this.hideRunnable);
+            postHideControls();
+            if (AppHelper.isTv(j())) {
+                this.channelGrid.setSelectedPosition(this.channelArray[1]);
+            } else {
+                this.channelGrid.e0(this.channelArray[1]);
+            }
+        }
+    }
+
+    /**
+     * A null channel changes nothing. Otherwise the browse positions become the playing positions,
+     * are stored, and the stream starts at once.
+     */
+    public final void setCurrentChannel(EPGChannel ePGChannel) {
+        if (ePGChannel != null) {
+            int category = this.channelArray[0];
+            this.channelCurrent[0] = category;
+            this.channelCurrent[1] = this.channelArray[1];
+            this.playerHelper.setCategoryPosition(category);
+            this.playerHelper.setChannelPosition(this.channelCurrent[1]);
+            this.currentChannel = ePGChannel;
+            this.currentStreamId = ePGChannel.getStream_id();
+            this.currentChannelName = this.currentChannel.getName();
+            updateFavoriteUi(this.currentChannel.is_favorite());
+            updateLockUi(ePGChannel.is_locked());
+            if (this.playerHelper.isM3u()) {
+                this.streamUrl = this.currentChannel.getUrl();
+            } else {
+                String server = this.playerHelper.getServerUrl();
+                String username = this.playerHelper.getUsername();
+                String password = this.playerHelper.getPassword();
+                String streamId = this.currentStreamId;
+                PreferenceHelper helper = this.playerHelper;
+                // The stream extension defaults to "ts" unless a non-empty "live_stream_format" is
+                // stored.
+                String format = "ts";
+                try {
+                    String saved = ((SharedPreferences) helper.store).getString("live_stream_format", "");
+                    if (saved != null && !saved.isEmpty()) {
+                        format = saved;
+                    }
+                } catch (Exception e) {
+                    // keeps the default "ts" format
+                }
+                // For example, stream id 42 with no stored format gives
+                // <server>/live/<user>/<password>/42.ts.
+                this.streamUrl = server + "/live/" + username + "/" + password + "/" + streamId + "." + format;
+            }
+            String url = this.streamUrl;
+            // The same URL goes to a PlayRunnable in mode 1, posted to the main looper to run 20
+            // seconds later.
+            new Handler(Looper.getMainLooper()).postDelayed(new PlayRunnable(this, url, 1), 20000L);
+            this.categoryAdapter.e(1);
+            releasePlayer();
+            playStream(this.streamUrl);
+        }
+    }
+
+    /**
+     * A new ExoPlayer is built on every call, and any previous one is released first, so only one
+     * player exists.
+     */
+    public final void playStream(String str) {
+        ExoPlayer exoPlayer = this.player;
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
+        if (this.loadingImage.getVisibility() == 0) {
+            this.loadingImage.setVisibility(8);
+        }
+        // The MIME type is inferred from the URI so extensionless streams still get a matching
+        // media source.
+        String mimeType = h0_2.p(h0_2.I(Uri.parse(str)));
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(Uri.parse(str)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType);
+        MediaItem build = builder.build();
+        // Subtitles follow the stored preference: the text type (3) is enabled with the preferred
+        // language, or disabled entirely.
+        TrackSelectionParameters build2 = this.playerHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(j()).setTrackTypeDisabled(3, false).setPreferredTextLanguage(this.playerHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(j()).setTrackTypeDisabled(3, true).build();
+        ExoPlayer.Builder builder2 = new ExoPlayer.Builder(j());
+        DataSource.Factory factory = PlayerFactories.dataSourceFactory(j(), this.playerHelper.getUserAgent());
+        x1.h sourceOptions = new x1.h();
+        sourceOptions.d = PlayerFactories.buildSourceConfig(j(), this.playerHelper.getUserAgent());
+        s_2 mediaSourceFactory = new s_2(j());
+        mediaSourceFactory.g(factory);
+        mediaSourceFactory.h(sourceOptions);
+        this.player = builder2.setMediaSourceFactory(mediaSourceFactory).setRenderersFactory(PlayerFactories.renderersFactory(j(), true)).build();
+        this.player.setTrackSelectionParameters(build2);
+        this.player.addAnalyticsListener(new PlayerEventListener(this));
+        this.player.addListener(new PlayerListener(this));
+        // Passing true makes the player handle audio focus itself.
+        this.player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+        this.player.setPlayWhenReady(true);
+        // The view is attached before the media item is set so the first frames render into it.
+        this.playerView.setPlayer(this.player);
+        this.player.setMediaItem(build);
+        this.player.prepare();
+        this.player.play();
+    }
+
+    /**
+     * Calling it again when no player exists does nothing.
+     */
+    public final void releasePlayer() {
+        if (this.player == null) {
+            return;
+        }
+        this.player.stop();
+        this.player.release();
+        this.player = null;
+        this.playerView.setPlayer(null);
+    }
+
+    /**
+     * M3U channels are matched to a category by name, using the first match. Others are matched by
+     * id, and since the loop never breaks, the last match wins. With no match the stored position
+     * is 0.
+     */
+    public final void selectChannelCategory() {
+        AtomicInteger atomicInteger = new AtomicInteger();
+        boolean isM3u = this.playerHelper.isM3u();
+        int i = 0;
+        search: {
+            int found;
+            if (isM3u) {
+                String category_name = this.currentChannel.getCategory_name();
+                found = 0;
+                while (true) {
+                    if (found >= this.categoryList.size()) {
+                        break search;
+                    }
+                    if (((CategoryModel) this.categoryList.get(found)).getName().equalsIgnoreCase(category_name)) {
+                        break;
+                    }
+                    found++;
+                }
+            } else {
+                String category_id = this.currentChannel.getCategory_id();
+                found = 0;
+                for (; i < this.categoryList.size(); i++) {
+                    if (((CategoryModel) this.categoryList.get(i)).getId().equalsIgnoreCase(category_id)) {
+                        found = i;
+                    }
+                }
+            }
+            i = found;
+        }
+        loadChannels(new CategorySelectCallback(this, 1, atomicInteger));
+        this.playerHelper.setCategoryPosition(i);
+    }
+
+    public final void showProgramInfo(List list) {
+        if (list != null && !list.isEmpty()) {
+            this.firstTitleText.setText(MetadataHelper.decodeText(((CatchUpEpg) list.get(0)).getTitle()));
+            // Program start times are shifted by MyApp.lastSyncTime milliseconds before
+            // formatting.
+            this.firstTimeText.setText(new SimpleDateFormat(AppHelper.getTimeFormat(j()), Locale.getDefault()).format(new Date(MetadataHelper.parseDate(((CatchUpEpg) list.get(0)).getStart()).getTime() + MyApp.lastSyncTime)));
+            this.programProgress.setProgress(((CatchUpEpg) list.get(0)).getProgress());
+            if (list.size() > 1) {
+                this.secondTitleText.setText(MetadataHelper.decodeText(((CatchUpEpg) list.get(1)).getTitle()));
+                this.secondTimeText.setText(new SimpleDateFormat(AppHelper.getTimeFormat(j()), Locale.getDefault()).format(new Date(MetadataHelper.parseDate(((CatchUpEpg) list.get(1)).getStart()).getTime() + MyApp.lastSyncTime)));
+                return;
+            }
+            // With only one program, the second row shows the "no information" text.
+            this.secondTimeText.setText("");
+            this.secondTitleText.setText(this.wordModels.getNo_information());
+            return;
+        }
+        this.firstTimeText.setText(this.wordModels.getNo_information());
+        this.firstTitleText.setText("");
+        this.programProgress.setProgress(0);
+        this.secondTimeText.setText("");
+        this.secondTitleText.setText(this.wordModels.getNo_information());
+    }
+
+    @Override
+    public final void v(Bundle bundle) {
+        super.v(bundle);
+        BaseBundle arguments = this.s;
+        if (arguments != null) {
+            this.title = arguments.getString("tag");
+            // Full-screen mode can be requested through the "is_full" argument.
+            this.isFull = this.s.getBoolean("is_full");
+        }
+    }
+
+    public final void setFullScreen(boolean isFull) {
+        this.isFull = isFull;
+        if (this.hostActivity == null) {
+            // If there is no host activity, the app is relaunched with NEW_TASK and CLEAR_TOP and
+            // the process exits, so nothing below runs.
+            if (g() != null) {
+                this.hostActivity = (MainActivity) g();
+            } else {
+                // Without a host activity the app is relaunched from scratch
+                Context context = j();
+                if (context != null) {
+                    Intent launchIntent = context.getPackageManager()
+                            .getLaunchIntentForPackage(context.getPackageName());
+                    if (launchIntent != null) {
+                        launchIntent.addFlags(335544320);
+                        context.startActivity(launchIntent);
+                        Runtime.getRuntime().exit(0);
+                    }
+                }
+            }
+        }
+        PlaybackCallback playbackCallback = this.hostActivity;
+        if (playbackCallback == null) {
+            return;
+        }
+        MainActivity activity = (MainActivity) playbackCallback;
+        // The host views may not exist yet. Failures here are ignored so the fragment layout is
+        // still updated.
+        try {
+            if (isFull) {
+                if (activity.isMenuOpen) {
+                    activity.closeMenu();
+                }
+                activity.topBar.setVisibility(4);
+                activity.sideMenu.setVisibility(4);
+                activity.clockView.setVisibility(4);
+                activity.logoView.setVisibility(4);
+                activity.menuExtraView.setVisibility(4);
+            } else {
+                activity.topBar.setVisibility(0);
+                activity.sideMenu.setVisibility(0);
+                activity.clockView.setVisibility(0);
+                activity.logoView.setVisibility(0);
+                activity.showNavigation();
+            }
+        } catch (Exception e) {
+            // the activity views may not be ready yet
+        }
+        if (isFull) {
+            this.epgButton.setVisibility(8);
+            this.favoriteButton.setVisibility(8);
+            this.channelGrid.setVisibility(8);
+            this.categoryGrid.setVisibility(8);
+            this.categorySearch.setVisibility(8);
+            this.channelSearch.setVisibility(8);
+            ViewGroup.LayoutParams layoutParams = this.channelListContainer.getLayoutParams();
+            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+                marginLayoutParams.setMargins(0, 0, 0, 0);
+                this.channelListContainer.requestLayout();
+            }
+            if (this.infoView.getVisibility() == 8) {
+                this.infoView.setVisibility(0);
+            }
+            // In full screen the info panel is shown and scheduled to hide like any other control.
+            this.handler.removeCallbacks(this.hideRunnable);
+            postHideControls();
+        } else {
+            ViewGroup.LayoutParams layoutParams2 = this.channelListContainer.getLayoutParams();
+            if (layoutParams2 instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) layoutParams2;
+                marginLayoutParams2.setMargins(0, 0, 0, 0);
+                this.channelListContainer.requestLayout();
+            }
+            this.epgButton.setVisibility(0);
+            this.favoriteButton.setVisibility(0);
+            this.handler.removeCallbacks(this.hideRunnable);
+            this.infoView.setVisibility(8);
+            setControlsVisible(false);
+            // Leaving full screen hides the controls and resets controlsState to its initial value
+            // 2.
+            this.controlsState = 2;
+            this.channelGrid.setVisibility(0);
+            this.categoryGrid.setVisibility(0);
+            this.channelSearch.setVisibility(0);
+            this.categorySearch.setVisibility(0);
+            ListAdapter listAdapter = this.epgAdapter;
+            int position = this.channelArray[1];
+            // The previous and new positions are both passed to e so the highlight moves to the
+            // channel in channelArray[1].
+            int previous = listAdapter.selectedPosition;
+            listAdapter.selectedPosition = position;
+            listAdapter.e(previous);
+            listAdapter.e(position);
+            this.channelGrid.requestFocus();
+        }
+        // Both branches set all four guidelines so switching modes leaves no stale value. Full:
+        // -0.23, 0, 0, 1. Normal: 0.26, 0.5, 0.1, 0.6.
+        w.n_2 constraints = new w.n_2();
+        constraints.b(this.layoutView);
+        if (isFull) {
+            constraints.j(R.id.vertical_line1, -0.23f);
+            constraints.j(R.id.vertical_line2, 0.0f);
+            constraints.j(R.id.horizontal_line1, 0.0f);
+            constraints.j(R.id.horizontal_line2, 1.0f);
+        } else {
+            constraints.j(R.id.vertical_line1, 0.26f);
+            constraints.j(R.id.vertical_line2, 0.5f);
+            constraints.j(R.id.horizontal_line1, 0.1f);
+            constraints.j(R.id.horizontal_line2, 0.6f);
+        }
+        constraints.a(this.layoutView);
+        this.layoutView.setConstraintSet(null);
+        this.layoutView.requestLayout();
+    }
+
+    @Override
+    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        // Order matters: the views must be bound before initChannelState reads the search fields,
+        // refresh must load wordModels before checkChannelsAvailable uses them, and the adapters
+        // need the positions already chosen.
+        this.binding = setupViews(layoutInflater, viewGroup);
+        bindViews();
+        initChannelState();
+        refresh();
+        checkChannelsAvailable();
+        this.categoryAdapter = new PositionTracker(j(), this.categoryList, this.playerHelper.isM3u(), this.channelArray[0], new ActionHandler(1, this));
+        this.categoryGrid.setAdapter(this.categoryAdapter);
+        if (AppHelper.isTv(j())) {
+            this.categoryGrid.setSelectedPosition(this.channelArray[0]);
+        } else {
+            this.categoryGrid.e0(this.channelArray[0]);
+        }
+        this.categoryGrid.setNumColumns(1);
+        if (AppHelper.isTv(j())) {
+            this.categoryGrid.setLoop(false);
+            this.categoryGrid.setPreserveFocusAfterLayout(true);
+        } else {
+            this.categoryGrid.setLayoutManager(new LinearLayoutManager(1));
+        }
+        this.epgAdapter = new ListAdapter(j(), this.channelList, this.channelArray[1], new ChannelCallback(2, this));
+        this.channelGrid.setAdapter(this.epgAdapter);
+        for (Button button : new Button[]{this.epgButton, this.favoriteButton}) {
+            button.setOnFocusChangeListener(new TabSelectedListener(this, 0));
+        }
+        this.channelGrid.setNumColumns(1);
+        if (AppHelper.isTv(j())) {
+            this.channelGrid.setLoop(false);
+            this.channelGrid.setPreserveFocusAfterLayout(true);
+        } else {
+            this.channelGrid.setLayoutManager(new LinearLayoutManager(1));
+        }
+        // Resize mode 3 fills the view.
+        this.playerView.setResizeMode(3);
+        // Embedded styles are off so the stored subtitle colours and size apply. Color.parseColor
+        // throws on an unrecognised colour string.
+        this.playerView.getSubtitleView().setApplyEmbeddedStyles(false);
+        v3.c_2 subtitleStyle = new v3.c_2(Color.parseColor(this.playerHelper.getSubtitleColor()), Color.parseColor(this.playerHelper.getSubtitleBackground()), 0, 0, 0, null);
+        this.playerView.getSubtitleView().a(this.playerHelper.getSubtitleSize());
+        this.playerView.getSubtitleView().setStyle(subtitleStyle);
+        PortalListAdapter programs = new PortalListAdapter(1);
+        programs.context = j();
+        programs.items = new ArrayList<>();
+        this.programAdapter = programs;
+        this.detailList.setLayoutManager(new LinearLayoutManager(1));
+        this.detailList.setAdapter(this.programAdapter);
+        this.detailList.setFocusable(false);
+        this.epgButton.setFocusable(false);
+        this.favoriteButton.setFocusable(false);
+        Drawable b = b0.a_2.b(j(), R.drawable.ic_list);
+        // setCompoundDrawables uses the drawable's own bounds, so they must be set first.
+        b.setBounds(0, 0, 24, 24);
+        this.epgButton.setCompoundDrawables(null, null, b, null);
+        this.epgButton.setCompoundDrawablePadding(16);
+        this.epgButton.setOnClickListener(this);
+        Drawable b2 = b0.a_2.b(j(), R.drawable.heart_fav);
+        b2.setBounds(0, 0, 24, 24);
+        this.favoriteButton.setCompoundDrawables(null, null, b2, null);
+        this.favoriteButton.setCompoundDrawablePadding(16);
+        this.favoriteButton.setOnClickListener(this);
+        this.channelSearch.setOnFocusChangeListener(new TabSelectedListener(this, 1));
+        this.channelSearch.addTextChangedListener(new SearchTextWatcher(this, 0));
+        this.categorySearch.setOnFocusChangeListener(new TabSelectedListener(this, 2));
+        this.categorySearch.addTextChangedListener(new SearchTextWatcher(this, 1));
+        // Focus is restored only after both grids have their adapters.
+        isContentReady();
+        l().Z(this, new ProviderAdapter(this));
+        return ((androidx.databinding.e_2) this.binding).e;
+    }
+
+    public final void restoreState() {
+        setFullScreen(this.isFull);
+        if (this.channelList.isEmpty()) {
+            return;
+        }
+        // If the selected channel belongs to a blocked category, selection moves to channel 0.
+        // Channel 0 is not checked again.
+        if (this.channelList.size() > this.channelArray[1] && CategoryLoader.isBlockedCategory(this.playerHelper, ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(),
+                ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_name())) {
+            this.channelArray[1] = 0;
+        }
+        // A locked channel asks for the PIN first, with mode 3 marking a restore, instead of
+        // playing.
+        if (this.channelList.size() > this.channelArray[1] && this.channelList.get(this.channelArray[1]) != null && ((EPGChannel) this.channelList.get(this.channelArray[1])).is_locked()) {
+            showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 3);
+        } else if (!this.channelList.isEmpty()) {
+            if (this.channelList.size() <= this.channelArray[1]) {
+                this.channelArray[1] = 0;
+            }
+            setCurrentChannel((EPGChannel) this.channelList.get(this.channelArray[1]));
+            this.currentStreamId = ((EPGChannel) this.channelList.get(this.channelArray[1])).getStream_id();
+            if (!this.playerHelper.isM3u()) {
+                this.handler.removeCallbacks(this.playRunnable);
+                schedulePlayback(this.currentStreamId);
+            } else {
+                updateProgramList(null);
+            }
+            updateProgramTitle();
+            updateChannelInfo(this.channelArray[1]);
+            this.channelGrid.requestFocus();
+            if (AppHelper.isTv(j())) {
+                this.channelGrid.setSelectedPosition(this.channelArray[1]);
+            } else {
+                this.channelGrid.e0(this.channelArray[1]);
+            }
+        }
+        // The restored positions are saved so a later teardown and rebuild return to the same
+        // rows.
+        this.channelArrayOld[0] = this.channelArray[0];
+        this.channelArrayOld[1] = this.channelArray[1];
+    }
+
+    @Override
+    public final void y() {
+        P = true;
+        this.binding = null;
+    }
+
+    public final void showChannelLock(EPGChannel ePGChannel, int i, int i2) {
+        l0_2 fragmentManager = i();
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
+        u_2 existing = fragmentManager.B("fragment_channel_lock");
+        if (existing != null) {
+            io.realm.h.g(transaction, existing, null, false);
+            return;
+        }
+        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPin());
+        // i2 is passed on to the unlock handler as the mode: 1 from channel zapping, 3 from
+        // restoreState.
+        dialog.onUnlock = new PlayerAnalyticsListener(this, i2, i, ePGChannel, 0);
+        dialog.T(fragmentManager, "fragment_channel_lock");
+    }
+
+    public final void updateProgramList(List list) {
+        // A null or empty list clears the adapter and shows the "no information" rows.
+        if (list != null && !list.isEmpty()) {
+            PortalListAdapter adapter = this.programAdapter;
+            adapter.items = list;
+            adapter.d();
+            showProgramInfo(list);
+            return;
+        }
+        PortalListAdapter adapter = this.programAdapter;
+        adapter.items = new ArrayList<>();
+        adapter.d();
+        showProgramInfo(new ArrayList<>());
+    }
+
+    public abstract g4.a_2 setupViews(LayoutInflater inflater, ViewGroup container);
+
+    public abstract void bindViews();
+
+    public abstract void setControlsVisible(boolean visible);
+}

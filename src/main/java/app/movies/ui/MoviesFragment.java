@@ -1,0 +1,510 @@
+package app.movies.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.DataBinderMapperImpl;
+import androidx.fragment.app.l0_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import api.ApiClient;
+
+import app.delegate.TaggedDelegate;
+import app.livetv.CategoryLoadCallback;
+import app.player.adapters.CategoryAdapter;
+import app.player.adapters.RealmVodAdapter;
+import app.player.adapters.SortAdapter;
+import app.ui.ActionHandler;
+
+import bindings.MoviesFragmentBinding;
+
+import callbacks.ResultCallback;
+import callbacks.VoidCallback;
+
+import com.bumptech.glide.Glide;
+
+import focus.FocusRunnable;
+
+import handlers.CategoryItemListener;
+
+import prilarix.player.R;
+import prilarix.player.app.MyApp;
+import prilarix.player.base.BaseFragment;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.models.CategoryModel;
+import prilarix.player.models.MovieInfo;
+import prilarix.player.models.MovieModel;
+import prilarix.player.models.WordModels;
+import prilarix.player.pages.MainActivity;
+
+import io.realm.v0_2;
+
+import java.util.ArrayList;
+
+import listeners.ExternalPlayerCancelListener;
+import listeners.ExternalPlayerOkListener;
+
+import tasks.DelayedSetupRunnable;
+
+import util.MetadataHelper;
+
+/**
+ * Movie browsing page with a category list, a five-column movie grid and a sort spinner, plus a
+ * detail panel for the selected movie.
+ */
+public class MoviesFragment extends BaseFragment {
+    /**
+     * Shared across instances. refreshCachedMovies points it at MyApp.recentItems itself, not a
+     * copy.
+     */
+    public static ArrayList cachedMovies = new ArrayList<>();
+    public CategoryAdapter categoryAdapter;
+    public RealmVodAdapter movieAdapter;
+    public MainActivity mainActivity;
+    public MoviesFragmentBinding binding;
+    public Handler handler;
+    public androidx.media3.common.o_2 mediaState;
+    /**
+     * Saved focus per list: index 0 is the category list and index 1 the movie grid. -1 means
+     * nothing is saved.
+     */
+    public final int[] focusPositions = {-1, -1};
+    public ArrayList categories = new ArrayList<>();
+    public v0_2 movies = null;
+    public ArrayList sortOptions = new ArrayList<>();
+    public int selectedCategory = 0;
+    public int categoryPosition = 0;
+    public int moviePosition = 0;
+    /**
+     * Which list focus returns to: 0, 1, or -1 for none.
+     */
+    public int focusedList = -1;
+    public ArrayList backdrops = new ArrayList<>();
+    public String lastQuery = "";
+    /**
+     * Always empty, so movie queries here never filter by search text.
+     */
+    public final String searchText;
+
+    public MoviesFragment() {
+        searchText = "";
+    }
+
+    public static void openMovieDetails(MoviesFragment fragment, MovieModel model) {
+        // The category label is the model's name when category names are in use; otherwise it is
+        // looked up from the category id.
+        MovieDetailsFragment details = MovieDetailsFragment.newInstance(model.getName(), model.getStream_id(),
+                fragment.playerHelper.useCategoryNames() ? model.getCategory_name() : MetadataHelper.categoryName(model.getCategory_id()), fragment.mainActivity);
+        l0_2 fragmentManager = fragment.l();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.i(R.id.frameLayout, details, null);
+        transaction.c(null);
+        transaction.e(false);
+    }
+
+    public static void setTextOrHide(TextView textView, String text) {
+        // TextUtils.isEmpty treats null like "", so a missing value hides the view instead of
+        // leaving blank space.
+        if (!TextUtils.isEmpty(text)) {
+            textView.setText(text);
+            textView.setVisibility(View.VISIBLE);
+        } else {
+            textView.setVisibility(View.GONE);
+        }
+    }
+
+    // Keeps the lists from taking focus while the page is not shown.
+    @Override
+    public final void B() {
+        this.P = true;
+        binding.movieGrid.setFocusable(false);
+        // 393216 is FOCUS_BLOCK_DESCENDANTS.
+        binding.movieGrid.setDescendantFocusability(393216);
+        binding.categoryList.setFocusable(false);
+        binding.categoryList.setDescendantFocusability(393216);
+    }
+
+    @Override
+    public final void C() {
+        this.P = true;
+        // Categories are only rebuilt when the cached list and the recent items differ in size.
+        if (cachedMovies.size() != MyApp.recentItems.size()) {
+            selectFirstNonEmptyCategory();
+        }
+        categoryAdapter.e(0);
+        categoryAdapter.e(2);
+        binding.movieGrid.setFocusable(true);
+        // 131072 is FOCUS_BEFORE_DESCENDANTS, which lets the lists take focus again.
+        binding.movieGrid.setDescendantFocusability(131072);
+        binding.categoryList.setFocusable(true);
+        binding.categoryList.setDescendantFocusability(131072);
+        // Posts a delayed focus restore when a position was saved; the result is not needed here.
+        isContentReady();
+    }
+
+    // D-pad keys move focus between the lists; rewind and fast-forward page them by ten.
+    @Override
+    public final boolean handleKeyEvent(KeyEvent keyEvent) {
+        // Only key-down (action 0) is handled. Codes: 19 up, 20 down, 21 left, 22 right, 89
+        // rewind, 90 fast-forward.
+        if (keyEvent.getAction() == 0) {
+            int keyCode = keyEvent.getKeyCode();
+            if (keyCode != 19) {
+                if (keyCode != 20) {
+                    if (keyCode != 21) {
+                        if (keyCode != 22) {
+                            if (keyCode != 89) {
+                                if (keyCode != 90) {
+                                    return false;
+                                }
+                                if (binding.categoryList.hasFocus()) {
+                                    int position = this.categoryPosition;
+                                    // Paging forward needs at least 11 more items: with 30
+                                    // categories, focus moves from 18 to 28 but not from 19.
+                                    // Returning false also leaves the key to normal handling.
+                                    if (position < this.categories.size() - 11) {
+                                        int next = this.categoryPosition + 10;
+                                        this.categoryPosition = next;
+                                        binding.categoryList.setSelectedPosition(next);
+                                        return false;
+                                    }
+                                    return false;
+                                } else if (binding.movieGrid.hasFocus()) {
+                                    int position = this.moviePosition;
+                                    if (position < this.movies.size() - 11) {
+                                        int next = this.moviePosition + 10;
+                                        this.moviePosition = next;
+                                        binding.movieGrid.setSelectedPosition(next);
+                                        return false;
+                                    }
+                                    return false;
+                                } else {
+                                    return false;
+                                }
+                            } else if (binding.categoryList.hasFocus()) {
+                                int position = this.categoryPosition;
+                                // Paging back needs a position above 10: 15 moves to 5, while 10
+                                // stays put.
+                                if (position > 10) {
+                                    int previous = this.categoryPosition - 10;
+                                    this.categoryPosition = previous;
+                                    binding.categoryList.setSelectedPosition(previous);
+                                    return false;
+                                }
+                                return false;
+                            } else if (binding.movieGrid.hasFocus()) {
+                                int position = this.moviePosition;
+                                if (position > 10) {
+                                    int previous = this.moviePosition - 10;
+                                    this.moviePosition = previous;
+                                    binding.movieGrid.setSelectedPosition(previous);
+                                    return false;
+                                }
+                                return false;
+                            } else {
+                                return false;
+                            }
+                        } else if (binding.categoryList.hasFocus()) {
+                            // Right from the categories goes to the grid when it has items,
+                            // otherwise to the sort spinner.
+                            if (binding.movieGrid.getAdapter().a() > 0) {
+                                binding.movieGrid.requestFocus();
+                                return true;
+                            }
+                            binding.sortSpinner.requestFocus();
+                            return true;
+                        } else {
+                            return false;
+                        }
+                    } else if ((binding.movieGrid.hasFocus() && this.moviePosition % 5 == 0) || binding.sortSpinner.hasFocus()) {
+                        binding.categoryList.requestFocus();
+                        return true;
+                    } else {
+                        return false;
+                    }
+                } else if (binding.sortSpinner.hasFocus()) {
+                    binding.movieGrid.requestFocus();
+                    return true;
+                } else {
+                    return false;
+                }
+            } else if (binding.movieGrid.hasFocus() && this.moviePosition < 5) {
+                binding.sortSpinner.requestFocus();
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void loadContent() {
+        loadMovies(null);
+    }
+
+    @Override
+    public final boolean isContentReady() {
+        int list = this.focusedList;
+        // Returns false when no list or position was saved. Otherwise focus is restored after 100
+        // ms, once the list has laid out. An unknown list index posts nothing but still returns
+        // true.
+        if (list == -1) {
+            return false;
+        }
+        int position = this.focusPositions[list];
+        if (position == -1) {
+            return false;
+        }
+        View view = null;
+        if (list != 0) {
+            if (list == 1) {
+                view = binding.movieGrid;
+            }
+        } else {
+            view = binding.categoryList;
+        }
+        if (view != null) {
+            view.postDelayed(new FocusRunnable(this, view, position, 1), 100L);
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public final void refresh() {
+        WordModels models = this.words = AppHelper.loadWords(j());
+        binding.pageTitle.setText(models.getMovies());
+    }
+
+    public final void fetchMovieInfo(String streamId, ResultCallback callback) {
+        try {
+            // Any exception while building or enqueuing the request is reported as null, the same
+            // as a failed response.
+            ApiClient.create(this.playerHelper.getServerUrl()).getVodInfo(this.playerHelper.getUsername(), this.playerHelper.getPassword(), streamId).enqueue(new InfoCallback(callback, 0));
+        } catch (Exception e) {
+            callback.invoke(null);
+        }
+    }
+
+    public final void showFirstMovie() {
+        // Requires movies to be loaded. An empty result resets the detail panel to the splash
+        // background with blank fields.
+        if (!this.movies.isEmpty()) {
+            fetchMovieInfo(((MovieModel) this.movies.get(0)).getStream_id(), new CategoryItemListener(5, this));
+            binding.movieGrid.setSelectedPosition(0);
+            return;
+        }
+        binding.background.setImageResource(R.drawable.background_splash);
+        binding.infoContainer.setVisibility(8);
+        binding.movieName.setText("");
+        binding.plot.setText("");
+        binding.genreContainer.setVisibility(8);
+        binding.releaseYear.setText("");
+        binding.detailText.setText("");
+        binding.duration.setText("");
+        binding.age.setText("");
+        binding.rating.setText("");
+        binding.actors.setText("");
+        binding.director.setText("");
+        binding.mpaaRating.setVisibility(8);
+    }
+
+    public final void showExternalPlayerDialog(int position) {
+        f.f_2 builder = new f.f_2(j());
+        builder.setTitle(this.words.getInstall_external_player());
+        builder.a.f = this.words.getWant_external_player();
+        builder.a.k = false;
+        builder.a.g = this.words.getOk();
+        builder.a.h = new ExternalPlayerOkListener(this, position, 2);
+        builder.a.i = this.words.getCancel();
+        builder.a.j = new ExternalPlayerCancelListener(2);
+        builder.create().show();
+    }
+
+    public final void bindMovieDetails(MovieInfo movieInfo, MovieModel movieModel) {
+        ArrayList list = new ArrayList<>();
+        if (movieInfo != null) {
+            // Image order is the backdrop list, then the big cover, then the movie image; without
+            // info, the stream icon is used. If info has none of them, the list stays empty and
+            // the splash background shows.
+            if (movieInfo.getBackdropPath() != null && !movieInfo.getBackdropPath().isEmpty()) {
+                list.addAll(movieInfo.getBackdropPath());
+            } else if (movieInfo.getCoverBig() != null && !movieInfo.getCoverBig().isEmpty()) {
+                list.add(movieInfo.getCoverBig());
+            } else if (movieInfo.getMovieImage() != null && !movieInfo.getMovieImage().isEmpty()) {
+                list.add(movieInfo.getMovieImage());
+            }
+        } else {
+            list.add(movieModel.getStreamIcon());
+        }
+        this.backdrops = list;
+        // j() is null once the fragment is detached, and the image is then skipped.
+        if (j() != null) {
+            if (!list.isEmpty()) {
+                Glide.with(j()).load((String) list.get(0)).into(binding.background);
+            } else {
+                binding.background.setImageResource(R.drawable.background_splash);
+            }
+        }
+        if (movieModel.isIs_favorite()) {
+            binding.favoriteIcon.setVisibility(View.VISIBLE);
+        } else {
+            binding.favoriteIcon.setVisibility(View.GONE);
+        }
+        binding.infoContainer.setVisibility(View.VISIBLE);
+        binding.movieName.setText(movieModel.getName());
+        // Without info, only the background, favourite icon and name are updated; the other fields
+        // keep their earlier values.
+        if (movieInfo == null) {
+            return;
+        }
+        binding.plot.setText(movieInfo.getPlot());
+        if (movieInfo.getGenre().isEmpty()) {
+            binding.genreContainer.setVisibility(View.GONE);
+        } else {
+            binding.genreContainer.setVisibility(View.VISIBLE);
+            binding.genre.setText(movieInfo.getGenre());
+        }
+        // Keeps the year part of a date: 2019-05-10 shows as 2019.
+        binding.releaseYear.setText((movieInfo.getReleasedate() == null || movieInfo.getReleasedate().split("-")[0].isEmpty()) ? "" : movieInfo.getReleasedate().split("-")[0]);
+        String[] parts = new String[0];
+        if (movieInfo.getDuration() != null) {
+            parts = movieInfo.getDuration().split(":");
+        }
+        // A value like 01:45:30 shows as 1h 45m, dropping the seconds. Fewer than three parts,
+        // like 45:30, is shown as is. Non-numeric hour or minute parts make parseInt throw
+        // NumberFormatException.
+        if (parts.length > 2) {
+            int hours = Integer.parseInt(parts[0]);
+            int minutes = Integer.parseInt(parts[1]);
+            setTextOrHide(binding.duration, hours + "h " + minutes + "m");
+        } else {
+            setTextOrHide(binding.duration, movieInfo.getDuration());
+        }
+        setTextOrHide(binding.age, movieInfo.getAge());
+        setTextOrHide(binding.rating, String.valueOf(movieInfo.getRating()));
+        setTextOrHide(binding.actors, movieInfo.getActors());
+        setTextOrHide(binding.director, movieInfo.getDirector());
+        if (movieInfo.getRatingMpaa() == null) {
+            binding.mpaaRating.setVisibility(View.GONE);
+        } else {
+            binding.mpaaRating.setImageResource(MetadataHelper.ratingIcon(movieInfo.getRatingMpaa()));
+        }
+    }
+
+    public final void refreshCachedMovies() {
+        ArrayList recent = MyApp.recentItems;
+        cachedMovies = recent;
+        // The categories list is a copy, so the adapter keeps its own list.
+        ArrayList list = this.categories = new ArrayList<>(recent);
+        CategoryAdapter categoryAdapter = this.categoryAdapter;
+        if (categoryAdapter != null) {
+            categoryAdapter.categories = list;
+            categoryAdapter.d();
+        }
+    }
+
+    public final void loadMovies(VoidCallback callback) {
+        fetchMovies(new CategoryLoadCallback(this, 2, callback));
+    }
+
+    public final void fetchMovies(CategoryLoadCallback callback) {
+        PreferenceHelper helper = PreferenceHelper.getInstance(j());
+        // Precondition: categories must hold an entry at selectedCategory. The sort uses the
+        // stored vod_order, whose default of 1 matches the spinner's default.
+        this.movies = helper.queryMovies((CategoryModel) this.categories.get(this.selectedCategory), this.searchText, this.playerHelper.useCategoryNames(), ((SharedPreferences) this.playerHelper.prefs).getInt("vod_order", 1)).g();
+        // The listener swaps the new results into movieAdapter and then runs the callback.
+        this.movies.b(new DataCallback(this, callback, 0));
+    }
+
+    public final void selectFirstNonEmptyCategory() {
+        refreshCachedMovies();
+        if (!this.categories.isEmpty()) {
+            // The loop starts at 1, so index 0 is never chosen here. If no category has movies,
+            // selectedCategory keeps its previous value.
+            for (int i = 1; i < this.categories.size(); i++) {
+                if (PreferenceHelper.getInstance(j()).queryMovies((CategoryModel) this.categories.get(i), "", this.playerHelper.useCategoryNames(), 0).b() > 0L) {
+                    this.selectedCategory = i;
+                    break;
+                }
+            }
+        }
+        loadMovies(null);
+    }
+
+    @Override
+    public final void v(Bundle bundle) {
+        super.v(bundle);
+        BaseBundle args = this.s;
+        if (args != null) {
+            this.title = args.getString("tag");
+        }
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        androidx.databinding.e_2 existing = this.binding;
+        if (existing != null) {
+            // A view that is already inflated is returned as is, so repeated calls reuse the same
+            // views and adapters.
+            return existing.e;
+        }
+        int initFlag = MoviesFragmentBinding.INIT_FLAG;
+        DataBinderMapperImpl mapper = androidx.databinding.b_2.a;
+        this.binding = (MoviesFragmentBinding) androidx.databinding.e_2.G(inflater, R.layout.fragment_movies, container, false, null);
+        refresh();
+        // Both paths use five columns, and the key handling relies on that count.
+        if (AppHelper.isTvDevice(j())) {
+            binding.categoryList.setNumColumns(1);
+            binding.categoryList.setLoop(false);
+            binding.categoryList.setPreserveFocusAfterLayout(true);
+            binding.movieGrid.setNumColumns(5);
+            binding.movieGrid.setLoop(false);
+            binding.movieGrid.setPreserveFocusAfterLayout(true);
+        } else {
+            binding.categoryList.setLayoutManager(new LinearLayoutManager(1));
+            binding.movieGrid.setLayoutManager(new GridLayoutManager(5));
+        }
+        // Must run before the adapters are built, because it fills categories and movies, which
+        // the adapters take here. categoryAdapter is still null on the first call, so
+        // refreshCachedMovies skips it.
+        selectFirstNonEmptyCategory();
+        this.categoryAdapter = new CategoryAdapter(j(), this.categories, this.selectedCategory, this.playerHelper.useCategoryNames(), true, new ActionHandler(3, this));
+        binding.categoryList.setAdapter(this.categoryAdapter);
+        binding.categoryList.setSelectedPosition(this.selectedCategory);
+        binding.categoryList.requestFocus();
+        Context context = j();
+        RealmVodAdapter realmVodAdapter = new RealmVodAdapter(this.movies, 1);
+        realmVodAdapter.selectedPosition = -1;
+        realmVodAdapter.context = context;
+        this.movieAdapter = realmVodAdapter;
+        realmVodAdapter.itemListener = new TaggedDelegate(5, this);
+        binding.movieGrid.setAdapter(realmVodAdapter);
+        this.sortOptions = AppHelper.buildSortOptions(this.words);
+        Context sortContext = j();
+        ArrayList options = this.sortOptions;
+        SortAdapter sortAdapter = new SortAdapter(sortContext, options);
+        binding.sortSpinner.setAdapter(sortAdapter);
+        // The spinner starts at the saved order before its listener is attached, and the listener
+        // ignores a position equal to the saved one.
+        binding.sortSpinner.setSelection(((SharedPreferences) this.playerHelper.prefs).getInt("vod_order", 1));
+        binding.sortSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
+        Handler handler = new Handler(Looper.getMainLooper());
+        this.handler = handler;
+        handler.post(new DelayedSetupRunnable(15, this));
+        return binding.e;
+    }
+}

@@ -1,0 +1,85 @@
+package app.movies.ui;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.l0_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+
+import app.ui.ExitDialogFragment;
+
+import prilarix.player.pages.movie.MoviePlayerActivity;
+
+public final class PlayerEventListener implements Player.Listener {
+
+    public final MoviePlayerActivity activity;
+
+    public PlayerEventListener(MoviePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPlaybackStateChanged(int state) {
+        MoviePlayerActivity moviePlayerActivity = this.activity;
+        // 4 = ended, 3 = ready, 2 = buffering
+        if (state == 4) {
+            int initFlag = MoviePlayerActivity.INIT_FLAG;
+            moviePlayerActivity.releasePlayer();
+            // After the player is released, a long toast (duration 1) says the movie ended and the
+            // activity closes.
+            Toast.makeText(moviePlayerActivity, moviePlayerActivity.words.getMovie_ended(), 1).show();
+            moviePlayerActivity.finish();
+        } else if (state == 3) {
+            // Reaching ready clears the retry budget, so only consecutive failures count toward
+            // the error dialog. 8 is View.GONE.
+            moviePlayerActivity.retryCount = 0;
+            moviePlayerActivity.overlayView.setVisibility(8);
+            moviePlayerActivity.overlayLabel.setVisibility(8);
+        } else if (state == 2) {
+            int initFlag = MoviePlayerActivity.INIT_FLAG;
+            // 0 is View.VISIBLE. While controls are shown during buffering, the pending auto-hide
+            // is cancelled and the controls are refreshed.
+            if (moviePlayerActivity.controlsView.getVisibility() == 0) {
+                moviePlayerActivity.handler.removeCallbacks(moviePlayerActivity.hideControlsTask);
+                moviePlayerActivity.updateControls();
+            }
+        }
+    }
+
+    @Override
+    public final void onPlayerError(PlaybackException playbackException) {
+        int errorCode = playbackException.errorCode;
+        MoviePlayerActivity moviePlayerActivity = this.activity;
+        // 1002 is ERROR_CODE_BEHIND_LIVE_WINDOW. Playback restarts from position 0 at once without
+        // using up a retry.
+        if (errorCode == 1002) {
+            moviePlayerActivity.overlayView.setVisibility(8);
+            moviePlayerActivity.overlayLabel.setVisibility(8);
+            moviePlayerActivity.releasePlayer();
+            moviePlayerActivity.startPlayback(0L, moviePlayerActivity.mediaUrl);
+            return;
+        }
+        int retryCount = moviePlayerActivity.retryCount;
+        // Counts 0 to 3 each allow another restart, so the fifth error in a row, with 4 restarts
+        // already spent, shows the error dialog instead.
+        if (retryCount > 3) {
+            moviePlayerActivity.releasePlayer();
+            l0_2 fragmentManager = moviePlayerActivity.p();
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.u_2 existing = fragmentManager.B("fragment_error");
+            // If a dialog tagged fragment_error already exists, no second one is created.
+            if (existing != null) {
+                io.realm.h.g(transaction, existing, null, false);
+                return;
+            }
+            ExitDialogFragment newInstance = ExitDialogFragment.newInstance(moviePlayerActivity.words.getPlay_back_error(), moviePlayerActivity.words.getPlay_back_error_description(), true);
+            // Mode 1 makes the dialog's exit close the activity only.
+            newInstance.listener = new ErrorDialogHandler(moviePlayerActivity, 1);
+            newInstance.T(fragmentManager, "fragment_error");
+            return;
+        }
+        moviePlayerActivity.retryCount = retryCount + 1;
+        moviePlayerActivity.releasePlayer();
+        moviePlayerActivity.startPlayback(0L, moviePlayerActivity.mediaUrl);
+    }
+}

@@ -1,0 +1,92 @@
+package app.movies.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import prilarix.player.pages.series.SeriesFragment;
+
+import java.util.ArrayList;
+
+import l.b2_2;
+import l.p1_2;
+
+/**
+ * Mode 0 sorts movies and mode 1 sorts series; any other mode treats the target as a drop-down
+ * owner.
+ */
+public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+
+    public final int mode;
+    public final Object target;
+
+    public SpinnerSelectionListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    private final void onSeriesSelected(AdapterView adapterView) {
+    }
+
+    private final void onVodSelected(AdapterView adapterView) {
+    }
+
+    private final void onDefaultSelected(AdapterView adapterView) {
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        switch (mode) {
+            case 0: {
+                MoviesFragment moviesFragment = (MoviesFragment) target;
+                ArrayList cached = MoviesFragment.cachedMovies;
+                // Only a position different from the stored order (default 1) is saved and
+                // reloaded. A selection equal to the saved order, such as the one restored at
+                // startup, triggers no reload.
+                if (((SharedPreferences) moviesFragment.playerHelper.prefs).getInt("vod_order", 1) != position) {
+                    SharedPreferences.Editor edit = ((SharedPreferences) moviesFragment.playerHelper.prefs).edit();
+                    edit.putInt("vod_order", position);
+                    // apply() updates the in-memory preferences at once, so loadMovies already
+                    // reads the new order.
+                    edit.apply();
+                    moviesFragment.loadMovies(null);
+                }
+                break;
+            }
+            case 1: {
+                SeriesFragment seriesFragment = (SeriesFragment) target;
+                ArrayList cached = SeriesFragment.cachedSeries;
+                if (((SharedPreferences) seriesFragment.playerHelper.prefs).getInt("series_order", 1) != position) {
+                    SharedPreferences.Editor edit = ((SharedPreferences) seriesFragment.playerHelper.prefs).edit();
+                    edit.putInt("series_order", position);
+                    edit.apply();
+                    seriesFragment.reloadSeries(new androidx.activity.d_2(7, seriesFragment));
+                }
+                break;
+            }
+            default: {
+                // -1 is AdapterView.INVALID_POSITION and is skipped.
+                if (position != -1) {
+                    p1_2 dropDownList = ((b2_2) target).p;
+                    if (dropDownList != null) {
+                        dropDownList.setListSelectionHidden(false);
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterView) {
+        switch (mode) {
+            case 0: 
+            case 1: {
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.player.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import recycler.ItemViewHolder;
+
+/**
+ * Swatch image tinted with a color, plus a tick shown on the selected one.
+ */
+public final class ColorViewHolder extends ItemViewHolder {
+    public ImageView colorView;
+    public ImageView checkView;
+
+    public ColorViewHolder(View view) {
+        super(view);
+    }
+}

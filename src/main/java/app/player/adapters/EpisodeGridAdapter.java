@@ -1,0 +1,128 @@
+package app.player.adapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+
+import prilarix.player.R;
+import prilarix.player.models.EpisodeModel;
+import prilarix.player.pages.series.SeriesPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import listeners.ItemClickListener;
+import listeners.ItemFocusListener;
+import recycler.ItemAdapter;
+import recycler.ItemViewHolder;
+
+/**
+ * Grid of one season's episodes. It shows a label, a duration, watch progress and a focus marker
+ * for each position.
+ */
+public final class EpisodeGridAdapter extends ItemAdapter {
+    public Context context;
+    public List episodes;
+    public int focusedIndex;
+    public SeriesPresenter seriesPresenter;
+    public int season;
+    public ArrayList progressList;
+
+    @Override
+    public final int getItemCount() {
+        // A null episode list shows an empty grid instead of failing.
+        if (this.episodes == null) {
+            return 0;
+        }
+        return this.episodes.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+        ActivityClickListener epHolder = (ActivityClickListener) holder;
+        EpisodeModel episodeModel = (EpisodeModel) this.episodes.get(position);
+        // Season and episode are shown 1-based, and the episode number comes from the position.
+        // Season 0 at position 2 reads "S1 .E3".
+        epHolder.label.setText(String.format("S%d .E%d", new Object[]{Integer.valueOf(this.season + 1), Integer.valueOf(position + 1)}));
+        epHolder.title.setText(episodeModel.getTitle());
+        String dur = "0h 0m";
+        if (episodeModel.getInfo() == null || episodeModel.getInfo().getDuration() == null) {
+            dur = "0h 0m";
+        } else {
+            // "1:05:30" gives "1h 5m 30s", "01:20" gives "1h 20m" and "90" gives "90m". More than
+            // three parts or any non-numeric part leaves "0h 0m".
+            String[] split = episodeModel.getInfo().getDuration().split(":");
+            try {
+                if (split.length == 3) {
+                    dur = Integer.parseInt(split[0]) + "h " + Integer.parseInt(split[1]) + "m " + Integer.parseInt(split[2]) + "s";
+                } else if (split.length == 2) {
+                    dur = Integer.parseInt(split[0]) + "h " + Integer.parseInt(split[1]) + "m";
+                } else if (split.length == 1) {
+                    dur = Integer.parseInt(split[0]) + "m";
+                }
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        // "0h 0m" also means no duration, so a parsed zero duration hides the label too.
+        if (dur.equals("0h 0m")) {
+            epHolder.duration.setVisibility(8);
+        } else {
+            epHolder.duration.setVisibility(0);
+            epHolder.duration.setText(dur);
+        }
+        // Progress entries are matched by position and read as a percent of 100. Entries must be
+        // Integers. A missing entry hides the bar, while zero or less keeps its space but hides
+        // it.
+        if (this.progressList == null || this.progressList.size() <= position) {
+            epHolder.progressBar.setVisibility(8);
+        } else {
+            double min = (Integer) this.progressList.get(position);
+            if (min > 0.0d) {
+                epHolder.progressBar.setVisibility(0);
+                epHolder.progressBar.setMax(100);
+                epHolder.progressBar.setProgress((int) min);
+            } else {
+                epHolder.progressBar.setVisibility(4);
+            }
+        }
+        Context context = this.context;
+        new com.google.gson.j_2();
+        // The "is_m3u" flag is read on every bind, and any read failure falls back to false.
+        SharedPreferences pref = context.getSharedPreferences("PREF", 0);
+        boolean isM3u = false;
+        try {
+            isM3u = pref.getBoolean("is_m3u", false);
+        } catch (Exception ignored) {
+        }
+        // M3U sources always use the stream icon. Other sources use the info image and fall back
+        // to the stream icon only when info is null.
+        String imageUrl = isM3u ? episodeModel.getStream_icon() : episodeModel.getInfo() != null ? episodeModel.getInfo().getMovie_image() : episodeModel.getStream_icon();
+        epHolder.image.getViewTreeObserver().addOnPreDrawListener(
+                new EpisodeImagePreDrawListener(this, epHolder, imageUrl));
+
+        epHolder.itemView.setOnClickListener(new ItemClickListener(this, episodeModel, position, 5));
+        epHolder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, episodeModel, position, epHolder, 3));
+        // The focused row both takes focus and shows the play icon, so a changed focusedIndex
+        // needs a rebind.
+        if (this.focusedIndex == position) {
+            epHolder.itemView.requestFocus();
+            epHolder.playIcon.setVisibility(0);
+        } else {
+            epHolder.playIcon.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = android.support.v4.media.session.a_2.k(parent, R.layout.item_episode_grid, parent, false);
+        ActivityClickListener holder = new ActivityClickListener(view);
+        holder.title = view.findViewById(R.id.txt_name);
+        holder.label = view.findViewById(R.id.txt_label);
+        holder.playIcon = view.findViewById(R.id.image_play);
+        holder.image = view.findViewById(R.id.image_episode);
+        holder.duration = view.findViewById(R.id.txt_duration);
+        holder.progressBar = view.findViewById(R.id.seekBar);
+        return holder;
+    }
+}

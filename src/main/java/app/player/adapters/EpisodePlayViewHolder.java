@@ -1,0 +1,20 @@
+package app.player.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import recycler.ItemViewHolder;
+
+/**
+ * Row holder for EpisodeListAdapter view type 0. Its fields are filled after construction.
+ */
+public final class EpisodePlayViewHolder extends ItemViewHolder {
+    public TextView title;
+    public ImageView playIcon;
+    public ImageView thumbnail;
+
+    public EpisodePlayViewHolder(View view) {
+        super(view);
+    }
+}

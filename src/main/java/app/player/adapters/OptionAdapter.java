@@ -1,0 +1,107 @@
+package app.player.adapters;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+
+import callbacks.OptionListener;
+import focus.HolderFocusListener;
+import prilarix.player.R;
+import prilarix.player.models.LanguageModel;
+
+import java.util.List;
+
+import recycler.ItemAdapter;
+import recycler.ItemViewHolder;
+
+/**
+ * Kind 0 expects data to be a List of LanguageModel, and any other kind expects a String array of
+ * colors. Any other data type throws at the cast.
+ */
+public final class OptionAdapter extends ItemAdapter {
+    public OptionListener listener;
+    public Object data;
+    public final int kind;
+    public int selectedIndex;
+
+    public OptionAdapter(int kind) {
+        super();
+        this.kind = kind;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // Null data gives zero rows for either kind.
+        switch (this.kind) {
+            case 0:
+                List langs = (List) this.data;
+                return langs == null ? 0 : langs.size();
+            default:
+                String[] colors = (String[]) this.data;
+                return colors == null ? 0 : colors.length;
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+        switch (this.kind) {
+            case 0:
+                LanguageViewHolder lh = (LanguageViewHolder) holder;
+                CheckedTextView check = lh.nameView;
+                View row = lh.itemView;
+                List langs = (List) this.data;
+                check.setText(((LanguageModel) langs.get(position)).getName());
+                // selectedIndex drives both the checkmark and which row requests focus.
+                check.setChecked(this.selectedIndex == position);
+
+                // Click code 2 is used for languages and 6 for colors.
+                row.setOnClickListener(new BackKeyListener(this, position, 2));
+                row.setOnFocusChangeListener(new HolderFocusListener(3, lh));
+                if (this.selectedIndex == position) {
+                    row.requestFocus();
+                }
+                return;
+            default:
+                ColorViewHolder colorViewHolder = (ColorViewHolder) holder;
+                ImageView check2 = colorViewHolder.colorView;
+                ImageView tick = colorViewHolder.checkView;
+                String[] colors = (String[]) this.data;
+                // Each color must be a string Color.parseColor accepts, such as "#FFFFFF".
+                // Anything else throws IllegalArgumentException.
+                check2.setColorFilter(Color.parseColor(colors[position]));
+
+                View img = colorViewHolder.itemView;
+                img.setOnClickListener(new BackKeyListener(this, position, 6));
+
+                img.setOnFocusChangeListener(new LoadingHelper(this, colorViewHolder, position, 6));
+
+                // Only the selected swatch shows the tick.
+                if (this.selectedIndex == position) {
+                    tick.setVisibility(0);
+                } else {
+                    tick.setVisibility(8);
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (this.kind) {
+            case 0:
+                // Language rows reuse the category checklist layout.
+                View inflated = android.support.v4.media.session.a_2.k(parent, R.layout.item_hide_category, parent, false);
+                LanguageViewHolder languageViewHolder = new LanguageViewHolder(inflated);
+                languageViewHolder.nameView = inflated.findViewById(R.id.txt_name);
+                return languageViewHolder;
+            default:
+                View inflate = android.support.v4.media.session.a_2.k(parent, R.layout.item_subtitle_color, parent, false);
+                ColorViewHolder colorViewHolder = new ColorViewHolder(inflate);
+                colorViewHolder.colorView = inflate.findViewById(R.id.image_color);
+                colorViewHolder.checkView = inflate.findViewById(R.id.image_check);
+                return colorViewHolder;
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package app.player.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import app.service.connection.ResourceHolder;
+import prilarix.player.R;
+import prilarix.player.models.MovieModel;
+import prilarix.player.models.SeriesModel;
+
+import io.realm.OrderedRealmCollection;
+import io.realm.u0;
+
+import images.ImageLoader;
+import listeners.ItemClickListener;
+import recycler.ItemAdapter;
+import recycler.ItemViewHolder;
+
+/**
+ * Poster grid backed by a live Realm collection. View type 0 binds SeriesModel rows and any other
+ * binds MovieModel rows.
+ */
+public final class RealmVodAdapter extends ItemAdapter {
+    public int focusedPosition;
+    public Object presenter;
+    public Context context;
+    public final int viewType;
+    public OrderedRealmCollection data;
+    public final boolean registered;
+    public final boolean autoUpdate;
+    public final u0 listener;
+
+    /**
+     * One change listener is created here and reused for both adding and removing, so both calls
+     * refer to the same object.
+     */
+    public RealmVodAdapter(OrderedRealmCollection data, int viewType) {
+        super();
+        this.viewType = viewType;
+        this.data = data;
+        this.autoUpdate = true;
+        this.listener = new u0(this);
+        this.registered = true;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // Null or invalid data reports zero items.
+        if (isDataValid()) {
+            return this.data.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public final void onAttached() {
+        // Listeners are added only while the adapter is attached, and onDetached removes them
+        // under the same condition.
+        if (this.autoUpdate && isDataValid()) {
+            addListeners(this.data);
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+        switch (this.viewType) {
+            case 0:
+                VodViewHolder seriesHolder = (VodViewHolder) holder;
+                ImageView favoriteImage = seriesHolder.favIcon;
+                SeriesModel model = (SeriesModel) getItem(position);
+                if (model.isIs_favorite()) {
+                    favoriteImage.setVisibility(0);
+                } else {
+                    favoriteImage.setVisibility(8);
+                }
+                ImageLoader.loadImage(this.context,
+                        seriesHolder.poster, model.getStream_icon(), R.drawable.media_placeholder, R.drawable.media_error_bg,
+                        670, 1000, 40);
+                View itemView = seriesHolder.itemView;
+                // Series rows use codes 17, 4 and 0; movie rows use 18, 7 and 1. The long-press
+                // mode must match the model type because FavoriteLongClickListener casts by it.
+                itemView.setOnClickListener(new ItemClickListener(this, position, model, 17));
+                itemView.setOnFocusChangeListener(new LoadingHelper(this, seriesHolder, position, 4));
+                itemView.setOnLongClickListener(new FavoriteLongClickListener(this, model, position, 0));
+                // Only the row at focusedPosition requests focus. Both branches return either way.
+                if (this.focusedPosition == position) {
+                    itemView.requestFocus();
+                    return;
+                }
+                return;
+            default:
+                VodViewHolder movieHolder = (VodViewHolder) holder;
+                ImageView isFavorite = movieHolder.favIcon;
+                ProgressBar bar = movieHolder.progressBar;
+                MovieModel movieModel = (MovieModel) getItem(position);
+                if (movieModel.isIs_favorite()) {
+                    isFavorite.setVisibility(0);
+                } else {
+                    isFavorite.setVisibility(8);
+                }
+                // A progress of 0 hides the bar. Any other value is set on the bar as it is.
+                if (movieModel.getPro() == 0) {
+                    bar.setVisibility(8);
+                } else {
+                    bar.setProgress(movieModel.getPro());
+                    bar.setVisibility(0);
+                }
+                ImageLoader.loadImage(this.context,
+                        movieHolder.poster, movieModel.getStreamIcon(), R.drawable.media_placeholder, R.drawable.media_error_bg,
+                        670, 1000, 40);
+                View itemView1 = movieHolder.itemView;
+                itemView1.setOnClickListener(new ItemClickListener(this, position, movieModel, 18));
+                itemView1.setOnFocusChangeListener(new LoadingHelper(this, movieHolder, position, 7));
+                itemView1.setOnLongClickListener(new FavoriteLongClickListener(this, movieModel, position, 1));
+                if (this.focusedPosition == position) {
+                    itemView1.requestFocus();
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Both view types inflate the same layout and holder.
+        switch (this.viewType) {
+            case 0:
+                return new VodViewHolder(android.support.v4.media.session.a_2.k(parent, R.layout.item_vod, parent, false));
+            default:
+                return new VodViewHolder(android.support.v4.media.session.a_2.k(parent, R.layout.item_vod, parent, false));
+        }
+    }
+
+    @Override
+    public final void onDetached() {
+        if (this.autoUpdate && isDataValid()) {
+            removeListeners(this.data);
+        }
+    }
+
+    /**
+     * Only this one results type is supported, and any other collection throws. A null listener
+     * also throws, as does a thread that cannot use listeners.
+     */
+    public final void addListeners(OrderedRealmCollection data) {
+        if (data instanceof io.realm.v0_2) {
+            io.realm.v0_2 results = (io.realm.v0_2) data;
+            io.realm.d_2 realm = results.n;
+            u0 listener = this.listener;
+            if (listener == null) {
+                throw new IllegalArgumentException("Listener should not be null");
+            }
+            realm.b();
+            ((ResourceHolder) realm.r.capabilities).checkAutoUpdateThread("Listeners cannot be used on current thread.");
+            results.o.a(results, listener);
+            return;
+        }
+        throw new IllegalArgumentException("RealmCollection not supported: " + String.valueOf(data.getClass()));
+    }
+
+    /**
+     * A negative index throws. An index past the end, or null or invalid data, returns null
+     * instead. With 5 items, index 5 gives null.
+     */
+    public final io.realm.p0_2 getItem(int index) {
+        if (index >= 0) {
+            return (io.realm.p0_2) ((this.data == null || index < this.data.size()) && isDataValid() ? this.data.get(index) : null);
+        }
+        throw new IllegalArgumentException(io.realm.h.a(index, "Only indexes >= 0 are allowed. Input was: "));
+    }
+
+    /**
+     * Every count, read and listener change passes through this null and validity check.
+     */
+    public final boolean isDataValid() {
+        return this.data != null && this.data.isValid();
+    }
+
+    /**
+     * Mirrors addListeners with the same listener object. Unsupported collection types throw here
+     * too.
+     */
+    public final void removeListeners(OrderedRealmCollection data) {
+        if (data instanceof io.realm.v0_2) {
+            io.realm.v0_2 results = (io.realm.v0_2) data;
+            u0 listener = this.listener;
+            results.c(listener, true);
+            results.o.h(results, listener);
+            return;
+        }
+        throw new IllegalArgumentException("RealmCollection not supported: " + String.valueOf(data.getClass()));
+    }
+}

@@ -1,0 +1,26 @@
+package app.player.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import prilarix.player.R;
+
+import recycler.ItemViewHolder;
+
+/**
+ * Series and movie rows both rely on item_vod holding all three of these views.
+ */
+public final class VodViewHolder extends ItemViewHolder {
+    public final ImageView poster;
+    public final ImageView favIcon;
+    public final ProgressBar progressBar;
+
+    public VodViewHolder(View itemView1) {
+        super(itemView1);
+        // The views are looked up once per holder, not on every bind.
+        this.poster = itemView1.findViewById(R.id.image_vod);
+        this.favIcon = itemView1.findViewById(R.id.image_fav);
+        this.progressBar = itemView1.findViewById(R.id.seekBar);
+    }
+}

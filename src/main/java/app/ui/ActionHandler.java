@@ -1,0 +1,830 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.widget.Toast;
+
+import app.player.adapters.ListAdapter;
+import app.delegate.TaggedDelegate;
+import app.livetv.LiveTvBaseFragment;
+import app.movies.ui.CastFragment;
+import app.movies.ui.MoviesFragment;
+import callbacks.CategoryItemListener;
+import functions.Function3;
+import prilarix.player.app.MyApp;
+import prilarix.player.base.CategoryLoader;
+import prilarix.player.base.LabelCount;
+import prilarix.player.base.PlaybackCallback;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.models.AppInfoModel;
+import prilarix.player.models.CastModel;
+import prilarix.player.models.CategoryModel;
+import prilarix.player.models.EpisodeModel;
+import prilarix.player.models.LanguageModel;
+import prilarix.player.pages.ChannelListener;
+import prilarix.player.pages.MainActivity;
+import prilarix.player.pages.movie.MovieCreditActivity;
+import prilarix.player.pages.playlist.PlaylistActivity;
+import prilarix.player.pages.series.SeriesCategoryFragment;
+import prilarix.player.pages.series.SeriesPlayerActivity;
+import listeners.PlaylistDeleteListener;
+import locks.LockListener;
+import results.EmptyResult;
+import settings.PlayerSelectionListener;
+import settings.SettingsFragment;
+import subtitles.SubtitleOptions;
+import sync.CoroutineCleaner;
+import sync.CoroutineOwner;
+import sync.LockWaiter;
+import util.MetadataHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Shared three-argument callback; kind selects which screen's handler runs on target.
+public final class ActionHandler implements Function3 {
+    /**
+     * Selects the branch of invoke. Values 0 to 10 each have their own case, and every other value
+     * falls to the default case.
+     */
+    public final int kind;
+    public final Object target;
+
+    /**
+     * target must be the type that kind's case casts to, or invoke throws ClassCastException on
+     * its first line.
+     */
+    public ActionHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * In most cases p1 is the list item, p2 its position and p3 the click flag. A null p2 or p3
+     * throws on unboxing. A false flag only updates focus-related state.
+     */
+    @Override
+    public final Object invoke(Object p1, Object p2, Object p3) {
+        // Only kinds 9, 10 and the default branch return this value. The screen handlers in kinds
+        // 0 to 8 return null.
+        Object trueResult = EmptyResult.INSTANCE;
+        switch (kind) {
+            case 0: {
+                PortalOptionsFragment fragment = (PortalOptionsFragment) target;
+                LabelCount item = (LabelCount) p1;
+                Integer index = (Integer) p2;
+                Boolean isEdit = (Boolean) p3;
+                fragment.Q(false, false);
+                PlaylistActivity activity = (PlaylistActivity) fragment.selection.o;
+                int position = fragment.selection.n;
+                AppInfoModel.UrlModel selectedUrl = (AppInfoModel.UrlModel) fragment.selection.p;
+                int i = PlaylistActivity.RESERVED_INDEX;
+                // Only index values 0, 1 and 2 do anything. Any other value just returns after the
+                // call above.
+                if (index == 0) {
+                    // If the playlist chosen is the one already active on the home flow, the
+                    // activity finishes. Any other choice records the position and switches to
+                    // that playlist.
+                    if (activity.isHome && activity.selectedIndex == position) {
+                        activity.finish();
+                    } else {
+                        activity.selectedIndex = position;
+                        activity.selectPlaylist(selectedUrl);
+                    }
+                } else if (index == 1) {
+                    // Only the exact string "1", in any case, counts as protected. A protected
+                    // playlist shows a toast and is not opened.
+                    if (selectedUrl.getIs_protected().equalsIgnoreCase("1")) {
+                        Toast.makeText(activity, activity.strings.getPlaylist_protected(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        activity.openPlaylist(position);
+                    }
+                } else if (index == 2) {
+                    androidx.fragment.app.FragmentManager fm = activity.p();
+                    androidx.fragment.app.BackStackRecord fragment32 = android.support.v4.media.session.a_2.B(fm, fm);
+                    androidx.fragment.app.Fragment prev3 = fm.B("fragment_delete");
+                    // A new delete confirmation is built only when the "fragment_delete" lookup
+                    // returns null, so a second tap does not stack another dialog.
+                    if (prev3 != null) {
+                        io.realm.h.g(fragment32, prev3, null, false);
+                    } else {
+                        ExitDialogFragment2 dialog = ExitDialogFragment2.newInstance(activity.strings.getDelete_playlist() + "?", activity.strings.getWant_delete_playlist(), activity.strings.getStr_yes(), activity.strings.getNo());
+                        dialog.listener = new PlaylistDeleteListener(activity, dialog, selectedUrl);
+                        dialog.T(fm, "fragment_delete");
+                    }
+                }
+                return null;
+            }
+            case 1: {
+                LiveTvBaseFragment liveTvBaseFragment = (LiveTvBaseFragment) target;
+                CategoryModel categoryModel = (CategoryModel) p1;
+                int i2 = (Integer) p2;
+                boolean clicked = (Boolean) p3;
+                int[] selectedPositions = liveTvBaseFragment.selectedPositions;
+                // The position is saved on every call, whether click or focus, before any
+                // branching.
+                liveTvBaseFragment.savedPositions[0] = Integer.valueOf(i2);
+                if (clicked) {
+                    // Clicking the category that is already selected does nothing.
+                    if (selectedPositions[0] != i2) {
+                        // Categories that are neither blocked nor the "lock_id" entry open
+                        // directly. Blocked categories, other than "lock_id", always go through
+                        // the lock dialog.
+                        if (!CategoryLoader.blockedIds.contains(categoryModel.getId())
+                                && !categoryModel.getId().equalsIgnoreCase("lock_id")) {
+                            liveTvBaseFragment.onCategorySelected(i2);
+                        } else if (categoryModel.getId().equalsIgnoreCase("lock_id")) {
+                            // The "lock_id" entry asks for the lock only when locked channels
+                            // exist. Otherwise it marks the position as selected and shows a
+                            // toast, without calling onCategorySelected.
+                            if (!liveTvBaseFragment.requestState.getLockedChannels().isEmpty()) {
+                                liveTvBaseFragment.showLockDialog(i2);
+                            } else {
+                                selectedPositions[0] = i2;
+                                Toast.makeText(liveTvBaseFragment.j(), liveTvBaseFragment.pendingState.getStr_no_lock_channels(), Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            liveTvBaseFragment.showLockDialog(i2);
+                        }
+                    }
+                } else {
+                    liveTvBaseFragment.focusedGrid = 0;
+                    ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = true;
+                }
+                return null;
+            }
+            case 2: {
+                CastFragment castFragment = (CastFragment) target;
+                CastModel castModel = (CastModel) p1;
+                Integer i3 = (Integer) p2;
+                if (((Boolean) p3).booleanValue()) {
+                    // Cast entries with an id of 0 or below do not open the credits screen.
+                    if (castModel.getId() > 0) {
+                        Intent intent = new Intent(castFragment.j(), MovieCreditActivity.class);
+                        intent.putExtra("person_id", castModel.getId());
+                        intent.putExtra("name", castFragment.cast.getName());
+                        castFragment.creditLauncher.a(intent);
+                    }
+                } else {
+                    PlaybackCallback host = castFragment.mainActivity;
+                    ((MainActivity) host).leftKeyEnabled = i3 == 0;
+                }
+                return null;
+            }
+            case 3: {
+                MoviesFragment moviesFragment = (MoviesFragment) target;
+                CategoryModel categoryModel2 = (CategoryModel) p1;
+                int i4 = (Integer) p2;
+                boolean clicked = (Boolean) p3;
+                ArrayList movies = MoviesFragment.cachedMovies;
+                moviesFragment.categoryIndex = Integer.valueOf(i4);
+                if (clicked) {
+                    if (moviesFragment.selectedCategory != i4) {
+                        // For a locked category, selectedCategory is not changed here. A password
+                        // dialog is shown instead, seeded with the parent password and tagged
+                        // "fragment_lock".
+                        if (CategoryLoader.lockedIds.contains(categoryModel2.getId())) {
+                            int currIndex2 = i4;
+                            androidx.fragment.app.FragmentManager fM4 = moviesFragment.i();
+                            androidx.fragment.app.BackStackRecord fragmentTx42 = android.support.v4.media.session.a_2.l(fM4, fM4);
+                            androidx.fragment.app.Fragment prev4 = fM4.B("fragment_lock");
+                            if (prev4 != null) {
+                                io.realm.h.g(fragmentTx42, prev4, null, false);
+                            } else {
+                                PasswordFragment settingPasswordFragment = PasswordFragment.newInstance(moviesFragment.prefsHelper.getParentPassword());
+                                settingPasswordFragment.callback = new LockListener(currIndex2, 6, moviesFragment);
+                                settingPasswordFragment.T(fM4, "fragment_lock");
+                            }
+                        } else {
+                            moviesFragment.selectedCategory = i4;
+                            moviesFragment.loadMovies(new androidx.activity.d_2(4, moviesFragment));
+                        }
+                    }
+                } else {
+                    moviesFragment.selectedPositions[0] = Integer.valueOf(i4);
+                    moviesFragment.focusedList = 0;
+                    // The left key flag is set only when g() returns non-null. The focus fields
+                    // above are updated either way.
+                    if (moviesFragment.g() != null) {
+                        moviesFragment.mainActivity.leftKeyEnabled = true;
+                    }
+                }
+                return null;
+            }
+            case 4: {
+                PlaylistActivity playlistActivity = (PlaylistActivity) target;
+                AppInfoModel.UrlModel urlModel = (AppInfoModel.UrlModel) p1;
+                int i5 = (Integer) p2;
+                boolean clicked = (Boolean) p3;
+                int i6 = PlaylistActivity.RESERVED_INDEX;
+                if (clicked) {
+                    // A null item opens the playlist screen with -1 as its position.
+                    if (urlModel == null) {
+                        playlistActivity.openPlaylist(-1);
+                    } else {
+                        playlistActivity.selectedUrl = urlModel;
+                        // A playlist with id "0" (compared ignoring case) is selected at once.
+                        // Every other playlist first opens the options dialog handled in case 0.
+                        if (playlistActivity.selectedUrl.getId().equalsIgnoreCase("0")) {
+                            playlistActivity.selectPlaylist(playlistActivity.selectedUrl);
+                        } else {
+                            AppInfoModel.UrlModel urlModel2 = playlistActivity.selectedUrl;
+                            int currIndex3 = i5;
+                            androidx.fragment.app.FragmentManager fM5 = playlistActivity.p();
+                            androidx.fragment.app.BackStackRecord fragmentTx43 = android.support.v4.media.session.a_2.B(fM5, fM5);
+                            androidx.fragment.app.Fragment prev5 = fM5.B("fragment_connect");
+                            if (prev5 != null) {
+                                io.realm.h.g(fragmentTx43, prev5, null, false);
+                            } else {
+                                String str = urlModel2.getName();
+                                PortalOptionsFragment dialog2 = new PortalOptionsFragment();
+                                dialog2.host = playlistActivity;
+                                dialog2.title = str;
+                                // Case 0 reads this holder back as selection.o (the activity),
+                                // selection.n (the position) and selection.p (the URL model), so
+                                // the constructor argument order here must match those reads.
+                                dialog2.selection = new androidx.media3.common.h(playlistActivity, currIndex3, urlModel2);
+                                dialog2.T(fM5, "fragment_connect");
+                            }
+                        }
+                    }
+                } else {
+                    // Focus only records the index; nothing opens.
+                    playlistActivity.pendingIndex = i5;
+                }
+                return null;
+            }
+            case 5: {
+                SettingsFragment settingsFragment = (SettingsFragment) target;
+                LabelCount labelCount = (LabelCount) p1;
+                int i7 = (Integer) p2;
+                boolean clicked = (Boolean) p3;
+                // The index is stored before the label dispatch, so every branch below, and the
+                // adapter refreshes, see the new position.
+                settingsFragment.selectedIndex = i7;
+                if (clicked) {
+                    // Actions are matched by comparing the row label with the localized strings in
+                    // words. The first matching branch wins, and a label that matches none falls
+                    // through with no effect.
+                    String label = labelCount.label;
+                    if (label.equals(settingsFragment.words.getAdd_playlist())) {
+                        androidx.fragment.app.FragmentManager fm = settingsFragment.i();
+                        androidx.fragment.app.BackStackRecord fragmentTx89 = android.support.v4.media.session.a_2.l(fm, fm);
+                        androidx.fragment.app.Fragment prev7 = fm.B("fragment_add");
+                        if (prev7 != null) {
+                            io.realm.h.g(fragmentTx89, prev7, null, false);
+                        } else {
+                            Context applicationContext = settingsFragment.j();
+                            TaggedDelegate onPlaylistAddListener = new TaggedDelegate(11, settingsFragment);
+                            AddPlaylistFragment addPlaylistFragment = new AddPlaylistFragment();
+                            addPlaylistFragment.context = applicationContext;
+                            addPlaylistFragment.loadingHelper = onPlaylistAddListener;
+                            // The add flow starts this dialog with editIndex -1.
+                            addPlaylistFragment.editIndex = -1;
+                            // The fragment keeps a reference to the add dialog it just created.
+                            settingsFragment.addPlaylistFragment = addPlaylistFragment;
+                            addPlaylistFragment.T(fm, "fragment_add");
+                        }
+                    } else if (label.equals(settingsFragment.words.getParent_control())) {
+                        androidx.fragment.app.FragmentManager fm = settingsFragment.i();
+                        androidx.fragment.app.BackStackRecord fragmentTx = android.support.v4.media.session.a_2.l(fm, fm);
+                        androidx.fragment.app.Fragment prev = fm.B("fragment_parent");
+                        if (prev != null) {
+                            io.realm.h.g(fragmentTx, prev, null, false);
+                        } else {
+                            new ParentControlFragment().T(fm, "fragment_parent");
+                        }
+                    } else if (label.equals(settingsFragment.words.getChange_playlist())) {
+                        Intent intent2 = new Intent(settingsFragment.j(), PlaylistActivity.class);
+                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
+                        intent2.addFlags(67108864);
+                        intent2.putExtra("is_home", true);
+                        settingsFragment.P(intent2);
+                    } else if (label.equals(settingsFragment.words.getChange_language())) {
+                        Context languageContext = settingsFragment.j();
+                        PreferenceHelper preferenceHelper = new PreferenceHelper(languageContext, 0);
+                        String str2 = preferenceHelper.getLanguageCode();
+                        List languages = preferenceHelper.getLanguages();
+                        // This is a linear, case-insensitive search for the saved language code.
+                        // The first match wins, and the search ends at -1 when no entry matches.
+                        int languageIndex = 0;
+                        while (true) {
+                            if (languageIndex >= languages.size()) {
+                                languageIndex = -1;
+                                break;
+                            }
+                            if (str2.equalsIgnoreCase(((LanguageModel) languages.get(languageIndex)).getCode())) {
+                                break;
+                            } else {
+                                languageIndex++;
+                            }
+                        }
+                        // Saved language is not offered: fall back to English when available
+                        if (languageIndex == -1) {
+                            // If the list has no "en" entry either, index 0 is preselected and
+                            // nothing is saved. An empty list also leaves 0.
+                            languageIndex = 0;
+                            for (int enIndex = 0; enIndex < languages.size(); enIndex++) {
+                                if ("en".equalsIgnoreCase(((LanguageModel) languages.get(enIndex)).getCode())) {
+                                    // The English fallback is saved as the new language code
+                                    // before the dialog opens, so the saved code and the
+                                    // preselected row agree.
+                                    preferenceHelper.setLanguageCode("en");
+                                    languageIndex = enIndex;
+                                    break;
+                                }
+                            }
+                        }
+                        List languageList = settingsFragment.prefsHelper.getLanguages();
+                        androidx.fragment.app.FragmentManager fM7 = settingsFragment.i();
+                        androidx.fragment.app.BackStackRecord fragmentTx3 = android.support.v4.media.session.a_2.l(fM7, fM7);
+                        androidx.fragment.app.Fragment prev8 = fM7.B("fragment_language");
+                        if (prev8 != null) {
+                            io.realm.h.g(fragmentTx3, prev8, null, false);
+                        } else {
+                            Context context = settingsFragment.j();
+                            androidx.media3.exoplayer.source.o_2 languageSelectedListener = new androidx.media3.exoplayer.source.o_2(settingsFragment, 7, languageList);
+                            LanguageDialog languageDialog = new LanguageDialog();
+                            languageDialog.context = context;
+                            languageDialog.items = languageList;
+                            languageDialog.selectedIndex = languageIndex;
+                            languageDialog.listener = languageSelectedListener;
+                            languageDialog.T(fM7, "fragment_language");
+                        }
+                    } else if (label.equals(settingsFragment.words.getChangeLayout())) {
+                        int i10 = 0;
+                        // If "is_grid" holds a non-boolean value, getBoolean throws
+                        // ClassCastException. The catch then keeps 0, which is the list entry
+                        // added first below.
+                        try {
+                            i10 = ((SharedPreferences) settingsFragment.prefsHelper.preferences).getBoolean("is_grid", false) ? 1 : 0;
+                        } catch (Exception e) {
+                            // Unreadable preference keeps the list layout selected
+                        }
+                        // The label order must match the stored flag: index 0 is list (is_grid
+                        // false) and index 1 is grid (is_grid true).
+                        ArrayList playerLabels = new ArrayList();
+                        playerLabels.add(settingsFragment.words.getList_layout());
+                        playerLabels.add(settingsFragment.words.getGrid_layout());
+                        androidx.fragment.app.FragmentManager fM9 = settingsFragment.i();
+                        fM9.getClass();
+                        androidx.fragment.app.BackStackRecord fragment11 = new androidx.fragment.app.BackStackRecord(fM9);
+                        androidx.fragment.app.Fragment prev9 = fM9.B("fragment_layout");
+                        if (prev9 != null) {
+                            io.realm.h.g(fragment11, prev9, null, false);
+                        } else {
+                            ExternalPlayerFragment2.newInstance(settingsFragment.j(), playerLabels, i10, settingsFragment.words.getChangeLayout(), new PlayerSelectionListener(settingsFragment, 4)).T(fM9, "fragment_layout");
+                        }
+                    } else if (label.equals(settingsFragment.words.getHide_live_category())) {
+                        // hideCategory, clearHistory and setCategorySort all use the same codes
+                        // below: 0 for live, 1 for VOD and 2 for series.
+                        int liveCategory = 0;
+                        settingsFragment.hideCategory(liveCategory);
+                    } else if (label.equals(settingsFragment.words.getHide_vod_category())) {
+                        settingsFragment.hideCategory(1);
+                    } else if (label.equals(settingsFragment.words.getHide_series_category())) {
+                        settingsFragment.hideCategory(2);
+                        return null;
+                    } else if (label.equals(settingsFragment.words.getClear_history_channels())) {
+                        // When the history is empty, only a toast is shown and clearHistory is not
+                        // called.
+                        if (PreferenceHelper.getInstance(settingsFragment.j()).getRecentChannels().isEmpty()) {
+                            Toast.makeText(settingsFragment.j(), settingsFragment.words.getNo_recently_channels(), Toast.LENGTH_SHORT).show();
+                            return null;
+                        }
+                        settingsFragment.clearHistory(0);
+                    } else if (label.equals(settingsFragment.words.getClear_history_movies())) {
+                        if (settingsFragment.prefsHelper.getRecentMovies().isEmpty()) {
+                            Toast.makeText(settingsFragment.j(), settingsFragment.words.getNo_recently_movies(), Toast.LENGTH_SHORT).show();
+                            return null;
+                        }
+                        settingsFragment.clearHistory(1);
+                    } else if (label.equals(settingsFragment.words.getClear_history_series())) {
+                        if (settingsFragment.prefsHelper.getRecentSeries().isEmpty()) {
+                            Toast.makeText(settingsFragment.j(), settingsFragment.words.getNo_recently_series(), Toast.LENGTH_SHORT).show();
+                            return null;
+                        }
+                        settingsFragment.clearHistory(2);
+                    } else if (label.equals(settingsFragment.words.getLive_sort())) {
+                        // The stored sort value is used directly as the preselected row: 0
+                        // default, 1 A to Z, 2 Z to A.
+                        int currIndex = settingsFragment.prefsHelper.getLiveSort();
+                        ArrayList live_sort_labels = new ArrayList();
+                        live_sort_labels.add(settingsFragment.words.getStringDefault());
+                        live_sort_labels.add(settingsFragment.words.getSort_a_z());
+                        live_sort_labels.add(settingsFragment.words.getSort_z_a());
+                        androidx.fragment.app.FragmentManager fM10 = settingsFragment.i();
+                        fM10.getClass();
+                        androidx.fragment.app.BackStackRecord fragmentTx10 = new androidx.fragment.app.BackStackRecord(fM10);
+                        androidx.fragment.app.Fragment prev10 = fM10.B("fragment_live_sort");
+                        if (prev10 != null) {
+                            io.realm.h.g(fragmentTx10, prev10, null, false);
+                        } else {
+                            ExternalPlayerFragment2.newInstance(settingsFragment.j(), live_sort_labels, currIndex, settingsFragment.words.getLive_sort(), new PlayerSelectionListener(settingsFragment, 7)).T(fM10, "fragment_live_sort");
+                        }
+                    } else if (label.equals(settingsFragment.words.getFavoriteLiveChannelsSort())) {
+                        androidx.fragment.app.FragmentManager fM11 = settingsFragment.i();
+                        androidx.fragment.app.BackStackRecord fragmentTx12 = android.support.v4.media.session.a_2.l(fM11, fM11);
+                        androidx.fragment.app.Fragment prev12 = fM11.B("fragment_custom_sort_category");
+                        if (prev12 != null) {
+                            io.realm.h.g(fragmentTx12, prev12, null, false);
+                        } else {
+                            Context context2 = settingsFragment.j();
+                            CategorySortFragment categorySortFragment = new CategorySortFragment();
+                            categorySortFragment.context = context2;
+                            categorySortFragment.listener = new PlayerSelectionListener(settingsFragment, 9);
+                            categorySortFragment.T(fM11, "fragment_custom_sort_category");
+                        }
+                    } else if (label.equals(settingsFragment.words.getLiveCategorySort())) {
+                        settingsFragment.setCategorySort(0);
+                        return null;
+                    } else if (label.equals(settingsFragment.words.getVodCategorySort())) {
+                        settingsFragment.setCategorySort(1);
+                    } else if (label.equals(settingsFragment.words.getSeriesCategorySort())) {
+                        settingsFragment.setCategorySort(2);
+                        return null;
+                    } else if (label.equals(settingsFragment.words.getLive_stream_format())) {
+                        String streamFormat;
+                        try {
+                            streamFormat = ((SharedPreferences) settingsFragment.prefsHelper.preferences).getString("live_stream_format", "");
+                            // A missing or empty preference and an unreadable one all become "ts",
+                            // so index 0 (MPEG) is preselected.
+                            if (streamFormat == null || streamFormat.isEmpty()) {
+                                streamFormat = "ts";
+                            }
+                        } catch (Exception e) {
+                            streamFormat = "ts";
+                        }
+                        // Any stored format other than "ts" selects index 1 (HLS). For example,
+                        // "m3u8" gives 1, and "TS" gives 0 because the comparison ignores case.
+                        int formatIndex = !streamFormat.equalsIgnoreCase("ts") ? 1 : 0;
+                        ArrayList playerLabels2 = new ArrayList();
+                        playerLabels2.add("MPEG(ts)");
+                        playerLabels2.add("HLS(m3u8)");
+                        androidx.fragment.app.FragmentManager fM12 = settingsFragment.i();
+                        androidx.fragment.app.BackStackRecord fragmentTx13 = android.support.v4.media.session.a_2.l(fM12, fM12);
+                        androidx.fragment.app.Fragment prev13 = fM12.B("fragment_live_format");
+                        if (prev13 != null) {
+                            io.realm.h.g(fragmentTx13, prev13, null, false);
+                        } else {
+                            ExternalPlayerFragment2.newInstance(settingsFragment.j(), playerLabels2, formatIndex, settingsFragment.words.getLive_stream_format(), new PlayerSelectionListener(settingsFragment, 0)).T(fM12, "fragment_live_format");
+                        }
+                    } else if (label.equals(settingsFragment.words.getAllow_protocol())) {
+                        // The protocol setting maps true to 1 (allow) and false to 0 (deny), which
+                        // matches the label order below.
+                        int i12 = settingsFragment.prefsHelper.isProtocolAllowed() ? 1 : 0;
+                        ArrayList protocolLabels = new ArrayList();
+                        protocolLabels.add(settingsFragment.words.getDeny());
+                        protocolLabels.add(settingsFragment.words.getAllow_protocol());
+                        androidx.fragment.app.FragmentManager fM13 = settingsFragment.i();
+                        fM13.getClass();
+                        androidx.fragment.app.BackStackRecord fragment14 = new androidx.fragment.app.BackStackRecord(fM13);
+                        androidx.fragment.app.Fragment prev14 = fM13.B("fragment_select_player");
+                        if (prev14 != null) {
+                            io.realm.h.g(fragment14, prev14, null, false);
+                        } else {
+                            Context context3 = settingsFragment.j();
+                            String allow_protocol = settingsFragment.words.getAllow_protocol();
+                            PlayerSelectionListener playerSelectionListener = new PlayerSelectionListener(settingsFragment, 11);
+                            ExternalPlayerFragment externalPlayerFragment = new ExternalPlayerFragment();
+                            externalPlayerFragment.context = context3;
+                            externalPlayerFragment.items = protocolLabels;
+                            externalPlayerFragment.selectedIndex = i12;
+                            externalPlayerFragment.listener = playerSelectionListener;
+                            externalPlayerFragment.title = allow_protocol;
+                            externalPlayerFragment.T(fM13, "fragment_select_player");
+                        }
+                    } else {
+                        if (label.equals(settingsFragment.words.getExternal_player())) {
+                            // The stored player id is the row index: 0 default, 1 VLC, 2 MX.
+                            int externalPlayerId = settingsFragment.prefsHelper.getExternalPlayer();
+                            ArrayList playerLabels3 = new ArrayList();
+                            playerLabels3.add(settingsFragment.words.getStringDefault());
+                            playerLabels3.add(settingsFragment.words.getVlc_player());
+                            playerLabels3.add(settingsFragment.words.getMx_player());
+                            androidx.fragment.app.FragmentManager fM14 = settingsFragment.i();
+                            fM14.getClass();
+                            androidx.fragment.app.BackStackRecord fragmentTx15 = new androidx.fragment.app.BackStackRecord(fM14);
+                            androidx.fragment.app.Fragment prev15 = fM14.B("fragment_external_player");
+                            if (prev15 != null) {
+                                io.realm.h.g(fragmentTx15, prev15, null, false);
+                            } else {
+                                Context playerContext = settingsFragment.j();
+                                String external_player = settingsFragment.words.getExternal_player();
+                                PlayerSelectionListener playerSelectionListener2 = new PlayerSelectionListener(settingsFragment, 8);
+                                ExternalPlayerFragment externalPlayerFragment2 = new ExternalPlayerFragment();
+                                externalPlayerFragment2.context = playerContext;
+                                externalPlayerFragment2.items = playerLabels3;
+                                externalPlayerFragment2.selectedIndex = externalPlayerId;
+                                externalPlayerFragment2.listener = playerSelectionListener2;
+                                externalPlayerFragment2.title = external_player;
+                                externalPlayerFragment2.T(fM14, "fragment_external_player");
+                            }
+                        } else if (label.equals(settingsFragment.words.getAutomatic())) {
+                            // The stored mode is the row index into the four labels below, in the
+                            // order they are added.
+                            int selectedTime = settingsFragment.prefsHelper.getAutoUpdateMode();
+                            ArrayList automationLabels = new ArrayList();
+                            automationLabels.add(settingsFragment.words.getAuto_update_everytime());
+                            automationLabels.add(settingsFragment.words.getAuto_update_everyday());
+                            automationLabels.add(settingsFragment.words.getAuto_update_2day());
+                            automationLabels.add(settingsFragment.words.getAuto_update_every_hour());
+                            androidx.fragment.app.FragmentManager fM15 = settingsFragment.i();
+                            fM15.getClass();
+                            androidx.fragment.app.BackStackRecord fragmentTx16 = new androidx.fragment.app.BackStackRecord(fM15);
+                            androidx.fragment.app.Fragment prev16 = fM15.B("fragment_automation");
+                            if (prev16 != null) {
+                                io.realm.h.g(fragmentTx16, prev16, null, false);
+                            } else {
+                                Context automationContext = settingsFragment.j();
+                                String automatic = settingsFragment.words.getAutomatic();
+                                PlayerSelectionListener playerSelectionListener3 = new PlayerSelectionListener(settingsFragment, 2);
+                                ExternalPlayerFragment externalPlayerFragment3 = new ExternalPlayerFragment();
+                                externalPlayerFragment3.context = automationContext;
+                                externalPlayerFragment3.items = automationLabels;
+                                externalPlayerFragment3.selectedIndex = selectedTime;
+                                externalPlayerFragment3.listener = playerSelectionListener3;
+                                externalPlayerFragment3.title = automatic;
+                                externalPlayerFragment3.T(fM15, "fragment_automation");
+                            }
+                        } else if (label.equals(settingsFragment.words.getTime_format())) {
+                            // A missing key yields 0, which preselects the 12-hour format. 1 is
+                            // the 24-hour format.
+                            int timeIndex = ((SharedPreferences) settingsFragment.prefsHelper.preferences).getInt("time_format", 0);
+                            ArrayList timeFormatLabels = new ArrayList();
+                            timeFormatLabels.add(settingsFragment.words.get_12_hour_format());
+                            timeFormatLabels.add(settingsFragment.words.get_24_hour_format());
+                            androidx.fragment.app.FragmentManager fM16 = settingsFragment.i();
+                            fM16.getClass();
+                            androidx.fragment.app.BackStackRecord fragmentTx17 = new androidx.fragment.app.BackStackRecord(fM16);
+                            androidx.fragment.app.Fragment prev17 = fM16.B("fragment_time_format");
+                            if (prev17 != null) {
+                                io.realm.h.g(fragmentTx17, prev17, null, false);
+                            } else {
+                                ExternalPlayerFragment2.newInstance(settingsFragment.j(), timeFormatLabels, timeIndex, settingsFragment.words.getTime_format(), new PlayerSelectionListener(settingsFragment, 3)).T(fM16, "fragment_time_format");
+                            }
+                        } else if (label.equals(settingsFragment.words.getSubtitle_settings())) {
+                            androidx.fragment.app.FragmentManager fM17 = settingsFragment.i();
+                            androidx.fragment.app.BackStackRecord fragmentTx18 = android.support.v4.media.session.a_2.l(fM17, fM17);
+                            androidx.fragment.app.Fragment prev18 = fM17.B("fragment_subtitle_setting");
+                            if (prev18 != null) {
+                                io.realm.h.g(fragmentTx18, prev18, null, false);
+                            } else {
+                                Context subtitleContext = settingsFragment.j();
+                                SubtitleOptions subtitleOptions = new SubtitleOptions();
+                                SubtitleDialog subtitleFragment = new SubtitleDialog();
+                                subtitleFragment.context = subtitleContext;
+                                subtitleFragment.options = subtitleOptions;
+                                subtitleFragment.T(fM17, "fragment_subtitle_setting");
+                            }
+                        } else if (label.equals(settingsFragment.words.getSelect_device_type())) {
+                            // Index 0 preselects "TV" when isTv is true; otherwise index 1
+                            // preselects "Mobile".
+                            int deviceIndex = !AppHelper.isTv(settingsFragment.j()) ? 1 : 0;
+                            ArrayList deviceTypeLabels = new ArrayList();
+                            deviceTypeLabels.add("TV");
+                            // When isTelevision is true, the list offers only "TV".
+                            if (!MetadataHelper.isTelevision()) {
+                                deviceTypeLabels.add("Mobile");
+                            }
+                            androidx.fragment.app.FragmentManager fM18 = settingsFragment.i();
+                            androidx.fragment.app.BackStackRecord fragment20 = android.support.v4.media.session.a_2.l(fM18, fM18);
+                            androidx.fragment.app.Fragment prev19 = fM18.B("fragment_device_type");
+                            if (prev19 != null) {
+                                io.realm.h.g(fragment20, prev19, null, false);
+                            } else {
+                                ExternalPlayerFragment2.newInstance(settingsFragment.j(), deviceTypeLabels, deviceIndex, settingsFragment.words.getSelect_device_type(), new PlayerSelectionListener(settingsFragment, 10)).T(fM18, "fragment_device_type");
+                            }
+                        } else {
+                            if (label.equals(settingsFragment.words.getUpdate_now())) {
+                                MyApp.getInstance(settingsFragment.j()).getClass();
+                                MyApp.permitAllThreads();
+                                MyApp.getInstance(settingsFragment.j()).loadVersionName();
+                                String label3 = settingsFragment.words.getUpdate();
+                                String message3 = settingsFragment.words.getNew_software_update_available();
+                                String confirmText = settingsFragment.words.getUpdate_now();
+                                String cancelText = settingsFragment.words.getCancel();
+                                // With no update available, the same dialog shows the up-to-date
+                                // message and an OK button. hasUpdate is passed along so the
+                                // dialog can tell the two cases apart.
+                                boolean hasUpdate = MetadataHelper.isUpdateAvailable(settingsFragment.versionInfo);
+                                if (!hasUpdate) {
+                                    message3 = settingsFragment.words.getApp_is_up_to_date();
+                                    confirmText = settingsFragment.words.getOk();
+                                }
+                                androidx.fragment.app.FragmentManager fM19 = settingsFragment.i();
+                                androidx.fragment.app.BackStackRecord fragmentTx20 = android.support.v4.media.session.a_2.l(fM19, fM19);
+                                androidx.fragment.app.Fragment prev20 = fM19.B("fragment_update");
+                                if (prev20 != null) {
+                                    io.realm.h.g(fragmentTx20, prev20, null, false);
+                                } else {
+                                    UpdateDialog updateDialog = new UpdateDialog();
+                                    updateDialog.title = label3;
+                                    updateDialog.message = message3;
+                                    updateDialog.hasUpdate = hasUpdate;
+                                    updateDialog.confirmText = confirmText;
+                                    updateDialog.cancelText = cancelText;
+                                    updateDialog.listener = new PlayerSelectionListener(settingsFragment, 5);
+                                    updateDialog.T(fM19, "fragment_update");
+                                }
+                            } else if (label.equals(settingsFragment.words.getRate_us())) {
+                                String packageName = settingsFragment.g().getPackageName();
+                                try {
+                                    Uri marketUri = Uri.parse("market://details?id=" + packageName);
+                                    Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+                                    // Pinning the package makes this market URI open only in the
+                                    // Play Store app. If starting it throws, the catch opens the
+                                    // same listing as a web URL instead.
+                                    marketIntent.setPackage("com.android.vending");
+                                    settingsFragment.P(marketIntent);
+                                } catch (Exception e) {
+                                    Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
+                                    settingsFragment.P(new Intent("android.intent.action.VIEW", webUri));
+                                }
+                            } else if (label.equalsIgnoreCase(settingsFragment.words.getHomeVod())) {
+                                settingsFragment.setHomeScreen(1);
+                                return null;
+                            } else if (label.equalsIgnoreCase(settingsFragment.words.getHomeSeries())) {
+                                settingsFragment.setHomeScreen(2);
+                                return null;
+                            } else if (label.equals(settingsFragment.words.getShow_clock()) || label.equals(settingsFragment.words.getHide_clock())) {
+                                // A single handler serves both the show and the hide labels. The
+                                // label that was tapped decides the new value of "show_clock".
+                                boolean showClock = label.equals(settingsFragment.words.getShow_clock());
+                                SharedPreferences.Editor editor = ((SharedPreferences) settingsFragment.prefsHelper.preferences).edit();
+                                editor.putBoolean("show_clock", showClock);
+                                // apply updates the in-memory preferences at once and writes them
+                                // to disk in the background, so the calls below already see the
+                                // new value.
+                                editor.apply();
+                                settingsFragment.mainActivity.updateClock();
+                                // The items are rebuilt so the row flips between its Show and Hide
+                                // labels. The adapter keeps the current selection, and a null
+                                // adapter is skipped.
+                                settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
+                                ListAdapter newA2 = settingsFragment.adapter;
+                                if (newA2 != null) {
+                                    newA2.items = settingsFragment.items;
+                                    newA2.selectedPosition = settingsFragment.selectedIndex;
+                                    newA2.d();
+                                    return null;
+                                }
+                                return null;
+                            } else if (!label.equalsIgnoreCase(settingsFragment.words.getHide_live()) && !label.equalsIgnoreCase(settingsFragment.words.getShow_live())) {
+                                if (!label.equalsIgnoreCase(settingsFragment.words.getHide_movies()) && !label.equalsIgnoreCase(settingsFragment.words.getShow_movies())) {
+                                    if (label.equalsIgnoreCase(settingsFragment.words.getHide_series()) || label.equalsIgnoreCase(settingsFragment.words.getShow_series())) {
+                                        boolean hideSeries = label.equalsIgnoreCase(settingsFragment.words.getHide_series());
+                                        SharedPreferences.Editor editor = ((SharedPreferences) settingsFragment.prefsHelper.preferences).edit();
+                                        editor.putBoolean("hide_series", hideSeries);
+                                        editor.apply();
+                                        // The main menu is rebuilt before the settings items, so
+                                        // the visibility change appears in both places.
+                                        settingsFragment.mainActivity.buildMenuItems();
+                                        settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
+                                        ListAdapter newA4 = settingsFragment.adapter;
+                                        if (newA4 != null) {
+                                            newA4.items = settingsFragment.items;
+                                            newA4.selectedPosition = settingsFragment.selectedIndex;
+                                            newA4.d();
+                                            return null;
+                                        }
+                                        return null;
+                                    }
+                                    // Reached when the label matches none of the settings actions,
+                                    // so it is ignored.
+                                    return null;
+                                }
+                                boolean hideMovies = label.equalsIgnoreCase(settingsFragment.words.getHide_movies());
+                                SharedPreferences.Editor editor = ((SharedPreferences) settingsFragment.prefsHelper.preferences).edit();
+                                editor.putBoolean("hide_vod", hideMovies);
+                                editor.apply();
+                                settingsFragment.mainActivity.buildMenuItems();
+                                settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
+                                ListAdapter newA3 = settingsFragment.adapter;
+                                if (newA3 != null) {
+                                    newA3.items = settingsFragment.items;
+                                    newA3.selectedPosition = settingsFragment.selectedIndex;
+                                    newA3.d();
+                                    return null;
+                                }
+                                return null;
+                            } else {
+                                boolean hideLive = label.equalsIgnoreCase(settingsFragment.words.getHide_live());
+                                SharedPreferences.Editor editor = ((SharedPreferences) settingsFragment.prefsHelper.preferences).edit();
+                                editor.putBoolean("hide_live", hideLive);
+                                editor.apply();
+                                settingsFragment.mainActivity.buildMenuItems();
+                                settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
+                                ListAdapter newA = settingsFragment.adapter;
+                                if (newA != null) {
+                                    newA.items = settingsFragment.items;
+                                    newA.selectedPosition = settingsFragment.selectedIndex;
+                                    newA.d();
+                                    return null;
+                                }
+                                return null;
+                            }
+                        }
+                    }
+                } else {
+                    // On focus, the left key is enabled only for even positions: 0, 2 and 4 enable
+                    // it, 1 and 3 disable it. Since Java's % keeps the sign, -2 also counts as
+                    // even.
+                    settingsFragment.mainActivity.leftKeyEnabled = i7 % 2 == 0;
+                }
+                return null;
+            }
+            case 6: {
+                MainActivity mainActivity = (MainActivity) target;
+                Integer position = (Integer) p1;
+                // p1 is not used; only p2 and p3 are passed on.
+                MainActivity.onMenuItemSelected(mainActivity, (ChannelListener) p2, (Boolean) p3);
+                return null;
+            }
+            case 7: {
+                SeriesCategoryFragment seriesCategoryFragment = (SeriesCategoryFragment) target;
+                CategoryModel categoryModel3 = (CategoryModel) p1;
+                int i8 = (Integer) p2;
+                boolean clicked = (Boolean) p3;
+                ArrayList series = SeriesCategoryFragment.cachedSeries;
+                if (clicked) {
+                    // Clicking the current category does nothing. Unlike movies, series categories
+                    // are not checked against locked ids here.
+                    if (seriesCategoryFragment.selectedCategory != i8) {
+                        seriesCategoryFragment.selectedCategory = i8;
+                        seriesCategoryFragment.loadSeries(new androidx.activity.d_2(7, seriesCategoryFragment));
+                    }
+                } else {
+                    // Focus records the category position and returns list focus, and the left
+                    // key, to the category list.
+                    seriesCategoryFragment.categoryIndex = Integer.valueOf(i8);
+                    seriesCategoryFragment.selectedPositions[0] = Integer.valueOf(i8);
+                    seriesCategoryFragment.focusedList = 0;
+                    seriesCategoryFragment.mainActivity.leftKeyEnabled = true;
+                }
+                return null;
+            }
+            case 8: {
+                SeriesPlayerActivity seriesPlayerActivity = (SeriesPlayerActivity) target;
+                EpisodeModel episodeModel = (EpisodeModel) p1;
+                int i9 = (Integer) p2;
+                boolean clicked = (Boolean) p3;
+                int reservedIndex = SeriesPlayerActivity.RESERVED_INDEX;
+                if (clicked) {
+                    // A click on the focused episode starts playback only when it differs from the
+                    // episode already playing.
+                    if (seriesPlayerActivity.episodeIndex != i9) {
+                        // The current player is released before the index changes and the new
+                        // episode starts. Clicking the episode that is already playing skips all
+                        // four steps.
+                        seriesPlayerActivity.releasePlayer();
+                        seriesPlayerActivity.episodeIndex = i9;
+                        seriesPlayerActivity.playEpisode(seriesPlayerActivity.episodeIndex);
+                        seriesPlayerActivity.hideControls();
+                    }
+                } else {
+                    seriesPlayerActivity.focusedEpisodeIndex = i9;
+                    // Removing the pending hide task before scheduling a new one restarts the
+                    // timer. Without the removal, a task posted on an earlier focus would still
+                    // fire and hide the controls early.
+                    seriesPlayerActivity.handler.removeCallbacks(seriesPlayerActivity.hideControlsTask);
+                    seriesPlayerActivity.scheduleHideControls();
+                }
+                return null;
+            }
+            case 9: {
+                // p1 must be a Throwable or null, or the cast throws. p2 and p3 are ignored.
+                CategoryItemListener listener = (CategoryItemListener) target;
+                listener.invoke((Throwable) p1);
+                return trueResult;
+            }
+            case 10: {
+                CoroutineOwner owner = (CoroutineOwner) target;
+                // The job is cleared twice: first through the static updater and then through
+                // setJob. Both set it to null.
+                CoroutineOwner.jobUpdater.set((CoroutineOwner) target, null);
+                owner.setJob(null);
+                return trueResult;
+            }
+            default: {
+                // Any kind outside 0 to 10, including negative values, lands here and must carry a
+                // CoroutineCleaner as its target.
+                CoroutineCleaner cleaner = (CoroutineCleaner) target;
+                cleaner.clean();
+                return trueResult;
+            }
+        }
+    }
+
+    /**
+     * This constructor always builds kind 10, so invoke clears the owner's job. The waiter
+     * argument is not stored.
+     */
+    public ActionHandler(CoroutineOwner owner, LockWaiter waiter) {
+        this.kind = 10;
+        this.target = owner;
+    }
+}

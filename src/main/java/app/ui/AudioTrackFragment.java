@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.adapters.PlayerListAdapter;
+import prilarix.player.R;
+import prilarix.player.base.PipPlayerActivity;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.models.WordModels;
+
+import java.util.ArrayList;
+
+/**
+ * Track list dialog. The caller must set tracks, selectedIndex, listener and hostActivity before
+ * the view is built.
+ */
+public class AudioTrackFragment extends DialogFragment {
+    public RecyclerView trackList;
+    public PlayerListAdapter trackAdapter;
+    public ArrayList tracks;
+    public int selectedIndex = 0;
+    public OnPositionSelectedListener listener;
+    public WordModels strings = new WordModels();
+    public PipPlayerActivity hostActivity;
+    public TextView headerText;
+    
+    @Override
+    public final void v(Bundle savedInstanceState) {
+        super.v(savedInstanceState);
+        S();
+    }
+    
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        View dialogView = inflater.inflate(R.layout.fragment_audio_track, container, false);
+        // The word models come from hostActivity, not from the fragment, so it must be non-null
+        // here.
+        strings = AppHelper.getWordModels(hostActivity);
+        headerText = dialogView.findViewById(R.id.txt_header);
+        trackList = dialogView.findViewById(R.id.recyclerGroups);
+        
+        headerText.setText(strings.getResolution());
+        // selectedIndex goes to the adapter and is also used as a list position below, so it must
+        // fall within tracks.
+        trackAdapter = new PlayerListAdapter(j(), tracks, selectedIndex, new ListenerCallback(8, this));
+        
+        trackList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        trackList.setAdapter(trackAdapter);
+        trackList.e0(selectedIndex);
+        trackList.requestFocus();
+        
+        return dialogView;
+    }
+}

@@ -1,0 +1,144 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.category.CategoryItemListener;
+import app.player.adapters.HideCategoryAdapter;
+import app.sorting.CategorySortComparator;
+
+import prilarix.player.app.MyApp;
+import prilarix.player.base.CategoryLoader;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.models.CategoryModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Mode 0 applies the chosen order. Any other mode only calls Q(false, false).
+ */
+public final class CategorySortClickListener implements View.OnClickListener {
+    public final int mode;
+    public final CustomSortFragment owner;
+
+    public CategorySortClickListener(CustomSortFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                CustomSortFragment fragment = owner;
+                // type 0, 1 and 2 map to the live, vod and series keys. apply() updates the
+                // in-memory preferences at once and writes to disk later.
+                int type = fragment.type;
+                if (type == 0) {
+                    PreferenceHelper preferenceHelper = fragment.prefsHelper;
+                    int order = fragment.savedOrder;
+                    SharedPreferences.Editor edit = ((SharedPreferences) preferenceHelper.preferences).edit();
+                    edit.putInt("live_category_order", order);
+                    edit.apply();
+                    // Orders other than 3 are applied to the stored data straight away. Order 3
+                    // skips that and opens the custom editor below.
+                    if (fragment.savedOrder != 3) {
+                        CategoryLoader.applyLiveCategoryOrder(fragment.prefsHelper.getLiveCategoryData(), fragment.context, fragment.prefsHelper);
+                    }
+                } else if (type == 1) {
+                    PreferenceHelper preferenceHelper = fragment.prefsHelper;
+                    int order = fragment.savedOrder;
+                    SharedPreferences.Editor edit = ((SharedPreferences) preferenceHelper.preferences).edit();
+                    edit.putInt("vod_category_order", order);
+                    edit.apply();
+                    if (fragment.savedOrder != 3) {
+                        CategoryLoader.applyVodCategoryOrder(fragment.prefsHelper.getVodCategoryData(), fragment.prefsHelper);
+                    }
+                } else if (type == 2) {
+                    PreferenceHelper preferenceHelper = fragment.prefsHelper;
+                    int order = fragment.savedOrder;
+                    SharedPreferences.Editor edit = ((SharedPreferences) preferenceHelper.preferences).edit();
+                    edit.putInt("series_category_order", order);
+                    edit.apply();
+                    if (fragment.savedOrder != 3) {
+                        CategoryLoader.applySeriesCategoryOrder(fragment.prefsHelper.getSeriesCategoryData(), fragment.prefsHelper);
+                    }
+                }
+                // Custom order keeps this dialog open. onSortChanged is not called on this path.
+                if (fragment.savedOrder == 3) {
+                    fragment.actionButtons.setVisibility(View.VISIBLE);
+                    int currentType = fragment.type;
+                    if (currentType == 0) {
+                        TextView textView = fragment.titleText;
+                        textView.setText(fragment.words.getLiveCategorySort() + ": " + fragment.words.getCustom());
+                        // The first index entries are left out. For example, with a list of 10 and
+                        // index 2, categories holds the 8 entries at positions 2 to 9. An index
+                        // larger than the list size throws IndexOutOfBoundsException.
+                        fragment.index = MyApp.THREAD_COUNT;
+                        List list = fragment.prefsHelper.getLiveCategories();
+                        fragment.categories = list.subList(fragment.index, list.size());
+                        fragment.selectedIds = fragment.prefsHelper.getLiveCategoryIds();
+                    } else if (currentType == 1) {
+                        TextView textView = fragment.titleText;
+                        textView.setText(fragment.words.getVodCategorySort() + ": " + fragment.words.getCustom());
+                        fragment.index = MyApp.POOL_SIZE;
+                        List list = fragment.prefsHelper.getVodCategories();
+                        fragment.categories = list.subList(fragment.index, list.size());
+                        fragment.selectedIds = fragment.prefsHelper.getVodCategoryIds();
+                    } else if (currentType == 2) {
+                        TextView textView = fragment.titleText;
+                        textView.setText(fragment.words.getSeriesCategorySort() + ": " + fragment.words.getCustom());
+                        fragment.index = MyApp.RETRY_LIMIT;
+                        List list = fragment.prefsHelper.getSeriesCategories();
+                        fragment.categories = list.subList(fragment.index, list.size());
+                        fragment.selectedIds = fragment.prefsHelper.getSeriesCategoryIds();
+                    }
+                    // Make sure every shown category has an id in the saved order
+                    if (fragment.selectedIds.size() != fragment.categories.size()) {
+                        // No saved ids: take each shown category's id in its current order, adding
+                        // into selectedIds itself.
+                        if (fragment.selectedIds.isEmpty()) {
+                            for (int position = 0; position < fragment.categories.size(); position++) {
+                                fragment.selectedIds.add(((CategoryModel) fragment.categories.get(position)).getId());
+                            }
+                        } else {
+                            // Saved ids keep their order, and unseen ids are appended. For
+                            // example, saved [5, 3] with shown ids 3, 5, 7 gives [5, 3, 7].
+                            ArrayList mergedIds = new ArrayList(fragment.selectedIds);
+                            for (CategoryModel model : (List<CategoryModel>) fragment.categories) {
+                                if (!fragment.selectedIds.contains(model.getId())) {
+                                    mergedIds.add(model.getId());
+                                }
+                            }
+                            fragment.selectedIds = mergedIds;
+                        }
+                    }
+                    // This runs after selectedIds is complete. Because categories is a subList,
+                    // sorting also reorders that range of the list it came from.
+                    Collections.sort(fragment.categories, new CategorySortComparator(1, fragment));
+                    fragment.adapter = new HideCategoryAdapter(fragment.j(), CustomSortFragment.extractNames(fragment.categories), new CategoryItemListener(1, fragment));
+                    fragment.categoryList.setLayoutManager(new LinearLayoutManager(1));
+                    fragment.categoryList.setAdapter(fragment.adapter);
+                    // In the custom editor, OK and cancel are handled by the fragment's own click
+                    // listener.
+                    fragment.okButton.setOnClickListener(fragment);
+                    fragment.cancelButton.setOnClickListener(fragment);
+                    fragment.s0.setOnKeyListener(new DialogKeyListener(fragment, 2));
+                    return;
+                }
+                // Non-custom orders notify the listener before calling Q, so the listener runs
+                // while the dialog is still open.
+                fragment.callbackListener.onSortChanged();
+                fragment.Q(false, false);
+                return;
+            default:
+                this.owner.Q(false, false);
+                return;
+        }
+    }
+}

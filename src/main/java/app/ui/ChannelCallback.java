@@ -1,0 +1,301 @@
+package app.ui;
+
+import android.os.Handler;
+
+import app.adapters.CategoryAdapter;
+import app.callbacks.DispatchCallback;
+import app.data.MetadataHelper;
+import app.livetv.LiveTvBaseFragment;
+import app.media.MediaGridFragment;
+import app.movies.ui.CastFragment;
+import prilarix.player.R;
+import prilarix.player.base.CategoryLoader;
+import prilarix.player.base.CategoryType;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.base.helper.RealmTransaction;
+import prilarix.player.models.BaseModel;
+import prilarix.player.models.CategoryModel;
+import prilarix.player.models.EPGChannel;
+import prilarix.player.models.MovieModel;
+import prilarix.player.models.SeriesModel;
+import prilarix.player.pages.MainActivity;
+import prilarix.player.pages.catchup.CatchUpFragment;
+import prilarix.player.pages.catchup.CatchupCallback;
+import prilarix.player.pages.series.SeriesInfoFragment;
+
+/**
+ * Routes one adapter event by kind: 0 for SearchFragment, 1 for MediaGridFragment, 2 for
+ * LiveTvBaseFragment and any other value for CatchUpFragment. The target must be the type that
+ * matches its kind, or the cast fails with ClassCastException.
+ */
+public final class ChannelCallback implements ua.a_2 {
+    public final int kind;
+    public final androidx.fragment.app.u_2 target;
+
+    public ChannelCallback(int kind, androidx.fragment.app.u_2 target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * The meaning of the four arguments depends on kind. Each case casts them to the types its
+     * adapter passes, so a mismatch throws rather than being ignored.
+     */
+    public final void b(Object object, Object object2, Object object3, Object object4) {
+        switch (this.kind) {
+            case 0: {
+                SearchFragment searchFragment = (SearchFragment) this.target;
+                EPGChannel ePGChannel = (EPGChannel) object;
+                Integer position = (Integer) object2;
+                boolean bl = (Boolean) object3;
+                // The position is recorded on every event, even when the flag is false and nothing
+                // opens.
+                searchFragment.selectedIndex = position;
+                if (bl) {
+                    // Mode 4 skips the lock test, so locked channels open directly there. In other
+                    // modes only unlocked channels pass this test.
+                    if (searchFragment.mode == 4 || !ePGChannel.is_locked()) {
+                        // Outside mode 2 an unlocked channel opens at once. Mode 2 adds a category
+                        // filter before opening.
+                        if (searchFragment.mode != 2) {
+                            searchFragment.resultAdapter.onChannelSelected(ePGChannel);
+                            searchFragment.Q(false, false);
+                            return;
+                        }
+                        String categoryId = ePGChannel.getCategory_id();
+                        String categoryName = ePGChannel.getCategory_name();
+                        // The preference decides the filter. When names are used, any category
+                        // name containing "adult", "xxx" or "porn" (case-sensitive substring) is
+                        // held back. When ids are used, any id in CategoryLoader.blockedIds is
+                        // held back. A held-back channel falls through to the PIN dialog below.
+                        if (searchFragment.parentalControl.usesCategoryNames()
+                                ? !categoryName.contains("adult") && !categoryName.contains("xxx")
+                                && !categoryName.contains("porn")
+                                : !CategoryLoader.blockedIds.contains(categoryId)) {
+                            searchFragment.resultAdapter.onChannelSelected(ePGChannel);
+                            searchFragment.Q(false, false);
+                            return;
+                        }
+                    }
+                    // Locked channel: ask for the PIN before opening it
+                    String lockTag = "fragment_channel_lock";
+                    androidx.fragment.app.l0_2 fragmentManager = searchFragment.i();
+                    androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
+                    // Looking up the tag first means a lock fragment that is already present goes
+                    // through the transaction instead of a second dialog being stacked.
+                    androidx.fragment.app.u_2 existing = fragmentManager.B(lockTag);
+                    if (existing != null) {
+                        io.realm.h.g(transaction, existing, null, false);
+                    } else {
+                        ChannelLockDialog lockDialog = ChannelLockDialog.newInstance(searchFragment.parentalControl.getLockPassword());
+                        // The listener keeps the channel, so the same channel is opened once the
+                        // PIN is accepted.
+                        lockDialog.unlockListener = new DispatchCallback(searchFragment, 14, ePGChannel);
+                        lockDialog.T(fragmentManager, lockTag);
+                    }
+                }
+                return;
+            }
+            case 1: {
+                MediaGridFragment gridFragment = (MediaGridFragment) this.target;
+                Integer position = (Integer) object;
+                Integer secondPosition = (Integer) object2;
+                boolean bl = (Boolean) object3;
+                BaseModel baseModel = (BaseModel) object4;
+                // The selection-change hook runs only when the position really changes. The
+                // assignment inside the call passes the new position.
+                if (gridFragment.selectedPosition != position.intValue()) {
+                    gridFragment.onSelectionChanged(gridFragment.selectedPosition = position);
+                }
+                gridFragment.secondaryPosition = secondPosition;
+                // An invalid model is ignored, but the positions above are still updated.
+                if (baseModel.isValid()) {
+                    // Confirming a movie opens its cast page. Merely focusing it schedules a
+                    // preview instead.
+                    if (baseModel.getCategoryType() == CategoryType.VOD) {
+                        MovieModel movieModel = (MovieModel) baseModel;
+                        if (bl) {
+                            CastFragment castFragment = CastFragment.newInstance(movieModel.getName(), movieModel.getStream_id(),
+                                    gridFragment.preferenceHelper.usesCategoryNames() ? movieModel.getCategory_name() : MetadataHelper.getMovieCategoryName(movieModel.getCategory_id()),
+                                    gridFragment.listType);
+                            androidx.fragment.app.l0_2 fragmentManager = gridFragment.l();
+                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                            transaction.i(R.id.frameLayout, castFragment, null);
+                            transaction.c(null);
+                            transaction.e(false);
+                            gridFragment.binding.itemsGrid.setDescendantFocusability(131072);
+                        } else {
+                            // This debounces the preview. Each focus change cancels the pending
+                            // preview and posts a new one 250 ms later, so moving across several
+                            // items within 250 ms previews only the last one.
+                            Runnable pending = gridFragment.previewRunnable;
+                            if (pending != null) {
+                                gridFragment.handler.removeCallbacks(pending);
+                            }
+                            androidx.media3.common.o_2 preview = (androidx.media3.common.o_2) (gridFragment.previewRunnable = new androidx.media3.common.o_2(gridFragment,
+                                    8, movieModel));
+                            gridFragment.handler.postDelayed(preview, 250L);
+                        }
+                    } else if (baseModel.getCategoryType() == CategoryType.SERIES) {
+                        SeriesModel seriesModel = (SeriesModel) baseModel;
+                        if (bl) {
+                            SeriesInfoFragment seriesFragment = SeriesInfoFragment.newInstance(seriesModel.getName(),
+                                    seriesModel.getSeries_id(),
+                                    gridFragment.preferenceHelper.usesCategoryNames() ? seriesModel.getCategory_name() : MetadataHelper.getSeriesCategoryName(seriesModel.getCategory_id()),
+                                    gridFragment.listType);
+                            androidx.fragment.app.l0_2 fragmentManager = gridFragment.l();
+                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                            transaction.i(R.id.frameLayout, seriesFragment, null);
+                            transaction.c(null);
+                            transaction.e(false);
+                            gridFragment.binding.itemsGrid.setDescendantFocusability(131072);
+                        } else {
+                            Runnable pending = gridFragment.previewRunnable;
+                            if (pending != null) {
+                                gridFragment.handler.removeCallbacks(pending);
+                            }
+                            androidx.media3.common.o_2 preview = (androidx.media3.common.o_2) (gridFragment.previewRunnable = new androidx.media3.common.o_2(gridFragment,
+                                    7, seriesModel));
+                            gridFragment.handler.postDelayed(preview, 250L);
+                        }
+                    }
+                }
+                return;
+            }
+            case 2: {
+                LiveTvBaseFragment liveTvBaseFragment = (LiveTvBaseFragment) this.target;
+                EPGChannel ePGChannel = (EPGChannel) object;
+                Integer position = (Integer) object2;
+                boolean bl = (Boolean) object3;
+                boolean bl2 = (Boolean) object4;
+                Handler handler = liveTvBaseFragment.uiHandler;
+                int[] savedPositions = liveTvBaseFragment.savedPositions;
+                int[] selectedPositions = liveTvBaseFragment.selectedPositions;
+                // Confirm does nothing in full screen. The favourite flag and plain focus are
+                // handled below.
+                if (bl) {
+                    if (!liveTvBaseFragment.fullScreen) {
+                        // Confirming the channel already playing switches to full screen instead
+                        // of reloading it.
+                        if (liveTvBaseFragment.currentStreamId.equalsIgnoreCase(ePGChannel.getStream_id())) {
+                            int size = liveTvBaseFragment.categoryList.size();
+                            int categoryPosition = selectedPositions[0];
+                            // The size check keeps the category index in range. In the resume
+                            // category the channel position is reset to 0.
+                            if (size > categoryPosition && ((CategoryModel) liveTvBaseFragment.categoryList.get(categoryPosition)).getId().equalsIgnoreCase("resume_id")) {
+                                selectedPositions[1] = 0;
+                            }
+                            liveTvBaseFragment.setFullScreen(true);
+                        } else {
+                            int size = liveTvBaseFragment.categoryList.size();
+                            int categoryPosition = selectedPositions[0];
+                            // In the "all" category, a channel from a blocked category asks for
+                            // the PIN.
+                            if (size > categoryPosition && ((CategoryModel) liveTvBaseFragment.categoryList.get(categoryPosition)).getId().equalsIgnoreCase("all_id")
+                                    && CategoryLoader.isBlockedCategory(liveTvBaseFragment.preferenceHelper, ePGChannel.getCategory_id(),
+                                    ePGChannel.getCategory_name())) {
+                                liveTvBaseFragment.showLockedChannel(ePGChannel, position, 0);
+                            } else if (liveTvBaseFragment.categoryList.size() > selectedPositions[0] && !CategoryLoader.isBlockedCategory(liveTvBaseFragment.preferenceHelper,
+                                    ePGChannel.getCategory_id(), ePGChannel.getCategory_name())
+                                    && !((CategoryModel) liveTvBaseFragment.categoryList.get(selectedPositions[0])).getId().equalsIgnoreCase("lock_id")
+                                    && ePGChannel.is_locked()) {
+                                liveTvBaseFragment.showLockedChannel(ePGChannel, position, 0);
+                            } else {
+                                selectedPositions[1] = position;
+                                liveTvBaseFragment.selectChannel(ePGChannel);
+                            }
+                            // Guide, name, favourite state and scroll are refreshed only when the
+                            // saved position changes, so confirming the same row again skips this
+                            // work.
+                            if (savedPositions[1] != position.intValue()) {
+                                savedPositions[1] = position;
+                                liveTvBaseFragment.focusedGrid = 1;
+                                ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = false;
+                                // Pending playback is cancelled before the guide is fetched by
+                                // stream id. With category names in use, the guide is cleared
+                                // instead.
+                                if (!liveTvBaseFragment.preferenceHelper.usesCategoryNames()) {
+                                    handler.removeCallbacks(liveTvBaseFragment.playRunnable);
+                                    liveTvBaseFragment.loadProgramGuide(ePGChannel.getStream_id());
+                                } else {
+                                    liveTvBaseFragment.showProgramGuide(null);
+                                }
+                                liveTvBaseFragment.currentChannelName = ePGChannel.getName();
+                                liveTvBaseFragment.updateChannelInfo();
+                                liveTvBaseFragment.updateFavoriteState(ePGChannel.is_favorite());
+                                liveTvBaseFragment.scrollToChannel(savedPositions[1]);
+                            }
+                        }
+                    }
+                } else if (bl2) {
+                    liveTvBaseFragment.toggleFavorite(ePGChannel, position);
+                    liveTvBaseFragment.updateFavoriteState(ePGChannel.is_favorite());
+                } else {
+                    // Plain focus only moves the saved position and focus to the channel grid. In
+                    // full screen the visible info is left unchanged.
+                    savedPositions[1] = position;
+                    liveTvBaseFragment.focusedGrid = 1;
+                    ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = false;
+                    if (!liveTvBaseFragment.fullScreen) {
+                        if (!liveTvBaseFragment.preferenceHelper.usesCategoryNames()) {
+                            handler.removeCallbacks(liveTvBaseFragment.playRunnable);
+                            liveTvBaseFragment.loadProgramGuide(ePGChannel.getStream_id());
+                        } else {
+                            liveTvBaseFragment.showProgramGuide(null);
+                        }
+                        liveTvBaseFragment.currentChannelName = ePGChannel.getName();
+                        liveTvBaseFragment.updateChannelInfo();
+                        liveTvBaseFragment.updateFavoriteState(ePGChannel.is_favorite());
+                        liveTvBaseFragment.scrollToChannel(savedPositions[1]);
+                    }
+                }
+                return;
+            }
+            default: {
+                CatchUpFragment catchUpFragment = (CatchUpFragment) this.target;
+                EPGChannel ePGChannel = (EPGChannel) object;
+                Integer position = (Integer) object2;
+                boolean bl = (Boolean) object3;
+                boolean bl2 = (Boolean) object4;
+                if (bl) {
+                    // There is no size check here, so categoryPosition must already be a valid
+                    // index into categories. The lock rules match the live TV case.
+                    if (((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId().equalsIgnoreCase("all_id")
+                            && CategoryLoader.isBlockedCategory(catchUpFragment.preferenceHelper, ePGChannel.getCategory_id(),
+                            ePGChannel.getCategory_name())) {
+                        catchUpFragment.showLockedChannel(ePGChannel, position, 0);
+                    } else if (!CategoryLoader.isBlockedCategory(catchUpFragment.preferenceHelper, ePGChannel.getCategory_id(),
+                            ePGChannel.getCategory_name())
+                            && !((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId().equalsIgnoreCase("lock_id")
+                            && ePGChannel.is_locked()) {
+                        catchUpFragment.showLockedChannel(ePGChannel, position, 0);
+                    } else {
+                        // Programs are loaded for a channel only after it passes the lock checks.
+                        catchUpFragment.channelPosition = position;
+                        catchUpFragment.loadPrograms();
+                    }
+                } else if (bl2) {
+                    int intValue = position;
+                    // Favourites are not changed while a blocked category is shown. The stored
+                    // value is the inverse of the current flag, written in a Realm transaction
+                    // whose completion receives the position.
+                    if (!CategoryLoader.blockedIds.contains(((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId())) {
+                        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(catchUpFragment.j());
+                        String name = ePGChannel.getName();
+                        boolean favorite = !ePGChannel.is_favorite();
+                        CatchupCallback catchupCallback = new CatchupCallback(catchUpFragment, intValue, 0);
+                        ((io.realm.b0_2) preferenceHelper.realm)
+                                .z(new RealmTransaction(1, name, favorite), new CategoryAdapter(17, catchupCallback), null);
+                    }
+                    ePGChannel.is_favorite();
+                } else {
+                    // Focus alone just records the position and moves focus to the channel area.
+                    catchUpFragment.focusPositions[1] = position;
+                    catchUpFragment.focusArea = 1;
+                    catchUpFragment.mainActivity.leftKeyEnabled = false;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Each button gets its own instance, and mode decides what a click does. Only mode 0, the OK
+ * button, reports a selection; any other mode just calls Q(false, false).
+ */
+public final class DialogButtonListener implements View.OnClickListener {
+    public final int mode;
+    public final ExternalPlayerFragment2 fragment;
+
+    public DialogButtonListener(ExternalPlayerFragment2 fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                ExternalPlayerFragment2 fragment1 = this.fragment;
+                // This reports whatever selectedIndex holds at click time. If the adapter callback
+                // never changes it, that is the index passed to newInstance.
+                fragment1.selectionListener.onPlayerSelected(fragment1.selectedIndex);
+                fragment1.Q(false, false);
+                return;
+            default:
+                this.fragment.Q(false, false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.View;
+
+public final class DismissClickListener implements View.OnClickListener {
+    public final ExternalPlayerFragment owner;
+    public final int kind;
+
+    public DismissClickListener(ExternalPlayerFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Kind 0 (OK) reports the selected index before Q(false, false). Every other kind only
+        // calls Q(false, false).
+        switch (kind) {
+            case 0 -> {
+                owner.listener.onPlayerSelected(owner.selectedIndex);
+                owner.Q(false, false);
+            }
+            default -> owner.Q(false, false);
+        }
+    }
+}

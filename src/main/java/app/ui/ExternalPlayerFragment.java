@@ -1,0 +1,91 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.adapters.PlayerListAdapter;
+
+import listeners.PlayerSelectionListener;
+
+import prilarix.player.R;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.models.WordModels;
+
+import java.util.ArrayList;
+
+/**
+ * Player picker dialog. OK reports selectedIndex to listener, and cancel only calls Q(false,
+ * false).
+ */
+public class ExternalPlayerFragment
+        extends androidx.fragment.app.m_2 {
+
+    public Button okButton;
+    public Button cancelButton;
+    public RecyclerView recyclerView;
+    public PlayerListAdapter adapter;
+    public TextView headerView;
+
+    public Context context;
+
+    public PlayerSelectionListener listener;
+
+    public ArrayList items;
+
+    public String message;
+
+    public WordModels wordModels = new WordModels();
+
+    public int selectedIndex = 0;
+
+    @Override
+    public final void v(Bundle bundle) {
+        super.v(bundle);
+        S();
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        // context, items, message and listener must all be assigned by the caller before this
+        // runs, since there is no factory here.
+        View view = inflater.inflate(R.layout.fragment_external_player, container, false);
+
+        this.wordModels = AppHelper.getWordModels(context);
+
+        this.okButton = view.findViewById(R.id.btn_ok);
+        this.cancelButton = view.findViewById(R.id.btn_cancel);
+
+        headerView = view.findViewById(R.id.txt_header);
+        recyclerView = view.findViewById(R.id.recyclerGroups);
+
+        okButton.setText(wordModels.getOk());
+        cancelButton.setText(wordModels.getCancel());
+
+        headerView.setText(this.message);
+
+        final ListenerCallback listener = new ListenerCallback(3, this);
+        adapter = new PlayerListAdapter(j(), items, selectedIndex, listener);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setAdapter(adapter);
+
+        // selectedIndex must index items, because the adapter and h0 both receive it.
+        recyclerView.h0(selectedIndex);
+        recyclerView.requestFocus();
+
+        // Kind 0 and kind 1 match DismissClickListener's OK and cancel branches.
+        this.okButton.setOnClickListener(new DismissClickListener(this, 0));
+        this.cancelButton.setOnClickListener(new DismissClickListener(this, 1));
+
+        return view;
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.listeners.PlayerSelectionListener;
+import app.player.adapters.PlayerListAdapter;
+
+import prilarix.player.R;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.models.WordModels;
+
+import java.util.ArrayList;
+
+/**
+ * Picker dialog over items. It opens at selectedIndex, and OK reports selectedIndex through
+ * selectionListener.
+ */
+public class ExternalPlayerFragment2 extends DialogFragment {
+    public ArrayList items;
+    public Button okButton, cancelButton;
+    public RecyclerView recyclerView;
+    public int selectedIndex = 0;
+    public WordModels words = new WordModels();
+    public PlayerListAdapter playerAdapter;
+    public Context context;
+    public TextView headerText;
+    public String title = "";
+    public PlayerSelectionListener selectionListener;
+
+    // Create a static method to instantiate the fragment
+    public static ExternalPlayerFragment2 newInstance(Context context, ArrayList items, int selectedIndex, String title, PlayerSelectionListener listener) {
+        // All inputs are plain fields, not a Bundle. A copy the framework re-creates through the
+        // empty constructor has null context, items and listener, title "" and index 0.
+        ExternalPlayerFragment2 fragment = new ExternalPlayerFragment2();
+        fragment.context = context;
+        fragment.items = items;
+        fragment.selectedIndex = selectedIndex;
+        fragment.selectionListener = listener;
+        fragment.title = title;
+        return fragment;
+    }
+
+    @Override
+    public final void v(Bundle savedInstanceState) {
+        super.v(savedInstanceState);
+        S();
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(  R.layout.fragment_external_player, container, false);
+
+        // context must be non-null here, because the word lookup runs before any view is filled.
+        words = AppHelper.getWordModels(context);
+
+        okButton = view.findViewById(  R.id.btn_ok);
+        cancelButton = view.findViewById(  R.id.btn_cancel);
+        headerText = view.findViewById(  R.id.txt_header);
+        recyclerView = view.findViewById(  R.id.recyclerGroups);
+
+        okButton.setText(words.getOk());
+        cancelButton.setText(words.getCancel());
+        headerText.setText(title);
+
+        // Initialize adapter with callback
+        playerAdapter = new PlayerListAdapter(j(), items, selectedIndex, new ListenerCallback(7, this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setAdapter(playerAdapter);
+        recyclerView.h0(selectedIndex);
+        recyclerView.requestFocus();
+
+        // Both buttons use the same listener class. Mode 0 reports the selection before calling Q;
+        // mode 1 only calls Q.
+        okButton.setOnClickListener(new DialogButtonListener(this, 0));
+        cancelButton.setOnClickListener(new DialogButtonListener(this, 1));
+
+        return view;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+/**
+ * Mode 0 focuses position 0. Any other mode focuses categories.size() - 1, which is -1 when
+ * categories is empty.
+ */
+public final class FocusEdgeRunnable implements Runnable {
+    public final int mode;
+    public final CustomSortFragment owner;
+
+    public FocusEdgeRunnable(CustomSortFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                owner.categoryList.F(0).a.requestFocus();
+                return;
+            default:
+                CustomSortFragment owner1 = this.owner;
+                owner1.categoryList.F(owner1.categories.size() - 1).a.requestFocus();
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+/**
+ * Focuses the first row in mode 0. Any other mode focuses the row at channels.size() - 1.
+ */
+public final class FocusItemRunnable implements Runnable {
+    public final int mode;
+    public final CategorySortFragment owner;
+
+    public FocusItemRunnable(CategorySortFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                this.owner.categoryList.F(0).a.requestFocus();
+                break;
+            default:
+                this.owner.categoryList.F(owner.channels.size()-1).a.requestFocus();
+                break;
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.adapters.CheckboxListAdapter;
+import prilarix.player.app.MyApp;
+import prilarix.player.base.CategoryLoader;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.models.CategoryModel;
+import prilarix.player.models.WordModels;
+import targets.CategoryRefreshTarget;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class HideCategoriesDialog extends androidx.fragment.app.m_2 implements View.OnClickListener {
+
+    public TextView headerText;
+    public RecyclerView recyclerView;
+    public Button btnOk, btnAll, btnCancel;
+    public CheckboxListAdapter adapter;
+
+    public WordModels words = new WordModels();
+    public List categories;
+    public List selectedCategories = new ArrayList();
+    public String[] categoryNames;
+    public String[] categoryIds;
+    public boolean[] checkedStates;
+    public Context context;
+    public PreferenceHelper prefsHelper;
+
+    public int type;
+    public CategoryRefreshTarget target;
+    public int offset = 0;
+
+    @Override
+    public final void v(Bundle bundle) {
+        super.v(bundle);
+        S();
+    }
+
+    @Override
+    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View inflate = layoutInflater.inflate(prilarix.player.R.layout.fragment_hide_categories, viewGroup, false);
+        this.headerText = (TextView) inflate.findViewById(prilarix.player.R.id.txt_header);
+        this.recyclerView = (RecyclerView) inflate.findViewById(prilarix.player.R.id.recyclerGroups);
+        this.btnOk = (Button) inflate.findViewById(prilarix.player.R.id.btn_ok);
+        this.btnCancel = (Button) inflate.findViewById(prilarix.player.R.id.btn_cancel);
+        this.btnAll = (Button) inflate.findViewById(prilarix.player.R.id.btn_all);
+        this.btnOk.setOnClickListener(this);
+        this.btnCancel.setOnClickListener(this);
+        this.btnAll.setOnClickListener(this);
+        this.prefsHelper = new PreferenceHelper(this.context, 0);
+        this.words = AppHelper.getWords(this.context);
+        this.headerText.setText(this.words.getSelect_categories_you_want_to_hide());
+        this.btnOk.setText(this.words.getOk());
+        this.btnAll.setText(this.words.getSelect_all());
+        this.btnCancel.setText(this.words.getCancel());
+        int selectedType = this.type;
+        if (selectedType != 0) {
+            if (selectedType != 1) {
+                if (selectedType == 2) {
+                    this.offset = MyApp.RETRY_LIMIT;
+                    this.categories = this.prefsHelper.getSeriesCategories();
+                    this.categories = this.categories.subList(this.offset, this.categories.size());
+                    this.selectedCategories = this.prefsHelper.getInvisibleSeriesCategories();
+                }
+            } else {
+                this.offset = MyApp.POOL_SIZE;
+                this.categories = this.prefsHelper.getVodCategories();
+                this.categories = this.categories.subList(this.offset, this.categories.size());
+                this.selectedCategories = this.prefsHelper.getInvisibleVodCategories();
+            }
+        } else {
+            this.offset = MyApp.THREAD_COUNT;
+            this.categories = this.prefsHelper.getLiveCategories();
+            this.categories = this.categories.subList(this.offset, this.categories.size());
+            this.selectedCategories = this.prefsHelper.getInvisibleLiveCategories();
+        }
+        this.categoryNames = new String[this.categories.size()];
+        this.categoryIds = new String[this.categories.size()];
+        this.checkedStates = new boolean[this.categoryNames.length];
+        for (int i = 0; i < this.categories.size(); i++) {
+            CategoryModel categoryModel = (CategoryModel) this.categories.get(i);
+            this.categoryNames[i] = categoryModel.getName();
+            this.categoryIds[i] = categoryModel.getId();
+            this.checkedStates[i] = this.selectedCategories.contains(categoryModel.getId());
+        }
+        this.adapter = new CheckboxListAdapter(this.categoryNames, this.checkedStates, new ListenerCallback(4, this));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setAdapter(this.adapter);
+        this.s0.setOnKeyListener(new DialogKeyListener(this, 6));
+        return inflate;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == prilarix.player.R.id.btn_all) {
+            if (this.selectedCategories.size() < this.categoryIds.length) {
+                this.adapter.setAllChecked(true);
+                this.selectedCategories.addAll(Arrays.asList(this.categoryIds));
+                return;
+            }
+            this.adapter.setAllChecked(false);
+            this.selectedCategories = new ArrayList();
+        } else if (view.getId() == prilarix.player.R.id.btn_ok) {
+            int selectedType = this.type;
+            if (selectedType == 0) {
+                CategoryLoader.loadLiveCategories(this.selectedCategories, this.context, this.prefsHelper);
+                PreferenceHelper helper = this.prefsHelper;
+                List list = this.selectedCategories;
+                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
+                edit.putString("invisible_live_categories" + helper.getKeySuffix(), ((com.google.gson.j_2) helper.gson).g(list));
+                edit.apply();
+            } else if (selectedType == 1) {
+                CategoryLoader.loadVodCategories(this.selectedCategories, this.prefsHelper);
+                PreferenceHelper helper = this.prefsHelper;
+                List list = this.selectedCategories;
+                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
+                edit.putString("invisible_vod_categories" + helper.getKeySuffix(), ((com.google.gson.j_2) helper.gson).g(list));
+                edit.apply();
+            } else if (selectedType == 2) {
+                CategoryLoader.loadSeriesCategories(this.selectedCategories, this.prefsHelper);
+                PreferenceHelper helper = this.prefsHelper;
+                List list = this.selectedCategories;
+                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
+                edit.putString("invisible_series_categories" + helper.getKeySuffix(), ((com.google.gson.j_2) helper.gson).g(list));
+                edit.apply();
+            }
+            CategoryRefreshTarget refreshTarget = this.target;
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", refreshTarget.type);
+            bundle.putBoolean("refresh", true);
+            refreshTarget.host.l().Y(bundle);
+            this.Q(false, false);
+        } else if (view.getId() == prilarix.player.R.id.btn_cancel) {
+            this.Q(false, false);
+        }
+    }
+}

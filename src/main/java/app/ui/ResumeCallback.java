@@ -1,0 +1,135 @@
+package app.ui;
+
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.base.helper.RefreshListener;
+import prilarix.player.models.ResumeModel;
+import prilarix.player.models.ResumeSeriesModel;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Counts finished loads and starts the next step only when the count reaches total.
+ * incrementAndGet is atomic, and only the exact match fires, so concurrent callbacks trigger each
+ * step once.
+ */
+public final class ResumeCallback implements RefreshListener, n1.l_2 {
+    public final int kind;
+    public final Object target;
+    public final Object counter;
+    public final Object items;
+    public final int total;
+
+    /**
+     * This constructor fixes kind to 4. Its fields hold the event dispatcher, load info and media
+     * data that accept forwards.
+     */
+    public ResumeCallback(androidx.media3.exoplayer.source.m0_2 target, androidx.media3.exoplayer.source.w_2 counter,
+            androidx.media3.exoplayer.source.b0_2 items, int total) {
+        this.kind = 4;
+        this.target = target;
+        this.counter = counter;
+        this.items = items;
+        this.total = total;
+    }
+
+    /**
+     * Passes a load-started event to one listener, using the dispatcher's own fields and total.
+     */
+    @Override
+    public void accept(Object listener) {
+        androidx.media3.exoplayer.source.m0_2 dispatcher = (androidx.media3.exoplayer.source.m0_2) this.target;
+        androidx.media3.exoplayer.source.w_2 loadEventInfo = (androidx.media3.exoplayer.source.w_2) this.counter;
+        androidx.media3.exoplayer.source.b0_2 mediaLoadData = (androidx.media3.exoplayer.source.b0_2) this.items;
+        ((androidx.media3.exoplayer.source.n0_2) listener)
+                .onLoadStarted(dispatcher.o, (androidx.media3.exoplayer.source.f0_2) dispatcher.p, loadEventInfo, mediaLoadData, total);
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 0: {
+                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                AtomicInteger done = (AtomicInteger) this.counter;
+                ArrayList list = (ArrayList) this.items;
+                // Once every series load has finished, each resume entry is checked in turn. Each
+                // check counts against the list size, for example 3 entries notify on the third
+                // check.
+                if (done.incrementAndGet() == total) {
+                    if (!list.isEmpty()) {
+                        int size = list.size();
+                        AtomicInteger checked = new AtomicInteger(0);
+                        int count = list.size();
+                        for (int i = 0; i < count; i++) {
+                            ResumeSeriesModel model = (ResumeSeriesModel) list.get(i);
+                            PreferenceHelper.getInstance(fragment.context)
+                                    .checkSeriesResume(model.getName(), true, model.getSeason_pos(), model.getEpisode_pos(),
+                                    new ResumeCallback(fragment, checked, size, list, 3));
+                        }
+                    } else {
+                        fragment.listener.onSeriesResumeLoaded(list);
+                        fragment.Q(false, false);
+                    }
+                }
+                return;
+            }
+            case 1: {
+                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                AtomicInteger done = (AtomicInteger) this.counter;
+                ArrayList list = (ArrayList) this.items;
+                if (done.incrementAndGet() == total) {
+                    // Movies follow the same two-stage count as series, with kind 2 closing the
+                    // second stage.
+                    if (!list.isEmpty()) {
+                        int size = list.size();
+                        AtomicInteger checked = new AtomicInteger(0);
+                        int count = list.size();
+                        for (int i = 0; i < count; i++) {
+                            ResumeModel model = (ResumeModel) list.get(i);
+                            PreferenceHelper.getInstance(fragment.context)
+                                    .checkMovieResume(model.getStream_id(), model.getTmdb_id(), true, model.getLast_position(),
+                                    model.getPro(), new ResumeCallback(fragment, checked, size, list, 2));
+                        }
+                    } else {
+                        fragment.listener.onMovieResumeLoaded(list);
+                        fragment.Q(false, false);
+                    }
+                }
+                return;
+            }
+            case 2: {
+                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                AtomicInteger done = (AtomicInteger) this.counter;
+                ArrayList list = (ArrayList) this.items;
+                // Kinds 2 and the default are the second stage. They notify with the checked list
+                // only after the last check of that list.
+                if (done.incrementAndGet() == total) {
+                    fragment.listener.onMovieResumeLoaded(list);
+                    fragment.Q(false, false);
+                }
+                return;
+            }
+            default: {
+                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                AtomicInteger done = (AtomicInteger) this.counter;
+                ArrayList list = (ArrayList) this.items;
+                if (done.incrementAndGet() == total) {
+                    fragment.listener.onSeriesResumeLoaded(list);
+                    fragment.Q(false, false);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Note the argument order: total comes before items, unlike the field order.
+     */
+    public ResumeCallback(HideCategoriesFragment target, AtomicInteger counter, int total, ArrayList items, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.counter = counter;
+        this.total = total;
+        this.items = items;
+    }
+}

@@ -1,0 +1,100 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.livetv.ChannelSelectionHandler;
+import app.player.adapters.ListAdapter;
+import prilarix.player.R;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.base.view.LiveVerticalGridView;
+import prilarix.player.models.CategoryModel;
+import prilarix.player.models.WordModels;
+
+import java.util.List;
+
+public class SearchFragment extends androidx.fragment.app.m_2 {
+    public CategoryModel category;
+    public EditText searchField;
+    public Context context;
+    public LiveVerticalGridView channelGrid;
+    public ChannelSelectionHandler resultAdapter;
+    public PreferenceHelper parentalControl;
+    public io.realm.v0_2 searchResults;
+    public WordModels wordModels = new WordModels();
+    public boolean allowAdult;
+    public int mode = 0;
+    public int selectedIndex = -1;
+
+    /**
+     * Modes 0 to 4, and any mode at or past the language count plus 5, use the plain channel
+     * search. Modes in between pick a language by mode minus 5. For example, with 3 languages,
+     * modes 5 to 7 map to languages 0 to 2 and mode 8 falls back to the plain search.
+     */
+    public final void updateResults(String query) {
+        if (mode <= 4 || mode >= parentalControl.getWordLanguages().size() + 5) {
+            searchResults = PreferenceHelper.getInstance(context).searchChannels(category, query, allowAdult, 0, false);
+        } else if (parentalControl.getWordLanguages().size() > 0) {
+            // Modes from 5 on search by the words of one language
+            String languageName = (String) parentalControl.getWordLanguages().get(mode - 5);
+            List temp = parentalControl.getLanguageWords(languageName);
+            searchResults = PreferenceHelper.getInstance(context).searchChannelsByWords(query, temp);
+        }
+
+        // A new adapter is built on each call, so the grid always shows the latest results.
+        // Channel events from it go through kind 0 of ChannelCallback.
+        ListAdapter resultAdapter = new ListAdapter(context, searchResults, -1, new ChannelCallback(0, this));
+        channelGrid.setAdapter(resultAdapter);
+
+    }
+
+    @Override
+    public final void v(Bundle savedInstanceState) {
+        super.v(savedInstanceState);
+        S();
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
+
+        // parentalControl must be set before updateResults runs, because that method reads its
+        // word languages.
+        parentalControl = new PreferenceHelper(context, 0);
+        wordModels = AppHelper.loadWordModels(context);
+        view.setOnClickListener(new CancelClickListener(2, this));
+
+        searchField = (EditText) view.findViewById(R.id.et_search);
+        channelGrid = (LiveVerticalGridView) view.findViewById(R.id.recycler_channels);
+        if (AppHelper.isTvDevice(context)) {
+            channelGrid.setNumColumns(1);
+            channelGrid.setLoop(false);
+            channelGrid.setPreserveFocusAfterLayout(true);
+        } else {
+            channelGrid.setLayoutManager(new LinearLayoutManager(1));
+        }
+
+        searchField.addTextChangedListener(new SearchTextWatcher(0, this));
+
+        // An empty query fills the list before the user types anything.
+        updateResults("");
+
+        // On TV devices the text field is not focusable, so key focus stays on the channel grid.
+        if (AppHelper.isTvDevice(context)) {
+            searchField.setFocusable(false);
+        }
+        channelGrid.requestFocus();
+        s0.setOnKeyListener(new DialogKeyListener(this, 9));
+
+        return view;
+    }
+
+
+}

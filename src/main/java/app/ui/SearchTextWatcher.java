@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.search.SearchResultsFragment;
+
+/**
+ * Reacts only after the text has changed. kind 0 serves SearchFragment and any other value serves
+ * SearchResultsFragment.
+ */
+public final class SearchTextWatcher implements TextWatcher {
+    public final int kind;
+    public final androidx.fragment.app.u_2 target;
+
+    public SearchTextWatcher(int kind, androidx.fragment.app.u_2 target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    private final void onSearchTextChanging(int start, int count, int after, CharSequence text) {}
+
+    private final void onInputTextChanging(int start, int count, int after, CharSequence text) {}
+
+    private final void onSearchTextChanged(int start, int count, int after, CharSequence text) {}
+
+    private final void onInputTextChanged(int start, int count, int after, CharSequence text) {}
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        switch (this.kind) {
+            case 0:
+                ((SearchFragment) this.target).updateResults(editable.toString());
+                return;
+            default:
+                // Empty text is skipped, so clearing the field keeps the last results instead of
+                // searching for nothing.
+                if (!editable.toString().isEmpty()) {
+                    ((SearchResultsFragment) this.target).search(editable.toString());
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        int kind = this.kind;
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        int kind = this.kind;
+    }
+}

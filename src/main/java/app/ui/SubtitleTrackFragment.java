@@ -1,0 +1,86 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.adapters.PlayerListAdapter;
+
+import prilarix.player.R;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.models.WordModels;
+
+import java.util.ArrayList;
+
+/**
+ * List dialog for subtitle or audio tracks. showSubtitles only picks the header wording.
+ */
+public class SubtitleTrackFragment extends androidx.fragment.app.m_2 {
+    public RecyclerView recyclerView;
+    public PlayerListAdapter adapter;
+
+    public Context context;
+
+    public ArrayList items;
+
+    public int selectedIndex = 0;
+
+    public boolean showSubtitles = true;
+
+    public TextView headerView;
+
+    public OnPositionChosenListener listener;
+
+    public WordModels wordModels = new WordModels();
+
+    /**
+     * Fields are set directly on the instance. context must be non-null before w() runs, because
+     * the word models are loaded from it.
+     */
+    public static SubtitleTrackFragment newInstance(Context context, ArrayList items, int selectedIndex, boolean showSubtitles, OnPositionChosenListener listener) {
+        SubtitleTrackFragment f = new SubtitleTrackFragment();
+        f.context = context;
+        f.items = items;
+        f.selectedIndex = selectedIndex;
+        f.listener = listener;
+        f.showSubtitles = showSubtitles;
+        return f;
+    }
+
+    @Override
+    public final void v(Bundle bundle) {
+        super.v(bundle);
+        S();
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_subtitle_track, container, false);
+
+        this.wordModels = AppHelper.getWordModels(context);
+
+        headerView = view.findViewById(R.id.txt_header);
+        recyclerView = view.findViewById(R.id.recyclerGroups);
+
+        headerView.setText(showSubtitles ? wordModels.getSubtitle() : wordModels.getAudio_track());
+
+        final ListenerCallback listener = new ListenerCallback(10, this);
+        // selectedIndex must be a valid position in items, since it is passed to the adapter and
+        // then to e0.
+        adapter = new PlayerListAdapter(j(), items, selectedIndex, listener);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setAdapter(adapter);
+        recyclerView.e0(selectedIndex);
+        recyclerView.requestFocus();
+
+        return view;
+    }
+
+}

@@ -1,0 +1,39 @@
+package prilarix.player.base;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.u_2;
+
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.models.WordModels;
+
+public abstract class BaseFragment extends u_2 {
+
+    public PreferenceHelper playerHelper;
+    public WordModels wordModels = new WordModels();
+
+    public String title = "";
+
+    /**
+     * Both helpers are rebuilt here. Before this runs, playerHelper is null and wordModels is only
+     * the empty default.
+     */
+    @Override
+    public void v(Bundle savedInstanceState) {
+        super.v(savedInstanceState);
+        wordModels = AppHelper.getWordModels(j());
+        playerHelper = new PreferenceHelper(j(), 0);
+    }
+
+    public abstract boolean handleKey(KeyEvent event);
+    public abstract void refresh();
+    public abstract boolean isContentReady();
+
+    public abstract void loadContent();
+
+    public boolean isBackHandled() {
+        return false;
+    }
+}

@@ -1,0 +1,182 @@
+package prilarix.player.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import decoder.StringDecoder;
+import prilarix.player.app.MyApp;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.models.CategoryModel;
+import prilarix.player.models.EPGChannel;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import listeners.ArchiveChannelsListener;
+import sorting.SortOrderComparator;
+
+public abstract class CategoryLoader {
+    public static final String CONSTANT_1 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_2 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_3 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_4 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_5 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_6 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_7 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_8 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_9 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_10 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_11 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_12 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_13 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_14 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_15 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_16 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_17 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_18 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_19 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_20 = StringDecoder.decode(new byte[]{});
+    public static final String CONSTANT_21 = StringDecoder.decode(new byte[]{});
+
+    public static final ArrayList blockedIds = new ArrayList();
+    public static final ArrayList selectedIds = new ArrayList();
+    public static final SimpleDateFormat dateTimeFormat;
+
+    static {
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static void loadLiveCategories(List<String> userIds, Context context, PreferenceHelper preferenceHelper) {
+        MyApp.favoriteItems = new ArrayList<>();
+        
+        List<CategoryModel> fetchedCategories = preferenceHelper.getLiveCategories();
+        MyApp.favoriteItems.addAll(fetchedCategories.subList(0, MyApp.THREAD_COUNT));
+
+        int sortOrder = ((SharedPreferences) preferenceHelper.sharedPreferences).getInt("live_category_order", 0);
+        List<String> categoryOrder = preferenceHelper.getLiveCategoryIds();
+        
+        List<CategoryModel> subList = fetchedCategories.subList(MyApp.THREAD_COUNT, fetchedCategories.size());
+        if (sortOrder != 1) {
+            if (sortOrder != 2) {
+                if (sortOrder == 3) {
+                    Collections.sort(subList, new IndexOrderComparator(2, categoryOrder));
+                }
+            } else {
+                Collections.sort(subList, new SortOrderComparator(18));
+            }
+        } else {
+            Collections.sort(subList, new SortOrderComparator(17));
+        }
+
+        MyApp.favoriteItems.addAll(subList);
+
+        if (userIds != null && !userIds.isEmpty()) {
+            for (int i = 0; i < fetchedCategories.size(); i++) {
+                CategoryModel categoryModel = fetchedCategories.get(i);
+                Iterator<String> iter = userIds.iterator();
+                while (iter.hasNext()) {
+                    String id = iter.next();
+                    if (id.equalsIgnoreCase(categoryModel.getId())) {
+                        MyApp.favoriteItems.remove(categoryModel);
+                    }
+                }
+            }
+        }
+
+        // Query archives
+        Realm realmInstance = (Realm) PreferenceHelper.getRealmHolder(context).realm;
+        RealmQuery<EPGChannel> query = realmInstance.where(EPGChannel.class);
+        query.e("tv_archive", "1");
+        query.g().b(new ArchiveChannelsListener(1, fetchedCategories));
+    }
+
+    public static void loadSeriesCategories(List<String> userIds, PreferenceHelper preferenceHelper) {
+        MyApp.downloadItems = new ArrayList<>();
+        
+        List<CategoryModel> fetchedCategories = preferenceHelper.getSeriesCategories();
+        MyApp.downloadItems.addAll(fetchedCategories.subList(0, MyApp.RETRY_LIMIT));
+
+        int sortOrder = ((SharedPreferences) preferenceHelper.sharedPreferences).getInt("series_category_order", 0);
+        List<String> categoryOrder = preferenceHelper.getSeriesCategoryIds();
+        
+        List<CategoryModel> subList = fetchedCategories.subList(MyApp.RETRY_LIMIT, fetchedCategories.size());
+        if (sortOrder != 1) {
+            if (sortOrder != 2) {
+                if (sortOrder == 3) {
+                    Collections.sort(subList, new IndexOrderComparator(0, categoryOrder));
+                }
+            } else {
+                Collections.sort(subList, new SortOrderComparator(14));
+            }
+        } else {
+            Collections.sort(subList, new SortOrderComparator(13));
+        }
+
+        MyApp.downloadItems.addAll(subList);
+
+        if (userIds != null && !userIds.isEmpty()) {
+            for (int i = 0; i < fetchedCategories.size(); i++) {
+                CategoryModel categoryModel = fetchedCategories.get(i);
+                Iterator<String> iter = userIds.iterator();
+                while (iter.hasNext()) {
+                    String id = iter.next();
+                    if (id.equalsIgnoreCase(categoryModel.getId())) {
+                        MyApp.downloadItems.remove(categoryModel);
+                    }
+                }
+            }
+        }
+    }
+
+    public static void loadVodCategories(List<String> userIds, PreferenceHelper preferenceHelper) {
+        MyApp.recentItems = new ArrayList<>();
+        
+        List<CategoryModel> fetchedCategories = preferenceHelper.getVodCategories();
+        MyApp.recentItems.addAll(fetchedCategories.subList(0, MyApp.POOL_SIZE));
+
+        int sortOrder = ((SharedPreferences) preferenceHelper.sharedPreferences).getInt("vod_category_order", 0);
+        List<String> categoryOrder = preferenceHelper.getVodCategoryIds();
+        
+        List<CategoryModel> subList = fetchedCategories.subList(MyApp.POOL_SIZE, fetchedCategories.size());
+        if (sortOrder != 1) {
+            if (sortOrder != 2) {
+                if (sortOrder == 3) {
+                    Collections.sort(subList, new IndexOrderComparator(1, categoryOrder));
+                }
+            } else {
+                Collections.sort(subList, new SortOrderComparator(16));
+            }
+        } else {
+            Collections.sort(subList, new SortOrderComparator(15));
+        }
+
+        MyApp.recentItems.addAll(subList);
+
+        if (userIds != null && !userIds.isEmpty()) {
+            for (int i = 0; i < fetchedCategories.size(); i++) {
+                CategoryModel categoryModel = fetchedCategories.get(i);
+                Iterator<String> iter = userIds.iterator();
+                while (iter.hasNext()) {
+                    String id = iter.next();
+                    if (id.equalsIgnoreCase(categoryModel.getId())) {
+                        MyApp.recentItems.remove(categoryModel);
+                    }
+                }
+            }
+        }
+    }
+
+    public static boolean isBlockedCategory(PreferenceHelper preferenceHelper, String str, String str2) {
+        if (preferenceHelper.isAdultFilterEnabled()) {
+            return str2.contains("adult") || str2.contains("xxx") || str2.contains("porn");
+        } else {
+            return blockedIds.contains(str);
+        }
+    }
+}

@@ -1,0 +1,272 @@
+package prilarix.player.base;
+
+import com.google.gson.internal.a_2;
+
+import prilarix.player.models.CategoryModel;
+import prilarix.player.models.ResumeModel;
+import prilarix.player.models.ResumeSeriesModel;
+
+import io.realm.Realm;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+    /**
+     * Callback for one fetch whose result kind is fixed by kind. A usable response is stored, then
+     * the latch is counted down and the loader notified. Otherwise, after a one second pause, the
+     * same kind of load is started again with attempt + 1. This class itself puts no limit on
+     * attempt.
+     */
+    public final class FetchRetryCallback implements Callback {
+        public final BaseActivity loader;
+        public final CountDownLatch latch;
+        public final int attempt;
+        public final int kind;
+
+        /**
+         * @param kind 0=VOD streams, 1=series, 2=live categories,
+         *             3=VOD categories, 4=series categories,
+         *             any other value=live streams
+         */
+        public FetchRetryCallback(BaseActivity loader, CountDownLatch latch, int attempt, int kind) {
+            this.loader     = loader;
+            this.latch      = latch;
+            this.attempt    = attempt;
+            this.kind    = kind;
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) {
+                        // Category kinds (2, 3, 4) accept an empty list as success. Stream kinds
+                        // (0, 1, default) need ok, so an empty list is retried like an error. The
+                        // List cast in ok runs only once the body is known non-null.
+                        boolean successful = response.isSuccessful() && response.body() != null;
+                        boolean ok = successful && !((List<?>) response.body()).isEmpty();
+                        CountDownLatch lat = latch;
+                        BaseActivity ldr = loader;
+                        switch (kind) {
+                                case 0:
+                                        if (ok) {
+                                                List<String> asBlocked = ldr.preferenceHelper.getVodFavorites();
+                                                List<ResumeModel> resume = ldr.preferenceHelper.getVodResumes();
+                                                // The stream list is saved first, then the favorite
+                                                // ids, then the resume entries. Each write is its
+                                                // own transaction, so the earlier ones stay
+                                                // committed if a later one throws. Any exception is
+                                                // swallowed and ends the remaining writes.
+                                                try {
+                                                        Realm realm = Realm.getDefaultInstance();
+                                                        realm.executeTransaction(new ResponseSaveTransaction(response, 0));
+                                                        if (!asBlocked.isEmpty()) {
+                                                                for (String chId : asBlocked) {
+                                                                        // One transaction per id, so the number of commits
+                                                                        // grows with the size of the favorites list.
+                                                                        realm.executeTransaction(new a_2(chId, 7));
+                                                                }
+                                                        }
+                                                        if (!resume.isEmpty()) {
+                                                                for (ResumeModel re : resume) {
+                                                                        realm.executeTransaction(new MovieResumeTransaction(re, 1));
+                                                                }
+                                                        }
+                                                        realm.close();
+                                                } catch (Exception e) {}
+                                                // Reached whether or not the writes threw, so
+                                                // anything waiting on the latch is released either
+                                                // way.
+                                                lat.countDown();
+                                                ldr.onStreamsSaved(lat);
+                                        } else {
+                                                // Blocks the thread delivering this callback for one
+                                                // second before the retry is issued.
+                                                try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
+                                                ldr.loadVodStreams(call, lat, attempt + 1);
+                                        }
+                                        break;
+                                case 1:
+                                        if (ok) {
+                                                List seriesList = (List) response.body();
+                                                List<String> asBlocked = ldr.preferenceHelper.getSeriesFavorites();
+                                                List<ResumeSeriesModel> resume = ldr.preferenceHelper.getSeriesResumes();
+                                                try {
+                                                        Realm realm = Realm.getDefaultInstance();
+                                                        realm.executeTransaction(new ListReplaceTransaction(4, seriesList));
+                                                        if (!asBlocked.isEmpty()) {
+                                                                for (String chId : asBlocked) {
+                                                                        realm.executeTransaction(new a_2(chId, 9));
+                                                                }
+                                                        }
+                                                        if (!resume.isEmpty()) {
+                                                                for (ResumeSeriesModel re : resume) {
+                                                                        // Asynchronous, unlike the other writes here. These
+                                                                        // may still be running when realm.close() returns
+                                                                        // and after the latch is counted down.
+                                                                        realm.executeTransactionAsync(new SeriesResumeTransaction(re, 2), null, null);
+                                                                }
+                                                        }
+                                                        realm.close();
+                                                } catch (Exception e) {}
+                                                lat.countDown();
+                                                ldr.onStreamsSaved(lat);
+                                        } else {
+                                                try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
+                                                ldr.loadSeries(call, lat, attempt + 1);
+                                        }
+                                        break;
+                                case 2: {
+                                        // Same one second pause and retry on an unsuccessful
+                                        // response as the stream kinds.
+                                        if (successful) {
+                                                List<CategoryModel> liveList = (List<CategoryModel>) response.body();
+                                                // Server categories are typed first, so the fixed
+                                                // entries inserted below are the only ones built
+                                                // with their type already set.
+                                                for (int i = 0; i < liveList.size(); i++) liveList.get(i).setType(PlayerAnalyticsListener.LIVE);
+                                                // The fixed entries take positions 0 to 3 in this
+                                                // order. Server categories shift to index 4 onward.
+                                                liveList.add(0, new CategoryModel("resume_id", ldr.labels.getRecently_viewed(), PlayerAnalyticsListener.LIVE));
+                                                liveList.add(1, new CategoryModel("all_id", ldr.labels.getAll(), PlayerAnalyticsListener.LIVE));
+                                                liveList.add(2, new CategoryModel("fav_id", ldr.labels.getFavorite(), PlayerAnalyticsListener.LIVE));
+                                                liveList.add(3, new CategoryModel("lock_id", ldr.labels.getLock(), PlayerAnalyticsListener.LIVE));
+                                                // With two custom names, the list becomes resume,
+                                                // all, fav, lock, first server category, 6000, 7000,
+                                                // and then the remaining server categories. Index 4
+                                                // is skipped, so customs follow the first server
+                                                // category.
+                                                int step = 1000;
+                                                int start = 6000;
+                                                List<String> cloudFav = ldr.preferenceHelper.getCustomLiveCategoryNames();
+                                                // Custom categories get ids 6000, 7000, ... starting at position 5
+                                                for (int j = 0; j < cloudFav.size(); j++) {
+                                                        String favId = cloudFav.get(j);
+                                                        liveList.add(j + 5, new CategoryModel(String.valueOf(start), favId, PlayerAnalyticsListener.LIVE));
+                                                        start += step;
+                                                }
+                                                // The scan covers the fixed and custom entries too.
+                                                // Matching is a case-insensitive substring test
+                                                // using the default locale. Ids are added to a
+                                                // static collection, which outlives this callback.
+                                                for (CategoryModel model : liveList) {
+                                                        String lower = model.getName().toLowerCase();
+                                                        if (lower.contains("adult") || lower.contains("xxx") || lower.contains("porn")) {
+                                                                CategoryLoader.blockedIds.add(model.getId());
+                                                        }
+                                                }
+                                                // Saved after the scan. The scan only reads names
+                                                // and does not change the list.
+                                                ldr.preferenceHelper.setLiveCategories(liveList);
+                                                lat.countDown();
+                                                ldr.onCategoriesSaved(lat);
+                                        } else {
+                                                try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
+                                                ldr.loadLiveCategories(call, lat, attempt + 1);
+                                        }
+                                        break;
+                                }
+                                case 3: {
+                                        if (successful) {
+                                                List<CategoryModel> vodList = (List<CategoryModel>) response.body();
+                                                // VOD gets three fixed entries at 0 to 2, with no
+                                                // lock entry, so server categories start at index 3.
+                                                for (int i = 0; i < vodList.size(); i++) vodList.get(i).setType(PlayerAnalyticsListener.VOD);
+                                                vodList.add(0, new CategoryModel("resume_id", ldr.labels.getResume_to_watch(), PlayerAnalyticsListener.VOD));
+                                                vodList.add(1, new CategoryModel("all_id", ldr.labels.getAll(), PlayerAnalyticsListener.VOD));
+                                                vodList.add(2, new CategoryModel("fav_id", ldr.labels.getFavorite(), PlayerAnalyticsListener.VOD));
+                                                // Saved before the scan. The list is not changed by
+                                                // the scan, so this order has no effect on what is
+                                                // stored.
+                                                ldr.preferenceHelper.setVodCategories(vodList);
+                                                for (CategoryModel model : vodList) {
+                                                        String lower = model.getName().toLowerCase();
+                                                        if (lower.contains("adult") || lower.contains("xxx") || lower.contains("porn")) {
+                                                                CategoryLoader.blockedVodIds.add(model.getId());
+                                                        }
+                                                }
+                                                lat.countDown();
+                                                ldr.onCategoriesSaved(lat);
+                                        } else {
+                                                try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
+                                                ldr.loadVodCategories(call, lat, attempt + 1);
+                                        }
+                                        break;
+                                }
+                                case 4:
+                                        if (successful) {
+                                                List<CategoryModel> seriesList = (List<CategoryModel>) response.body();
+                                                // Series categories get the same three fixed entries
+                                                // as VOD but no keyword scan.
+                                                for (int i = 0; i < seriesList.size(); i++) seriesList.get(i).setType(PlayerAnalyticsListener.SERIES);
+                                                seriesList.add(0, new CategoryModel("resume_id", ldr.labels.getRecently_viewed(), PlayerAnalyticsListener.SERIES));
+                                                seriesList.add(1, new CategoryModel("all_id", ldr.labels.getAll(), PlayerAnalyticsListener.SERIES));
+                                                seriesList.add(2, new CategoryModel("fav_id", ldr.labels.getFavorite(), PlayerAnalyticsListener.SERIES));
+                                                ldr.preferenceHelper.setSeriesCategories(seriesList);
+                                                lat.countDown();
+                                                ldr.onCategoriesSaved(lat);
+                                        } else {
+                                                try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
+                                                ldr.loadSeriesCategories(call, lat, attempt + 1);
+                                        }
+                                        break;
+                                default:
+                                        // Default kind covers live streams and needs a non-empty
+                                        // list, like kinds 0 and 1.
+                                        if (ok) {
+                                                List<String> asBlocked = ldr.preferenceHelper.getLiveFavorites();
+                                                List<String> xmlUrls = ldr.preferenceHelper.getLiveLocks();
+                                                try {
+                                                        Realm realm = Realm.getDefaultInstance();
+                                                        realm.executeTransaction(new ResponseSaveTransaction(response, 1));
+                                                        if (!asBlocked.isEmpty()) {
+                                                                for (String chId : asBlocked) {
+                                                                        realm.executeTransaction(new a_2(chId, 12));
+                                                                }
+                                                        }
+                                                        // Lock entries are written after all favorites, each
+                                                        // in its own transaction.
+                                                        if (!xmlUrls.isEmpty()) {
+                                                                for (String url : xmlUrls) {
+                                                                        realm.executeTransaction(new a_2(url, 13));
+                                                                }
+                                                        }
+                                                        realm.close();
+                                                } catch (Exception e) {}
+                                                lat.countDown();
+                                                ldr.onStreamsSaved(lat);
+                                        } else {
+                                                try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
+                                                ldr.loadLiveStreams(call, lat, attempt + 1);
+                                        }
+                                        break;
+                        }
+                }
+
+                @Override
+        public void onFailure(Call call, Throwable throwable) {
+            // Any transport failure retries the same kind after one second with attempt + 1,
+            // regardless of the throwable.
+            switch (kind) {
+                case 0: try { Thread.sleep(1000L);
+                } catch (InterruptedException exc) { Thread.currentThread().interrupt(); }
+                                loader.loadVodStreams(call, latch, attempt + 1); break;
+                        case 1: try { Thread.sleep(1000L);
+                } catch (InterruptedException exc) { Thread.currentThread().interrupt(); }
+                                loader.loadSeries(call, latch, attempt + 1); break;
+                        case 2: try { Thread.sleep(1000L);
+                } catch (InterruptedException exc) { Thread.currentThread().interrupt(); }
+                                loader.loadLiveCategories(call, latch, attempt + 1); break;
+                        case 3: try { Thread.sleep(1000L);
+                } catch (InterruptedException exc) { Thread.currentThread().interrupt(); }
+                                loader.loadVodCategories(call, latch, attempt + 1); break;
+                        case 4: try { Thread.sleep(1000L);
+                } catch (InterruptedException exc) { Thread.currentThread().interrupt(); }
+                                loader.loadSeriesCategories(call, latch, attempt + 1); break;
+                        default: try { Thread.sleep(1000L);
+                } catch (InterruptedException exc) { Thread.currentThread().interrupt(); }
+                                loader.loadLiveStreams(call, latch, attempt + 1); break;
+            }
+        }
+    }

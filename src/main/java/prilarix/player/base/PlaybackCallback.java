@@ -1,0 +1,4 @@
+package prilarix.player.base;
+
+public interface PlaybackCallback {
+}

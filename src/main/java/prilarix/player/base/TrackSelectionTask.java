@@ -1,0 +1,191 @@
+package prilarix.player.base;
+
+import android.graphics.Point;
+
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackGroup;
+
+import collect.ImmutableItems;
+import collect.ItemList;
+import collect.ItemsBuilder;
+
+import common.MediaTypeUtils;
+
+import prilarix.player.models.ResumeModel;
+
+import io.realm.v0_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+import selector.SelectorParameters;
+import selector.TrackInfoFactory;
+import selector.VideoTrackCandidate;
+
+import tasks.ResultCallback;
+
+/**
+ * One class serves two roles. The four Object fields hold selector inputs when create is used, and
+ * an activity, stored rows and name lists when onResult is used. Mode only affects onResult.
+ */
+public final class TrackSelectionTask implements ResultCallback, TrackInfoFactory {
+    public final int mode;
+    public final Object source;
+    public final Object key;
+    public final Object indices;
+    public final Object viewport;
+
+    public TrackSelectionTask(Object source, Object key, Object indices, Object viewport, int mode) {
+        this.mode = mode;
+        this.source = source;
+        this.key = key;
+        this.indices = indices;
+        this.viewport = viewport;
+    }
+
+    @Override
+    public ItemList create(int rendererIndex, TrackGroup trackGroup, int[] formatSupports) {
+        SelectorParameters parameters = (SelectorParameters) this.source;
+        String language = (String) this.key;
+        int[] adaptiveSupports = (int[]) this.indices;
+        Point point = (Point) this.viewport;
+        // Indexed by renderer, so the array must cover every renderer index passed in.
+        int adaptiveSupport = adaptiveSupports[rendererIndex];
+        int viewportWidth;
+        if (point != null) {
+            viewportWidth = point.x;
+        } else {
+            viewportWidth = parameters.viewportWidth;
+        }
+        int viewportHeight;
+        if (point != null) {
+            viewportHeight = point.y;
+        } else {
+            viewportHeight = parameters.viewportHeight;
+        }
+        boolean orientationMayChange = parameters.viewportOrientationMayChange;
+        // smallest pixel count of a format that still fills the viewport
+        int maxPixels = Integer.MAX_VALUE;
+        // A dimension of Integer.MAX_VALUE skips the scan, leaving maxPixels at Integer.MAX_VALUE
+        // so every track below counts as suitable.
+        if (viewportWidth != Integer.MAX_VALUE && viewportHeight != Integer.MAX_VALUE) {
+            for (int i = 0; i < trackGroup.length; i++) {
+                Format format = trackGroup.getFormat(i);
+                int width = format.width;
+                if (width > 0) {
+                    int height = format.height;
+                    if (height > 0) {
+                        int targetWidth;
+                        int targetHeight;
+                        // When rotation is allowed, a landscape format against a portrait
+                        // viewport, or the reverse, is measured against the swapped viewport.
+                        if (orientationMayChange && (width > height) != (viewportWidth > viewportHeight)) {
+                            targetHeight = viewportWidth;
+                            targetWidth = viewportHeight;
+                        } else {
+                            targetWidth = viewportWidth;
+                            targetHeight = viewportHeight;
+                        }
+                        int scaledWidth = width * targetHeight;
+                        int scaledHeight = height * targetWidth;
+                        Point maxSize;
+                        // Fits the format's aspect ratio inside the target box. Example: 3840x2160
+                        // in 1920x1080 gives 4147200 on both sides, so the box is 1920 by
+                        // ceil(4147200/3840) = 1080.
+                        if (scaledWidth >= scaledHeight) {
+                            maxSize = new Point(targetWidth, MediaTypeUtils.ceilDivide(scaledHeight, width));
+                        } else {
+                            maxSize = new Point(MediaTypeUtils.ceilDivide(scaledWidth, height), targetHeight);
+                        }
+                        int formatWidth = format.width;
+                        int formatHeight = format.height;
+                        int pixels = formatWidth * formatHeight;
+                        // The 0.98 slack lets a format just under the box count. For 1920 the
+                        // bound is 1881, so 1881 wide passes and 1880 does not. The smallest such
+                        // format sets the cap.
+                        if (formatWidth >= (int) (maxSize.x * 0.98f) && formatHeight >= (int) (maxSize.y * 0.98f) && pixels < maxPixels) {
+                            maxPixels = pixels;
+                        }
+                    }
+                }
+            }
+        }
+        ItemsBuilder builder = ImmutableItems.builder();
+        for (int i = 0; i < trackGroup.length; i++) {
+            int pixelCount = trackGroup.getFormat(i).getPixelCount();
+            boolean suitable = false;
+            // Formats of unknown size (-1) are suitable only when no cap was found. Otherwise
+            // anything up to the cap's pixel count is suitable, e.g. 8294400 for 3840x2160.
+            if (maxPixels == Integer.MAX_VALUE || (pixelCount != -1 && pixelCount <= maxPixels)) {
+                suitable = true;
+            }
+            builder.add(new VideoTrackCandidate(rendererIndex, trackGroup, i, parameters, formatSupports[i], language, adaptiveSupport, suitable));
+        }
+        return builder.build();
+    }
+
+    @Override
+    public void onResult(final Object obj) {
+        switch (this.mode) {
+            case 0:
+                BaseActivity baseActivity = (BaseActivity) this.source;
+                final v0_2 saved = (v0_2) this.key;
+                final List list = (List) this.indices;
+                final List list2 = (List) this.viewport;
+                final List list3 = (List) obj;
+                // Storage is rewritten only when the fetched count differs from the stored count.
+                // Equal counts leave stored rows as they are, even if their contents changed.
+                if (saved.size() != list3.size()) {
+                    baseActivity.realm.y(new ListReplaceTransaction(0, list3));
+                    // These name-based transactions run after the list replace.
+                    if (!list.isEmpty()) {
+                        Iterator it = list.iterator();
+                        while (it.hasNext()) {
+                            baseActivity.realm.y(new com.google.gson.internal.a_2((String) it.next(), 3));
+                        }
+                    }
+                    if (!list2.isEmpty()) {
+                        Iterator it2 = list2.iterator();
+                        while (it2.hasNext()) {
+                            baseActivity.realm.y(new com.google.gson.internal.a_2((String) it2.next(), 4));
+                        }
+                    }
+                }
+                // The fetched list is shown whether or not anything was written, but only to an
+                // activity that is not destroyed.
+                if (!baseActivity.destroyed) {
+                    baseActivity.showChannels(list3);
+                    return;
+                }
+                return;
+            default:
+                BaseActivity baseActivity2 = (BaseActivity) this.source;
+                final v0_2 savedMovies = (v0_2) this.key;
+                final List list4 = (List) this.indices;
+                final List list5 = (List) this.viewport;
+                final List list6 = (List) obj;
+                if (savedMovies.size() != list6.size()) {
+                    baseActivity2.realm.y(new ListReplaceTransaction(1, list6));
+                    if (!list4.isEmpty()) {
+                        Iterator it3 = list4.iterator();
+                        while (it3.hasNext()) {
+                            baseActivity2.realm.y(new com.google.gson.internal.a_2((String) it3.next(), 5));
+                        }
+                    }
+                    if (!list5.isEmpty()) {
+                        Iterator it4 = list5.iterator();
+                        while (it4.hasNext()) {
+                            // Each saved resume entry is applied with mode 0, which leaves tmdb_id
+                            // untouched.
+                            baseActivity2.realm.y(new MovieResumeTransaction((ResumeModel) it4.next(), 0));
+                        }
+                    }
+                }
+                if (!baseActivity2.destroyed) {
+                    baseActivity2.showMovies(list6);
+                    return;
+                }
+                return;
+        }
+    }
+}

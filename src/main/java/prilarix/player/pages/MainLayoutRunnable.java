@@ -1,0 +1,115 @@
+package prilarix.player.pages;
+
+import android.transition.TransitionManager;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import prilarix.player.R;
+import prilarix.player.base.helper.AppHelper;
+
+import w.n_2;
+
+import z3.v0_2;
+
+/**
+ * Slides the side menu. Action 0 shows it. Any other action hides it and returns focus to the
+ * current page's entry. The two paths are mirror images, each shifting both guidelines by 0.3.
+ */
+public final class MainLayoutRunnable implements Runnable {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainLayoutRunnable(MainActivity activity, int index) {
+        this.action = index;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        n_2 constraintSet;
+        switch (this.action) {
+            case 0:
+                this.activity.viewMenu.setVisibility(View.VISIBLE);
+
+                constraintSet = new n_2();
+                constraintSet.b(this.activity.drawerLayout);
+
+                constraintSet.j(R.id.guideline13, -0.3f);
+                constraintSet.j(R.id.guideline14, 0.0f);
+
+                // beginDelayedTransition must come before the new constraints are applied, so that
+                // the change animates instead of jumping.
+                TransitionManager.beginDelayedTransition(this.activity.drawerLayout);
+
+                constraintSet.a(this.activity.drawerLayout);
+                this.activity.drawerLayout.setConstraintSet(null);
+                this.activity.drawerLayout.requestLayout();
+
+                // On leanback devices, opening the menu clears the search and settings selection
+                // flags.
+                if(AppHelper.isLeanBack(this.activity)) {
+                    this.activity.searchSelected = false;
+                    this.activity.settingsSelected = false;
+                }
+
+                break;
+            default:
+                ConstraintLayout constraintLayout = this.activity.drawerLayout;
+                // Maps the page name to its menu position. Any name not listed, including
+                // "home"-like values, falls back to position 1.
+                int currentPageIndex = 1;
+                String currentPage = this.activity.currentPage;
+
+                switch (currentPage) {
+                    case "search":
+                        currentPageIndex = 0;
+                        break;
+                    case "live_tv":
+                        currentPageIndex = 2;
+                        break;
+                    case "catch_up":
+                        currentPageIndex = 3;
+                        break;
+                    case "films":
+                        currentPageIndex = 4;
+                        break;
+                    case "series":
+                        currentPageIndex = 5;
+                        break;
+                    case "reload":
+                        currentPageIndex = 6;
+                        break;
+                    case "settings":
+                        currentPageIndex = 7;
+                        break;
+                    case "exit":
+                        currentPageIndex = 8;
+                        break;
+                }
+
+
+                v0_2 viewHolder = this.activity.menuRecyclerView.F(currentPageIndex);
+                // Focus moves only when a holder is returned for that position, and before the
+                // menu view is hidden.
+                if(viewHolder != null)
+                    viewHolder.a.requestFocus();
+
+                this.activity.viewMenu.setVisibility(View.INVISIBLE);
+
+                constraintSet = new n_2();
+                constraintSet.b(constraintLayout);
+
+                constraintSet.j(R.id.guideline13, 0.0f);
+                constraintSet.j(R.id.guideline14, 0.3f);
+
+                TransitionManager.beginDelayedTransition(constraintLayout);
+
+                constraintSet.a(constraintLayout);
+                constraintLayout.setConstraintSet(null);
+                constraintLayout.requestLayout();
+
+                break;
+        }
+    }
+}

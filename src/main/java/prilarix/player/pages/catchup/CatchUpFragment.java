@@ -1,0 +1,564 @@
+package prilarix.player.pages.catchup;
+
+import tasks.DelayedSetupRunnable;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.l0_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import livetv.PlayerAnalyticsListener;
+
+import adapters.EpgAdapter;
+import app.player.adapters.ListAdapter;
+import app.player.adapters.PositionTracker;
+
+import app.ui.ChannelCallback;
+import app.ui.PasswordFragment;
+
+import app.delegate.TaggedDelegate;
+
+import callbacks.VoidCallback;
+
+import lock.LockListener;
+
+import databinding.FragmentCatchUpBinding;
+
+import prilarix.player.R;
+import prilarix.player.app.MyApp;
+import prilarix.player.base.BaseFragment;
+import prilarix.player.base.CategoryLoader;
+import prilarix.player.base.helper.AppHelper;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.models.CatchUpEpg;
+import prilarix.player.models.CatchupModel;
+import prilarix.player.models.CategoryModel;
+import prilarix.player.models.EPGChannel;
+import prilarix.player.pages.MainActivity;
+
+import io.realm.v0_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import api.ApiClient;
+import utils.MetadataHelper;
+
+/**
+ * Catch-up screen with four panes: categories, channels, a strip of days and a three-column
+ * programme grid. focusArea numbers them 0 categories, 1 channels, 2 programmes and 3 days.
+ */
+public class CatchUpFragment extends BaseFragment {
+
+    public ArrayList categories;
+    public FragmentCatchUpBinding binding;
+    public PositionTracker categoryAdapter;
+    public ListAdapter channelAdapter, dayAdapter;
+    public EpgAdapter epgAdapter;
+    public v0_2 channels;
+    public ArrayList catchupDays;
+    /**
+     * One saved position per focus area, indexed by focusArea. -1 means there is nothing to
+     * restore. restoreFocus reads only slots 0 to 2.
+     */
+    public final int[] focusPositions = {-1, -1, -1, -1};
+    public int categoryPosition = 0;
+    public int channelPosition = 0;
+    /**
+     * Events are grouped into days by this string, so two events share a day only if they format
+     * to the same date in the device's default time zone and locale.
+     */
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
+    public final SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+    public List epgList;
+    public List currentEvents;
+    /**
+     * Both stay -1 until showEpg fills them from loaded data.
+     */
+    public int dayPosition = -1, eventPosition = -1;
+    public int focusArea = -1;
+    public Handler handler;
+
+    public DelayedSetupRunnable focusRunnable;
+    public MainActivity mainActivity;
+
+
+    @Override
+    public final void v(Bundle bundle) {
+        super.v(bundle);
+        if (this.s != null) {
+            title = this.s.getString("tag");
+        }
+    }
+
+    @Override
+    public final View w(LayoutInflater inflater, ViewGroup container) {
+        // Later calls return the existing view, so adapters and positions from the first build are
+        // kept.
+        if (binding != null) {
+            return binding.e;
+        }
+        binding = (FragmentCatchUpBinding) androidx.databinding.e_2.G(inflater, R.layout.fragment_catch_up, container, false, null);
+        // The TV branch configures the grids directly. The other branch gives the same shapes
+        // through layout managers: vertical categories and channels, a horizontal day strip, and a
+        // three-span programme grid. handleKeyEvent relies on the three columns.
+        if (AppHelper.isTvDevice(j())) {
+
+            binding.categoryGrid.setNumColumns(1);
+            binding.categoryGrid.setLoop(false);
+            binding.categoryGrid.setPreserveFocusAfterLayout(true);
+
+            binding.channelGrid.setNumColumns(1);
+            binding.channelGrid.setLoop(false);
+            binding.channelGrid.setPreserveFocusAfterLayout(true);
+
+            binding.dayGrid.setNumRows(1);
+            binding.dayGrid.setLoop(false);
+            binding.dayGrid.setPreserveFocusAfterLayout(true);
+
+            binding.programGrid.setNumColumns(3);
+            binding.programGrid.setLoop(false);
+            binding.programGrid.setPreserveFocusAfterLayout(true);
+
+
+        } else {
+            binding.categoryGrid.setLayoutManager(new LinearLayoutManager(1));
+            binding.channelGrid.setLayoutManager(new LinearLayoutManager(1));
+            binding.dayGrid.setLayoutManager(new LinearLayoutManager(0));
+            binding.programGrid.setLayoutManager(new GridLayoutManager(3, 0));
+        }
+        updateWords();
+        // Categories.
+        categories = MyApp.historyItems;
+        // With no categories, only the bare layout is returned and none of the adapters below are
+        // created.
+        if (categories.isEmpty()) {
+            Toast.makeText(j(), "No Catch up categories", Toast.LENGTH_SHORT).show();
+            return binding.e;
+        }
+        categoryAdapter = new PositionTracker(j(), categories, playerHelper.getCategoryFilter(), categoryPosition, new CatchupActionHandler(this, 0));
+        binding.categoryGrid.setAdapter(categoryAdapter);
+        binding.categoryGrid.setSelectedPosition(categoryPosition);
+
+        // Channels.
+        if (categoryPosition > MyApp.THREAD_COUNT - 1 && categoryPosition < (MyApp.THREAD_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
+            if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
+                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
+                List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
+                channels = PreferenceHelper.getInstance(j()).getChannelsByIds("", catId);
+                channels.b(new CatchupTransactionCallback(this, 1));
+
+            }
+        } else {
+            // channels must be assigned before the channel adapter below is built from it.
+            loadCategoryChannels(new CatchupTask(this, 3));
+        }
+        // The saved channel position may be past the end of the list; setupChannels clamps it.
+        channelPosition = playerHelper.getLastChannelPosition();
+        channelAdapter = new ListAdapter(j(), channels, channelPosition, new ChannelCallback(3, this));
+        binding.channelGrid.setAdapter(channelAdapter);
+        dayAdapter = new ListAdapter(j(), new ArrayList(), new CatchupActionHandler(this, 1));
+        binding.dayGrid.setAdapter(dayAdapter);
+        // A stored time_format of 0, also the default when unset, passes true to the adapter.
+        epgAdapter = new EpgAdapter(j(), ((SharedPreferences) playerHelper.preferences).getInt("time_format", 0) == 0, new ArrayList<>(), new CatchupActionHandler(this, 2));
+        binding.programGrid.setAdapter(epgAdapter);
+
+        return binding.e;
+    }
+
+
+    @Override
+    public final void C() {
+        P = true;
+        restoreFocus();
+    }
+
+
+    @Override
+    public final void B() {
+        P = true;
+        if (handler != null) {
+            if (focusRunnable != null) {
+                handler.removeCallbacks(focusRunnable);
+            }
+        }
+    }
+
+    @Override
+    public final boolean handleKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    if (focusArea == 2) {
+                        // Positions 0 to 2 are the top row of the three-column programme grid, so
+                        // up moves to the day strip.
+                        if (eventPosition < 3) {
+                            binding.dayGrid.requestFocus();
+                            binding.dayGrid.setSelectedPosition(dayPosition);
+                            return true;
+                        }
+                    } else if (focusArea == 3) {
+                        // Up from the day strip is consumed, so focus stays on the strip.
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    if (focusArea == 3) {
+                        binding.programGrid.requestFocus();
+                        binding.programGrid.setSelectedPosition(eventPosition);
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    if (focusArea == 0) {
+                        binding.channelGrid.requestFocus();
+                        binding.channelGrid.setSelectedPosition(channelPosition);
+                        return true;
+                    } else if (focusArea == 1) {
+                        binding.dayGrid.requestFocus();
+                        binding.dayGrid.setSelectedPosition(dayPosition);
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    if (focusArea == 1) {
+                        binding.categoryGrid.requestFocus();
+                        binding.categoryGrid.setSelectedPosition(categoryPosition);
+                        return true;
+                    } else if ((focusArea == 2 && (eventPosition % 3 == 0)) || (focusArea == 3 && dayPosition == 0)) {
+                        binding.channelGrid.requestFocus();
+                        binding.channelGrid.setSelectedPosition(channelPosition);
+                        return true;
+                    }
+                    break;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean restoreFocus() {
+        if (focusArea != -1) {
+            int position = focusPositions[focusArea];
+            if (position != -1) {
+                RecyclerView gridView = null;
+                switch (focusArea) {
+                    case 0:
+                        gridView = binding.categoryGrid;
+                        break;
+                    case 1:
+                        gridView = binding.channelGrid;
+                        break;
+                    case 2:
+                        gridView = binding.programGrid;
+                        break;
+                }
+                if (gridView != null && gridView.getLayoutManager() != null) {
+                    gridView.getLayoutManager().F0(position);
+                    z3.v0_2 viewHolder = gridView.F(position);
+                    if (viewHolder != null) {
+                        viewHolder.a.requestFocus();
+                        return true;
+                    } else {
+                        Log.d("FocusState", "ViewHolder for position " + position + " not found in GridView " + focusArea);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void reloadContent() {
+        categories = MyApp.historyItems;
+        categoryAdapter.items = categories;
+        categoryAdapter.d();
+        if (categoryPosition > MyApp.THREAD_COUNT - 1 && categoryPosition < (MyApp.THREAD_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
+            if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
+                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
+                List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
+                channels = PreferenceHelper.getInstance(j()).getChannelsByIds("", catId);
+                channels.b(new CatchupTransactionCallback(this, 2));
+            }
+        } else {
+            loadCategoryChannels(new CatchupTask(this, 4));
+        }
+    }
+
+    public final void loadCategoryChannels(VoidCallback voidCallback) {
+        // categoryPosition must be a valid index into categories.
+        channels = PreferenceHelper.getInstance(j()).getChannelsByCategory((CategoryModel) categories.get(categoryPosition), "", playerHelper.getCategoryFilter(), playerHelper.getChannelFilter(), true);
+        channels.b(new livetv.RealmUpdateListener(voidCallback, 1));
+    }
+
+    @Override
+    public final void updateWords() {
+        wordModels = AppHelper.getWordModels(j());
+        binding.titleText.setText(wordModels.getCatch_up());
+    }
+
+    public final void loadEpg() {
+        // Flips to the loading view. showEpg flips back, so every path here must reach showEpg.
+        binding.loadingFlipper.showNext();
+        try {
+            ApiClient.create(playerHelper.getServerUrl()).getCatchupEpg(playerHelper.getUserName(), playerHelper.getPassword(), ((EPGChannel) channels.get(channelPosition)).getStream_id()).enqueue(new TaggedDelegate(14, this));
+        } catch (Exception e) {
+            // Any exception while building or sending the request still ends in showEpg with an
+            // empty list, so the loading view is flipped back.
+            epgList = new ArrayList();
+            showEpg(epgList);
+        }
+    }
+
+    /**
+     * Splits the events into consecutive runs that share a formatted start date, one CatchupModel
+     * per run. This expects the list ordered by start time; a date that reappears later starts a
+     * second entry. An empty list gives no days.
+     */
+    public final void showEpg(List list) {
+        catchupDays = new ArrayList();
+        List<CatchUpEpg> catchUpList = new ArrayList<>();
+        String currentDate = null;
+        String currentDay = null;
+        int i = 0;
+        for (Object item : list) {
+            CatchUpEpg catchUpEpg = (CatchUpEpg) item;
+            i++;
+            Calendar calendar = Calendar.getInstance();
+            // Start timestamps are in seconds: 1,700,000,000 becomes 1,700,000,000,000 ms.
+            calendar.setTimeInMillis(catchUpEpg.getStart_timestamp() * 1000L);
+            Date date = calendar.getTime();
+            String formattedDate = dateFormat.format(date);
+            String formattedDay = dayFormat.format(date);
+            if (currentDate == null) {
+                currentDate = formattedDate;
+                currentDay = formattedDay;
+                catchUpList = new ArrayList<>();
+            }
+            if (!formattedDate.equals(currentDate)) {
+                CatchupModel catchupModel = new CatchupModel();
+                catchupModel.setName(currentDate);
+                catchupModel.setDayofweek(currentDay);
+                catchupModel.setEpgEvents(catchUpList);
+                catchupDays.add(catchupModel);
+                currentDate = formattedDate;
+                currentDay = formattedDay;
+                catchUpList = new ArrayList<>();
+            }
+            catchUpList.add(catchUpEpg);
+            // The last run has no following date change, so it is flushed after the final item.
+            if (i == list.size()) {
+                CatchupModel catchupModel = new CatchupModel();
+                catchupModel.setName(currentDate);
+                currentDay = formattedDay;
+                catchupModel.setDayofweek(currentDay);
+                catchupModel.setEpgEvents(catchUpList);
+                catchupDays.add(catchupModel);
+            }
+        }
+        binding.loadingFlipper.showPrevious();
+        if (!catchupDays.isEmpty()) {
+            // Today's entry is selected when present, otherwise the first day.
+            String today = dateFormat.format(new Date());
+            int currentDW = 0;
+            for (int current = 0; current < catchupDays.size(); current++) {
+                if (today.equalsIgnoreCase(((CatchupModel) catchupDays.get(current)).getName())) {
+                    currentDW = current;
+                    break;
+                }
+            }
+            dayPosition = currentDW;
+            dayAdapter.items = catchupDays;
+            dayAdapter.selectedPosition = currentDW;
+            dayAdapter.d();
+
+            currentEvents = ((CatchupModel) catchupDays.get(dayPosition)).getEpgEvents();
+
+            // The loop does not break, so the last event flagged as now playing wins.
+            int nowPlaying = -1;
+            for (int jj = 0; jj < currentEvents.size(); jj++) {
+                if (((CatchUpEpg) currentEvents.get(jj)).getNow_playing() == 1) {
+                    nowPlaying = jj;
+                }
+            }
+            if (nowPlaying == -1) {
+                eventPosition = 0;
+            } else {
+                eventPosition = nowPlaying;
+            }
+            epgAdapter.setItems(currentEvents);
+            binding.programGrid.setSelectedPosition(eventPosition);
+            epgAdapter.e(eventPosition);
+            // With no flagged event, the adapter's selectedPosition stays -1 while the grid still
+            // selects row 0.
+            epgAdapter.selectedPosition = nowPlaying;
+            epgAdapter.e(nowPlaying);
+            updateProgramInfo();
+            binding.dayGrid.requestFocus();
+            binding.dayGrid.setSelectedPosition(dayPosition);
+        } else {
+            // With no days, both the day selection and the programme list are cleared, and the
+            // info panel shows the no-EPG text.
+            Toast.makeText(j(), wordModels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+            dayAdapter.items = catchupDays;
+            dayAdapter.selectedPosition = -1;
+            dayAdapter.d();
+            currentEvents = new ArrayList<>();
+            epgAdapter.setItems(currentEvents);
+            updateProgramInfo();
+        }
+    }
+
+    public final void setupChannels() {
+        // The channel position is clamped into the list, or set to -1 when the list is empty.
+        if (!channels.isEmpty()) {
+            if (channelPosition > channels.size() - 1) {
+                channelPosition = 0;
+            }
+        } else {
+            channelPosition = -1;
+        }
+        channelAdapter.setChannels(channelPosition, channels);
+        if (!channels.isEmpty()) {
+            // Falls back to the first channel when the selected one belongs to a blocked category.
+            if (CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
+                channelPosition = 0;
+            }
+            // A locked channel opens the password dialog with action 3 instead of loading its EPG.
+            if (((EPGChannel) channels.get(channelPosition)).is_locked()) {
+                showChannelLock((EPGChannel) channels.get(channelPosition), channelPosition, 3);
+            } else {
+                loadEpg();
+                binding.channelGrid.requestFocus();
+                binding.channelGrid.setSelectedPosition(channelPosition);
+                binding.channelGrid.e0(channelPosition);
+            }
+        } else {
+            // With no channels, this falls back to category index 2 at its first channel.
+            categoryPosition = 2;
+            channelPosition = 0;
+            loadCategoryChannels(new CatchupTask(this, 5));
+            if (CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
+                binding.categoryGrid.requestFocus();
+            } else {
+                loadEpg();
+                binding.channelGrid.requestFocus();
+                binding.channelGrid.setSelectedPosition(channelPosition);
+                binding.channelGrid.e0(channelPosition);
+            }
+        }
+        // Records the category and channel positions for restoreFocus and marks the channel list
+        // as focused.
+        focusPositions[0] = categoryPosition;
+        focusPositions[1] = channelPosition;
+        focusArea = 1;
+        loadEpg();
+        // The handler and focusRunnable exist only from here on. Before that, updateProgramInfo
+        // posts nothing.
+        handler = new Handler(Looper.getMainLooper());
+        focusRunnable = new DelayedSetupRunnable(19, this);
+    }
+
+    public final void showChannelLock(EPGChannel channel, int position, int action) {
+        final l0_2 childFragmentManager = i();
+        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.session.a_2.l(childFragmentManager, childFragmentManager);
+        final androidx.fragment.app.u_2 prev = childFragmentManager.B("fragment_channel_lock");
+        // Only one lock dialog is kept under this tag. If one exists, it goes to io.realm.h.g with
+        // the transaction and no new dialog is created.
+        if (prev != null) {
+            io.realm.h.g(fragmentTransaction, prev, null, false);
+            return;
+        }
+        PasswordFragment fragment = PasswordFragment.newInstance(playerHelper.getParentalPassword());
+        // The listener carries the action, position and channel so the password result can act on
+        // this request.
+        fragment.listener = new PlayerAnalyticsListener(this, action, position, channel, 2);
+        fragment.T(childFragmentManager, "fragment_channel_lock");
+    }
+
+    public final void updateProgramInfo() {
+        // Does nothing when j() returns null.
+        if (j() != null) {
+            if (!currentEvents.isEmpty()) {
+                // An eventPosition past the end shows the no-EPG text instead of details.
+                if (currentEvents.size() > eventPosition) {
+                    CatchUpEpg playing = (CatchUpEpg) currentEvents.get(eventPosition);
+                    binding.programTitle.setText(MetadataHelper.formatText(playing.getTitle()));
+                    binding.startTime.setText(MetadataHelper.formatTime(playing.getStart_timestamp() * 1000L, j()));
+                    binding.endTime.setText(MetadataHelper.formatTime((playing.getStop_timestamp() * 1000L), j()));
+                    binding.timeLayout.setVisibility(View.VISIBLE);
+                    binding.durationText.setText(playing.getReadableDuration());
+                    binding.descriptionText.setText(MetadataHelper.formatText(playing.getDescription()));
+                    binding.detailLayout.setVisibility(View.VISIBLE);
+                } else {
+                    binding.programTitle.setText("");
+                    binding.startTime.setText("");
+                    binding.endTime.setText("");
+                    binding.timeLayout.setVisibility(View.GONE);
+                    binding.durationText.setText("");
+                    binding.descriptionText.setText(wordModels.getNo_epg_avaliable());
+                    binding.detailLayout.setVisibility(View.GONE);
+                }
+            } else {
+                binding.programTitle.setText("");
+                binding.startTime.setText("");
+                binding.endTime.setText("");
+                binding.timeLayout.setVisibility(View.GONE);
+                binding.durationText.setText("");
+                binding.descriptionText.setText(wordModels.getNo_epg_avaliable());
+                binding.detailLayout.setVisibility(View.GONE);
+            }
+            // Requires channelPosition to be a valid index into channels.
+            binding.channelName.setText(((EPGChannel) channels.get(channelPosition)).getName());
+            if (handler != null) {
+                if (focusRunnable != null) {
+                    // Removing before posting keeps at most one focus run queued.
+                    handler.removeCallbacks(focusRunnable);
+                    handler.post(focusRunnable);
+                }
+            }
+        }
+    }
+
+    public final void showExternalPlayerDialog(final int position) {
+        f.f_2 builder = new f.f_2(j());
+        builder.setTitle(wordModels.getInstall_external_player());
+        builder.a.f = wordModels.getWant_external_player();
+        builder.a.k = false;
+        builder.a.g = wordModels.getOk();
+        // OK hands the position to the listener; Cancel uses kind 3.
+        builder.a.h = new listeners.ExternalPlayerOkListener(this, position, 3);
+        builder.a.i = wordModels.getCancel();
+        builder.a.j = new listeners.ExternalPlayerCancelListener(3);
+        builder.create().show();
+    }
+
+    public final void showLockDialog(final int pos) {
+        final l0_2 childFragmentManager = i();
+        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.session.a_2.l(childFragmentManager, childFragmentManager);
+        // Same single-dialog rule as showChannelLock, under the fragment_lock tag.
+        final androidx.fragment.app.u_2 prev = childFragmentManager.B("fragment_lock");
+        if (prev != null) {
+            io.realm.h.g(fragmentTransaction, prev, null, false);
+            return;
+        }
+        PasswordFragment fragment = PasswordFragment.newInstance(playerHelper.getParentalPassword());
+        fragment.listener = new LockListener(pos, 11, this);
+        fragment.T(childFragmentManager, "fragment_lock");
+    }
+}

@@ -1,0 +1,50 @@
+package prilarix.player.pages.catchup;
+
+import prilarix.player.base.helper.RefreshListener;
+import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.models.CategoryModel;
+
+public final class CatchupCallback implements RefreshListener {
+    public final int mode;
+    public final CatchUpFragment owner;
+    public final int index;
+
+    public CatchupCallback(CatchUpFragment owner, int index, int mode) {
+        this.index = index;
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // Mode 0 follows a favorite change; any other mode follows a lock change.
+        switch (mode) {
+            case 0: {
+                CatchUpFragment owner = this.owner;
+                int index = this.index;
+                // Inside the favorites category the set of rows itself changes, so the list is
+                // reloaded. Elsewhere only the changed row at index is redrawn.
+                if (!owner.categories.get(owner.categoryPosition).getId().equalsIgnoreCase("fav_id"))
+                    owner.channelAdapter.notifyItemChanged(index);
+                else
+                    owner.loadChannels(new CatchupTask(owner, 1));
+                owner.playerHelper.setFavoriteChannels(PreferenceHelper.getInstance(owner.getContext()).queryFavoriteChannels());
+                // Category row 3 is redrawn after the favorites are refreshed; row 4 is redrawn
+                // after locks.
+                owner.categoryAdapter.notifyItemChanged(3);
+                return;
+            }
+            default: {
+                CatchUpFragment owner = this.owner;
+                int index = this.index;
+                if (!owner.categories.get(owner.categoryPosition).getId().equalsIgnoreCase("lock_id"))
+                    owner.channelAdapter.notifyItemChanged(index);
+                else
+                    owner.loadChannels(new CatchupTask(owner, 2));
+                owner.playerHelper.setLockedChannels(PreferenceHelper.getInstance(owner.getContext()).queryLockedChannels());
+                owner.categoryAdapter.notifyItemChanged(4);
+                return;
+            }
+        }
+    }
+}

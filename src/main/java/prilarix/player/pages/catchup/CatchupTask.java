@@ -1,0 +1,51 @@
+package prilarix.player.pages.catchup;
+
+import functions.VoidCallback;
+
+public final class CatchupTask implements VoidCallback {
+    public final int mode;
+    public final CatchUpFragment owner;
+
+    public CatchupTask(CatchUpFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object call() {
+        // Mode 0 fills the list with -1 and moves selection to the first row. Modes 1, 2 and
+        // unknown values fill with 0 and leave selection alone. Modes 3 and 4 rebuild through
+        // setupChannelList.
+        switch (mode) {
+            case 0: {
+                CatchUpFragment owner = this.owner;
+                owner.channelAdapter.setChannelList(-1, owner.channels);
+                owner.binding.recyclerChannel.setSelectedPosition(0);
+                return null;
+            }
+            case 1: {
+                CatchUpFragment owner = this.owner;
+                owner.channelAdapter.setChannelList(0, owner.channels);
+                return null;
+            }
+            case 2: {
+                CatchUpFragment owner = this.owner;
+                owner.channelAdapter.setChannelList(0, owner.channels);
+                return null;
+            }
+            case 3: {
+                owner.setupChannelList();
+                return null;
+            }
+            case 4: {
+                owner.setupChannelList();
+                return null;
+            }
+            default: {
+                CatchUpFragment owner = this.owner;
+                owner.channelAdapter.setChannelList(0, owner.channels);
+                return null;
+            }
+        }
+    }
+}
