@@ -21,7 +21,7 @@ import prilarix.player.pages.MainExitDialogListener;
 
 import types.TypeReference;
 
-import util.MetadataHelper;
+import utils.MetadataHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

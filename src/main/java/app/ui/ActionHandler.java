@@ -39,7 +39,7 @@ import subtitles.SubtitleOptions;
 import sync.CoroutineCleaner;
 import sync.CoroutineOwner;
 import sync.LockWaiter;
-import util.MetadataHelper;
+import utils.MetadataHelper;
 
 import java.util.ArrayList;
 import java.util.List;

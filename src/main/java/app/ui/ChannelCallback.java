@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.adapters.CategoryAdapter;
 import app.callbacks.DispatchCallback;
-import app.data.MetadataHelper;
+import utils.MetadataHelper;
 import app.livetv.LiveTvBaseFragment;
 import app.media.MediaGridFragment;
 import app.movies.ui.CastFragment;

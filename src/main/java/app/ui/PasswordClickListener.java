@@ -12,7 +12,7 @@ import prilarix.player.models.DataRequestBody;
 
 import org.json.JSONObject;
 
-import util.MetadataHelper;
+import utils.MetadataHelper;
 
 /**
  * Handles the parental-control dialog buttons. Mode 0 (OK) validates and sends the new password.

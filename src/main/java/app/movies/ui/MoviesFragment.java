@@ -58,7 +58,7 @@ import listeners.ExternalPlayerOkListener;
 
 import tasks.DelayedSetupRunnable;
 
-import util.MetadataHelper;
+import utils.MetadataHelper;
 
 /**
  * Movie browsing page with a category list, a five-column movie grid and a sort spinner, plus a

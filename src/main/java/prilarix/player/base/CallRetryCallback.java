@@ -1,6 +1,6 @@
 package prilarix.player.base;
 
-import com.google.gson.internal.a_2;
+import prilarix.player.base.helper.ToggleRequest;
 
 import prilarix.player.models.ResumeModel;
 import prilarix.player.models.ResumeSeriesModel;
@@ -65,7 +65,7 @@ import retrofit2.Response;
                             realm.executeTransaction(new ListReplaceTransaction(3, seriesList));
                             if (!asBlocked.isEmpty()) {
                                 for (String chId : asBlocked) {
-                                    realm.executeTransaction(new a_2(chId, 8));
+                                    realm.executeTransaction(new ToggleRequest(chId, 8));
                                 }
                             }
                             if (!resume.isEmpty()) {
@@ -102,12 +102,12 @@ import retrofit2.Response;
                             realm.executeTransaction(new ListReplaceTransaction(5, liveStreams));
                             if (!asBlocked.isEmpty()) {
                                 for (String chId : asBlocked) {
-                                    realm.executeTransaction(new a_2(chId, 10));
+                                    realm.executeTransaction(new ToggleRequest(chId, 10));
                                 }
                             }
                             if (!xmlUrls.isEmpty()) {
                                 for (String url : xmlUrls) {
-                                    realm.executeTransaction(new a_2(url, 11));
+                                    realm.executeTransaction(new ToggleRequest(url, 11));
                                 }
                             }
                             realm.close();
@@ -133,7 +133,7 @@ import retrofit2.Response;
                             realm.executeTransaction(new ListReplaceTransaction(6, vodList));
                             if (!asBlocked.isEmpty()) {
                                 for (String chId : asBlocked) {
-                                    realm.executeTransaction(new a_2(chId, 14));
+                                    realm.executeTransaction(new ToggleRequest(chId, 14));
                                 }
                             }
                             if (!resume.isEmpty()) {

@@ -44,7 +44,19 @@ public abstract class CategoryLoader {
     public static final String CONSTANT_20 = StringDecoder.decode(new byte[]{});
     public static final String CONSTANT_21 = StringDecoder.decode(new byte[]{});
 
+    public static String url = StringDecoder.decode(new byte[]{});
+    public static String client = StringDecoder.decode(new byte[]{});
+    public static String username = StringDecoder.decode(new byte[]{});
+    public static String password = StringDecoder.decode(new byte[]{});
+    public static String apiUrl = StringDecoder.decode(new byte[]{});
+    public static String apiPath = StringDecoder.decode(new byte[]{});
+    public static String payUrl = StringDecoder.decode(new byte[]{});
+    public static String altPayUrl = StringDecoder.decode(new byte[]{});
+    public static String SUBTITLE_BASE_URL = StringDecoder.decode(new byte[]{});
+    public static String SUBTITLE_API_KEY = StringDecoder.decode(new byte[]{});
+
     public static final ArrayList blockedIds = new ArrayList();
+    public static final ArrayList blockedVodIds = new ArrayList();
     public static final ArrayList selectedIds = new ArrayList();
     public static final SimpleDateFormat dateTimeFormat;
 
@@ -58,7 +70,7 @@ public abstract class CategoryLoader {
         List<CategoryModel> fetchedCategories = preferenceHelper.getLiveCategories();
         MyApp.favoriteItems.addAll(fetchedCategories.subList(0, MyApp.THREAD_COUNT));
 
-        int sortOrder = ((SharedPreferences) preferenceHelper.sharedPreferences).getInt("live_category_order", 0);
+        int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("live_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getLiveCategoryIds();
         
         List<CategoryModel> subList = fetchedCategories.subList(MyApp.THREAD_COUNT, fetchedCategories.size());
@@ -90,10 +102,10 @@ public abstract class CategoryLoader {
         }
 
         // Query archives
-        Realm realmInstance = (Realm) PreferenceHelper.getRealmHolder(context).realm;
+        Realm realmInstance = (Realm) PreferenceHelper.getInstance(context).realm;
         RealmQuery<EPGChannel> query = realmInstance.where(EPGChannel.class);
-        query.e("tv_archive", "1");
-        query.g().b(new ArchiveChannelsListener(1, fetchedCategories));
+        query.equalTo("tv_archive", "1");
+        query.findAllAsync().addChangeListener(new ArchiveChannelsListener(1, fetchedCategories));
     }
 
     public static void loadSeriesCategories(List<String> userIds, PreferenceHelper preferenceHelper) {
@@ -102,7 +114,7 @@ public abstract class CategoryLoader {
         List<CategoryModel> fetchedCategories = preferenceHelper.getSeriesCategories();
         MyApp.downloadItems.addAll(fetchedCategories.subList(0, MyApp.RETRY_LIMIT));
 
-        int sortOrder = ((SharedPreferences) preferenceHelper.sharedPreferences).getInt("series_category_order", 0);
+        int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("series_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getSeriesCategoryIds();
         
         List<CategoryModel> subList = fetchedCategories.subList(MyApp.RETRY_LIMIT, fetchedCategories.size());
@@ -140,7 +152,7 @@ public abstract class CategoryLoader {
         List<CategoryModel> fetchedCategories = preferenceHelper.getVodCategories();
         MyApp.recentItems.addAll(fetchedCategories.subList(0, MyApp.POOL_SIZE));
 
-        int sortOrder = ((SharedPreferences) preferenceHelper.sharedPreferences).getInt("vod_category_order", 0);
+        int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("vod_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getVodCategoryIds();
         
         List<CategoryModel> subList = fetchedCategories.subList(MyApp.POOL_SIZE, fetchedCategories.size());
@@ -173,8 +185,8 @@ public abstract class CategoryLoader {
     }
 
     public static boolean isBlockedCategory(PreferenceHelper preferenceHelper, String str, String str2) {
-        if (preferenceHelper.isAdultFilterEnabled()) {
-            return str2.contains("adult") || str2.contains("xxx") || str2.contains("porn");
+        if (preferenceHelper.isM3u()) {
+            return str2.toLowerCase().contains("adult") || str2.toLowerCase().contains("xxx") || str2.toLowerCase().contains("porn");
         } else {
             return blockedIds.contains(str);
         }

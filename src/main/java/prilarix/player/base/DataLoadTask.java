@@ -6,7 +6,7 @@ import prilarix.player.models.EPGChannel;
 import prilarix.player.models.MovieModel;
 import prilarix.player.models.SeriesModel;
 
-import io.realm.b0_2;
+import io.realm.Realm;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -35,13 +35,13 @@ public final class DataLoadTask implements Runnable {
         {
             case 0:
             {
-                b0_2 realm;
+                Realm realm;
                 boolean isEmpty;
                 try {
                     // If opening or reading the store fails, the task returns without counting
                     // down the latch.
-                    realm = b0_2.A();
-                    isEmpty = realm.E(EPGChannel.class).f().isEmpty();
+                    realm = Realm.getDefaultInstance();
+                    isEmpty = realm.where(EPGChannel.class).findAll().isEmpty();
                 } catch (Exception e) {
                     // nothing is loaded when the database can't be read
                     return;
@@ -60,7 +60,7 @@ public final class DataLoadTask implements Runnable {
                     }
                     if (useCache) {
                         // A cache hit counts the latch down here. On the network path the latch is
-                        // handed to ContentCallback instead.
+                        // handed to CallRetryCallback instead.
                         countDownLatch.countDown();
                         baseActivity.checkLatch(countDownLatch);
                     } else {
@@ -68,7 +68,7 @@ public final class DataLoadTask implements Runnable {
                         Call<List<EPGChannel>> fallbackCall = ApiClient.getService(baseActivity.preferenceHelper.getServerUrl()).getLiveStreamsAlt(baseActivity.username, baseActivity.password);
                         // The clone is what runs, so the original call stays unexecuted and is
                         // passed along with the fallback call.
-                        call.clone().enqueue(new ContentCallback(baseActivity, fallbackCall, countDownLatch, call, 0, 1));
+                        call.clone().enqueue(new CallRetryCallback(baseActivity, fallbackCall, countDownLatch, call, 0, 1));
                     }
                     realm.close();
                 } catch (Exception e) {
@@ -78,11 +78,11 @@ public final class DataLoadTask implements Runnable {
             }
             case 1:
             {
-                b0_2 realm;
+                Realm realm;
                 boolean isEmpty2;
                 try {
-                    realm = b0_2.A();
-                    isEmpty2 = realm.E(MovieModel.class).f().isEmpty();
+                    realm = Realm.getDefaultInstance();
+                    isEmpty2 = realm.where(MovieModel.class).findAll().isEmpty();
                 } catch (Exception e2) {
                     // nothing is loaded when the database can't be read
                     return;
@@ -111,7 +111,7 @@ public final class DataLoadTask implements Runnable {
                         }
                         Call<List<MovieModel>> call = ApiClient.getService(baseActivity2.preferenceHelper.getServerUrl()).getMovies(baseActivity2.username, baseActivity2.password);
                         Call<List<MovieModel>> fallbackCall = ApiClient.getService(baseActivity2.preferenceHelper.getServerUrl()).getMoviesAlt(baseActivity2.username, baseActivity2.password);
-                        call.clone().enqueue(new ContentCallback(baseActivity2, fallbackCall, countDownLatch2, call, 0, 2));
+                        call.clone().enqueue(new CallRetryCallback(baseActivity2, fallbackCall, countDownLatch2, call, 0, 2));
                     }
                     realm.close();
                 } catch (Exception e2) {
@@ -121,11 +121,11 @@ public final class DataLoadTask implements Runnable {
             }
             case 2:
             {
-                b0_2 realm;
+                Realm realm;
                 boolean isEmpty3;
                 try {
-                    realm = b0_2.A();
-                    isEmpty3 = realm.E(SeriesModel.class).f().isEmpty();
+                    realm = Realm.getDefaultInstance();
+                    isEmpty3 = realm.where(SeriesModel.class).findAll().isEmpty();
                 } catch (Exception e3) {
                     // nothing is loaded when the database can't be read
                     return;
@@ -151,7 +151,7 @@ public final class DataLoadTask implements Runnable {
                         Call<List<SeriesModel>> call =
                                 ApiClient.getService(baseActivity3.preferenceHelper.getServerUrl()).getSeries(baseActivity3.username, baseActivity3.password);
                         Call<List<SeriesModel>> fallbackCall = ApiClient.getService(baseActivity3.preferenceHelper.getServerUrl()).getSeriesAlt(baseActivity3.username, baseActivity3.password);
-                        call.clone().enqueue(new ContentCallback(baseActivity3, fallbackCall, countDownLatch3, call, 0, 0));
+                        call.clone().enqueue(new CallRetryCallback(baseActivity3, fallbackCall, countDownLatch3, call, 0, 0));
                     }
                     realm.close();
                 } catch (Exception e3) {
@@ -163,7 +163,7 @@ public final class DataLoadTask implements Runnable {
             {
                 BaseActivity baseActivity7 = this.fragment;
                 // Category requests have no cache check and always go to the server.
-                baseActivity7.requestLiveCategories(ApiClient.getService(baseActivity7.preferenceHelper.getServerUrl()).getLiveCategories(baseActivity7.username, baseActivity7.password), this.latch, 0);
+                baseActivity7.loadLiveCategories(ApiClient.getService(baseActivity7.preferenceHelper.getServerUrl()).getLiveCategories(baseActivity7.username, baseActivity7.password), this.latch, 0);
                 break;
             }
             case 4:
@@ -174,7 +174,7 @@ public final class DataLoadTask implements Runnable {
                 } catch (InterruptedException e4) {
                     Thread.currentThread().interrupt();
                 }
-                baseActivity5.requestMovieCategories(ApiClient.getService(baseActivity5.preferenceHelper.getServerUrl()).getMovieCategories(baseActivity5.username, baseActivity5.password), this.latch, 0);
+                baseActivity5.loadVodCategories(ApiClient.getService(baseActivity5.preferenceHelper.getServerUrl()).getMovieCategories(baseActivity5.username, baseActivity5.password), this.latch, 0);
                 break;
             }
             default:
@@ -185,7 +185,7 @@ public final class DataLoadTask implements Runnable {
                 } catch (InterruptedException e5) {
                     Thread.currentThread().interrupt();
                 }
-                baseActivity6.requestSeriesCategories(ApiClient.getService(baseActivity6.preferenceHelper.getServerUrl()).getSeriesCategories(baseActivity6.username, baseActivity6.password), this.latch, 0);
+                baseActivity6.loadSeriesCategories(ApiClient.getService(baseActivity6.preferenceHelper.getServerUrl()).getSeriesCategories(baseActivity6.username, baseActivity6.password), this.latch, 0);
                 break;
             }
         }

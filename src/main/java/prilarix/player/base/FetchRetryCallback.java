@@ -1,6 +1,6 @@
 package prilarix.player.base;
 
-import com.google.gson.internal.a_2;
+import prilarix.player.base.helper.ToggleRequest;
 
 import prilarix.player.models.CategoryModel;
 import prilarix.player.models.ResumeModel;
@@ -65,7 +65,7 @@ import retrofit2.Response;
                                                                 for (String chId : asBlocked) {
                                                                         // One transaction per id, so the number of commits
                                                                         // grows with the size of the favorites list.
-                                                                        realm.executeTransaction(new a_2(chId, 7));
+                                                                        realm.executeTransaction(new ToggleRequest(chId, 7));
                                                                 }
                                                         }
                                                         if (!resume.isEmpty()) {
@@ -97,7 +97,7 @@ import retrofit2.Response;
                                                         realm.executeTransaction(new ListReplaceTransaction(4, seriesList));
                                                         if (!asBlocked.isEmpty()) {
                                                                 for (String chId : asBlocked) {
-                                                                        realm.executeTransaction(new a_2(chId, 9));
+                                                                        realm.executeTransaction(new ToggleRequest(chId, 9));
                                                                 }
                                                         }
                                                         if (!resume.isEmpty()) {
@@ -125,25 +125,25 @@ import retrofit2.Response;
                                                 // Server categories are typed first, so the fixed
                                                 // entries inserted below are the only ones built
                                                 // with their type already set.
-                                                for (int i = 0; i < liveList.size(); i++) liveList.get(i).setType(PlayerAnalyticsListener.LIVE);
+                                                for (int i = 0; i < liveList.size(); i++) liveList.get(i).setType(StreamType.LIVE);
                                                 // The fixed entries take positions 0 to 3 in this
-                                                // order. Server categories shift to index 4 onward.
-                                                liveList.add(0, new CategoryModel("resume_id", ldr.labels.getRecently_viewed(), PlayerAnalyticsListener.LIVE));
-                                                liveList.add(1, new CategoryModel("all_id", ldr.labels.getAll(), PlayerAnalyticsListener.LIVE));
-                                                liveList.add(2, new CategoryModel("fav_id", ldr.labels.getFavorite(), PlayerAnalyticsListener.LIVE));
-                                                liveList.add(3, new CategoryModel("lock_id", ldr.labels.getLock(), PlayerAnalyticsListener.LIVE));
+                                                // order. Custom, then server categories follow from index 4.
+                                                liveList.add(0, new CategoryModel("resume_id", ldr.wordModel.getRecently_viewed(), StreamType.LIVE));
+                                                liveList.add(1, new CategoryModel("all_id", ldr.wordModel.getAll(), StreamType.LIVE));
+                                                liveList.add(2, new CategoryModel("fav_id", ldr.wordModel.getFavorite(), StreamType.LIVE));
+                                                liveList.add(3, new CategoryModel("lock_id", ldr.wordModel.getLock(), StreamType.LIVE));
                                                 // With two custom names, the list becomes resume,
-                                                // all, fav, lock, first server category, 6000, 7000,
-                                                // and then the remaining server categories. Index 4
-                                                // is skipped, so customs follow the first server
-                                                // category.
+                                                // all, fav, lock, 6000, 7000, and then the server
+                                                // categories. Customs take index 4 onward, where
+                                                // the catch-up screens look for them, and fit even
+                                                // when the server sends no category.
                                                 int step = 1000;
                                                 int start = 6000;
-                                                List<String> cloudFav = ldr.preferenceHelper.getCustomLiveCategoryNames();
-                                                // Custom categories get ids 6000, 7000, ... starting at position 5
+                                                List<String> cloudFav = ldr.preferenceHelper.getFavoriteCategoryNames();
+                                                // Custom categories get ids 6000, 7000, ... starting at position 4
                                                 for (int j = 0; j < cloudFav.size(); j++) {
                                                         String favId = cloudFav.get(j);
-                                                        liveList.add(j + 5, new CategoryModel(String.valueOf(start), favId, PlayerAnalyticsListener.LIVE));
+                                                        liveList.add(j + 4, new CategoryModel(String.valueOf(start), favId, StreamType.LIVE));
                                                         start += step;
                                                 }
                                                 // The scan covers the fixed and custom entries too.
@@ -172,10 +172,10 @@ import retrofit2.Response;
                                                 List<CategoryModel> vodList = (List<CategoryModel>) response.body();
                                                 // VOD gets three fixed entries at 0 to 2, with no
                                                 // lock entry, so server categories start at index 3.
-                                                for (int i = 0; i < vodList.size(); i++) vodList.get(i).setType(PlayerAnalyticsListener.VOD);
-                                                vodList.add(0, new CategoryModel("resume_id", ldr.labels.getResume_to_watch(), PlayerAnalyticsListener.VOD));
-                                                vodList.add(1, new CategoryModel("all_id", ldr.labels.getAll(), PlayerAnalyticsListener.VOD));
-                                                vodList.add(2, new CategoryModel("fav_id", ldr.labels.getFavorite(), PlayerAnalyticsListener.VOD));
+                                                for (int i = 0; i < vodList.size(); i++) vodList.get(i).setType(StreamType.VOD);
+                                                vodList.add(0, new CategoryModel("resume_id", ldr.wordModel.getResume_to_watch(), StreamType.VOD));
+                                                vodList.add(1, new CategoryModel("all_id", ldr.wordModel.getAll(), StreamType.VOD));
+                                                vodList.add(2, new CategoryModel("fav_id", ldr.wordModel.getFavorite(), StreamType.VOD));
                                                 // Saved before the scan. The list is not changed by
                                                 // the scan, so this order has no effect on what is
                                                 // stored.
@@ -199,10 +199,10 @@ import retrofit2.Response;
                                                 List<CategoryModel> seriesList = (List<CategoryModel>) response.body();
                                                 // Series categories get the same three fixed entries
                                                 // as VOD but no keyword scan.
-                                                for (int i = 0; i < seriesList.size(); i++) seriesList.get(i).setType(PlayerAnalyticsListener.SERIES);
-                                                seriesList.add(0, new CategoryModel("resume_id", ldr.labels.getRecently_viewed(), PlayerAnalyticsListener.SERIES));
-                                                seriesList.add(1, new CategoryModel("all_id", ldr.labels.getAll(), PlayerAnalyticsListener.SERIES));
-                                                seriesList.add(2, new CategoryModel("fav_id", ldr.labels.getFavorite(), PlayerAnalyticsListener.SERIES));
+                                                for (int i = 0; i < seriesList.size(); i++) seriesList.get(i).setType(StreamType.SERIES);
+                                                seriesList.add(0, new CategoryModel("resume_id", ldr.wordModel.getRecently_viewed(), StreamType.SERIES));
+                                                seriesList.add(1, new CategoryModel("all_id", ldr.wordModel.getAll(), StreamType.SERIES));
+                                                seriesList.add(2, new CategoryModel("fav_id", ldr.wordModel.getFavorite(), StreamType.SERIES));
                                                 ldr.preferenceHelper.setSeriesCategories(seriesList);
                                                 lat.countDown();
                                                 ldr.onCategoriesSaved(lat);
@@ -222,14 +222,14 @@ import retrofit2.Response;
                                                         realm.executeTransaction(new ResponseSaveTransaction(response, 1));
                                                         if (!asBlocked.isEmpty()) {
                                                                 for (String chId : asBlocked) {
-                                                                        realm.executeTransaction(new a_2(chId, 12));
+                                                                        realm.executeTransaction(new ToggleRequest(chId, 12));
                                                                 }
                                                         }
                                                         // Lock entries are written after all favorites, each
                                                         // in its own transaction.
                                                         if (!xmlUrls.isEmpty()) {
                                                                 for (String url : xmlUrls) {
-                                                                        realm.executeTransaction(new a_2(url, 13));
+                                                                        realm.executeTransaction(new ToggleRequest(url, 13));
                                                                 }
                                                         }
                                                         realm.close();

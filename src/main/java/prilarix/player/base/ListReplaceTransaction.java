@@ -1,18 +1,17 @@
 package prilarix.player.base;
 
-import common.ListenerEvent;
+import androidx.media3.common.util.ListenerSet;
 
-import events.EventListener;
-import events.EventOwner;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
 
 import prilarix.player.models.EPGChannel;
 import prilarix.player.models.EpisodeModel;
 import prilarix.player.models.MovieModel;
 import prilarix.player.models.SeriesModel;
 
-import io.realm.a0_2;
-import io.realm.b0_2;
-import io.realm.m_2;
+import io.realm.Realm;
+import io.realm.ImportFlag;
 
 import java.util.List;
 
@@ -20,7 +19,7 @@ import java.util.List;
  * Mode selects which model classes are handled first and how the items are then handed to the
  * realm. Modes 0 to 2 use D, all others use x.
  */
-public final class ListReplaceTransaction implements a0_2, ListenerEvent {
+public final class ListReplaceTransaction implements Realm.Transaction, ListenerSet.Event {
     public final int mode;
     public final List items;
 
@@ -33,43 +32,43 @@ public final class ListReplaceTransaction implements a0_2, ListenerEvent {
      * This constructor ignores owner and fixes mode 7, which lands in the default MovieModel
      * branch.
      */
-    public ListReplaceTransaction(EventOwner owner, List list) {
+    public ListReplaceTransaction(EventTime owner, List list) {
         this.mode = 7;
         this.items = list;
     }
 
     @Override
-    public void a(b0_2 realm) {
+    public void execute(Realm realm) {
         switch (this.mode) {
             case 0:
-                realm.E(EPGChannel.class).f().d();
-                realm.D(this.items);
+                realm.where(EPGChannel.class).findAll().deleteAllFromRealm();
+                realm.insertOrUpdate(this.items);
                 return;
             case 1:
-                realm.E(MovieModel.class).f().d();
-                realm.D(this.items);
+                realm.where(MovieModel.class).findAll().deleteAllFromRealm();
+                realm.insertOrUpdate(this.items);
                 return;
             case 2:
                 // Episodes are handled before their series.
-                realm.E(EpisodeModel.class).f().d();
-                realm.E(SeriesModel.class).f().d();
-                realm.D(this.items);
+                realm.where(EpisodeModel.class).findAll().deleteAllFromRealm();
+                realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
+                realm.insertOrUpdate(this.items);
                 return;
             case 3:
-                realm.E(SeriesModel.class).f().d();
-                realm.x(this.items, new m_2[0]);
+                realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
+                realm.copyToRealm(this.items, new ImportFlag[0]);
                 return;
             case 4:
-                realm.E(SeriesModel.class).f().d();
-                realm.x(this.items, new m_2[0]);
+                realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
+                realm.copyToRealm(this.items, new ImportFlag[0]);
                 return;
             case 5:
-                realm.E(EPGChannel.class).f().d();
-                realm.x(this.items, new m_2[0]);
+                realm.where(EPGChannel.class).findAll().deleteAllFromRealm();
+                realm.copyToRealm(this.items, new ImportFlag[0]);
                 return;
             default:
-                realm.E(MovieModel.class).f().d();
-                realm.x(this.items, new m_2[0]);
+                realm.where(MovieModel.class).findAll().deleteAllFromRealm();
+                realm.copyToRealm(this.items, new ImportFlag[0]);
                 return;
         }
     }
@@ -80,6 +79,6 @@ public final class ListReplaceTransaction implements a0_2, ListenerEvent {
      */
     @Override
     public void invoke(Object obj) {
-        ((EventListener) obj).getClass();
+        ((AnalyticsListener) obj).getClass();
     }
 }

@@ -4,14 +4,13 @@ import prilarix.player.models.MovieModel;
 import prilarix.player.models.ResumeModel;
 
 import io.realm.RealmQuery;
-import io.realm.a0_2;
-import io.realm.b0_2;
+import io.realm.Realm;
 
 /**
  * Copies resume progress from a ResumeModel onto the stored movie with the same name and marks
  * that movie recent.
  */
-public final class MovieResumeTransaction implements a0_2 {
+public final class MovieResumeTransaction implements Realm.Transaction {
     public final int mode;
     public final ResumeModel model;
 
@@ -21,16 +20,16 @@ public final class MovieResumeTransaction implements a0_2 {
     }
 
     @Override
-    public final void a(b0_2 realm) {
+    public final void execute(Realm realm) {
         switch (this.mode) {
             // Mode 0 leaves tmdb_id unchanged. Mode 1 and any other value also copy it and behave
             // identically.
             case 0:
-                RealmQuery query = realm.E(MovieModel.class);
+                RealmQuery query = realm.where(MovieModel.class);
                 // Matching is on the name field. When no movie has that name, the transaction
                 // changes nothing.
-                query.e("name", this.model.getName());
-                MovieModel movie = (MovieModel) query.h();
+                query.equalTo("name", this.model.getName());
+                MovieModel movie = (MovieModel) query.findFirst();
                 if (movie != null) {
                     movie.setIs_recent(true);
                     movie.setPro(this.model.getPro());
@@ -39,9 +38,9 @@ public final class MovieResumeTransaction implements a0_2 {
                 }
                 return;
             case 1:
-                RealmQuery query2 = realm.E(MovieModel.class);
-                query2.e("name", this.model.getName());
-                MovieModel movie2 = (MovieModel) query2.h();
+                RealmQuery query2 = realm.where(MovieModel.class);
+                query2.equalTo("name", this.model.getName());
+                MovieModel movie2 = (MovieModel) query2.findFirst();
                 if (movie2 != null) {
                     movie2.setIs_recent(true);
                     movie2.setPro(this.model.getPro());
@@ -51,9 +50,9 @@ public final class MovieResumeTransaction implements a0_2 {
                 }
                 return;
             default:
-                RealmQuery query3 = realm.E(MovieModel.class);
-                query3.e("name", this.model.getName());
-                MovieModel movie3 = (MovieModel) query3.h();
+                RealmQuery query3 = realm.where(MovieModel.class);
+                query3.equalTo("name", this.model.getName());
+                MovieModel movie3 = (MovieModel) query3.findFirst();
                 if (movie3 != null) {
                     movie3.setIs_recent(true);
                     movie3.setPro(this.model.getPro());

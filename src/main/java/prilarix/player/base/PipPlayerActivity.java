@@ -12,8 +12,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
-import activity.BaseActivity;
-import compat.PipHelper;
+import prilarix.player.base.BaseActivity;
 import prilarix.player.base.view.SubtitleView;
 
 public abstract class PipPlayerActivity extends BaseActivity {
@@ -73,14 +72,14 @@ public abstract class PipPlayerActivity extends BaseActivity {
     public final void enterPictureInPicture() {
         if (Build.VERSION.SDK_INT >= 26) {
             Rational aspectRatio = new Rational(playerView.getWidth(), playerView.getHeight());
-            PictureInPictureParams.Builder paramsBuilder = PipHelper.createParamsBuilder();
+            PictureInPictureParams.Builder paramsBuilder = new PictureInPictureParams.Builder();
             if (aspectRatio.doubleValue() > 0.418 && aspectRatio.doubleValue() < 2.39) {
-                PipHelper.setAspectRatio(paramsBuilder, aspectRatio);
+                paramsBuilder.setAspectRatio(aspectRatio);
             } else {
-                PipHelper.setAspectRatio(paramsBuilder, new Rational(16, 9));
+                paramsBuilder.setAspectRatio(new Rational(16, 9));
             }
 
-            PipHelper.enterPipMode(this, paramsBuilder.build());
+            enterPictureInPictureMode(paramsBuilder.build());
             pipRequested = true;
         }
     }

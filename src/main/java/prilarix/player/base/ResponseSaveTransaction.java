@@ -3,8 +3,7 @@ package prilarix.player.base;
 import prilarix.player.models.EPGChannel;
 import prilarix.player.models.MovieModel;
 
-import io.realm.a0_2;
-import io.realm.b0_2;
+import io.realm.Realm;
 
 import retrofit2.Response;
 
@@ -12,7 +11,7 @@ import retrofit2.Response;
  * Stores a Retrofit response body: mode 0 targets MovieModel, and any other value targets
  * EPGChannel.
  */
-public final class ResponseSaveTransaction implements a0_2 {
+public final class ResponseSaveTransaction implements Realm.Transaction {
     public final int mode;
     public final Response response;
 
@@ -22,16 +21,16 @@ public final class ResponseSaveTransaction implements a0_2 {
     }
 
     @Override
-    public final void a(b0_2 realm) {
+    public final void execute(Realm realm) {
         switch (this.mode) {
             case 0:
-                realm.E(MovieModel.class).f().d();
+                realm.where(MovieModel.class).findAll().deleteAllFromRealm();
                 // The body must be Iterable; anything else fails the cast.
-                realm.x((Iterable) this.response.body());
+                realm.copyToRealm((Iterable) this.response.body());
                 return;
             default:
-                realm.E(EPGChannel.class).f().d();
-                realm.x((Iterable) this.response.body());
+                realm.where(EPGChannel.class).findAll().deleteAllFromRealm();
+                realm.copyToRealm((Iterable) this.response.body());
                 return;
         }
     }

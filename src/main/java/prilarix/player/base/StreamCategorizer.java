@@ -34,7 +34,7 @@ public final class StreamCategorizer implements ResultCallback {
         {
             case 0:
             {
-                this.fragment.onLoadFinished();
+                this.fragment.onLoadFinished(true);
                 break;
             }
             case 1:
@@ -58,7 +58,7 @@ public final class StreamCategorizer implements ResultCallback {
                 if (!baseActivity4.destroyed)
                 {
                     baseActivity4.finishLogin(false);
-                    Toast.makeText(baseActivity4.getApplicationContext(), baseActivity4.wordModels.getUser_incorrect(), 0).show();
+                    Toast.makeText(baseActivity4.getApplicationContext(), baseActivity4.wordModel.getUser_incorrect(), 0).show();
                 }
                 BaseActivity.setLoading(false);
                 break;
@@ -76,7 +76,7 @@ public final class StreamCategorizer implements ResultCallback {
         {
             BaseActivity baseActivity = this.fragment;
             baseActivity.finishLogin(false);
-            Toast.makeText(baseActivity.getApplicationContext(), baseActivity.wordModels.getUser_incorrect(), 0).show();
+            Toast.makeText(baseActivity.getApplicationContext(), baseActivity.wordModel.getUser_incorrect(), 0).show();
         } else
         {
             BaseActivity baseActivity2 = this.fragment;
@@ -133,8 +133,8 @@ public final class StreamCategorizer implements ResultCallback {
                 application.liveChannels = arrayList;
                 application.movies = arrayList2;
                 application.series = arrayList3;
-                AbstractCollection listguide = baseActivity2.realm.E(EPGChannel.class).f();
-                final List listmovies = baseActivity2.preferenceHelper.getFavoriteChannels();
+                AbstractCollection listguide = baseActivity2.realm.where(EPGChannel.class).findAll();
+                final List listmovies = baseActivity2.preferenceHelper.getLiveFavorites();
                 final List listseries = baseActivity2.preferenceHelper.getRecentChannels();
                 if (!listguide.isEmpty() && !BaseActivity.forceReload)
                 {

@@ -5,30 +5,27 @@ import android.graphics.Point;
 import androidx.media3.common.Format;
 import androidx.media3.common.TrackGroup;
 
-import collect.ImmutableItems;
-import collect.ItemList;
-import collect.ItemsBuilder;
+import com.google.common.collect.ImmutableList;
 
-import common.MediaTypeUtils;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import prilarix.player.models.ResumeModel;
 
-import io.realm.v0_2;
+import io.realm.RealmResults;
 
 import java.util.Iterator;
 import java.util.List;
-
-import selector.SelectorParameters;
-import selector.TrackInfoFactory;
-import selector.VideoTrackCandidate;
 
 import tasks.ResultCallback;
 
 /**
  * One class serves two roles. The four Object fields hold selector inputs when create is used, and
  * an activity, stored rows and name lists when onResult is used. Mode only affects onResult.
+ * create is Media3 DefaultTrackSelector's video-track factory; its TrackInfo.Factory and
+ * VideoTrackInfo are package-private, so each candidate is kept as its constructor arguments.
  */
-public final class TrackSelectionTask implements ResultCallback, TrackInfoFactory {
+public final class TrackSelectionTask implements ResultCallback {
     public final int mode;
     public final Object source;
     public final Object key;
@@ -43,9 +40,8 @@ public final class TrackSelectionTask implements ResultCallback, TrackInfoFactor
         this.viewport = viewport;
     }
 
-    @Override
-    public ItemList create(int rendererIndex, TrackGroup trackGroup, int[] formatSupports) {
-        SelectorParameters parameters = (SelectorParameters) this.source;
+    public ImmutableList<Object[]> create(int rendererIndex, TrackGroup trackGroup, int[] formatSupports) {
+        DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) this.source;
         String language = (String) this.key;
         int[] adaptiveSupports = (int[]) this.indices;
         Point point = (Point) this.viewport;
@@ -93,9 +89,9 @@ public final class TrackSelectionTask implements ResultCallback, TrackInfoFactor
                         // in 1920x1080 gives 4147200 on both sides, so the box is 1920 by
                         // ceil(4147200/3840) = 1080.
                         if (scaledWidth >= scaledHeight) {
-                            maxSize = new Point(targetWidth, MediaTypeUtils.ceilDivide(scaledHeight, width));
+                            maxSize = new Point(targetWidth, Util.ceilDivide(scaledHeight, width));
                         } else {
-                            maxSize = new Point(MediaTypeUtils.ceilDivide(scaledWidth, height), targetHeight);
+                            maxSize = new Point(Util.ceilDivide(scaledWidth, height), targetHeight);
                         }
                         int formatWidth = format.width;
                         int formatHeight = format.height;
@@ -110,7 +106,7 @@ public final class TrackSelectionTask implements ResultCallback, TrackInfoFactor
                 }
             }
         }
-        ItemsBuilder builder = ImmutableItems.builder();
+        ImmutableList.Builder<Object[]> builder = ImmutableList.builder();
         for (int i = 0; i < trackGroup.length; i++) {
             int pixelCount = trackGroup.getFormat(i).getPixelCount();
             boolean suitable = false;
@@ -119,7 +115,7 @@ public final class TrackSelectionTask implements ResultCallback, TrackInfoFactor
             if (maxPixels == Integer.MAX_VALUE || (pixelCount != -1 && pixelCount <= maxPixels)) {
                 suitable = true;
             }
-            builder.add(new VideoTrackCandidate(rendererIndex, trackGroup, i, parameters, formatSupports[i], language, adaptiveSupport, suitable));
+            builder.add(new Object[]{rendererIndex, trackGroup, i, parameters, formatSupports[i], language, adaptiveSupport, suitable});
         }
         return builder.build();
     }
@@ -129,25 +125,25 @@ public final class TrackSelectionTask implements ResultCallback, TrackInfoFactor
         switch (this.mode) {
             case 0:
                 BaseActivity baseActivity = (BaseActivity) this.source;
-                final v0_2 saved = (v0_2) this.key;
+                final RealmResults saved = (RealmResults) this.key;
                 final List list = (List) this.indices;
                 final List list2 = (List) this.viewport;
                 final List list3 = (List) obj;
                 // Storage is rewritten only when the fetched count differs from the stored count.
                 // Equal counts leave stored rows as they are, even if their contents changed.
                 if (saved.size() != list3.size()) {
-                    baseActivity.realm.y(new ListReplaceTransaction(0, list3));
+                    baseActivity.realm.executeTransaction(new ListReplaceTransaction(0, list3));
                     // These name-based transactions run after the list replace.
                     if (!list.isEmpty()) {
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
-                            baseActivity.realm.y(new com.google.gson.internal.a_2((String) it.next(), 3));
+                            baseActivity.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) it.next(), 3));
                         }
                     }
                     if (!list2.isEmpty()) {
                         Iterator it2 = list2.iterator();
                         while (it2.hasNext()) {
-                            baseActivity.realm.y(new com.google.gson.internal.a_2((String) it2.next(), 4));
+                            baseActivity.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) it2.next(), 4));
                         }
                     }
                 }
@@ -160,16 +156,16 @@ public final class TrackSelectionTask implements ResultCallback, TrackInfoFactor
                 return;
             default:
                 BaseActivity baseActivity2 = (BaseActivity) this.source;
-                final v0_2 savedMovies = (v0_2) this.key;
+                final RealmResults savedMovies = (RealmResults) this.key;
                 final List list4 = (List) this.indices;
                 final List list5 = (List) this.viewport;
                 final List list6 = (List) obj;
                 if (savedMovies.size() != list6.size()) {
-                    baseActivity2.realm.y(new ListReplaceTransaction(1, list6));
+                    baseActivity2.realm.executeTransaction(new ListReplaceTransaction(1, list6));
                     if (!list4.isEmpty()) {
                         Iterator it3 = list4.iterator();
                         while (it3.hasNext()) {
-                            baseActivity2.realm.y(new com.google.gson.internal.a_2((String) it3.next(), 5));
+                            baseActivity2.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) it3.next(), 5));
                         }
                     }
                     if (!list5.isEmpty()) {
@@ -177,7 +173,7 @@ public final class TrackSelectionTask implements ResultCallback, TrackInfoFactor
                         while (it4.hasNext()) {
                             // Each saved resume entry is applied with mode 0, which leaves tmdb_id
                             // untouched.
-                            baseActivity2.realm.y(new MovieResumeTransaction((ResumeModel) it4.next(), 0));
+                            baseActivity2.realm.executeTransaction(new MovieResumeTransaction((ResumeModel) it4.next(), 0));
                         }
                     }
                 }

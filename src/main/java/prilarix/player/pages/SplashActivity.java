@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 
-import metadata.MetadataHelper;
+import utils.MetadataHelper;
 
 import pl.droidsonroids.gif.GifImageView;
 

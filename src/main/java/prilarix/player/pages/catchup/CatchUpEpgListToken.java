@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Subclass that keeps List<CatchUpEpg> as a type argument readable at runtime.
  */
-class CatchUpEpgListToken extends r9.a_2<List<CatchUpEpg>> {
+class CatchUpEpgListToken extends com.google.gson.reflect.TypeToken<List<CatchUpEpg>> {
     public CatchUpEpgListToken() {}
 }

@@ -52,7 +52,7 @@ import v4.SubtitleDownloader;
 import v9.SubtitleCallback;
 import v9.SubtitleLinkCallback;
 import x1.DataSourceOptions;
-import x9.MetadataHelper;
+import utils.MetadataHelper;
 import x9.PlayerFactories;
 import r9.TypeReference;
 import n1.MediaTypeUtils;

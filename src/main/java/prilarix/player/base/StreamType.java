@@ -1,0 +1,6 @@
+package prilarix.player.base;
+
+/** Kind of stream a category lists. */
+public enum StreamType {
+    LIVE, VOD, SERIES
+}

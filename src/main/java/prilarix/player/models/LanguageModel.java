@@ -1,0 +1,12 @@
+package prilarix.player.models;
+
+/** An offered UI language: code, display name and its words. */
+public class LanguageModel {
+    private String code;
+    private String name;
+    private WordModels words;
+
+    public String getCode() { return code; }
+    public String getName() { return name; }
+    public WordModels getWords() { return words; }
+}
