@@ -3,13 +3,13 @@ package prilarix.player.base;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.WordModels;
 
-public abstract class BaseFragment extends u_2 {
+public abstract class BaseFragment extends Fragment {
 
     public PreferenceHelper playerHelper;
     public WordModels wordModels = new WordModels();
@@ -21,13 +21,13 @@ public abstract class BaseFragment extends u_2 {
      * the empty default.
      */
     @Override
-    public void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        wordModels = AppHelper.getWordModels(j());
-        playerHelper = new PreferenceHelper(j(), 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        wordModels = AppHelper.getWordModels(getContext());
+        playerHelper = new PreferenceHelper(getContext(), 0);
     }
 
-    public abstract boolean handleKey(KeyEvent event);
+    public abstract boolean handleKeyEvent(KeyEvent event);
     public abstract void refresh();
     public abstract boolean isContentReady();
 
