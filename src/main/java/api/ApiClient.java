@@ -13,13 +13,16 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import prilarix.player.models.CatchUpEpgResponse;
+import prilarix.player.models.CreditsResponse;
 import prilarix.player.models.CategoryModel;
 import prilarix.player.models.DataRequestBody;
 import prilarix.player.models.EPGChannel;
 import prilarix.player.models.InfoSerie;
 import prilarix.player.models.MovieInfoResponse;
 import prilarix.player.models.MovieModel;
+import prilarix.player.models.PersonModel;
 import prilarix.player.models.SeriesModel;
+import prilarix.player.models.TMDBVideoResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -32,12 +35,13 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
  * Retrofit client for the provider portal (one player_api.php endpoint, an action per call; each
- * list's "Alt" form posts the same action as a form) and for the app's own backend (sendRequest).
+ * list's "Alt" form posts the same action as a form), for the film database (trailers, cast, people) and for the app's own backend (sendRequest).
  * Answers are delivered on the main thread, as Retrofit does on a device.
  */
 public class ApiClient {
@@ -84,6 +88,18 @@ public class ApiClient {
 
         @GET("player_api.php?action=get_series_info")
         Call<InfoSerie> getSeriesInfo(@Query("username") String user, @Query("password") String pass, @Query("series_id") String seriesId);
+
+        @GET("movie/{id}/videos")
+        Call<TMDBVideoResponse> getMovieVideos(@Path("id") String tmdbId, @Query("api_key") String key);
+
+        @GET("tv/{id}/videos")
+        Call<TMDBVideoResponse> getSeriesVideos(@Path("id") String tmdbId, @Query("api_key") String key);
+
+        @GET("movie/{id}/credits")
+        Call<CreditsResponse> getMovieCredits(@Path("id") String tmdbId, @Query("api_key") String key);
+
+        @GET("person/{id}?append_to_response=movie_credits")
+        Call<PersonModel> getPerson(@Path("id") int personId, @Query("api_key") String key);
 
         @GET("player_api.php")
         Call<JsonObject> authenticate(@Query("username") String user, @Query("password") String pass);

@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import prilarix.player.R;
 import prilarix.player.app.MyApp;
 import prilarix.player.base.CategoryLoader;
 import prilarix.player.base.helper.AppHelper;
@@ -98,6 +99,14 @@ public final class MetadataHelper {
         return new Locale(code).getDisplayLanguage();
     }
 
+    /** The picture sizes a player offers: 0 fills the screen, 1 fits the picture (the default). */
+    public static ArrayList<String> getResolutionOptions(String fill, String fit) {
+        ArrayList<String> options = new ArrayList<>();
+        options.add(fill);
+        options.add(fit);
+        return options;
+    }
+
     public static ArrayList<String> getTrackNames(ArrayList<TrackInfoObj> tracks) {
         ArrayList<String> names = new ArrayList<>();
         for (TrackInfoObj track : tracks) {
@@ -112,6 +121,37 @@ public final class MetadataHelper {
             return ctx.getPackageManager().getApplicationInfo("org.videolan.vlc", 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
+        }
+    }
+
+    /** The installed MX Player (free, else pro) and its player activity, or null. */
+    public static external.PlayerComponent getExternalPlayerApp(Context ctx) {
+        String[][] players = {{"com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen"}, {"com.mxtech.videoplayer.pro", "com.mxtech.videoplayer.ActivityScreen"}};
+        for (String[] player : players) {
+            try {
+                ctx.getPackageManager().getApplicationInfo(player[0], 0);
+                return new external.PlayerComponent(player[0], player[1]);
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+        }
+        return null;
+    }
+
+    /** The badge of a US film rating (G, PG, PG-13, R, NC-17), or 0 for any other. */
+    public static int ratingIcon(String rating) {
+        switch (rating.trim().toUpperCase(Locale.US)) {
+            case "G":
+                return R.drawable.mpaa_g;
+            case "PG":
+                return R.drawable.mpaa_pg;
+            case "PG-13":
+                return R.drawable.mpaa_pg13;
+            case "R":
+                return R.drawable.mpaa_r;
+            case "NC-17":
+                return R.drawable.mpaa_nc17;
+            default:
+                return 0;
         }
     }
 
@@ -135,5 +175,41 @@ public final class MetadataHelper {
     /** The id the app backend knows this device by. */
     public static String getIdentifier(Context ctx) {
         return PreferenceHelper.getInstance(ctx).getMacAddress();
+    }
+
+    /** The app info names a newer version than this build's (dotted numbers compared part by part). */
+    public static boolean isUpdateAvailable(AppInfoModel info) {
+        if (info == null || info.getVersion() == null) return false;
+        String[] offered = info.getVersion().split("\\."), own = String.valueOf(MyApp.versionName).split("\\.");
+        for (int i = 0; i < Math.max(offered.length, own.length); i++) {
+            int a = i < offered.length ? Integer.parseInt("0" + offered[i].replaceAll("\\D", "")) : 0;
+            int b = i < own.length ? Integer.parseInt("0" + own[i].replaceAll("\\D", "")) : 0;
+            if (a != b) return a > b;
+        }
+        return false;
+    }
+
+    /** The key the app signs its backend requests with: its package name. */
+    public static String getAppKey(Context ctx) {
+        return ctx.getPackageName();
+    }
+
+    public static String getPayKey(Context ctx) {
+        return getAppKey(ctx);
+    }
+
+    /** Google Play payment needs the Play Store, which Amazon devices and devices without it lack. */
+    public static boolean isPaymentDisabled() {
+        try {
+            context.getPackageManager().getApplicationInfo("com.android.vending", 0);
+            return isAmazon();
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
+    /** Hands the changed app info (saved playlists) to the screen that shows it. */
+    public static void updateAppInfo(AppInfoModel info, Context ctx) {
+        if (ctx instanceof prilarix.player.base.BaseActivity) ((prilarix.player.base.BaseActivity) ctx).updateAppInfo(info);
     }
 }

@@ -12,23 +12,34 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.view.ContentInfoCompat;
+/*
 import androidx.fragment.app.d0_2;
+*/
+import androidx.fragment.app.Fragment;
 
+import app.movies.ui.MoviesFragment;
+/*
 import app.ui.y_2;
+*/
 
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.BillingManager;
 import prilarix.player.base.helper.ProductDetailsListener;
 import prilarix.player.models.CatchUpEpgResponse;
 import prilarix.player.models.MovieInfoResponse;
+import prilarix.player.models.MovieModel;
 import prilarix.player.models.TMDBVideoModel;
 import prilarix.player.models.TMDBVideoResponse;
 import prilarix.player.pages.SplashActivity;
 import prilarix.player.pages.catchup.CatchUpFragment;
-import prilarix.player.pages.series.SeriesDetailFragment;
+import prilarix.player.pages.series.SeriesCategoryFragment;
 
+
+/*
 import j9.d1_2;
 import j9.w0;
+*/
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,13 +52,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+
+
+/*
 import k.e0_2;
 
 import l.c2_2;
 import l.r2_2;
 import l.t0_2;
+*/
 
+import handlers.CategoryItemListener;
+
+import tasks.ResultCallback;
+
+/*
 import l7.c0_2;
+*/
+
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,9 +78,12 @@ import retrofit2.Response;
 /**
  * One object serves many callback interfaces. `kind` picks the behaviour and decides which type
  * `target` must be, so any pairing of kind and target other than the one a method expects fails
- * with a ClassCastException.
+ * with a ClassCastException. The library code R8 had merged into this class (Firebase Crashlytics
+ * crash handling, appcompat menu presenter and popup callbacks, an OkHttp 5 connection pool, a
+ * provider and page-change stubs) stands in comment blocks: the real libraries do that work, no job
+ * reaches it, and it cannot compile against their public API.
  */
-public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2, k.x_2, k.k_2, t0_2, l0.c_2, l0.e_2 {
+public class TaggedDelegate implements Callback, com.android.billingclient.api.BillingClientStateListener {
     public final int kind;
     public Object target;
 
@@ -73,7 +98,7 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
      */
     public TaggedDelegate(ClipData clipData, int source) {
         this.kind = 26;
-        this.target = androidx.media3.exoplayer.e0_2.j(clipData, source);
+        this.target = new ContentInfo.Builder(clipData, source);
     }
 
     public TaggedDelegate(ContentInfo contentInfo) {
@@ -87,58 +112,88 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
     /**
      * The name argument is not stored. Only the crash task is kept, for k() under kind 9.
      */
+    /*
     public TaggedDelegate(i8.k_2 crashTask, String name) {
         this.kind = 9;
         this.target = crashTask;
     }
+    */
 
-    @Override
     public ClipData f() {
         // f(), q(), p(), a() and toString() cast `target` to ContentInfo, so they only work for
         // kind 27.
         return ((ContentInfo) this.target).getClip();
     }
 
-    @Override
     public ContentInfo q() {
         return (ContentInfo) this.target;
     }
 
-    @Override
     public int p() {
         return ((ContentInfo) this.target).getFlags();
     }
 
-    @Override
     public int a() {
         return ((ContentInfo) this.target).getSource();
     }
 
+    /*
     @Override
     public Object get() {
         return new w0((d1_2) ((l9.c_2) this.target).get());
     }
+    */
 
-    @Override
-    public l0.f_2 build() {
+    public ContentInfoCompat build() {
         // Building wraps the result in a new kind 27 delegate, so the returned l0.f_2 reads clip,
         // flags and source through that delegate.
-        return new l0.f_2(new TaggedDelegate(((ContentInfo.Builder) this.target).build()));
+        return ContentInfoCompat.toContentInfoCompat(new TaggedDelegate(((ContentInfo.Builder) this.target).build()).q());
     }
 
-    @Override
     public void i(Uri uri) {
-        androidx.media3.exoplayer.e0_2.u((ContentInfo.Builder) this.target, uri);
+        ((ContentInfo.Builder) this.target).setLinkUri(uri);
     }
 
-    @Override
     public void setExtras(Bundle bundle) {
-        androidx.media3.exoplayer.e0_2.v((ContentInfo.Builder) this.target, bundle);
+        ((ContentInfo.Builder) this.target).setExtras(bundle);
     }
 
-    @Override
     public void l(int value) {
-        androidx.media3.exoplayer.e0_2.t((ContentInfo.Builder) this.target, value);
+        ((ContentInfo.Builder) this.target).setFlags(value);
+    }
+
+    /** A poster of a page grid was clicked (clicked true) or focused. Kind 3: the series page, kind 5: the movies page. */
+    public void onItemEvent(Object item, int position, boolean clicked) {
+        switch (this.kind) {
+            case 3: {
+                SeriesCategoryFragment seriesFragment = (SeriesCategoryFragment) this.target;
+                if (clicked) {
+                    seriesFragment.openSeries(position);
+                    return;
+                }
+                seriesFragment.seriesPosition = position;
+                seriesFragment.selectedPositions[1] = position;
+                seriesFragment.seriesAdapter.focusedPosition = position;
+                seriesFragment.focusedList = 1;
+                seriesFragment.mainActivity.leftKeyEnabled = false;
+                return;
+            }
+            case 5: {
+                MoviesFragment moviesFragment = (MoviesFragment) this.target;
+                MovieModel movieModel = (MovieModel) item;
+                if (clicked) {
+                    MoviesFragment.openMovieDetails(moviesFragment, movieModel);
+                    return;
+                }
+                moviesFragment.moviePosition = position;
+                moviesFragment.focusPositions[1] = position;
+                moviesFragment.movieAdapter.focusedPosition = position;
+                moviesFragment.focusedList = 1;
+                moviesFragment.mainActivity.leftKeyEnabled = false;
+                moviesFragment.fetchMovieInfo(movieModel.getStream_id(), new CategoryItemListener(5, moviesFragment));
+                return;
+            }
+        }
     }
 
     @Override
@@ -147,7 +202,7 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
             // Kind 4 passes null on failure, the same value onResponse passes for an unsuccessful
             // or empty response.
             case 4:
-                ((a9.k_2) this.target).invoke(null);
+                ((ResultCallback) this.target).onResult(null);
                 return;
             case 14:
                 CatchUpFragment catchUpFragment = (CatchUpFragment) this.target;
@@ -156,9 +211,9 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
                 catchUpFragment.epgList = new ArrayList<>();
                 catchUpFragment.buildCatchupDays(catchUpFragment.epgList);
                 return;
-            // Every kind other than 4 and 14 is treated as SeriesDetailFragment.
+            // Every kind other than 4 and 14 is a details page asking for a trailer.
             default:
-                Toast.makeText(((SeriesDetailFragment) this.target).j(), "No Trailer", 0).show();
+                Toast.makeText(((Fragment) this.target).getContext(), "No Trailer", 0).show();
                 return;
         }
     }
@@ -167,7 +222,7 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
     public void onResponse(Call call, Response response) {
         switch (this.kind) {
             case 4:
-                ((a9.k_2) this.target).invoke(response.isSuccessful() && response.body() != null ? (MovieInfoResponse) response.body() : null);
+                ((ResultCallback) this.target).onResult(response.isSuccessful() && response.body() != null ? (MovieInfoResponse) response.body() : null);
                 return;
             case 14:
                 CatchUpFragment catchUpFragment = (CatchUpFragment) this.target;
@@ -181,28 +236,28 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
                 catchUpFragment.buildCatchupDays(catchUpFragment.epgList);
                 return;
             default:
-                SeriesDetailFragment seriesFragment = (SeriesDetailFragment) this.target;
+                Fragment seriesFragment = (Fragment) this.target;
                 if (response.isSuccessful() && response.body() != null && !((TMDBVideoResponse) response.body()).getResults().isEmpty()) {
                     // Only the first video result's key is used.
                     String key = ((TMDBVideoModel) ((TMDBVideoResponse) response.body()).getResults().get(0)).getKey();
                     // On TV devices the intent is pinned to the package the helper finds. If it
                     // finds none, a toast is shown instead of a chooser.
-                    if (AppHelper.isTvDevice(seriesFragment.j())) {
-                        androidx.emoji2.text.q_2 yTApp = x9.c_2.x(seriesFragment.j());
+                    if (AppHelper.isTvDevice(seriesFragment.getContext())) {
+                        String yTApp = AppHelper.getYouTubeApp(seriesFragment.getContext());
                         if (yTApp != null) {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + key));
-                            intent.setPackage(yTApp.o);
-                            seriesFragment.P(intent);
+                            intent.setPackage(yTApp);
+                            seriesFragment.startActivity(intent);
                             return;
                         }
-                        Toast.makeText(seriesFragment.j(), "Please install youtube App.", 0).show();
+                        Toast.makeText(seriesFragment.getContext(), "Please install youtube App.", 0).show();
                         return;
                     }
                     // Anything thrown while starting the activity is swallowed, with no toast.
                     try {
                         Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + key));
                         intent2.addFlags(276856832);
-                        seriesFragment.P(intent2);
+                        seriesFragment.startActivity(intent2);
                         return;
                     } catch (Exception unused) {
                         return;
@@ -210,43 +265,45 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
                 }
                 // This is reached for an unsuccessful response, a null body or an empty result
                 // list.
-                Toast.makeText(seriesFragment.j(), "No Trailer", 0).show();
+                Toast.makeText(seriesFragment.getContext(), "No Trailer", 0).show();
                 return;
         }
     }
 
+    /*
     @Override
     public void s(int position, float positionOffset) {
     }
+    */
 
-    public void onBillingSetupFinished(i4.d_2 result) {
+    public void onBillingSetupFinished(com.android.billingclient.api.BillingResult result) {
         BillingManager billingManager = (BillingManager) this.target;
         // Only response code 0 counts as setup done. Any other code leaves isConnected as it was
         // and queries nothing.
-        if (result.a == 0) {
+        if (result.getResponseCode() == 0) {
             billingManager.isConnected = true;
             Log.d("BillingManager", "Billing setup complete");
-            i4.g paramsBuilder = new i4.g();
-            List products = Collections.singletonList(new i4.h());
+            com.android.billingclient.api.QueryProductDetailsParams.Builder paramsBuilder = com.android.billingclient.api.QueryProductDetailsParams.newBuilder();
+            List products = Collections.singletonList(com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder().setProductId(billingManager.productId).setProductType("inapp").build());
             if (products == null || products.isEmpty()) {
                 throw new IllegalArgumentException("Product list cannot be empty.");
             }
             HashSet productTypes = new HashSet<>();
-            for (i4.h product : (List<i4.h>) products) {
+            for (com.android.billingclient.api.QueryProductDetailsParams.Product product : (List<com.android.billingclient.api.QueryProductDetailsParams.Product>) products) {
                 product.getClass();
                 productTypes.add("inapp");
             }
             if (productTypes.size() > 1) {
                 throw new IllegalArgumentException("All products should be of the same product type.");
             }
-            if ((paramsBuilder.a = com.google.android.gms.internal.play_billing.t_2.j(products)) == null) {
+            if ((paramsBuilder = paramsBuilder.setProductList(products)) == null) {
                 throw new IllegalArgumentException("Product list must be set to a non empty list.");
             }
             // The product list is copied into fresh params before the details query. Results
             // arrive through ProductDetailsListener.
-            i4.g params = new i4.g();
-            params.a = paramsBuilder.a;
-            ((i4.a_2) billingManager.billingClient).d(params, new ProductDetailsListener(billingManager));
+            com.android.billingclient.api.QueryProductDetailsParams.Builder params = com.android.billingclient.api.QueryProductDetailsParams.newBuilder();
+            params.setProductList(products);
+            billingManager.billingClient.queryProductDetailsAsync(params.build(), new ProductDetailsListener(billingManager));
             return;
         }
     }
@@ -256,6 +313,7 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
         Log.w("BillingManager", "Billing service disconnected. Will need to reconnect.");
     }
 
+    /*
     @Override
     public void o(int position) {
     }
@@ -272,6 +330,7 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
     @Override
     public void x() {
     }
+    */
 
     /**
      * Kind 7 gets a concurrent map, and kind 17 leaves `target` null. Every other level gets a
@@ -295,6 +354,7 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
      * Always kind 20. All the numeric and flag arguments plus the loader go to the jc.j_2
      * instance, and the time unit is minutes.
      */
+    /*
     public TaggedDelegate(int length, int hashSize, int cleanupInterval, int maxCacheSize, boolean trackStats, boolean verifyIntegrity, c0_2 loader) {
         this.kind = 20;
         TimeUnit timeUnit = TimeUnit.MINUTES;
@@ -303,7 +363,9 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
         ib.h.e(taskRunner, "taskRunner");
         this.target = new nc.s_2(taskRunner, timeUnit, nc.f_2.a, new jc.j_2(taskRunner, length, hashSize, cleanupInterval, maxCacheSize, trackStats, verifyIntegrity, loader));
     }
+    */
 
+    /*
     @Override
     public boolean g(k.m_2 subMenu) {
         l.k_2 presenter = (l.k_2) this.target;
@@ -387,8 +449,8 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
             callback.j(menu);
         }
     }
+    */
 
-    @Override
     public void d() {
         System.exit(0);
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -404,6 +466,7 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
         activity.finishAndRemoveTask();
     }
 
+    /*
     public void handleUncaughtException(m5.s_2 settingsProvider, Thread thread, Throwable throwable) {
         i8.m_2 controller = (i8.m_2) this.target;
         // Locking on the controller makes concurrent crashes on different threads go through one
@@ -489,6 +552,7 @@ public class TaggedDelegate implements Callback, p6.h, ba.f_2, y_2, l9.b_2, c2_2
             }
         }
     }
+    */
 
     @Override
     public String toString() {

@@ -17,11 +17,11 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.AspectRatioFrameLayout;
 
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import databinding.LiveMobileBinding;
 import prilarix.player.R;
 import prilarix.player.base.CategoryLoader;
-import prilarix.player.base.ViewSetup;
+import prilarix.player.base.PipPlayerActivity;
 
 /**
  * Mobile live-TV player screen; it also listens to both the volume and brightness seek bars and
@@ -44,14 +44,14 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
     public static final int NO_VALUE = 0;
 
     @Override
-    public final LayoutBinding createBinding(LayoutInflater inflater, ViewGroup container) {
+    public final ViewBinding createBinding(LayoutInflater inflater, ViewGroup container) {
         return LiveMobileBinding.inflate(inflater, container, false);
     }
 
     @Override
     public final void setupViews() {
-        ViewSetup.prepare();
-        ViewSetup.prepare();
+        PipPlayerActivity.closeActivity();
+        PipPlayerActivity.closeActivity();
         // Copies binding views into base-class fields; the base class reads these, so this must
         // run before any listener can fire.
         categoryGrid = binding.categoryGrid;
@@ -65,10 +65,10 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
         titleText = binding.titleText;
         overlayView = binding.overlayView;
         loadingImage = binding.loadingImage;
-        containerLayout = binding.containerLayout;
+        channelListContainer = binding.containerLayout;
         timeText = binding.timeText;
         favoriteIcon = binding.favoriteIcon;
-        rootLayout = binding.rootLayout;
+        layoutView = binding.rootLayout;
         liveLabel = binding.liveLabel;
         progressBar = overlayView.findViewById(R.id.seekBar);
         firstTimeText = binding.overlayView.findViewById(R.id.txt_current_time);
@@ -100,7 +100,7 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
         volumeSeekBar = binding.overlayView.findViewById(R.id.volume_seekbar);
         brightnessSeekBar = binding.overlayView.findViewById(R.id.bright_seekbar);
         volumeSeekBar.setOnSeekBarChangeListener(this);
-        audioManager = (AudioManager) g().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) requireActivity().getSystemService(Context.AUDIO_SERVICE);
         // The slider works in percent because each device reports its own stream maximum; for
         // volume 7 of max 15 the start value is 46 (46.67 truncated).
         volumeSeekBar.setMax(100);
@@ -112,7 +112,7 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
         // Matches the 0 to 255 scale of SCREEN_BRIGHTNESS, so the stored value is used as the
         // slider position unchanged.
         brightnessSeekBar.setMax(255);
-        int brightness = Settings.System.getInt(g().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, NO_VALUE);
+        int brightness = Settings.System.getInt(requireActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, NO_VALUE);
         brightnessSeekBar.setProgress(brightness);
 
         lockToggle.setOnClickListener(this);
@@ -140,13 +140,13 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
     private void showOverlay(View v) {
         if (overlayView.getVisibility() == View.GONE) {
             overlayView.setVisibility(View.VISIBLE);
-            startHideTimer();
+            postHideControls();
         }
     }
 
     @Override
     public final void onClick(View view) {
-        int[] selectedPositions = this.selectedPositions;
+        int[] selectedPositions = this.channelArray;
         // Inline and fullscreen variants share a branch (btn_catch_up and btn_full_catch, btn_fav
         // and btn_full_fav).
         if (view.getId() == R.id.btn_back) {
@@ -162,9 +162,9 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
                 toggleFavorite(currentChannel, selectedPositions[1]);
                 updateFavoriteUi(!currentChannel.is_favorite());
                 if (currentChannel.is_favorite()) {
-                    Toast.makeText(j(), wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(j(), wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (view.getId() == R.id.btn_resolution) {
@@ -188,7 +188,7 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
                 // A channel in a blocked category cannot be locked or unlocked on its own; the
                 // user only gets a message.
                 if (CategoryLoader.isBlockedCategory(playerHelper, currentChannel.getCategory_id(), currentChannel.getCategory_name())) {
-                    Toast.makeText(j(), wordModels.getChannel_locked_default(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), wordModels.getChannel_locked_default(), Toast.LENGTH_SHORT).show();
                 } else {
                     // An already locked channel goes through showChannelLock instead of being
                     // toggled directly.
@@ -198,9 +198,9 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
                         toggleLock(currentChannel, selectedPositions[1]);
                         updateLockUi(!currentChannel.is_locked());
                         if (currentChannel.is_locked()) {
-                            Toast.makeText(j(), wordModels.getChannel_unlocked(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), wordModels.getChannel_unlocked(), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(j(), wordModels.getChannel_locked(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), wordModels.getChannel_locked(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -225,7 +225,7 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
             if (overlayView.getVisibility() == View.VISIBLE) {
                 // Cancels the pending hide so the timer cannot act after the overlay is already
                 // gone.
-                uiHandler.removeCallbacks(hideRunnable);
+                handler.removeCallbacks(hideRunnable);
                 overlayView.setVisibility(View.GONE);
             }
         }
@@ -257,21 +257,21 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
         } else if (seekBar.getId() == R.id.bright_seekbar) {
             // Writing system settings needs the user's grant. Manual mode is set first so that
             // automatic brightness does not override the new value.
-            if (Settings.System.canWrite(j())) {
-                Settings.System.putInt(g().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                Settings.System.putInt(g().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
+            if (Settings.System.canWrite(getContext())) {
+                Settings.System.putInt(requireActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                Settings.System.putInt(requireActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
                 // The window brightness is set as well so the change shows right away; it uses 0
                 // to 1, so 128 becomes about 0.502.
-                WindowManager.LayoutParams layoutParams = g().getWindow().getAttributes();
+                WindowManager.LayoutParams layoutParams = requireActivity().getWindow().getAttributes();
                 layoutParams.screenBrightness = progress / 255.0f;
-                g().getWindow().setAttributes(layoutParams);
+                requireActivity().getWindow().setAttributes(layoutParams);
             } else if (!brightnessPermissionRequested) {
                 // Ask only once for the permission to write system settings
                 brightnessPermissionRequested = true;
                 // Opens the system screen that grants this package settings access; the slider
                 // change that triggered it is not applied.
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(Uri.parse("package:" + g().getPackageName()));
+                intent.setData(Uri.parse("package:" + requireActivity().getPackageName()));
                 startActivity(intent);
             }
         }

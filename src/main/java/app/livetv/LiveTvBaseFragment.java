@@ -18,14 +18,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
@@ -36,10 +38,17 @@ import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.source.s_2;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.ui.CaptionStyleCompat;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import android.util.TypedValue;
 
 import app.player.adapters.ListAdapter;
 import app.player.adapters.PortalListAdapter;
@@ -73,11 +82,11 @@ import prilarix.player.models.TrackInfoObj;
 import prilarix.player.models.WordModels;
 import prilarix.player.pages.MainActivity;
 
-import interfaces.VoidCallback;
+import callbacks.VoidCallback;
 
-import io.realm.b0_2;
-import io.realm.r0_2;
-import io.realm.v0_2;
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,9 +96,10 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import listeners.LockListener;
+import lock.LockListener;
+import livetv.PlayerAnalyticsListener;
 
-import n1.h0_2;
+import androidx.media3.common.util.Util;
 
 import tasks.ControlsHideTask;
 
@@ -98,7 +108,7 @@ import transactions.TransactionCallback;
 import utils.MetadataHelper;
 import utils.PlayerFactories;
 
-public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment implements View.OnClickListener {
+public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFragment implements View.OnClickListener {
     public static ArrayList allItems = new ArrayList<>();
     public ControlsHideTask hideRunnable;
     public PlayRunnable playRunnable;
@@ -113,10 +123,11 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
     public AppCompatButton epgButton;
     public AppCompatButton favoriteButton;
     public PlayerView playerView;
-    public View infoView;
+    public View overlayView;
     public ConstraintLayout channelListContainer;
     public ConstraintLayout layoutView;
-    public SeekBar programProgress;
+    public ProgressBar progressBar;
+    public SeekBar seekBar;
     public TextView liveLabel;
     public TextView firstTimeText;
     public TextView firstTitleText;
@@ -125,20 +136,20 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
     public TextView groupText;
     public TextView channelText;
     public TextView infoText;
-    public TextView infoText2;
+    public TextView titleText;
     public TextView timeText;
     public TextView subtitleText;
-    public TextView audioText;
+    public TextView noteText;
     public TextView statusText;
     public ImageView channelLogo;
     public ImageView loadingImage;
-    public ImageView favorite;
-    public g4.a_2 binding;
+    public ImageView favoriteIcon;
+    public VB binding;
     public EditText channelSearch;
     public EditText categorySearch;
-    public ImageButton lock;
+    public ImageButton lockToggle;
     public List channelCache;
-    public ImageButton favoriteImageButton;
+    public ImageButton favoriteToggle;
     public EPGChannel currentChannel;
     public PositionTracker categoryAdapter;
     public ListAdapter epgAdapter;
@@ -146,7 +157,7 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
     public String currentChannelName;
     public String streamUrl;
     public List categoryList = new ArrayList<>();
-    public v0_2 channelList = null;
+    public RealmResults channelList = null;
     /**
      * Index 0 is the selected category position in categoryList and index 1 the selected channel
      * position in channelList.
@@ -165,14 +176,14 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
     public int epgIndex = 0;
     public int last = 0;
     public String currentStreamId = "";
-    public String currentProgram = "";
-    public boolean isFull = false;
+    public String str = "";
+    public boolean fullScreen = false;
     /**
      * Bound to the looper of the thread that creates the fragment. It carries the hide and EPG
      * update tasks that callers remove before posting again.
      */
     public final Handler handler = new Handler();
-    public int controlsState = 2;
+    public int overlayState = 2;
     /**
      * Selects the grid isContentReady refocuses: 0 is the category grid, 1 the channel grid, -1
      * none.
@@ -185,13 +196,13 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
     public final void updateFavoriteUi(boolean isFavorite) {
         if (isFavorite) {
             this.favoriteButton.setText(this.wordModels.getRemove_favorites());
-            this.favorite.setImageResource(R.drawable.heart_fav_fill);
-            this.favoriteImageButton.setColorFilter(m().getColor(R.color.colorPrimary));
+            this.favoriteIcon.setImageResource(R.drawable.heart_fav_fill);
+            this.favoriteToggle.setColorFilter(getResources().getColor(R.color.colorPrimary));
             return;
         }
         this.favoriteButton.setText(this.wordModels.getAdd_to_favorite());
-        this.favorite.setImageResource(R.drawable.heart_fav);
-        this.favoriteImageButton.setColorFilter(m().getColor(R.color.white));
+        this.favoriteIcon.setImageResource(R.drawable.heart_fav);
+        this.favoriteToggle.setColorFilter(getResources().getColor(R.color.white));
     }
 
     /**
@@ -199,23 +210,23 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
      * accepted.
      */
     public final void showLockDialog(int position) {
-        l0_2 fragmentManager = i();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
-        // Only one dialog per tag is shown. If one is already registered, it goes to io.realm.h.g
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // Only one dialog per tag is shown. If one is already registered, it is removed
         // and no new dialog is created.
-        u_2 existing = fragmentManager.B("fragment_lock");
+        Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");
         if (existing != null) {
-            io.realm.h.g(transaction, existing, null, false);
+            transaction.remove(existing).commit();
             return;
         }
-        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPin());
-        dialog.onUnlock = new LockListener(position, 5, this);
-        dialog.T(fragmentManager, "fragment_lock");
+        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPassword());
+        dialog.callback = new LockListener(position, 5, this);
+        dialog.show(fragmentManager, "fragment_lock");
     }
 
     @Override
-    public final void C() {
-        P = true;
+    public final void onResume() {
+        super.onResume();
         Player current = this.player;
         // Playback restarts from the last URL only when there is no player or it has stopped. A
         // null or empty streamUrl leaves it idle.
@@ -229,21 +240,21 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
 
     public final void updateLockUi(boolean z) {
         if (z) {
-            this.lock.setImageResource(R.drawable.ic_locked);
+            this.lockToggle.setImageResource(R.drawable.ic_locked);
         } else {
-            this.lock.setImageResource(R.drawable.ic_lock);
+            this.lockToggle.setImageResource(R.drawable.ic_lock);
         }
     }
 
     public final void showSearchDialog() {
-        l0_2 fragmentManager = i();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
-        u_2 existing = fragmentManager.B("fragment_search");
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment existing = fragmentManager.findFragmentByTag("fragment_search");
         if (existing != null) {
-            io.realm.h.g(transaction, existing, null, false);
+            transaction.remove(existing).commit();
             return;
         }
-        Context context = j();
+        Context context = getContext();
         // channelArray[0] must index into categoryList, otherwise get throws
         // IndexOutOfBoundsException.
         CategoryModel model = (CategoryModel) this.categoryList.get(this.channelArray[0]);
@@ -253,33 +264,33 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         search.context = context;
         search.category = model;
         search.isM3u = isM3u;
-        search.categoryPosition = position;
-        search.listener = new ProviderAdapter(this);
-        search.T(fragmentManager, "fragment_search");
+        search.mode = position;
+        search.resultAdapter = new ChannelSelectionHandler(this);
+        search.show(fragmentManager, "fragment_search");
     }
 
     public final void showTrackDialog(ArrayList tracks, final boolean subtitles) {
-        l0_2 fragmentManager = i();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
-        u_2 existing = fragmentManager.B("fragment_subtitle");
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment existing = fragmentManager.findFragmentByTag("fragment_subtitle");
         if (existing != null) {
-            io.realm.h.g(transaction, existing, null, false);
+            transaction.remove(existing).commit();
             return;
         }
-        ArrayList names = MetadataHelper.buildTrackNames(tracks);
-        SubtitleTrackFragment.newInstance(j(), names, subtitles ? this.textPosition : this.audioPosition, subtitles,
-                new TrackSelectedListener(this, subtitles, tracks, 0)).T(fragmentManager, "fragment_subtitle");
+        ArrayList names = MetadataHelper.getTrackNames(tracks);
+        SubtitleTrackFragment.newInstance(getContext(), names, subtitles ? this.textPosition : this.audioPosition, subtitles,
+                new TrackSelectedListener(this, subtitles, tracks, 0)).show(fragmentManager, "fragment_subtitle");
     }
 
     @Override
-    public final void F() {
+    public final void onStop() {
         // The positions that were playing are copied into channelArrayOld so the next
         // initChannelState and isContentReady can return to them.
-        P = true;
-        // Only done when h0_2.a exceeds 23. Otherwise the player and full-screen state are left as
+        super.onStop();
+        // Only done when Util.SDK_INT exceeds 23. Otherwise the player and full-screen state are left as
         // they are.
-        if (h0_2.a > 23) {
-            this.playerView.f();
+        if (Util.SDK_INT > 23) {
+            this.playerView.onPause();
             setFullScreen(false);
             releasePlayer();
             int[] iArr = this.channelCurrent;
@@ -300,26 +311,25 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         // When the selected category position is out of range, nothing is loaded and the callback
         // is never registered.
         if (this.categoryList.size() > this.channelArray[0]) {
-            this.channelList = PreferenceHelper.getInstance(j()).getChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode(), false);
-            this.channelList.b(new LoadedChangeListener(voidCallback, 0));
+            this.channelList = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode(), false).findAllAsync();
+            this.channelList.addChangeListener(new LoadedChangeListener(voidCallback, 0));
             // The count uses the same category, query, source type and sort mode as the list, so
             // channelCount matches channelList once loading has finished.
-            this.channelCount = PreferenceHelper.getInstance(j()).countChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode());
+            this.channelCount = PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode());
         }
     }
 
     public final void updateProgramTitle() {
-        this.infoText2.setText(this.currentChannelName);
-        this.infoText2.setSelected(true);
+        this.titleText.setText(this.currentChannelName);
+        this.titleText.setSelected(true);
     }
 
-    @Override
     public final boolean isFullScreen() {
-        return this.isFull;
+        return this.fullScreen;
     }
 
     @Override
-    public final void reloadChannels() {
+    public final void loadContent() {
         loadChannels(new ChannelsLoadedCallback(this, 1));
     }
 
@@ -344,14 +354,14 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
                 if (view != null && view.getLayoutManager() != null) {
                     // Scrolling comes first so the row can be laid out. If its holder is still
                     // missing, true is returned anyway and only a log line is written.
-                    view.getLayoutManager().F0(position);
-                    z3.v0_2 holder = view.F(position);
+                    view.getLayoutManager().scrollToPosition(position);
+                    RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
                     if (holder != null) {
-                        holder.a.requestFocus();
+                        holder.itemView.requestFocus();
                         return true;
                     }
                     Log.d("FocusState",
-                            android.support.v4.media.session.a_2.w("ViewHolder for position ", position,
+                            new StringBuilder("ViewHolder for position ").append(position).append(
                             " not found in GridView ").append(this.focusControl).toString());
                     return true;
                 }
@@ -362,12 +372,12 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
 
     @Override
     public final void refresh() {
-        WordModels words = this.wordModels = AppHelper.getWords(j());
+        WordModels words = this.wordModels = AppHelper.getWordModels(getContext());
         this.liveLabel.setText(words.getLive());
         this.epgButton.setText(this.wordModels.getEpg());
         this.categorySearch.setHint(this.wordModels.getStr_search_category());
         this.channelSearch.setHint(this.wordModels.getStr_search_channels());
-        r0_2 channel = this.currentChannel;
+        RealmObject channel = this.currentChannel;
         // A deleted or closed Realm object fails isValid, so the favourite label is refreshed only
         // for a live channel.
         if (channel != null && channel.isValid()) {
@@ -424,19 +434,18 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
             this.channelText.setText(((EPGChannel) this.channelList.get(i)).getNum() + " " + ((EPGChannel) this.channelList.get(i)).getName());
             String stream_icon = ((EPGChannel) this.channelList.get(i)).getStream_icon();
             if (stream_icon != null && !stream_icon.isEmpty()) {
-                ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.e(this).n(stream_icon).e(R.drawable.banner)).z(this.channelLogo);
+                Glide.with(this).load(stream_icon).error(R.drawable.banner).into(this.channelLogo);
                 return;
             }
-            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.e(this).m(R.drawable.banner).e(R.drawable.banner)).z(this.channelLogo);
+            Glide.with(this).load(R.drawable.banner).error(R.drawable.banner).into(this.channelLogo);
         }
     }
 
     public final void checkChannelsAvailable() {
         // The check reads the category at index 1, so categoryList needs at least two entries.
         // With zero channels there, the user is sent to the films page.
-        if (PreferenceHelper.getInstance(j()).countChannels((CategoryModel) this.categoryList.get(1), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) == 0L) {
-            Object realmState = b0_2.y;
-            Toast.makeText(io.realm.d_2.t, this.wordModels.getNo_channels(), 0).show();
+        if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(1), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) == 0L) {
+            Toast.makeText(Realm.getApplicationContext(), this.wordModels.getNo_channels(), 0).show();
             ((MainActivity) this.hostActivity).showPage("films", null);
         }
     }
@@ -445,11 +454,11 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         // Null channels are ignored, and so are channels shown under a category whose id is in
         // blockedIds. The stored flag is set to the opposite of the channel's current value.
         if (channel != null && !CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelArray[0])).getId())) {
-            PreferenceHelper helper = PreferenceHelper.getInstance(j());
+            PreferenceHelper helper = PreferenceHelper.getInstance(getContext());
             String name = channel.getName();
             boolean makeFavorite = !channel.is_favorite();
             ToggleResultHandler resultHandler = new ToggleResultHandler(this, position, 1);
-            ((b0_2) helper.store).z(new ToggleRequest(1, name, makeFavorite), new TransactionCallback(17, resultHandler), null);
+            helper.realm.executeTransactionAsync(new ToggleRequest(1, name, makeFavorite), new TransactionCallback(17, resultHandler), null);
         }
     }
 
@@ -457,11 +466,11 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         // Same guards as toggleFavorite. The first ToggleRequest and ToggleResultHandler argument
         // is 0 here and 1 there, which picks the lock flag over the favourite flag.
         if (channel != null && !CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelArray[0])).getId())) {
-            PreferenceHelper helper = PreferenceHelper.getInstance(j());
+            PreferenceHelper helper = PreferenceHelper.getInstance(getContext());
             String name = channel.getName();
             boolean makeLocked = !channel.is_locked();
             ToggleResultHandler resultHandler = new ToggleResultHandler(this, position, 0);
-            ((b0_2) helper.store).z(new ToggleRequest(0, name, makeLocked), new TransactionCallback(17, resultHandler), null);
+            helper.realm.executeTransactionAsync(new ToggleRequest(0, name, makeLocked), new TransactionCallback(17, resultHandler), null);
         }
     }
 
@@ -475,24 +484,24 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
 
     public final void updateProgramTime() {
         long index = this.epgIndex;
-        // The upper bound is one below the value E(EPGChannel.class).b() returns from the store.
-        long lastIndex = ((b0_2) PreferenceHelper.getInstance(j()).store).E(EPGChannel.class).b() - 1L;
+        // The upper bound is one below the value the store counts for EPGChannel.
+        long lastIndex = PreferenceHelper.getInstance(getContext()).realm.where(EPGChannel.class).count() - 1L;
         // Past that bound the program time is cleared, epgIndex goes back to 0, and the repeating
         // update stops.
         if (index > lastIndex) {
             this.timeText.setText("");
-            this.currentProgram = "";
+            this.str = "";
             this.epgIndex = 0;
             this.handler.removeCallbacks(this.epgUpdateRunnable);
             return;
         }
-        this.timeText.setText(this.currentProgram);
+        this.timeText.setText(this.str);
         this.handler.removeCallbacks(this.epgUpdateRunnable);
         // The update task is rebuilt each time. Only one is kept pending, because the previous one
         // is removed first.
         this.requestState = 2;
-        this.epgUpdateRunnable = new ControlsHideTask(9, (LiveTvFragment) this);
-        this.epgUpdateRunnable.run();
+        this.epgUpdateRunnable = new ControlsHideTask(9, this);
+        this.handler.postDelayed(this.epgUpdateRunnable, 2000L);
     }
 
     public final void showAudioDialog() {
@@ -503,8 +512,7 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
             showTrackDialog(tracks, false);
             return;
         }
-        Object realmState = b0_2.y;
-        Toast.makeText(io.realm.d_2.t, this.wordModels.getNo_audio(), 1).show();
+        Toast.makeText(Realm.getApplicationContext(), this.wordModels.getNo_audio(), 1).show();
     }
 
     public final void requestPlaylist(final String str) {
@@ -524,9 +532,8 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
             showTrackDialog(tracks, true);
             return;
         }
-        Object realmState = b0_2.y;
-        Context context = io.realm.d_2.t;
-        android.support.v4.media.session.a_2.z(this.wordModels, context, 1);
+        Context context = Realm.getApplicationContext();
+        Toast.makeText(context, this.wordModels.getNo_subtitle(), 1).show();
     }
 
     /**
@@ -547,7 +554,7 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
                 for (int i3 = 0; i3 < group.length; i3++) {
                     Format trackFormat = group.getTrackFormat(i3);
                     String str = trackFormat.language;
-                    String name = MetadataHelper.languageName(str, i == 3);
+                    String name = MetadataHelper.getLanguageName(str, i == 3);
                     String str2 = trackFormat.label;
                     arrayList.add(new TrackInfoObj(str, name, str2, i2, i3));
                 }
@@ -559,22 +566,22 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
     public final void openEpgDetails() {
         // M3U sources have no EPG here, so only a short toast is shown.
         if (this.playerHelper.isM3u()) {
-            Toast.makeText(j(), this.wordModels.getNo_epg_avaliable(), 0).show();
+            Toast.makeText(getContext(), this.wordModels.getNo_epg_avaliable(), 0).show();
             return;
         }
         if (this.currentChannel != null) {
-            l0_2 fragmentManager = i();
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             String name = this.currentChannel.getName();
             EpgFragment epgFragment = new EpgFragment();
             Bundle bundle = new Bundle();
             bundle.putString("tag", "epg");
             bundle.putString("name", name);
-            epgFragment.O(bundle);
-            transaction.i(R.id.childFrameLayout, epgFragment, null);
-            transaction.c(null);
+            epgFragment.setArguments(bundle);
+            transaction.replace(R.id.childFrameLayout, epgFragment, null);
+            transaction.addToBackStack(null);
             // While the EPG page is on top, the host's left-key handling is turned off.
-            transaction.e(false);
+            transaction.commit();
             ((MainActivity) this.hostActivity).leftKeyEnabled = false;
         }
     }
@@ -608,7 +615,7 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         try {
             // The saved category position defaults to 1, both when none is stored and when reading
             // fails.
-            categoryPosition = ((SharedPreferences) helper.store).getInt("category_pos" + helper.getProfileKey(), 1);
+            categoryPosition = helper.preferences.getInt("category_pos" + helper.getKeySuffix(), 1);
         } catch (Exception e) {
             // keeps the default category position
         }
@@ -625,14 +632,14 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         int selected = this.channelArray[0];
         int fixedCount = MyApp.THREAD_COUNT;
         // Positions after the fixed categories belong to the user's custom groups
-        if (selected > fixedCount - 1 && selected < this.playerHelper.getCustomGroups().size() + fixedCount) {
+        if (selected > fixedCount - 1 && selected < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
             // With no custom groups, channelList and channelCount keep their previous values.
-            if (!this.playerHelper.getCustomGroups().isEmpty()) {
-                String group = (String) this.playerHelper.getCustomGroups().get(this.channelArray[0] - fixedCount);
-                List categories = this.playerHelper.getGroupCategories(group);
-                this.channelList = PreferenceHelper.getInstance(j()).getChannelsByCategories("", categories);
-                this.channelCount = PreferenceHelper.getInstance(j()).queryChannelsByCategories("", categories).b();
-                this.channelList.b(new CustomGroupChangeListener(0, voidCallback));
+            if (!this.playerHelper.getFavoriteCategoryNames().isEmpty()) {
+                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.channelArray[0] - fixedCount);
+                List categories = this.playerHelper.getFavoriteCategoryChannels(group);
+                this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
+                this.channelCount = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).count();
+                this.channelList.addChangeListener(new LoadedChangeListener(voidCallback, 0));
             }
         } else {
             int i = this.channelArray[0];
@@ -640,7 +647,7 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
                 // Scans forward from the selected position to the first category that has
                 // channels. If none has any, the selection is left where it was.
                 for (; i < this.categoryList.size(); i++) {
-                    if (PreferenceHelper.getInstance(j()).countChannels((CategoryModel) this.categoryList.get(i), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) > 0L) {
+                    if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(i), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) > 0L) {
                         this.channelArray[0] = i;
                         break;
                     }
@@ -659,7 +666,7 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         } else {
             this.channelArray[1] = -1;
             ((MainActivity) this.hostActivity).showPage("films", null);
-            Toast.makeText(j(), this.wordModels.getNo_channels(), 0).show();
+            Toast.makeText(getContext(), this.wordModels.getNo_channels(), 0).show();
         }
         int[] iArr = this.channelArrayOld;
         // Positions saved when the player was torn down take precedence over the stored ones and
@@ -684,12 +691,12 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         this.channelArray[0] = value;
         int fixedCount = MyApp.THREAD_COUNT;
         // Same custom-group mapping as initChannelState. This path does not update channelCount.
-        if (value > fixedCount - 1 && value < this.playerHelper.getCustomGroups().size() + fixedCount) {
-            if (!this.playerHelper.getCustomGroups().isEmpty()) {
-                String group = (String) this.playerHelper.getCustomGroups().get(this.channelArray[0] - fixedCount);
-                List categories = this.playerHelper.getGroupCategories(group);
-                this.channelList = PreferenceHelper.getInstance(j()).getChannelsByCategories("", categories);
-                this.channelList.b(new GroupResultsListener(this, 0));
+        if (value > fixedCount - 1 && value < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
+            if (!this.playerHelper.getFavoriteCategoryNames().isEmpty()) {
+                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.channelArray[0] - fixedCount);
+                List categories = this.playerHelper.getFavoriteCategoryChannels(group);
+                this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
+                this.channelList.addChangeListener(new LoadedChangeListener(new CategorySelectCallback(this, 0, position), 0));
             }
             return;
         }
@@ -697,6 +704,7 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
     }
 
     public final void nextChannel() {
+        if (this.channelCurrent[0] == -1) return;
         int[] iArr = this.channelArray;
         // Moves forward and wraps from the last channel to 0. On an empty list the position
         // becomes 0 and the guard below stops.
@@ -732,21 +740,22 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
                 updateProgramList(null);
             }
             updateChannelInfo(this.channelArray[1]);
-            if (this.infoView.getVisibility() == 8) {
-                this.infoView.setVisibility(0);
+            if (this.overlayView.getVisibility() == 8) {
+                this.overlayView.setVisibility(0);
             }
             this.handler.removeCallbacks(this.hideRunnable);
             postHideControls();
             updateProgramTitle();
-            if (AppHelper.isTv(j())) {
+            if (AppHelper.isTvDevice(getContext())) {
                 this.channelGrid.setSelectedPosition(this.channelArray[1]);
             } else {
-                this.channelGrid.e0(this.channelArray[1]);
+                this.channelGrid.scrollToPosition(this.channelArray[1]);
             }
         }
     }
 
     public final void previousChannel() {
+        if (this.channelCurrent[0] == -1) return;
         int[] iArr = this.channelArray;
         // Moves back and wraps from 0 to the last channel. On an empty list the position becomes
         // -1 and the guard below stops.
@@ -776,15 +785,15 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
             }
             updateChannelInfo(this.channelArray[1]);
             updateProgramTitle();
-            if (this.infoView.getVisibility() == 8) {
-                this.infoView.setVisibility(0);
+            if (this.overlayView.getVisibility() == 8) {
+                this.overlayView.setVisibility(0);
             }
             this.handler.removeCallbacks(this.hideRunnable);
             postHideControls();
-            if (AppHelper.isTv(j())) {
+            if (AppHelper.isTvDevice(getContext())) {
                 this.channelGrid.setSelectedPosition(this.channelArray[1]);
             } else {
-                this.channelGrid.e0(this.channelArray[1]);
+                this.channelGrid.scrollToPosition(this.channelArray[1]);
             }
         }
     }
@@ -817,7 +826,7 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
                 // stored.
                 String format = "ts";
                 try {
-                    String saved = ((SharedPreferences) helper.store).getString("live_stream_format", "");
+                    String saved = helper.preferences.getString("live_stream_format", "");
                     if (saved != null && !saved.isEmpty()) {
                         format = saved;
                     }
@@ -832,7 +841,7 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
             // The same URL goes to a PlayRunnable in mode 1, posted to the main looper to run 20
             // seconds later.
             new Handler(Looper.getMainLooper()).postDelayed(new PlayRunnable(this, url, 1), 20000L);
-            this.categoryAdapter.e(1);
+            this.categoryAdapter.notifyItemChanged(1);
             releasePlayer();
             playStream(this.streamUrl);
         }
@@ -852,21 +861,21 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         }
         // The MIME type is inferred from the URI so extensionless streams still get a matching
         // media source.
-        String mimeType = h0_2.p(h0_2.I(Uri.parse(str)));
+        String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(str)));
         MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(Uri.parse(str)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType);
         MediaItem build = builder.build();
         // Subtitles follow the stored preference: the text type (3) is enabled with the preferred
         // language, or disabled entirely.
-        TrackSelectionParameters build2 = this.playerHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(j()).setTrackTypeDisabled(3, false).setPreferredTextLanguage(this.playerHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(j()).setTrackTypeDisabled(3, true).build();
-        ExoPlayer.Builder builder2 = new ExoPlayer.Builder(j());
-        DataSource.Factory factory = PlayerFactories.dataSourceFactory(j(), this.playerHelper.getUserAgent());
-        x1.h sourceOptions = new x1.h();
-        sourceOptions.d = PlayerFactories.buildSourceConfig(j(), this.playerHelper.getUserAgent());
-        s_2 mediaSourceFactory = new s_2(j());
-        mediaSourceFactory.g(factory);
-        mediaSourceFactory.h(sourceOptions);
-        this.player = builder2.setMediaSourceFactory(mediaSourceFactory).setRenderersFactory(PlayerFactories.renderersFactory(j(), true)).build();
+        TrackSelectionParameters build2 = this.playerHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, false).setPreferredTextLanguage(this.playerHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, true).build();
+        ExoPlayer.Builder builder2 = new ExoPlayer.Builder(getContext());
+        DataSource.Factory factory = PlayerFactories.dataSourceFactory(getContext(), this.playerHelper.getUserAgent());
+        DefaultDrmSessionManagerProvider sourceOptions = new DefaultDrmSessionManagerProvider();
+        sourceOptions.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(getContext(), this.playerHelper.getUserAgent()));
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(getContext());
+        mediaSourceFactory.setDataSourceFactory(factory);
+        mediaSourceFactory.setDrmSessionManagerProvider(sourceOptions);
+        this.player = builder2.setMediaSourceFactory(mediaSourceFactory).setRenderersFactory(PlayerFactories.renderersFactory(getContext(), true)).build();
         this.player.setTrackSelectionParameters(build2);
         this.player.addAnalyticsListener(new PlayerEventListener(this));
         this.player.addListener(new PlayerListener(this));
@@ -936,11 +945,11 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
             this.firstTitleText.setText(MetadataHelper.decodeText(((CatchUpEpg) list.get(0)).getTitle()));
             // Program start times are shifted by MyApp.lastSyncTime milliseconds before
             // formatting.
-            this.firstTimeText.setText(new SimpleDateFormat(AppHelper.getTimeFormat(j()), Locale.getDefault()).format(new Date(MetadataHelper.parseDate(((CatchUpEpg) list.get(0)).getStart()).getTime() + MyApp.lastSyncTime)));
-            this.programProgress.setProgress(((CatchUpEpg) list.get(0)).getProgress());
+            this.firstTimeText.setText(new SimpleDateFormat(AppHelper.getTimeFormat(getContext()), Locale.getDefault()).format(new Date(MetadataHelper.parseDate(((CatchUpEpg) list.get(0)).getStart()).getTime() + MyApp.lastSyncTime)));
+            this.progressBar.setProgress(((CatchUpEpg) list.get(0)).getProgress());
             if (list.size() > 1) {
                 this.secondTitleText.setText(MetadataHelper.decodeText(((CatchUpEpg) list.get(1)).getTitle()));
-                this.secondTimeText.setText(new SimpleDateFormat(AppHelper.getTimeFormat(j()), Locale.getDefault()).format(new Date(MetadataHelper.parseDate(((CatchUpEpg) list.get(1)).getStart()).getTime() + MyApp.lastSyncTime)));
+                this.secondTimeText.setText(new SimpleDateFormat(AppHelper.getTimeFormat(getContext()), Locale.getDefault()).format(new Date(MetadataHelper.parseDate(((CatchUpEpg) list.get(1)).getStart()).getTime() + MyApp.lastSyncTime)));
                 return;
             }
             // With only one program, the second row shows the "no information" text.
@@ -950,32 +959,32 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         }
         this.firstTimeText.setText(this.wordModels.getNo_information());
         this.firstTitleText.setText("");
-        this.programProgress.setProgress(0);
+        this.progressBar.setProgress(0);
         this.secondTimeText.setText("");
         this.secondTitleText.setText(this.wordModels.getNo_information());
     }
 
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
-        BaseBundle arguments = this.s;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             this.title = arguments.getString("tag");
             // Full-screen mode can be requested through the "is_full" argument.
-            this.isFull = this.s.getBoolean("is_full");
+            this.fullScreen = getArguments().getBoolean("is_full");
         }
     }
 
     public final void setFullScreen(boolean isFull) {
-        this.isFull = isFull;
+        this.fullScreen = isFull;
         if (this.hostActivity == null) {
             // If there is no host activity, the app is relaunched with NEW_TASK and CLEAR_TOP and
             // the process exits, so nothing below runs.
-            if (g() != null) {
-                this.hostActivity = (MainActivity) g();
+            if (getActivity() != null) {
+                this.hostActivity = (MainActivity) getActivity();
             } else {
                 // Without a host activity the app is relaunched from scratch
-                Context context = j();
+                Context context = getContext();
                 if (context != null) {
                     Intent launchIntent = context.getPackageManager()
                             .getLaunchIntentForPackage(context.getPackageName());
@@ -996,20 +1005,20 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         // still updated.
         try {
             if (isFull) {
-                if (activity.isMenuOpen) {
-                    activity.closeMenu();
+                if (activity.menuVisible) {
+                    activity.toggleMenu();
                 }
-                activity.topBar.setVisibility(4);
-                activity.sideMenu.setVisibility(4);
-                activity.clockView.setVisibility(4);
-                activity.logoView.setVisibility(4);
-                activity.menuExtraView.setVisibility(4);
+                activity.laySettings.setVisibility(4);
+                activity.iconRecyclerView.setVisibility(4);
+                activity.layClock.setVisibility(4);
+                activity.imIcon.setVisibility(4);
+                activity.layoutBottom.setVisibility(4);
             } else {
-                activity.topBar.setVisibility(0);
-                activity.sideMenu.setVisibility(0);
-                activity.clockView.setVisibility(0);
-                activity.logoView.setVisibility(0);
-                activity.showNavigation();
+                activity.laySettings.setVisibility(0);
+                activity.iconRecyclerView.setVisibility(0);
+                activity.layClock.setVisibility(0);
+                activity.imIcon.setVisibility(0);
+                activity.layoutBottom.setVisibility(0);
             }
         } catch (Exception e) {
             // the activity views may not be ready yet
@@ -1027,8 +1036,8 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
                 marginLayoutParams.setMargins(0, 0, 0, 0);
                 this.channelListContainer.requestLayout();
             }
-            if (this.infoView.getVisibility() == 8) {
-                this.infoView.setVisibility(0);
+            if (this.overlayView.getVisibility() == 8) {
+                this.overlayView.setVisibility(0);
             }
             // In full screen the info panel is shown and scheduled to hide like any other control.
             this.handler.removeCallbacks(this.hideRunnable);
@@ -1043,11 +1052,11 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
             this.epgButton.setVisibility(0);
             this.favoriteButton.setVisibility(0);
             this.handler.removeCallbacks(this.hideRunnable);
-            this.infoView.setVisibility(8);
+            this.overlayView.setVisibility(8);
             setControlsVisible(false);
-            // Leaving full screen hides the controls and resets controlsState to its initial value
+            // Leaving full screen hides the controls and resets overlayState to its initial value
             // 2.
-            this.controlsState = 2;
+            this.overlayState = 2;
             this.channelGrid.setVisibility(0);
             this.categoryGrid.setVisibility(0);
             this.channelSearch.setVisibility(0);
@@ -1058,90 +1067,90 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
             // channel in channelArray[1].
             int previous = listAdapter.selectedPosition;
             listAdapter.selectedPosition = position;
-            listAdapter.e(previous);
-            listAdapter.e(position);
+            listAdapter.notifyItemChanged(previous);
+            listAdapter.notifyItemChanged(position);
             this.channelGrid.requestFocus();
         }
         // Both branches set all four guidelines so switching modes leaves no stale value. Full:
         // -0.23, 0, 0, 1. Normal: 0.26, 0.5, 0.1, 0.6.
-        w.n_2 constraints = new w.n_2();
-        constraints.b(this.layoutView);
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(this.layoutView);
         if (isFull) {
-            constraints.j(R.id.vertical_line1, -0.23f);
-            constraints.j(R.id.vertical_line2, 0.0f);
-            constraints.j(R.id.horizontal_line1, 0.0f);
-            constraints.j(R.id.horizontal_line2, 1.0f);
+            constraints.setGuidelinePercent(R.id.vertical_line1, -0.23f);
+            constraints.setGuidelinePercent(R.id.vertical_line2, 0.0f);
+            constraints.setGuidelinePercent(R.id.horizontal_line1, 0.0f);
+            constraints.setGuidelinePercent(R.id.horizontal_line2, 1.0f);
         } else {
-            constraints.j(R.id.vertical_line1, 0.26f);
-            constraints.j(R.id.vertical_line2, 0.5f);
-            constraints.j(R.id.horizontal_line1, 0.1f);
-            constraints.j(R.id.horizontal_line2, 0.6f);
+            constraints.setGuidelinePercent(R.id.vertical_line1, 0.26f);
+            constraints.setGuidelinePercent(R.id.vertical_line2, 0.5f);
+            constraints.setGuidelinePercent(R.id.horizontal_line1, 0.1f);
+            constraints.setGuidelinePercent(R.id.horizontal_line2, 0.6f);
         }
-        constraints.a(this.layoutView);
+        constraints.applyTo(this.layoutView);
         this.layoutView.setConstraintSet(null);
         this.layoutView.requestLayout();
     }
 
     @Override
-    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Order matters: the views must be bound before initChannelState reads the search fields,
         // refresh must load wordModels before checkChannelsAvailable uses them, and the adapters
         // need the positions already chosen.
-        this.binding = setupViews(layoutInflater, viewGroup);
-        bindViews();
+        this.binding = (VB) createBinding(layoutInflater, viewGroup);
+        setupViews();
         initChannelState();
         refresh();
         checkChannelsAvailable();
-        this.categoryAdapter = new PositionTracker(j(), this.categoryList, this.playerHelper.isM3u(), this.channelArray[0], new ActionHandler(1, this));
+        this.categoryAdapter = new PositionTracker(getContext(), this.categoryList, this.playerHelper.isM3u(), this.channelArray[0], new ActionHandler(1, this));
         this.categoryGrid.setAdapter(this.categoryAdapter);
-        if (AppHelper.isTv(j())) {
+        if (AppHelper.isTvDevice(getContext())) {
             this.categoryGrid.setSelectedPosition(this.channelArray[0]);
         } else {
-            this.categoryGrid.e0(this.channelArray[0]);
+            this.categoryGrid.scrollToPosition(this.channelArray[0]);
         }
         this.categoryGrid.setNumColumns(1);
-        if (AppHelper.isTv(j())) {
+        if (AppHelper.isTvDevice(getContext())) {
             this.categoryGrid.setLoop(false);
             this.categoryGrid.setPreserveFocusAfterLayout(true);
         } else {
-            this.categoryGrid.setLayoutManager(new LinearLayoutManager(1));
+            this.categoryGrid.setLayoutManager(new LinearLayoutManager(getContext()));
         }
-        this.epgAdapter = new ListAdapter(j(), this.channelList, this.channelArray[1], new ChannelCallback(2, this));
+        this.epgAdapter = new ListAdapter(getContext(), this.channelList, this.channelArray[1], new ChannelCallback(2, this));
         this.channelGrid.setAdapter(this.epgAdapter);
         for (Button button : new Button[]{this.epgButton, this.favoriteButton}) {
             button.setOnFocusChangeListener(new TabSelectedListener(this, 0));
         }
         this.channelGrid.setNumColumns(1);
-        if (AppHelper.isTv(j())) {
+        if (AppHelper.isTvDevice(getContext())) {
             this.channelGrid.setLoop(false);
             this.channelGrid.setPreserveFocusAfterLayout(true);
         } else {
-            this.channelGrid.setLayoutManager(new LinearLayoutManager(1));
+            this.channelGrid.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         // Resize mode 3 fills the view.
         this.playerView.setResizeMode(3);
         // Embedded styles are off so the stored subtitle colours and size apply. Color.parseColor
         // throws on an unrecognised colour string.
         this.playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        v3.c_2 subtitleStyle = new v3.c_2(Color.parseColor(this.playerHelper.getSubtitleColor()), Color.parseColor(this.playerHelper.getSubtitleBackground()), 0, 0, 0, null);
-        this.playerView.getSubtitleView().a(this.playerHelper.getSubtitleSize());
+        CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(Color.parseColor(this.playerHelper.getSubtitleTextColor()), Color.parseColor(this.playerHelper.getSubtitleBackgroundColor()), 0, 0, 0, null);
+        this.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, this.playerHelper.getSubtitleSize());
         this.playerView.getSubtitleView().setStyle(subtitleStyle);
         PortalListAdapter programs = new PortalListAdapter(1);
-        programs.context = j();
+        programs.context = getContext();
         programs.items = new ArrayList<>();
         this.programAdapter = programs;
-        this.detailList.setLayoutManager(new LinearLayoutManager(1));
+        this.detailList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.detailList.setAdapter(this.programAdapter);
         this.detailList.setFocusable(false);
         this.epgButton.setFocusable(false);
         this.favoriteButton.setFocusable(false);
-        Drawable b = b0.a_2.b(j(), R.drawable.ic_list);
+        Drawable b = ContextCompat.getDrawable(getContext(), R.drawable.ic_list);
         // setCompoundDrawables uses the drawable's own bounds, so they must be set first.
         b.setBounds(0, 0, 24, 24);
         this.epgButton.setCompoundDrawables(null, null, b, null);
         this.epgButton.setCompoundDrawablePadding(16);
         this.epgButton.setOnClickListener(this);
-        Drawable b2 = b0.a_2.b(j(), R.drawable.heart_fav);
+        Drawable b2 = ContextCompat.getDrawable(getContext(), R.drawable.heart_fav);
         b2.setBounds(0, 0, 24, 24);
         this.favoriteButton.setCompoundDrawables(null, null, b2, null);
         this.favoriteButton.setCompoundDrawablePadding(16);
@@ -1152,12 +1161,12 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         this.categorySearch.addTextChangedListener(new SearchTextWatcher(this, 1));
         // Focus is restored only after both grids have their adapters.
         isContentReady();
-        l().Z(this, new ProviderAdapter(this));
-        return ((androidx.databinding.e_2) this.binding).e;
+        getParentFragmentManager().setFragmentResultListener(ChannelSelectionHandler.KEY, this, new ChannelSelectionHandler(this));
+        return this.binding.getRoot();
     }
 
     public final void restoreState() {
-        setFullScreen(this.isFull);
+        setFullScreen(this.fullScreen);
         if (this.channelList.isEmpty()) {
             return;
         }
@@ -1186,10 +1195,10 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
             updateProgramTitle();
             updateChannelInfo(this.channelArray[1]);
             this.channelGrid.requestFocus();
-            if (AppHelper.isTv(j())) {
+            if (AppHelper.isTvDevice(getContext())) {
                 this.channelGrid.setSelectedPosition(this.channelArray[1]);
             } else {
-                this.channelGrid.e0(this.channelArray[1]);
+                this.channelGrid.scrollToPosition(this.channelArray[1]);
             }
         }
         // The restored positions are saved so a later teardown and rebuild return to the same
@@ -1199,24 +1208,24 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
     }
 
     @Override
-    public final void y() {
-        P = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
     public final void showChannelLock(EPGChannel ePGChannel, int i, int i2) {
-        l0_2 fragmentManager = i();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
-        u_2 existing = fragmentManager.B("fragment_channel_lock");
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment existing = fragmentManager.findFragmentByTag("fragment_channel_lock");
         if (existing != null) {
-            io.realm.h.g(transaction, existing, null, false);
+            transaction.remove(existing).commit();
             return;
         }
-        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPin());
+        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPassword());
         // i2 is passed on to the unlock handler as the mode: 1 from channel zapping, 3 from
         // restoreState.
-        dialog.onUnlock = new PlayerAnalyticsListener(this, i2, i, ePGChannel, 0);
-        dialog.T(fragmentManager, "fragment_channel_lock");
+        dialog.callback = new PlayerAnalyticsListener(this, i2, i, ePGChannel, 0);
+        dialog.show(fragmentManager, "fragment_channel_lock");
     }
 
     public final void updateProgramList(List list) {
@@ -1224,19 +1233,19 @@ public abstract class LiveTvBaseFragment<VB extends g4.a_2> extends BaseFragment
         if (list != null && !list.isEmpty()) {
             PortalListAdapter adapter = this.programAdapter;
             adapter.items = list;
-            adapter.d();
+            adapter.notifyDataSetChanged();
             showProgramInfo(list);
             return;
         }
         PortalListAdapter adapter = this.programAdapter;
         adapter.items = new ArrayList<>();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         showProgramInfo(new ArrayList<>());
     }
 
-    public abstract g4.a_2 setupViews(LayoutInflater inflater, ViewGroup container);
+    public abstract ViewBinding createBinding(LayoutInflater inflater, ViewGroup container);
 
-    public abstract void bindViews();
+    public abstract void setupViews();
 
     public abstract void setControlsVisible(boolean visible);
 }

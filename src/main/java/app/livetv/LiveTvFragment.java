@@ -88,11 +88,12 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         titleText = ((LiveTvBinding) this.binding).titleText;
         overlayView = ((LiveTvBinding) this.binding).overlayView;
         loadingImage = ((LiveTvBinding) this.binding).loadingImage;
-        containerLayout = ((LiveTvBinding) this.binding).containerLayout;
+        channelListContainer = ((LiveTvBinding) this.binding).containerLayout;
         timeText = ((LiveTvBinding) this.binding).timeText;
         favoriteIcon = ((LiveTvBinding) this.binding).favoriteIcon;
-        rootLayout = ((LiveTvBinding) this.binding).rootLayout;
+        layoutView = ((LiveTvBinding) this.binding).rootLayout;
         progressBar = ((LiveTvBinding) this.binding).progressBar;
+        liveLabel = ((LiveTvBinding) this.binding).liveLabel;
         // Each id must exist inside overlayView's layout. findViewById returns null otherwise, and
         // the setText or listener calls further down would then throw.
         this.previousChannelLabel = (TextView) this.overlayView.findViewById(R.id.txt_left);
@@ -194,36 +195,36 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
             return;
         }
         if (view.getId() == R.id.btn_fav) {
-            // btn_fav acts on the channel at savedPositions[1]. An empty list or an index past the
+            // btn_fav acts on the channel at channelArrayOld[1]. An empty list or an index past the
             // end does nothing.
-            if (this.channelList.isEmpty() || this.savedPositions[1] >= this.channelList.size()) {
+            if (this.channelList.isEmpty() || this.channelArrayOld[1] >= this.channelList.size()) {
                 return;
             }
-            EPGChannel liveStreamsChannels = (EPGChannel) this.channelList.get(this.savedPositions[1]);
+            EPGChannel liveStreamsChannels = (EPGChannel) this.channelList.get(this.channelArrayOld[1]);
             if (liveStreamsChannels != null) {
-                toggleFavorite(liveStreamsChannels, this.savedPositions[1]);
+                toggleFavorite(liveStreamsChannels, this.channelArrayOld[1]);
                 updateFavoriteUi(!liveStreamsChannels.is_favorite());
                 if (liveStreamsChannels.is_favorite()) {
-                    Toast.makeText(j(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(j(), this.wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), this.wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             return;
         }
         if (view.getId() == R.id.image_fav) {
-            // image_fav acts on the playing channel, currentChannel, with selectedPositions[1]
+            // image_fav acts on the playing channel, currentChannel, with channelArray[1]
             // rather than the saved grid position. A null currentChannel does nothing.
             if (this.currentChannel != null) {
-                toggleFavorite(this.currentChannel, this.selectedPositions[1]);
+                toggleFavorite(this.currentChannel, this.channelArray[1]);
                 updateFavoriteUi(!this.currentChannel.is_favorite());
                 if (this.currentChannel.is_favorite()) {
-                    Toast.makeText(j(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(j(), this.wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), this.wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -242,34 +243,34 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
             // A channel in a blocked category only gets a toast. Its lock state is not changed
             // from here.
             if (CategoryLoader.isBlockedCategory(this.playerHelper, this.currentChannel.getCategory_id(), this.currentChannel.getCategory_name())) {
-                Toast.makeText(j(), this.wordModels.getChannel_locked_default(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), this.wordModels.getChannel_locked_default(), Toast.LENGTH_SHORT).show();
                 return;
             }
             // A channel whose is_locked() is true goes through showChannelLock with mode 4 and is
             // not toggled directly. Only the other direction toggles at once.
             if (this.currentChannel.is_locked()) {
-                showChannelLock(this.currentChannel, this.selectedPositions[1], 4);
+                showChannelLock(this.currentChannel, this.channelArray[1], 4);
                 return;
             }
-            toggleLock(this.currentChannel, this.selectedPositions[1]);
+            toggleLock(this.currentChannel, this.channelArray[1]);
             updateLockUi(!this.currentChannel.is_locked());
             if (this.currentChannel.is_locked()) {
-                Toast.makeText(j(), this.wordModels.getChannel_unlocked(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), this.wordModels.getChannel_unlocked(), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(j(), this.wordModels.getChannel_locked(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), this.wordModels.getChannel_locked(), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
-     * Each focus gain on an overlay button cancels the pending hideRunnable and calls scheduleHide
+     * Each focus gain on an overlay button cancels the pending hideRunnable and calls postHideControls
      * again, so moving between buttons restarts the timer. Losing focus does nothing.
      */
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            this.uiHandler.removeCallbacks(this.hideRunnable);
-            scheduleHide();
+            this.handler.removeCallbacks(this.hideRunnable);
+            postHideControls();
         }
     }
 
@@ -282,17 +283,17 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         // Only ACTION_DOWN (0) is handled. Key-up events always return false.
         if (keyEvent.getAction() == 0) {
             // A visible child fragment gets the key first; back closes it
-            if ((BaseFragment) i().A(R.id.childFrameLayout) != null && ((BaseFragment) i().A(R.id.childFrameLayout)).p()) {
+            if ((BaseFragment) getChildFragmentManager().findFragmentById(R.id.childFrameLayout) != null && getChildFragmentManager().findFragmentById(R.id.childFrameLayout).isAdded()) {
                 if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-                    return ((BaseFragment) i().A(R.id.childFrameLayout)).handleKeyEvent(keyEvent);
+                    return ((BaseFragment) getChildFragmentManager().findFragmentById(R.id.childFrameLayout)).handleKeyEvent(keyEvent);
                 }
-                i().O();
+                getChildFragmentManager().popBackStack();
                 return true;
             }
             final int keyCode = keyEvent.getKeyCode();
-            // positions is the same array as savedPositions, so writes through it change the saved
+            // positions is the same array as channelArrayOld, so writes through it change the saved
             // positions. Index 0 is the category grid and index 1 is the channel grid.
-            int[] positions = this.savedPositions;
+            int[] positions = this.channelArrayOld;
             switch (keyCode) {
                 // Digit keys build up a channel number
                 case KeyEvent.KEYCODE_0:
@@ -302,7 +303,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     // While str is empty, a zero only shows timeText and is consumed. str and
                     // epgIndex stay unchanged.
                     if (!this.str.isEmpty()) {
-                        this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "0");
+                        this.str = this.str + "0";
                         this.epgIndex = Integer.parseInt(this.str);
                         updateProgramTime();
                         return true;
@@ -314,7 +315,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     }
                     // After every digit, epgIndex is parsed again from the whole of str and
                     // updateProgramTime runs.
-                    this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "1");
+                    this.str = this.str + "1";
                     this.epgIndex = Integer.parseInt(this.str);
                     updateProgramTime();
                     return true;
@@ -322,7 +323,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     if (this.timeText.getVisibility() == View.GONE) {
                         this.timeText.setVisibility(View.VISIBLE);
                     }
-                    this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "2");
+                    this.str = this.str + "2";
                     this.epgIndex = Integer.parseInt(this.str);
                     updateProgramTime();
                     return true;
@@ -330,7 +331,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     if (this.timeText.getVisibility() == View.GONE) {
                         this.timeText.setVisibility(View.VISIBLE);
                     }
-                    this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "3");
+                    this.str = this.str + "3";
                     this.epgIndex = Integer.parseInt(this.str);
                     updateProgramTime();
                     return true;
@@ -338,7 +339,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     if (this.timeText.getVisibility() == View.GONE) {
                         this.timeText.setVisibility(View.VISIBLE);
                     }
-                    this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "4");
+                    this.str = this.str + "4";
                     this.epgIndex = Integer.parseInt(this.str);
                     updateProgramTime();
                     return true;
@@ -346,7 +347,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     if (this.timeText.getVisibility() == View.GONE) {
                         this.timeText.setVisibility(View.VISIBLE);
                     }
-                    this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "5");
+                    this.str = this.str + "5";
                     this.epgIndex = Integer.parseInt(this.str);
                     updateProgramTime();
                     return true;
@@ -354,7 +355,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     if (this.timeText.getVisibility() == View.GONE) {
                         this.timeText.setVisibility(View.VISIBLE);
                     }
-                    this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "6");
+                    this.str = this.str + "6";
                     this.epgIndex = Integer.parseInt(this.str);
                     updateProgramTime();
                     return true;
@@ -362,7 +363,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     if (this.timeText.getVisibility() == View.GONE) {
                         this.timeText.setVisibility(View.VISIBLE);
                     }
-                    this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "7");
+                    this.str = this.str + "7";
                     this.epgIndex = Integer.parseInt(this.str);
                     updateProgramTime();
                     return true;
@@ -370,7 +371,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     if (this.timeText.getVisibility() == View.GONE) {
                         this.timeText.setVisibility(View.VISIBLE);
                     }
-                    this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "8");
+                    this.str = this.str + "8";
                     this.epgIndex = Integer.parseInt(this.str);
                     updateProgramTime();
                     return true;
@@ -378,7 +379,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     if (this.timeText.getVisibility() == View.GONE) {
                         this.timeText.setVisibility(View.VISIBLE);
                     }
-                    this.str = android.support.v4.media.session.a_2.v(new StringBuilder(), this.str, "9");
+                    this.str = this.str + "9";
                     this.epgIndex = Integer.parseInt(this.str);
                     updateProgramTime();
                     return true;
@@ -446,8 +447,8 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                         // hide timer. The state is not changed.
                         if (this.overlayView.getVisibility() == View.GONE) {
                             this.overlayView.setVisibility(View.VISIBLE);
-                            this.uiHandler.removeCallbacks(this.hideRunnable);
-                            scheduleHide();
+                            this.handler.removeCallbacks(this.hideRunnable);
+                            postHideControls();
                             return true;
                         }
                         // Mapped ordinal 0 becomes overlayState 2. Ordinal 1 becomes 3 and shows
@@ -557,17 +558,17 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     }
                     if (this.categoryGrid.hasFocus()) {
                         int position = positions[0];
-                        // Rewind moves back ten only from above ten. For example 15 goes to 5,
-                        // while 10 or less stays put. In list mode the key is always consumed, and
+                        // Rewind moves back ten only from ten or above. For example 15 goes to 5,
+                        // while 9 or less stays put. In list mode the key is always consumed, and
                         // in full screen it is passed on.
-                        if (position > 10) {
+                        if (position >= 10) {
                             positions[0] = position - 10;
                             this.categoryGrid.setSelectedPosition(positions[0]);
                             return true;
                         }
                     } else if (this.channelGrid.hasFocus()) {
                         int position = positions[1];
-                        if (position > 10) {
+                        if (position >= 10) {
                             positions[1] = position - 10;
                             this.channelGrid.setSelectedPosition(positions[1]);
                         }
@@ -578,14 +579,14 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                         return false;
                     }
                     if (this.categoryGrid.hasFocus()) {
-                        // Fast forward moves ten only while the position is below size minus 11.
-                        // For example, with 30 items 18 goes to 28, and 19 or more stays put.
-                        if (positions[0] < this.categoryList.size() - 11) {
+                        // Fast forward moves ten only while the position is at most size minus 11.
+                        // For example, with 30 items 19 goes to 29, and 20 or more stays put.
+                        if (positions[0] <= this.categoryList.size() - 11) {
                             positions[0] += 10;
                             this.categoryGrid.setSelectedPosition(positions[0]);
                             return true;
                         }
-                    } else if (this.channelGrid.hasFocus() && positions[1] < this.channelList.size() - 11) {
+                    } else if (this.channelGrid.hasFocus() && positions[1] <= this.channelList.size() - 11) {
                         positions[1] += 10;
                         this.channelGrid.setSelectedPosition(positions[1]);
                         return true;
@@ -600,29 +601,29 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                 case KeyEvent.KEYCODE_F5:
                 case KeyEvent.KEYCODE_PROG_YELLOW:
                     // In full screen this acts on currentChannel. In the lists it acts on the
-                    // channel at savedPositions[1], after the same bounds check as btn_fav. The
+                    // channel at channelArrayOld[1], after the same bounds check as btn_fav. The
                     // key is always consumed.
                     if (this.fullScreen) {
                         if (this.currentChannel != null) {
-                            toggleFavorite(this.currentChannel, this.selectedPositions[1]);
+                            toggleFavorite(this.currentChannel, this.channelArray[1]);
                             updateFavoriteUi(!this.currentChannel.is_favorite());
                             if (this.currentChannel.is_favorite()) {
-                                Toast.makeText(j(), this.wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
                                 return true;
                             }
-                            Toast.makeText(j(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), this.wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
                             return true;
                         }
                     } else if (!this.channelList.isEmpty() && positions[1] < this.channelList.size()) {
                         EPGChannel liveStreamsChannels = (EPGChannel) this.channelList.get(positions[1]);
                         if (liveStreamsChannels != null) {
-                            toggleFavorite(liveStreamsChannels, this.selectedPositions[1]);
+                            toggleFavorite(liveStreamsChannels, positions[1]);
                             updateFavoriteUi(!liveStreamsChannels.is_favorite());
                             if (liveStreamsChannels.is_favorite()) {
-                                Toast.makeText(j(), this.wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
                                 return true;
                             }
-                            Toast.makeText(j(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), this.wordModels.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
                             return true;
                         }
                     }
@@ -645,14 +646,14 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                         return true;
                     }
                     // Jump back to the category and channel that is playing
-                    int[] playingPositions = this.playingPositions;
+                    int[] playingPositions = this.channelCurrent;
                     // Within the playing category, only the channel grid is moved back to the
                     // playing channel.
                     if (positions[1] != playingPositions[1] && positions[0] == playingPositions[0]) {
                         this.channelGrid.setSelectedPosition(playingPositions[1]);
                         return true;
                     }
-                    // When another category is shown, the grid, savedPositions[0] and the
+                    // When another category is shown, the grid, channelArrayOld[0] and the
                     // adapter's selectedPosition are all moved to the playing category.
                     if (positions[0] != playingPositions[0]) {
                         this.categoryGrid.setSelectedPosition(playingPositions[0]);
@@ -660,10 +661,10 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                         PositionTracker categoryAdapter = this.categoryAdapter;
                         int previousPosition = categoryAdapter.selectedPosition;
                         categoryAdapter.selectedPosition = playingPositions[0];
-                        // The adapter's e is called for both the previous and the new
+                        // notifyItemChanged is called for both the previous and the new
                         // selectedPosition.
-                        categoryAdapter.e(previousPosition);
-                        categoryAdapter.e(categoryAdapter.selectedPosition);
+                        categoryAdapter.notifyItemChanged(previousPosition);
+                        categoryAdapter.notifyItemChanged(categoryAdapter.selectedPosition);
                         // onCategorySelected runs for the playing category before the channel grid
                         // is set to the playing channel.
                         onCategorySelected(playingPositions[0]);
@@ -697,8 +698,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
 
     @Override
     public final ViewBinding createBinding(LayoutInflater inflater, ViewGroup container) {
-        // attachToParent is false, as a fragment's view must be returned unattached. The null
-        // argument means no data binding component is used.
-        return (LiveTvBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_live, container, false, null);
+        // attachToParent is false, as a fragment's view must be returned unattached.
+        return LiveTvBinding.inflate(inflater, container, false);
     }
 }

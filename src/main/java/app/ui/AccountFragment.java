@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.Gson;
+
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
@@ -18,8 +22,6 @@ import prilarix.player.models.LoginModel;
 import prilarix.player.models.WordModels;
 import prilarix.player.pages.MainActivity;
 import prilarix.player.pages.MainExitDialogListener;
-
-import types.TypeReference;
 
 import utils.MetadataHelper;
 
@@ -32,7 +34,7 @@ import java.util.Locale;
  * Account dialog. gActivity and playerPage must be set before it is shown, because both are used
  * without null checks.
  */
-public class AccountFragment extends androidx.fragment.app.m_2
+public class AccountFragment extends DialogFragment
 {
     public TextView accountLabel;
     public TextView usernameLabel;
@@ -76,13 +78,13 @@ public class AccountFragment extends androidx.fragment.app.m_2
         this.playerPage.activity.imAccount.setImageResource(R.drawable.icon_account);
     }
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
-        S();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account, container, false);
 
         accountLabel = view.findViewById(R.id.str_account);
@@ -115,14 +117,15 @@ public class AccountFragment extends androidx.fragment.app.m_2
 
         preferenceHelper = new PreferenceHelper(gActivity, 0);
         appInfo = preferenceHelper.getAppInfo();
+        wordModels = AppHelper.getWordModels(gActivity);
 
         // stored login model, kept as JSON in the preferences
         LoginModel model = null;
         try {
             String string = ((SharedPreferences) preferenceHelper.preferences).getString("login_models", "");
             if (string != null && !string.isEmpty()) {
-                com.google.gson.j_2 gson = (com.google.gson.j_2) preferenceHelper.gson;
-                model = (LoginModel) gson.c(string, new TypeReference<>(LoginModel.class));
+                Gson gson = (Gson) preferenceHelper.gson;
+                model = gson.fromJson(string, LoginModel.class);
             }
         } catch (Exception e) {
         }
@@ -190,8 +193,7 @@ public class AccountFragment extends androidx.fragment.app.m_2
         }
         deviceKeyValue.setText(appInfo.getDevice_key());
 
-        // The labels below use the loaded word models. The state text set above came from the
-        // instance held before this line.
+        // The labels below use the loaded word models, as does the state text set above.
         wordModels = AppHelper.getWordModels(gActivity);
         accountLabel.setText(wordModels.getAccount());
         usernameLabel.setText(wordModels.getUsername());

@@ -6,12 +6,13 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.player.adapters.ListAdapter;
+import app.player.adapters.PortalListAdapter;
 import app.delegate.TaggedDelegate;
 import app.livetv.LiveTvBaseFragment;
-import app.movies.ui.CastFragment;
+import app.movies.ui.MovieDetailsFragment;
 import app.movies.ui.MoviesFragment;
-import callbacks.CategoryItemListener;
+import kotlin.jvm.functions.Function1;
+import callbacks.ReloadCallback;
 import functions.Function3;
 import prilarix.player.app.MyApp;
 import prilarix.player.base.CategoryLoader;
@@ -28,17 +29,18 @@ import prilarix.player.pages.ChannelListener;
 import prilarix.player.pages.MainActivity;
 import prilarix.player.pages.movie.MovieCreditActivity;
 import prilarix.player.pages.playlist.PlaylistActivity;
+import prilarix.player.pages.playlist.PlaylistSelection;
 import prilarix.player.pages.series.SeriesCategoryFragment;
 import prilarix.player.pages.series.SeriesPlayerActivity;
 import listeners.PlaylistDeleteListener;
-import locks.LockListener;
-import results.EmptyResult;
+import lock.LockListener;
+import kotlin.Unit;
 import settings.PlayerSelectionListener;
 import settings.SettingsFragment;
-import subtitles.SubtitleOptions;
-import sync.CoroutineCleaner;
-import sync.CoroutineOwner;
-import sync.LockWaiter;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.JobNode;
+import kotlinx.coroutines.JobSupport;
 import utils.MetadataHelper;
 
 import java.util.ArrayList;
@@ -70,17 +72,17 @@ public final class ActionHandler implements Function3 {
     public final Object invoke(Object p1, Object p2, Object p3) {
         // Only kinds 9, 10 and the default branch return this value. The screen handlers in kinds
         // 0 to 8 return null.
-        Object trueResult = EmptyResult.INSTANCE;
+        Object trueResult = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 PortalOptionsFragment fragment = (PortalOptionsFragment) target;
                 LabelCount item = (LabelCount) p1;
                 Integer index = (Integer) p2;
                 Boolean isEdit = (Boolean) p3;
-                fragment.Q(false, false);
-                PlaylistActivity activity = (PlaylistActivity) fragment.selection.o;
-                int position = fragment.selection.n;
-                AppInfoModel.UrlModel selectedUrl = (AppInfoModel.UrlModel) fragment.selection.p;
+                fragment.dismiss();
+                PlaylistActivity activity = fragment.selection.activity;
+                int position = fragment.selection.position;
+                AppInfoModel.UrlModel selectedUrl = fragment.selection.url;
                 int i = PlaylistActivity.RESERVED_INDEX;
                 // Only index values 0, 1 and 2 do anything. Any other value just returns after the
                 // call above.
@@ -103,17 +105,17 @@ public final class ActionHandler implements Function3 {
                         activity.openPlaylist(position);
                     }
                 } else if (index == 2) {
-                    androidx.fragment.app.FragmentManager fm = activity.p();
-                    androidx.fragment.app.BackStackRecord fragment32 = android.support.v4.media.session.a_2.B(fm, fm);
-                    androidx.fragment.app.Fragment prev3 = fm.B("fragment_delete");
+                    androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction fragment32 = fm.beginTransaction();
+                    androidx.fragment.app.Fragment prev3 = fm.findFragmentByTag("fragment_delete");
                     // A new delete confirmation is built only when the "fragment_delete" lookup
                     // returns null, so a second tap does not stack another dialog.
                     if (prev3 != null) {
-                        io.realm.h.g(fragment32, prev3, null, false);
+                        fragment32.remove(prev3).commit();
                     } else {
                         ExitDialogFragment2 dialog = ExitDialogFragment2.newInstance(activity.strings.getDelete_playlist() + "?", activity.strings.getWant_delete_playlist(), activity.strings.getStr_yes(), activity.strings.getNo());
                         dialog.listener = new PlaylistDeleteListener(activity, dialog, selectedUrl);
-                        dialog.T(fm, "fragment_delete");
+                        dialog.show(fm, "fragment_delete");
                     }
                 }
                 return null;
@@ -123,10 +125,10 @@ public final class ActionHandler implements Function3 {
                 CategoryModel categoryModel = (CategoryModel) p1;
                 int i2 = (Integer) p2;
                 boolean clicked = (Boolean) p3;
-                int[] selectedPositions = liveTvBaseFragment.selectedPositions;
+                int[] selectedPositions = liveTvBaseFragment.channelArray;
                 // The position is saved on every call, whether click or focus, before any
                 // branching.
-                liveTvBaseFragment.savedPositions[0] = Integer.valueOf(i2);
+                liveTvBaseFragment.channelArrayOld[0] = Integer.valueOf(i2);
                 if (clicked) {
                     // Clicking the category that is already selected does nothing.
                     if (selectedPositions[0] != i2) {
@@ -140,33 +142,33 @@ public final class ActionHandler implements Function3 {
                             // The "lock_id" entry asks for the lock only when locked channels
                             // exist. Otherwise it marks the position as selected and shows a
                             // toast, without calling onCategorySelected.
-                            if (!liveTvBaseFragment.requestState.getLockedChannels().isEmpty()) {
+                            if (!liveTvBaseFragment.playerHelper.getLiveLocks().isEmpty()) {
                                 liveTvBaseFragment.showLockDialog(i2);
                             } else {
                                 selectedPositions[0] = i2;
-                                Toast.makeText(liveTvBaseFragment.j(), liveTvBaseFragment.pendingState.getStr_no_lock_channels(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(liveTvBaseFragment.getContext(), liveTvBaseFragment.wordModels.getStr_no_lock_channels(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             liveTvBaseFragment.showLockDialog(i2);
                         }
                     }
                 } else {
-                    liveTvBaseFragment.focusedGrid = 0;
+                    liveTvBaseFragment.focusControl = 0;
                     ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = true;
                 }
                 return null;
             }
             case 2: {
-                CastFragment castFragment = (CastFragment) target;
+                MovieDetailsFragment castFragment = (MovieDetailsFragment) target;
                 CastModel castModel = (CastModel) p1;
                 Integer i3 = (Integer) p2;
                 if (((Boolean) p3).booleanValue()) {
                     // Cast entries with an id of 0 or below do not open the credits screen.
                     if (castModel.getId() > 0) {
-                        Intent intent = new Intent(castFragment.j(), MovieCreditActivity.class);
+                        Intent intent = new Intent(castFragment.getContext(), MovieCreditActivity.class);
                         intent.putExtra("person_id", castModel.getId());
-                        intent.putExtra("name", castFragment.cast.getName());
-                        castFragment.creditLauncher.a(intent);
+                        intent.putExtra("name", castModel.getName());
+                        castFragment.creditLauncher.launch(intent);
                     }
                 } else {
                     PlaybackCallback host = castFragment.mainActivity;
@@ -180,35 +182,35 @@ public final class ActionHandler implements Function3 {
                 int i4 = (Integer) p2;
                 boolean clicked = (Boolean) p3;
                 ArrayList movies = MoviesFragment.cachedMovies;
-                moviesFragment.categoryIndex = Integer.valueOf(i4);
+                moviesFragment.categoryPosition = i4;
                 if (clicked) {
                     if (moviesFragment.selectedCategory != i4) {
                         // For a locked category, selectedCategory is not changed here. A password
                         // dialog is shown instead, seeded with the parent password and tagged
                         // "fragment_lock".
-                        if (CategoryLoader.lockedIds.contains(categoryModel2.getId())) {
+                        if (CategoryLoader.blockedVodIds.contains(categoryModel2.getId())) {
                             int currIndex2 = i4;
-                            androidx.fragment.app.FragmentManager fM4 = moviesFragment.i();
-                            androidx.fragment.app.BackStackRecord fragmentTx42 = android.support.v4.media.session.a_2.l(fM4, fM4);
-                            androidx.fragment.app.Fragment prev4 = fM4.B("fragment_lock");
+                            androidx.fragment.app.FragmentManager fM4 = moviesFragment.getChildFragmentManager();
+                            androidx.fragment.app.FragmentTransaction fragmentTx42 = fM4.beginTransaction();
+                            androidx.fragment.app.Fragment prev4 = fM4.findFragmentByTag("fragment_lock");
                             if (prev4 != null) {
-                                io.realm.h.g(fragmentTx42, prev4, null, false);
+                                fragmentTx42.remove(prev4).commit();
                             } else {
-                                PasswordFragment settingPasswordFragment = PasswordFragment.newInstance(moviesFragment.prefsHelper.getParentPassword());
+                                PasswordFragment settingPasswordFragment = PasswordFragment.newInstance(moviesFragment.playerHelper.getParentalPassword());
                                 settingPasswordFragment.callback = new LockListener(currIndex2, 6, moviesFragment);
-                                settingPasswordFragment.T(fM4, "fragment_lock");
+                                settingPasswordFragment.show(fM4, "fragment_lock");
                             }
                         } else {
                             moviesFragment.selectedCategory = i4;
-                            moviesFragment.loadMovies(new androidx.activity.d_2(4, moviesFragment));
+                            moviesFragment.loadMovies(new ReloadCallback(4, moviesFragment));
                         }
                     }
                 } else {
-                    moviesFragment.selectedPositions[0] = Integer.valueOf(i4);
+                    moviesFragment.focusPositions[0] = i4;
                     moviesFragment.focusedList = 0;
                     // The left key flag is set only when g() returns non-null. The focus fields
                     // above are updated either way.
-                    if (moviesFragment.g() != null) {
+                    if (moviesFragment.getActivity() != null) {
                         moviesFragment.mainActivity.leftKeyEnabled = true;
                     }
                 }
@@ -233,21 +235,21 @@ public final class ActionHandler implements Function3 {
                         } else {
                             AppInfoModel.UrlModel urlModel2 = playlistActivity.selectedUrl;
                             int currIndex3 = i5;
-                            androidx.fragment.app.FragmentManager fM5 = playlistActivity.p();
-                            androidx.fragment.app.BackStackRecord fragmentTx43 = android.support.v4.media.session.a_2.B(fM5, fM5);
-                            androidx.fragment.app.Fragment prev5 = fM5.B("fragment_connect");
+                            androidx.fragment.app.FragmentManager fM5 = playlistActivity.getSupportFragmentManager();
+                            androidx.fragment.app.FragmentTransaction fragmentTx43 = fM5.beginTransaction();
+                            androidx.fragment.app.Fragment prev5 = fM5.findFragmentByTag("fragment_connect");
                             if (prev5 != null) {
-                                io.realm.h.g(fragmentTx43, prev5, null, false);
+                                fragmentTx43.remove(prev5).commit();
                             } else {
                                 String str = urlModel2.getName();
                                 PortalOptionsFragment dialog2 = new PortalOptionsFragment();
-                                dialog2.host = playlistActivity;
-                                dialog2.title = str;
-                                // Case 0 reads this holder back as selection.o (the activity),
-                                // selection.n (the position) and selection.p (the URL model), so
+                                dialog2.context = playlistActivity;
+                                dialog2.portalName = str;
+                                // Case 0 reads this holder back as selection.activity,
+                                // selection.position and selection.url (the URL model), so
                                 // the constructor argument order here must match those reads.
-                                dialog2.selection = new androidx.media3.common.h(playlistActivity, currIndex3, urlModel2);
-                                dialog2.T(fM5, "fragment_connect");
+                                dialog2.selection = new PlaylistSelection(playlistActivity, currIndex3, urlModel2);
+                                dialog2.show(fM5, "fragment_connect");
                             }
                         }
                     }
@@ -271,13 +273,13 @@ public final class ActionHandler implements Function3 {
                     // through with no effect.
                     String label = labelCount.label;
                     if (label.equals(settingsFragment.words.getAdd_playlist())) {
-                        androidx.fragment.app.FragmentManager fm = settingsFragment.i();
-                        androidx.fragment.app.BackStackRecord fragmentTx89 = android.support.v4.media.session.a_2.l(fm, fm);
-                        androidx.fragment.app.Fragment prev7 = fm.B("fragment_add");
+                        androidx.fragment.app.FragmentManager fm = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction fragmentTx89 = fm.beginTransaction();
+                        androidx.fragment.app.Fragment prev7 = fm.findFragmentByTag("fragment_add");
                         if (prev7 != null) {
-                            io.realm.h.g(fragmentTx89, prev7, null, false);
+                            fragmentTx89.remove(prev7).commit();
                         } else {
-                            Context applicationContext = settingsFragment.j();
+                            Context applicationContext = settingsFragment.getContext();
                             TaggedDelegate onPlaylistAddListener = new TaggedDelegate(11, settingsFragment);
                             AddPlaylistFragment addPlaylistFragment = new AddPlaylistFragment();
                             addPlaylistFragment.context = applicationContext;
@@ -286,27 +288,27 @@ public final class ActionHandler implements Function3 {
                             addPlaylistFragment.editIndex = -1;
                             // The fragment keeps a reference to the add dialog it just created.
                             settingsFragment.addPlaylistFragment = addPlaylistFragment;
-                            addPlaylistFragment.T(fm, "fragment_add");
+                            addPlaylistFragment.show(fm, "fragment_add");
                         }
                     } else if (label.equals(settingsFragment.words.getParent_control())) {
-                        androidx.fragment.app.FragmentManager fm = settingsFragment.i();
-                        androidx.fragment.app.BackStackRecord fragmentTx = android.support.v4.media.session.a_2.l(fm, fm);
-                        androidx.fragment.app.Fragment prev = fm.B("fragment_parent");
+                        androidx.fragment.app.FragmentManager fm = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction fragmentTx = fm.beginTransaction();
+                        androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_parent");
                         if (prev != null) {
-                            io.realm.h.g(fragmentTx, prev, null, false);
+                            fragmentTx.remove(prev).commit();
                         } else {
-                            new ParentControlFragment().T(fm, "fragment_parent");
+                            new ParentControlFragment().show(fm, "fragment_parent");
                         }
                     } else if (label.equals(settingsFragment.words.getChange_playlist())) {
-                        Intent intent2 = new Intent(settingsFragment.j(), PlaylistActivity.class);
+                        Intent intent2 = new Intent(settingsFragment.getContext(), PlaylistActivity.class);
                         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
                         intent2.addFlags(67108864);
                         intent2.putExtra("is_home", true);
-                        settingsFragment.P(intent2);
+                        settingsFragment.startActivity(intent2);
                     } else if (label.equals(settingsFragment.words.getChange_language())) {
-                        Context languageContext = settingsFragment.j();
+                        Context languageContext = settingsFragment.getContext();
                         PreferenceHelper preferenceHelper = new PreferenceHelper(languageContext, 0);
-                        String str2 = preferenceHelper.getLanguageCode();
+                        String str2 = preferenceHelper.getLanguage();
                         List languages = preferenceHelper.getLanguages();
                         // This is a linear, case-insensitive search for the saved language code.
                         // The first match wins, and the search ends at -1 when no entry matches.
@@ -332,27 +334,27 @@ public final class ActionHandler implements Function3 {
                                     // The English fallback is saved as the new language code
                                     // before the dialog opens, so the saved code and the
                                     // preselected row agree.
-                                    preferenceHelper.setLanguageCode("en");
+                                    preferenceHelper.setLanguage("en");
                                     languageIndex = enIndex;
                                     break;
                                 }
                             }
                         }
                         List languageList = settingsFragment.prefsHelper.getLanguages();
-                        androidx.fragment.app.FragmentManager fM7 = settingsFragment.i();
-                        androidx.fragment.app.BackStackRecord fragmentTx3 = android.support.v4.media.session.a_2.l(fM7, fM7);
-                        androidx.fragment.app.Fragment prev8 = fM7.B("fragment_language");
+                        androidx.fragment.app.FragmentManager fM7 = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction fragmentTx3 = fM7.beginTransaction();
+                        androidx.fragment.app.Fragment prev8 = fM7.findFragmentByTag("fragment_language");
                         if (prev8 != null) {
-                            io.realm.h.g(fragmentTx3, prev8, null, false);
+                            fragmentTx3.remove(prev8).commit();
                         } else {
-                            Context context = settingsFragment.j();
-                            androidx.media3.exoplayer.source.o_2 languageSelectedListener = new androidx.media3.exoplayer.source.o_2(settingsFragment, 7, languageList);
+                            Context context = settingsFragment.getContext();
+                            ResultHandler languageSelectedListener = new ResultHandler(settingsFragment, 7, languageList);
                             LanguageDialog languageDialog = new LanguageDialog();
                             languageDialog.context = context;
                             languageDialog.items = languageList;
                             languageDialog.selectedIndex = languageIndex;
                             languageDialog.listener = languageSelectedListener;
-                            languageDialog.T(fM7, "fragment_language");
+                            languageDialog.show(fM7, "fragment_language");
                         }
                     } else if (label.equals(settingsFragment.words.getChangeLayout())) {
                         int i10 = 0;
@@ -369,14 +371,14 @@ public final class ActionHandler implements Function3 {
                         ArrayList playerLabels = new ArrayList();
                         playerLabels.add(settingsFragment.words.getList_layout());
                         playerLabels.add(settingsFragment.words.getGrid_layout());
-                        androidx.fragment.app.FragmentManager fM9 = settingsFragment.i();
+                        androidx.fragment.app.FragmentManager fM9 = settingsFragment.getChildFragmentManager();
                         fM9.getClass();
-                        androidx.fragment.app.BackStackRecord fragment11 = new androidx.fragment.app.BackStackRecord(fM9);
-                        androidx.fragment.app.Fragment prev9 = fM9.B("fragment_layout");
+                        androidx.fragment.app.FragmentTransaction fragment11 = fM9.beginTransaction();
+                        androidx.fragment.app.Fragment prev9 = fM9.findFragmentByTag("fragment_layout");
                         if (prev9 != null) {
-                            io.realm.h.g(fragment11, prev9, null, false);
+                            fragment11.remove(prev9).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.j(), playerLabels, i10, settingsFragment.words.getChangeLayout(), new PlayerSelectionListener(settingsFragment, 4)).T(fM9, "fragment_layout");
+                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels, i10, settingsFragment.words.getChangeLayout(), new PlayerSelectionListener(settingsFragment, 4)).show(fM9, "fragment_layout");
                         }
                     } else if (label.equals(settingsFragment.words.getHide_live_category())) {
                         // hideCategory, clearHistory and setCategorySort all use the same codes
@@ -391,52 +393,52 @@ public final class ActionHandler implements Function3 {
                     } else if (label.equals(settingsFragment.words.getClear_history_channels())) {
                         // When the history is empty, only a toast is shown and clearHistory is not
                         // called.
-                        if (PreferenceHelper.getInstance(settingsFragment.j()).getRecentChannels().isEmpty()) {
-                            Toast.makeText(settingsFragment.j(), settingsFragment.words.getNo_recently_channels(), Toast.LENGTH_SHORT).show();
+                        if (PreferenceHelper.getInstance(settingsFragment.getContext()).getRecentChannels().isEmpty()) {
+                            Toast.makeText(settingsFragment.getContext(), settingsFragment.words.getNo_recently_channels(), Toast.LENGTH_SHORT).show();
                             return null;
                         }
                         settingsFragment.clearHistory(0);
                     } else if (label.equals(settingsFragment.words.getClear_history_movies())) {
-                        if (settingsFragment.prefsHelper.getRecentMovies().isEmpty()) {
-                            Toast.makeText(settingsFragment.j(), settingsFragment.words.getNo_recently_movies(), Toast.LENGTH_SHORT).show();
+                        if (settingsFragment.prefsHelper.getVodResumes().isEmpty()) {
+                            Toast.makeText(settingsFragment.getContext(), settingsFragment.words.getNo_recently_movies(), Toast.LENGTH_SHORT).show();
                             return null;
                         }
                         settingsFragment.clearHistory(1);
                     } else if (label.equals(settingsFragment.words.getClear_history_series())) {
-                        if (settingsFragment.prefsHelper.getRecentSeries().isEmpty()) {
-                            Toast.makeText(settingsFragment.j(), settingsFragment.words.getNo_recently_series(), Toast.LENGTH_SHORT).show();
+                        if (settingsFragment.prefsHelper.getSeriesResumes().isEmpty()) {
+                            Toast.makeText(settingsFragment.getContext(), settingsFragment.words.getNo_recently_series(), Toast.LENGTH_SHORT).show();
                             return null;
                         }
                         settingsFragment.clearHistory(2);
                     } else if (label.equals(settingsFragment.words.getLive_sort())) {
                         // The stored sort value is used directly as the preselected row: 0
                         // default, 1 A to Z, 2 Z to A.
-                        int currIndex = settingsFragment.prefsHelper.getLiveSort();
+                        int currIndex = settingsFragment.prefsHelper.getSortMode();
                         ArrayList live_sort_labels = new ArrayList();
                         live_sort_labels.add(settingsFragment.words.getStringDefault());
                         live_sort_labels.add(settingsFragment.words.getSort_a_z());
                         live_sort_labels.add(settingsFragment.words.getSort_z_a());
-                        androidx.fragment.app.FragmentManager fM10 = settingsFragment.i();
+                        androidx.fragment.app.FragmentManager fM10 = settingsFragment.getChildFragmentManager();
                         fM10.getClass();
-                        androidx.fragment.app.BackStackRecord fragmentTx10 = new androidx.fragment.app.BackStackRecord(fM10);
-                        androidx.fragment.app.Fragment prev10 = fM10.B("fragment_live_sort");
+                        androidx.fragment.app.FragmentTransaction fragmentTx10 = fM10.beginTransaction();
+                        androidx.fragment.app.Fragment prev10 = fM10.findFragmentByTag("fragment_live_sort");
                         if (prev10 != null) {
-                            io.realm.h.g(fragmentTx10, prev10, null, false);
+                            fragmentTx10.remove(prev10).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.j(), live_sort_labels, currIndex, settingsFragment.words.getLive_sort(), new PlayerSelectionListener(settingsFragment, 7)).T(fM10, "fragment_live_sort");
+                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), live_sort_labels, currIndex, settingsFragment.words.getLive_sort(), new PlayerSelectionListener(settingsFragment, 7)).show(fM10, "fragment_live_sort");
                         }
                     } else if (label.equals(settingsFragment.words.getFavoriteLiveChannelsSort())) {
-                        androidx.fragment.app.FragmentManager fM11 = settingsFragment.i();
-                        androidx.fragment.app.BackStackRecord fragmentTx12 = android.support.v4.media.session.a_2.l(fM11, fM11);
-                        androidx.fragment.app.Fragment prev12 = fM11.B("fragment_custom_sort_category");
+                        androidx.fragment.app.FragmentManager fM11 = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction fragmentTx12 = fM11.beginTransaction();
+                        androidx.fragment.app.Fragment prev12 = fM11.findFragmentByTag("fragment_custom_sort_category");
                         if (prev12 != null) {
-                            io.realm.h.g(fragmentTx12, prev12, null, false);
+                            fragmentTx12.remove(prev12).commit();
                         } else {
-                            Context context2 = settingsFragment.j();
+                            Context context2 = settingsFragment.getContext();
                             CategorySortFragment categorySortFragment = new CategorySortFragment();
                             categorySortFragment.context = context2;
                             categorySortFragment.listener = new PlayerSelectionListener(settingsFragment, 9);
-                            categorySortFragment.T(fM11, "fragment_custom_sort_category");
+                            categorySortFragment.show(fM11, "fragment_custom_sort_category");
                         }
                     } else if (label.equals(settingsFragment.words.getLiveCategorySort())) {
                         settingsFragment.setCategorySort(0);
@@ -464,13 +466,13 @@ public final class ActionHandler implements Function3 {
                         ArrayList playerLabels2 = new ArrayList();
                         playerLabels2.add("MPEG(ts)");
                         playerLabels2.add("HLS(m3u8)");
-                        androidx.fragment.app.FragmentManager fM12 = settingsFragment.i();
-                        androidx.fragment.app.BackStackRecord fragmentTx13 = android.support.v4.media.session.a_2.l(fM12, fM12);
-                        androidx.fragment.app.Fragment prev13 = fM12.B("fragment_live_format");
+                        androidx.fragment.app.FragmentManager fM12 = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction fragmentTx13 = fM12.beginTransaction();
+                        androidx.fragment.app.Fragment prev13 = fM12.findFragmentByTag("fragment_live_format");
                         if (prev13 != null) {
-                            io.realm.h.g(fragmentTx13, prev13, null, false);
+                            fragmentTx13.remove(prev13).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.j(), playerLabels2, formatIndex, settingsFragment.words.getLive_stream_format(), new PlayerSelectionListener(settingsFragment, 0)).T(fM12, "fragment_live_format");
+                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels2, formatIndex, settingsFragment.words.getLive_stream_format(), new PlayerSelectionListener(settingsFragment, 0)).show(fM12, "fragment_live_format");
                         }
                     } else if (label.equals(settingsFragment.words.getAllow_protocol())) {
                         // The protocol setting maps true to 1 (allow) and false to 0 (deny), which
@@ -479,14 +481,14 @@ public final class ActionHandler implements Function3 {
                         ArrayList protocolLabels = new ArrayList();
                         protocolLabels.add(settingsFragment.words.getDeny());
                         protocolLabels.add(settingsFragment.words.getAllow_protocol());
-                        androidx.fragment.app.FragmentManager fM13 = settingsFragment.i();
+                        androidx.fragment.app.FragmentManager fM13 = settingsFragment.getChildFragmentManager();
                         fM13.getClass();
-                        androidx.fragment.app.BackStackRecord fragment14 = new androidx.fragment.app.BackStackRecord(fM13);
-                        androidx.fragment.app.Fragment prev14 = fM13.B("fragment_select_player");
+                        androidx.fragment.app.FragmentTransaction fragment14 = fM13.beginTransaction();
+                        androidx.fragment.app.Fragment prev14 = fM13.findFragmentByTag("fragment_select_player");
                         if (prev14 != null) {
-                            io.realm.h.g(fragment14, prev14, null, false);
+                            fragment14.remove(prev14).commit();
                         } else {
-                            Context context3 = settingsFragment.j();
+                            Context context3 = settingsFragment.getContext();
                             String allow_protocol = settingsFragment.words.getAllow_protocol();
                             PlayerSelectionListener playerSelectionListener = new PlayerSelectionListener(settingsFragment, 11);
                             ExternalPlayerFragment externalPlayerFragment = new ExternalPlayerFragment();
@@ -495,24 +497,24 @@ public final class ActionHandler implements Function3 {
                             externalPlayerFragment.selectedIndex = i12;
                             externalPlayerFragment.listener = playerSelectionListener;
                             externalPlayerFragment.title = allow_protocol;
-                            externalPlayerFragment.T(fM13, "fragment_select_player");
+                            externalPlayerFragment.show(fM13, "fragment_select_player");
                         }
                     } else {
                         if (label.equals(settingsFragment.words.getExternal_player())) {
                             // The stored player id is the row index: 0 default, 1 VLC, 2 MX.
-                            int externalPlayerId = settingsFragment.prefsHelper.getExternalPlayer();
+                            int externalPlayerId = settingsFragment.prefsHelper.getPlayerIndex();
                             ArrayList playerLabels3 = new ArrayList();
                             playerLabels3.add(settingsFragment.words.getStringDefault());
                             playerLabels3.add(settingsFragment.words.getVlc_player());
                             playerLabels3.add(settingsFragment.words.getMx_player());
-                            androidx.fragment.app.FragmentManager fM14 = settingsFragment.i();
+                            androidx.fragment.app.FragmentManager fM14 = settingsFragment.getChildFragmentManager();
                             fM14.getClass();
-                            androidx.fragment.app.BackStackRecord fragmentTx15 = new androidx.fragment.app.BackStackRecord(fM14);
-                            androidx.fragment.app.Fragment prev15 = fM14.B("fragment_external_player");
+                            androidx.fragment.app.FragmentTransaction fragmentTx15 = fM14.beginTransaction();
+                            androidx.fragment.app.Fragment prev15 = fM14.findFragmentByTag("fragment_external_player");
                             if (prev15 != null) {
-                                io.realm.h.g(fragmentTx15, prev15, null, false);
+                                fragmentTx15.remove(prev15).commit();
                             } else {
-                                Context playerContext = settingsFragment.j();
+                                Context playerContext = settingsFragment.getContext();
                                 String external_player = settingsFragment.words.getExternal_player();
                                 PlayerSelectionListener playerSelectionListener2 = new PlayerSelectionListener(settingsFragment, 8);
                                 ExternalPlayerFragment externalPlayerFragment2 = new ExternalPlayerFragment();
@@ -521,25 +523,25 @@ public final class ActionHandler implements Function3 {
                                 externalPlayerFragment2.selectedIndex = externalPlayerId;
                                 externalPlayerFragment2.listener = playerSelectionListener2;
                                 externalPlayerFragment2.title = external_player;
-                                externalPlayerFragment2.T(fM14, "fragment_external_player");
+                                externalPlayerFragment2.show(fM14, "fragment_external_player");
                             }
                         } else if (label.equals(settingsFragment.words.getAutomatic())) {
                             // The stored mode is the row index into the four labels below, in the
                             // order they are added.
-                            int selectedTime = settingsFragment.prefsHelper.getAutoUpdateMode();
+                            int selectedTime = settingsFragment.prefsHelper.getUpdateInterval();
                             ArrayList automationLabels = new ArrayList();
                             automationLabels.add(settingsFragment.words.getAuto_update_everytime());
                             automationLabels.add(settingsFragment.words.getAuto_update_everyday());
                             automationLabels.add(settingsFragment.words.getAuto_update_2day());
                             automationLabels.add(settingsFragment.words.getAuto_update_every_hour());
-                            androidx.fragment.app.FragmentManager fM15 = settingsFragment.i();
+                            androidx.fragment.app.FragmentManager fM15 = settingsFragment.getChildFragmentManager();
                             fM15.getClass();
-                            androidx.fragment.app.BackStackRecord fragmentTx16 = new androidx.fragment.app.BackStackRecord(fM15);
-                            androidx.fragment.app.Fragment prev16 = fM15.B("fragment_automation");
+                            androidx.fragment.app.FragmentTransaction fragmentTx16 = fM15.beginTransaction();
+                            androidx.fragment.app.Fragment prev16 = fM15.findFragmentByTag("fragment_automation");
                             if (prev16 != null) {
-                                io.realm.h.g(fragmentTx16, prev16, null, false);
+                                fragmentTx16.remove(prev16).commit();
                             } else {
-                                Context automationContext = settingsFragment.j();
+                                Context automationContext = settingsFragment.getContext();
                                 String automatic = settingsFragment.words.getAutomatic();
                                 PlayerSelectionListener playerSelectionListener3 = new PlayerSelectionListener(settingsFragment, 2);
                                 ExternalPlayerFragment externalPlayerFragment3 = new ExternalPlayerFragment();
@@ -548,7 +550,7 @@ public final class ActionHandler implements Function3 {
                                 externalPlayerFragment3.selectedIndex = selectedTime;
                                 externalPlayerFragment3.listener = playerSelectionListener3;
                                 externalPlayerFragment3.title = automatic;
-                                externalPlayerFragment3.T(fM15, "fragment_automation");
+                                externalPlayerFragment3.show(fM15, "fragment_automation");
                             }
                         } else if (label.equals(settingsFragment.words.getTime_format())) {
                             // A missing key yields 0, which preselects the 12-hour format. 1 is
@@ -557,52 +559,52 @@ public final class ActionHandler implements Function3 {
                             ArrayList timeFormatLabels = new ArrayList();
                             timeFormatLabels.add(settingsFragment.words.get_12_hour_format());
                             timeFormatLabels.add(settingsFragment.words.get_24_hour_format());
-                            androidx.fragment.app.FragmentManager fM16 = settingsFragment.i();
+                            androidx.fragment.app.FragmentManager fM16 = settingsFragment.getChildFragmentManager();
                             fM16.getClass();
-                            androidx.fragment.app.BackStackRecord fragmentTx17 = new androidx.fragment.app.BackStackRecord(fM16);
-                            androidx.fragment.app.Fragment prev17 = fM16.B("fragment_time_format");
+                            androidx.fragment.app.FragmentTransaction fragmentTx17 = fM16.beginTransaction();
+                            androidx.fragment.app.Fragment prev17 = fM16.findFragmentByTag("fragment_time_format");
                             if (prev17 != null) {
-                                io.realm.h.g(fragmentTx17, prev17, null, false);
+                                fragmentTx17.remove(prev17).commit();
                             } else {
-                                ExternalPlayerFragment2.newInstance(settingsFragment.j(), timeFormatLabels, timeIndex, settingsFragment.words.getTime_format(), new PlayerSelectionListener(settingsFragment, 3)).T(fM16, "fragment_time_format");
+                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), timeFormatLabels, timeIndex, settingsFragment.words.getTime_format(), new PlayerSelectionListener(settingsFragment, 3)).show(fM16, "fragment_time_format");
                             }
                         } else if (label.equals(settingsFragment.words.getSubtitle_settings())) {
-                            androidx.fragment.app.FragmentManager fM17 = settingsFragment.i();
-                            androidx.fragment.app.BackStackRecord fragmentTx18 = android.support.v4.media.session.a_2.l(fM17, fM17);
-                            androidx.fragment.app.Fragment prev18 = fM17.B("fragment_subtitle_setting");
+                            androidx.fragment.app.FragmentManager fM17 = settingsFragment.getChildFragmentManager();
+                            androidx.fragment.app.FragmentTransaction fragmentTx18 = fM17.beginTransaction();
+                            androidx.fragment.app.Fragment prev18 = fM17.findFragmentByTag("fragment_subtitle_setting");
                             if (prev18 != null) {
-                                io.realm.h.g(fragmentTx18, prev18, null, false);
+                                fragmentTx18.remove(prev18).commit();
                             } else {
-                                Context subtitleContext = settingsFragment.j();
-                                SubtitleOptions subtitleOptions = new SubtitleOptions();
+                                Context subtitleContext = settingsFragment.getContext();
+                                Runnable subtitleOptions = null;
                                 SubtitleDialog subtitleFragment = new SubtitleDialog();
                                 subtitleFragment.context = subtitleContext;
-                                subtitleFragment.options = subtitleOptions;
-                                subtitleFragment.T(fM17, "fragment_subtitle_setting");
+                                subtitleFragment.callback = subtitleOptions;
+                                subtitleFragment.show(fM17, "fragment_subtitle_setting");
                             }
                         } else if (label.equals(settingsFragment.words.getSelect_device_type())) {
                             // Index 0 preselects "TV" when isTv is true; otherwise index 1
                             // preselects "Mobile".
-                            int deviceIndex = !AppHelper.isTv(settingsFragment.j()) ? 1 : 0;
+                            int deviceIndex = !AppHelper.isTvDevice(settingsFragment.getContext()) ? 1 : 0;
                             ArrayList deviceTypeLabels = new ArrayList();
                             deviceTypeLabels.add("TV");
                             // When isTelevision is true, the list offers only "TV".
                             if (!MetadataHelper.isTelevision()) {
                                 deviceTypeLabels.add("Mobile");
                             }
-                            androidx.fragment.app.FragmentManager fM18 = settingsFragment.i();
-                            androidx.fragment.app.BackStackRecord fragment20 = android.support.v4.media.session.a_2.l(fM18, fM18);
-                            androidx.fragment.app.Fragment prev19 = fM18.B("fragment_device_type");
+                            androidx.fragment.app.FragmentManager fM18 = settingsFragment.getChildFragmentManager();
+                            androidx.fragment.app.FragmentTransaction fragment20 = fM18.beginTransaction();
+                            androidx.fragment.app.Fragment prev19 = fM18.findFragmentByTag("fragment_device_type");
                             if (prev19 != null) {
-                                io.realm.h.g(fragment20, prev19, null, false);
+                                fragment20.remove(prev19).commit();
                             } else {
-                                ExternalPlayerFragment2.newInstance(settingsFragment.j(), deviceTypeLabels, deviceIndex, settingsFragment.words.getSelect_device_type(), new PlayerSelectionListener(settingsFragment, 10)).T(fM18, "fragment_device_type");
+                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), deviceTypeLabels, deviceIndex, settingsFragment.words.getSelect_device_type(), new PlayerSelectionListener(settingsFragment, 10)).show(fM18, "fragment_device_type");
                             }
                         } else {
                             if (label.equals(settingsFragment.words.getUpdate_now())) {
-                                MyApp.getInstance(settingsFragment.j()).getClass();
+                                MyApp.getInstance(settingsFragment.getContext()).getClass();
                                 MyApp.permitAllThreads();
-                                MyApp.getInstance(settingsFragment.j()).loadVersionName();
+                                MyApp.getInstance(settingsFragment.getContext()).loadVersionName();
                                 String label3 = settingsFragment.words.getUpdate();
                                 String message3 = settingsFragment.words.getNew_software_update_available();
                                 String confirmText = settingsFragment.words.getUpdate_now();
@@ -615,11 +617,11 @@ public final class ActionHandler implements Function3 {
                                     message3 = settingsFragment.words.getApp_is_up_to_date();
                                     confirmText = settingsFragment.words.getOk();
                                 }
-                                androidx.fragment.app.FragmentManager fM19 = settingsFragment.i();
-                                androidx.fragment.app.BackStackRecord fragmentTx20 = android.support.v4.media.session.a_2.l(fM19, fM19);
-                                androidx.fragment.app.Fragment prev20 = fM19.B("fragment_update");
+                                androidx.fragment.app.FragmentManager fM19 = settingsFragment.getChildFragmentManager();
+                                androidx.fragment.app.FragmentTransaction fragmentTx20 = fM19.beginTransaction();
+                                androidx.fragment.app.Fragment prev20 = fM19.findFragmentByTag("fragment_update");
                                 if (prev20 != null) {
-                                    io.realm.h.g(fragmentTx20, prev20, null, false);
+                                    fragmentTx20.remove(prev20).commit();
                                 } else {
                                     UpdateDialog updateDialog = new UpdateDialog();
                                     updateDialog.title = label3;
@@ -628,10 +630,10 @@ public final class ActionHandler implements Function3 {
                                     updateDialog.confirmText = confirmText;
                                     updateDialog.cancelText = cancelText;
                                     updateDialog.listener = new PlayerSelectionListener(settingsFragment, 5);
-                                    updateDialog.T(fM19, "fragment_update");
+                                    updateDialog.show(fM19, "fragment_update");
                                 }
                             } else if (label.equals(settingsFragment.words.getRate_us())) {
-                                String packageName = settingsFragment.g().getPackageName();
+                                String packageName = settingsFragment.getActivity().getPackageName();
                                 try {
                                     Uri marketUri = Uri.parse("market://details?id=" + packageName);
                                     Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
@@ -639,10 +641,10 @@ public final class ActionHandler implements Function3 {
                                     // Play Store app. If starting it throws, the catch opens the
                                     // same listing as a web URL instead.
                                     marketIntent.setPackage("com.android.vending");
-                                    settingsFragment.P(marketIntent);
+                                    settingsFragment.startActivity(marketIntent);
                                 } catch (Exception e) {
                                     Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
-                                    settingsFragment.P(new Intent("android.intent.action.VIEW", webUri));
+                                    settingsFragment.startActivity(new Intent("android.intent.action.VIEW", webUri));
                                 }
                             } else if (label.equalsIgnoreCase(settingsFragment.words.getHomeVod())) {
                                 settingsFragment.setHomeScreen(1);
@@ -665,11 +667,11 @@ public final class ActionHandler implements Function3 {
                                 // labels. The adapter keeps the current selection, and a null
                                 // adapter is skipped.
                                 settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
-                                ListAdapter newA2 = settingsFragment.adapter;
+                                PortalListAdapter newA2 = settingsFragment.adapter;
                                 if (newA2 != null) {
                                     newA2.items = settingsFragment.items;
                                     newA2.selectedPosition = settingsFragment.selectedIndex;
-                                    newA2.d();
+                                    newA2.notifyDataSetChanged();
                                     return null;
                                 }
                                 return null;
@@ -684,11 +686,11 @@ public final class ActionHandler implements Function3 {
                                         // the visibility change appears in both places.
                                         settingsFragment.mainActivity.buildMenuItems();
                                         settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
-                                        ListAdapter newA4 = settingsFragment.adapter;
+                                        PortalListAdapter newA4 = settingsFragment.adapter;
                                         if (newA4 != null) {
                                             newA4.items = settingsFragment.items;
                                             newA4.selectedPosition = settingsFragment.selectedIndex;
-                                            newA4.d();
+                                            newA4.notifyDataSetChanged();
                                             return null;
                                         }
                                         return null;
@@ -703,11 +705,11 @@ public final class ActionHandler implements Function3 {
                                 editor.apply();
                                 settingsFragment.mainActivity.buildMenuItems();
                                 settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
-                                ListAdapter newA3 = settingsFragment.adapter;
+                                PortalListAdapter newA3 = settingsFragment.adapter;
                                 if (newA3 != null) {
                                     newA3.items = settingsFragment.items;
                                     newA3.selectedPosition = settingsFragment.selectedIndex;
-                                    newA3.d();
+                                    newA3.notifyDataSetChanged();
                                     return null;
                                 }
                                 return null;
@@ -718,11 +720,11 @@ public final class ActionHandler implements Function3 {
                                 editor.apply();
                                 settingsFragment.mainActivity.buildMenuItems();
                                 settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
-                                ListAdapter newA = settingsFragment.adapter;
+                                PortalListAdapter newA = settingsFragment.adapter;
                                 if (newA != null) {
                                     newA.items = settingsFragment.items;
                                     newA.selectedPosition = settingsFragment.selectedIndex;
-                                    newA.d();
+                                    newA.notifyDataSetChanged();
                                     return null;
                                 }
                                 return null;
@@ -741,7 +743,7 @@ public final class ActionHandler implements Function3 {
                 MainActivity mainActivity = (MainActivity) target;
                 Integer position = (Integer) p1;
                 // p1 is not used; only p2 and p3 are passed on.
-                MainActivity.onMenuItemSelected(mainActivity, (ChannelListener) p2, (Boolean) p3);
+                MainActivity.handleMenuItem(mainActivity, (ChannelListener) p2, (Boolean) p3);
                 return null;
             }
             case 7: {
@@ -751,11 +753,21 @@ public final class ActionHandler implements Function3 {
                 boolean clicked = (Boolean) p3;
                 ArrayList series = SeriesCategoryFragment.cachedSeries;
                 if (clicked) {
-                    // Clicking the current category does nothing. Unlike movies, series categories
-                    // are not checked against locked ids here.
+                    // Clicking the current category does nothing. As for movies, an adult category
+                    // first asks for the parental PIN (LockListener kind 7 opens it).
                     if (seriesCategoryFragment.selectedCategory != i8) {
+                        String lowerName = categoryModel3.getName().toLowerCase();
+                        if (lowerName.contains("adult") || lowerName.contains("xxx") || lowerName.contains("porn")) {
+                            androidx.fragment.app.FragmentManager lockFm = seriesCategoryFragment.getChildFragmentManager();
+                            if (lockFm.findFragmentByTag("fragment_lock") == null) {
+                                PasswordFragment lockDialog = PasswordFragment.newInstance(seriesCategoryFragment.playerHelper.getParentalPassword());
+                                lockDialog.callback = new LockListener(i8, 7, seriesCategoryFragment);
+                                lockDialog.show(lockFm, "fragment_lock");
+                            }
+                        } else {
                         seriesCategoryFragment.selectedCategory = i8;
-                        seriesCategoryFragment.loadSeries(new androidx.activity.d_2(7, seriesCategoryFragment));
+                        seriesCategoryFragment.loadSeries(new ReloadCallback(7, seriesCategoryFragment));
+                        }
                     }
                 } else {
                     // Focus records the category position and returns list focus, and the left
@@ -797,23 +809,23 @@ public final class ActionHandler implements Function3 {
             }
             case 9: {
                 // p1 must be a Throwable or null, or the cast throws. p2 and p3 are ignored.
-                CategoryItemListener listener = (CategoryItemListener) target;
+                Function1 listener = (Function1) target;
                 listener.invoke((Throwable) p1);
                 return trueResult;
             }
             case 10: {
-                CoroutineOwner owner = (CoroutineOwner) target;
-                // The job is cleared twice: first through the static updater and then through
-                // setJob. Both set it to null.
-                CoroutineOwner.jobUpdater.set((CoroutineOwner) target, null);
+                JobNode owner = (JobNode) target;
+                // The job is cleared twice: first through the field and then through setJob. Both
+                // set it to null.
+                ((JobNode) target).job = (JobSupport) null;
                 owner.setJob(null);
                 return trueResult;
             }
             default: {
                 // Any kind outside 0 to 10, including negative values, lands here and must carry a
-                // CoroutineCleaner as its target.
-                CoroutineCleaner cleaner = (CoroutineCleaner) target;
-                cleaner.clean();
+                // DisposableHandle as its target.
+                DisposableHandle cleaner = (DisposableHandle) target;
+                cleaner.dispose();
                 return trueResult;
             }
         }
@@ -823,7 +835,7 @@ public final class ActionHandler implements Function3 {
      * This constructor always builds kind 10, so invoke clears the owner's job. The waiter
      * argument is not stored.
      */
-    public ActionHandler(CoroutineOwner owner, LockWaiter waiter) {
+    public ActionHandler(JobNode owner, CancellableContinuation waiter) {
         this.kind = 10;
         this.target = owner;
     }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,20 +16,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
-import adapters.CategoryAdapter;
 import api.ApiClient;
+import app.delegate.TaggedDelegate;
+import callbacks.CategoryAdapter;
 import callbacks.ApiResponseCallback;
 import callbacks.PlaylistCallback;
 import dialogs.DialogButtonListener;
 import dialogs.SuccessDialog;
-import handlers.DialogCallback;
+import callbacks.DialogCallback;
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
@@ -46,7 +48,7 @@ import java.util.List;
  * Form for adding a playlist or editing a stored one, either as an Xtream Codes login (server,
  * username, password) or as a plain M3U link.
  */
-public class AddPlaylistFragment extends m_2 implements View.OnClickListener, PlaylistCallback {
+public class AddPlaylistFragment extends DialogFragment implements View.OnClickListener, PlaylistCallback {
     public TextView nameLabel, macAddressValue, macAddressLabel, listNameLabel, urlLabel,
             usernameLabel, passwordLabel;
     public EditText nameInput, urlInput, usernameInput, passwordInput;
@@ -65,22 +67,22 @@ public class AddPlaylistFragment extends m_2 implements View.OnClickListener, Pl
     public Context context;
     public TabLayout tabLayout;
     public AppInfoModel appInfo;
-    public AddPlaylistListener addPlaylistListener;
+    public TaggedDelegate loadingHelper;
     //===========Functions===========
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        S();
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View  view = inflater.inflate(R.layout.fragment_add_playlist, container, false);
 
         //Init Items
-        playlistStore = new PreferenceHelper(j(), 0);
-        words = AppHelper.getWords(j());
+        playlistStore = new PreferenceHelper(getContext(), 0);
+        words = AppHelper.getWordModels(getContext());
         appInfo = playlistStore.getAppInfo();
         // With no stored app info, playlists stays the empty list created above.
         if (appInfo!=null){
@@ -105,122 +107,32 @@ public class AddPlaylistFragment extends m_2 implements View.OnClickListener, Pl
 
         // Tabs: Xtream codes login and plain M3U link
         tabLayout = view.findViewById(R.id.ly_options);
-        o7.g xtremeTab = tabLayout.e();
+        TabLayout.Tab xtremeTab = tabLayout.newTab();
         String xtremeCodes = words.getXtreme_codes();
         // TextUtils.isEmpty(null) is always true, so the content description is set only when the
         // label text is non-empty.
         if (TextUtils.isEmpty(null) && !TextUtils.isEmpty(xtremeCodes)) {
-            xtremeTab.e.setContentDescription(xtremeCodes);
+            xtremeTab.view.setContentDescription(xtremeCodes);
         }
-        xtremeTab.a = xtremeCodes;
-        o7.i_2 xtremeTabView = xtremeTab.e;
-        if (xtremeTabView != null) {
-            xtremeTabView.d();
-        }
-        ArrayList tabs = tabLayout.o;
-        boolean noTabs = tabs.isEmpty();
-        // The tab is appended, so its position is the current tab count.
-        int xtremePosition = tabs.size();
-        // A tab created for another TabLayout is rejected before it is added to this layout's
-        // list.
-        if (xtremeTab.d != tabLayout) {
-            throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
-        }
-        xtremeTab.b = xtremePosition;
-        tabs.add(xtremePosition, xtremeTab);
-        int tabCount = tabs.size();
-        int selectedPosition = -1;
-        // Tabs after the inserted one are renumbered to their new index. Because the tab goes at
-        // the end, this loop never runs here and -1 is stored below.
-        for (int i = xtremePosition + 1; i < tabCount; i++) {
-            if (((o7.g) tabs.get(i)).b == tabLayout.n) {
-                selectedPosition = i;
-            }
-            ((o7.g) tabs.get(i)).b = i;
-        }
-        tabLayout.n = selectedPosition;
-        o7.i_2 xtremeAddedView = xtremeTab.e;
-        xtremeAddedView.setSelected(false);
-        xtremeAddedView.setActivated(false);
-        ViewGroup tabStrip = tabLayout.q;
-        int xtremeIndex = xtremeTab.b;
-        LinearLayout.LayoutParams xtremeParams = new LinearLayout.LayoutParams(-2, -1);
-        // Width 0 with weight 1 shares the strip width evenly between tabs; otherwise each tab
-        // wraps its content (-2 is WRAP_CONTENT, -1 is MATCH_PARENT).
-        if (tabLayout.P == 1 && tabLayout.M == 0) {
-            xtremeParams.width = 0;
-            xtremeParams.weight = 1.0F;
-        } else {
-            xtremeParams.width = -2;
-            xtremeParams.weight = 0.0F;
-        }
-        tabStrip.addView(xtremeAddedView, xtremeIndex, xtremeParams);
-        // Only the first tab added to an empty layout is passed to its parent here; a tab with no
-        // parent throws.
-        if (noTabs) {
-            TabLayout xtremeParent = xtremeTab.d;
-            if (xtremeParent == null) {
-                throw new IllegalArgumentException("Tab not attached to a TabLayout");
-            }
-            xtremeParent.g(xtremeTab);
-        }
+        xtremeTab.setText(xtremeCodes);
+        boolean noTabs = tabLayout.getTabCount() == 0;
+        // The tab is appended, so its position is the current tab count; the first tab added to
+        // an empty layout is selected.
+        tabLayout.addTab(xtremeTab, tabLayout.getTabCount(), noTabs);
 
         // Same insertion steps as the Xtream tab, so this tab lands at position 1.
-        o7.g m3uTab = tabLayout.e();
+        TabLayout.Tab m3uTab = tabLayout.newTab();
         String addM3u = words.getAdd_m3u();
         if (TextUtils.isEmpty(null) && !TextUtils.isEmpty(addM3u)) {
-            m3uTab.e.setContentDescription(addM3u);
+            m3uTab.view.setContentDescription(addM3u);
         }
-        m3uTab.a = addM3u;
-        o7.i_2 m3uTabView = m3uTab.e;
-        if (m3uTabView != null) {
-            m3uTabView.d();
-        }
-        ArrayList m3uTabs = tabLayout.o;
-        boolean noTabsBefore = m3uTabs.isEmpty();
-        int m3uPosition = m3uTabs.size();
-        if (m3uTab.d != tabLayout) {
-            throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
-        }
-        m3uTab.b = m3uPosition;
-        m3uTabs.add(m3uPosition, m3uTab);
-        int m3uTabCount = m3uTabs.size();
-        int m3uSelectedPosition = -1;
-        for (int i = m3uPosition + 1; i < m3uTabCount; i++) {
-            if (((o7.g) m3uTabs.get(i)).b == tabLayout.n) {
-                m3uSelectedPosition = i;
-            }
-            ((o7.g) m3uTabs.get(i)).b = i;
-        }
-        tabLayout.n = m3uSelectedPosition;
-        o7.i_2 m3uAddedView = m3uTab.e;
-        m3uAddedView.setSelected(false);
-        m3uAddedView.setActivated(false);
-        ViewGroup m3uTabStrip = tabLayout.q;
-        int m3uIndex = m3uTab.b;
-        LinearLayout.LayoutParams m3uParams = new LinearLayout.LayoutParams(-2, -1);
-        if (tabLayout.P == 1 && tabLayout.M == 0) {
-            m3uParams.width = 0;
-            m3uParams.weight = 1.0F;
-        } else {
-            m3uParams.width = -2;
-            m3uParams.weight = 0.0F;
-        }
-        m3uTabStrip.addView(m3uAddedView, m3uIndex, m3uParams);
-        if (noTabsBefore) {
-            TabLayout m3uParent = m3uTab.d;
-            if (m3uParent == null) {
-                throw new IllegalArgumentException("Tab not attached to a TabLayout");
-            }
-            m3uParent.g(m3uTab);
-        }
+        m3uTab.setText(addM3u);
+        boolean noTabsBefore = tabLayout.getTabCount() == 0;
+        tabLayout.addTab(m3uTab, tabLayout.getTabCount(), noTabsBefore);
 
         TabSelectedListener tabSelectedListener = new TabSelectedListener(this);
-        ArrayList selectedListeners = tabLayout.b0;
         // The listener is added only if the list does not already contain it.
-        if (!selectedListeners.contains(tabSelectedListener)) {
-            selectedListeners.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         addButton.setText(words.getAdd_playlist());
         cancelButton.setText(words.getCancel());
@@ -275,13 +187,13 @@ public class AddPlaylistFragment extends m_2 implements View.OnClickListener, Pl
 
         // Must run after useCredentials is set by the edit branch, so the right fields are shown.
         updateCredentialFields();
-        s0.setOnKeyListener(new DialogKeyListener(this, 0));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 0));
 
         return view;
     }
 
     @Override
-    public final void onResult(DataRequestBody result, int errorCode) {
+    public final void onResponse(DataRequestBody result, int errorCode) {
         // A null result takes the no-connection path.
         if (result != null) {
             try {
@@ -299,29 +211,29 @@ public class AddPlaylistFragment extends m_2 implements View.OnClickListener, Pl
                 // The updated list is saved to preferences and passed to MetadataHelper before the
                 // success dialog opens.
                 appInfo.setResult(playlists);
-                playlistStore.saveAppInfo(appInfo);
-                MetadataHelper.updateAppInfo(appInfo, j());
+                playlistStore.setAppInfo(appInfo);
+                MetadataHelper.updateAppInfo(appInfo, getContext());
                 showSuccessDialog();
             } catch (Exception e) {
             }
         } else {
             // Handle no connection
-            l0_2 fragmentManager = i();
-            a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
-            u_2 existingFragment = fragmentManager.B("no_connection");
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment existingFragment = fragmentManager.findFragmentByTag("no_connection");
             // If a "no_connection" fragment is already present, no second one is created.
             if (existingFragment != null) {
-                io.realm.h.g(transaction, existingFragment, null, false);
+                transaction.remove(existingFragment).commit();
                 return;
             }
-            Context dialogContext = j();
+            Context dialogContext = getContext();
             String checkInternet = words.getCheck_internet();
             NoConnectionFragment noConnectionFragment = new NoConnectionFragment();
             noConnectionFragment.context = dialogContext;
             noConnectionFragment.message = checkInternet;
             // The retry listener keeps a reference to this fragment.
             noConnectionFragment.retryListener = new CategoryAdapter(6, this);
-            noConnectionFragment.T(fragmentManager, "no_connection");
+            noConnectionFragment.show(fragmentManager, "no_connection");
         }
     }
 
@@ -384,7 +296,7 @@ public class AddPlaylistFragment extends m_2 implements View.OnClickListener, Pl
             playlistUrl = playlistUrl+"/get.php?username="+username+"&password="+password+"&output=ts&type=m3u_plus";
             playlistUrl = playlistUrl.trim();
         }
-        androidx.media3.exoplayer.source.o_2 resultHandler = new androidx.media3.exoplayer.source.o_2(this, 2, id);
+        ResultHandler resultHandler = new ResultHandler(this, 2, id);
         String url = playlistUrl;
         String domain;
         String pass;
@@ -406,9 +318,8 @@ public class AddPlaylistFragment extends m_2 implements View.OnClickListener, Pl
                 }
                 pass = queryParams[1].split("=")[1];
             } catch (MalformedURLException e) {
-                i8.p_2 logger = e8.c_2.a().a;
-                logger.n.a.a(new androidx.media3.common.o_2(logger, 14, url));
-                resultHandler.k(false);
+                Log.w("AddPlaylist", url, e);
+                resultHandler.onChecked(false);
                 return;
             }
         } else {
@@ -421,9 +332,8 @@ public class AddPlaylistFragment extends m_2 implements View.OnClickListener, Pl
                     ApiClient.create(serverDomain).checkServer(serverDomain).enqueue(new ApiResponseCallback(resultHandler, 0));
                     return;
                 } catch (MalformedURLException e) {
-                    i8.p_2 logger = e8.c_2.a().a;
-                    logger.n.a.a(new androidx.media3.common.o_2(logger, 14, url));
-                    resultHandler.k(false);
+                    Log.w("AddPlaylist", url, e);
+                    resultHandler.onChecked(false);
                     return;
                 }
             }
@@ -435,9 +345,8 @@ public class AddPlaylistFragment extends m_2 implements View.OnClickListener, Pl
                 user = AppHelper.getUsername(url);
                 pass = AppHelper.getPassword(url);
             } catch (MalformedURLException e) {
-                i8.p_2 logger = e8.c_2.a().a;
-                logger.n.a.a(new androidx.media3.common.o_2(logger, 14, url));
-                resultHandler.k(false);
+                Log.w("AddPlaylist", url, e);
+                resultHandler.onChecked(false);
                 return;
             }
         }
@@ -447,7 +356,7 @@ public class AddPlaylistFragment extends m_2 implements View.OnClickListener, Pl
     }
 
     public final void showSuccessDialog() {
-        Context context = j();
+        Context context = getContext();
         String message = words.getStr_playlist_uploaded_successfully();
         String okText = words.getOk();
         String cancelText = words.getCancel();

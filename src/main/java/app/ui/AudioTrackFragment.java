@@ -33,13 +33,13 @@ public class AudioTrackFragment extends DialogFragment {
     public TextView headerText;
     
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
     
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.fragment_audio_track, container, false);
         // The word models come from hostActivity, not from the fragment, so it must be non-null
         // here.
@@ -50,11 +50,11 @@ public class AudioTrackFragment extends DialogFragment {
         headerText.setText(strings.getResolution());
         // selectedIndex goes to the adapter and is also used as a list position below, so it must
         // fall within tracks.
-        trackAdapter = new PlayerListAdapter(j(), tracks, selectedIndex, new ListenerCallback(8, this));
+        trackAdapter = new PlayerListAdapter(getContext(), tracks, selectedIndex, new ListenerCallback(8, this));
         
-        trackList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        trackList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         trackList.setAdapter(trackAdapter);
-        trackList.e0(selectedIndex);
+        trackList.scrollToPosition(selectedIndex);
         trackList.requestFocus();
         
         return dialogView;

@@ -14,15 +14,15 @@ public final class ButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Kind 0 is the root view and kind 1 the click view in AccountFragment, and both end in
-        // Q(false, false). Kind 2 is the pay button.
+        // dismiss(). Kind 2 is the pay button.
         int kind = this.kind;
         if (kind != 0) {
             // any other kind (the pay button) does nothing
             if (kind == 1) {
-                this.owner.Q(false, false);
+                this.owner.dismiss();
             }
         } else {
-            this.owner.Q(false, false);
+            this.owner.dismiss();
         }
     }
 }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.category.CategoryItemListener;
+import handlers.CategoryItemListener;
 import app.player.adapters.HideCategoryAdapter;
-import app.sorting.CategorySortComparator;
+import prilarix.player.base.IndexOrderComparator;
 
 import prilarix.player.app.MyApp;
 import prilarix.player.base.CategoryLoader;
@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Mode 0 applies the chosen order. Any other mode only calls Q(false, false).
+ * Mode 0 applies the chosen order. Any other mode only calls dismiss().
  */
 public final class CategorySortClickListener implements View.OnClickListener {
     public final int mode;
@@ -48,7 +48,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     // Orders other than 3 are applied to the stored data straight away. Order 3
                     // skips that and opens the custom editor below.
                     if (fragment.savedOrder != 3) {
-                        CategoryLoader.applyLiveCategoryOrder(fragment.prefsHelper.getLiveCategoryData(), fragment.context, fragment.prefsHelper);
+                        CategoryLoader.loadLiveCategories(fragment.prefsHelper.getInvisibleLiveCategories(), fragment.context, fragment.prefsHelper);
                     }
                 } else if (type == 1) {
                     PreferenceHelper preferenceHelper = fragment.prefsHelper;
@@ -57,7 +57,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     edit.putInt("vod_category_order", order);
                     edit.apply();
                     if (fragment.savedOrder != 3) {
-                        CategoryLoader.applyVodCategoryOrder(fragment.prefsHelper.getVodCategoryData(), fragment.prefsHelper);
+                        CategoryLoader.loadVodCategories(fragment.prefsHelper.getInvisibleVodCategories(), fragment.prefsHelper);
                     }
                 } else if (type == 2) {
                     PreferenceHelper preferenceHelper = fragment.prefsHelper;
@@ -66,7 +66,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     edit.putInt("series_category_order", order);
                     edit.apply();
                     if (fragment.savedOrder != 3) {
-                        CategoryLoader.applySeriesCategoryOrder(fragment.prefsHelper.getSeriesCategoryData(), fragment.prefsHelper);
+                        CategoryLoader.loadSeriesCategories(fragment.prefsHelper.getInvisibleSeriesCategories(), fragment.prefsHelper);
                     }
                 }
                 // Custom order keeps this dialog open. onSortChanged is not called on this path.
@@ -120,24 +120,24 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     }
                     // This runs after selectedIds is complete. Because categories is a subList,
                     // sorting also reorders that range of the list it came from.
-                    Collections.sort(fragment.categories, new CategorySortComparator(1, fragment));
-                    fragment.adapter = new HideCategoryAdapter(fragment.j(), CustomSortFragment.extractNames(fragment.categories), new CategoryItemListener(1, fragment));
-                    fragment.categoryList.setLayoutManager(new LinearLayoutManager(1));
+                    Collections.sort(fragment.categories, new IndexOrderComparator(1, fragment.selectedIds));
+                    fragment.adapter = new HideCategoryAdapter(fragment.getContext(), CustomSortFragment.extractNames(fragment.categories), new CategoryItemListener(1, fragment));
+                    fragment.categoryList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.VERTICAL, false));
                     fragment.categoryList.setAdapter(fragment.adapter);
                     // In the custom editor, OK and cancel are handled by the fragment's own click
                     // listener.
                     fragment.okButton.setOnClickListener(fragment);
                     fragment.cancelButton.setOnClickListener(fragment);
-                    fragment.s0.setOnKeyListener(new DialogKeyListener(fragment, 2));
+                    fragment.requireDialog().setOnKeyListener(new DialogKeyListener(fragment, 2));
                     return;
                 }
                 // Non-custom orders notify the listener before calling Q, so the listener runs
                 // while the dialog is still open.
                 fragment.callbackListener.onSortChanged();
-                fragment.Q(false, false);
+                fragment.dismiss();
                 return;
             default:
-                this.owner.Q(false, false);
+                this.owner.dismiss();
                 return;
         }
     }

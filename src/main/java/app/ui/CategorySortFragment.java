@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.adapters.HideCategoryAdapter;
-import callbacks.CategoryItemListener;
-import listeners.PlayerSelectionListener;
+import handlers.CategoryItemListener;
+import settings.PlayerSelectionListener;
 import prilarix.player.R;
 import prilarix.player.base.StreamType;
 import prilarix.player.base.helper.AppHelper;
@@ -26,15 +26,15 @@ import prilarix.player.models.CategoryModel;
 import prilarix.player.models.EPGChannel;
 import prilarix.player.models.WordModels;
 
-import io.realm.b0_2;
-import io.realm.v0_2;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
  * Dialog for reordering the live favorite channels in memory. The new order goes to the database
- * transaction only on OK; cancel only calls Q(false, false) and writes nothing.
+ * transaction only on OK; cancel only calls dismiss() and writes nothing.
  */
 public class CategorySortFragment extends DialogFragment implements View.OnClickListener {
     public ImageView moveTopButton, moveUpButton, moveDownButton, moveBottomButton;
@@ -44,20 +44,20 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
     public TextView headerText;
     public LinearLayout actionButtons;
     public Context context;
-    public int pendingCount;
-    public PlayerSelectionListener cacheHelper;
+    public int focusPosition;
+    public PlayerSelectionListener listener;
     public WordModels strings = new WordModels();
     public PreferenceHelper settingsHelper;
     public Button okButton, cancelButton;
     
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
     
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View drawerUi = inflater.inflate(R.layout.fragment_custom_sort_categories, container, false);
         headerText = drawerUi.findViewById(R.id.txt_header);
         channelList = drawerUi.findViewById(R.id.recyclerGroups);
@@ -85,28 +85,28 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
         
         // The starting order is the live favorites category under the sort mode and order
         // currently saved in preferences.
-        v0_2 channelData = PreferenceHelper.getDatabase(j())
-                .queryChannels(new CategoryModel("fav_id", "Favorite", StreamType.LIVE), "", settingsHelper.getSortMode(), settingsHelper.getSortOrder(), false)
-                .f();
+        RealmResults<EPGChannel> channelData = PreferenceHelper.getInstance(getContext())
+                .queryChannels(new CategoryModel("fav_id", "Favorite", StreamType.LIVE), "", settingsHelper.isM3u(), settingsHelper.getSortMode(), false)
+                .findAll();
         // Copying into an ArrayList lets the move buttons reorder freely without modifying the
         // query result itself.
         channels = new ArrayList<>(channelData);
         
         if (channels.isEmpty()) {
-            Toast.makeText(j(), strings.getNo_channels(), Toast.LENGTH_LONG).show();
-            Q(false, false);
+            Toast.makeText(getContext(), strings.getNo_channels(), Toast.LENGTH_LONG).show();
+            dismiss();
         }
         
         // Adapter row i shows channels.get(i), so selected positions from the adapter index
         // straight into channels. Every reorder rebuilds the names to keep that true.
-        channelAdapter = new HideCategoryAdapter(j(), toChannelNames(channels), new CategoryItemListener(2, this));
-        channelList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        channelAdapter = new HideCategoryAdapter(getContext(), toChannelNames(channels), new CategoryItemListener(2, this));
+        channelList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         channelList.setAdapter(channelAdapter);
         channelList.requestFocus();
         
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        s0.setOnKeyListener(new DialogKeyListener(this, 3));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 3));
         return drawerUi;
     }
 
@@ -128,10 +128,10 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
         if (view.getId() == R.id.btn_ok) {
             // The whole list is saved in its current order, not just the selected rows.
             ArrayList<String> selectedNames = toChannelNames(channels);
-            ((b0_2) PreferenceHelper.getDatabase(j()).realm)
-                    .z(new FavoriteChannelsTransaction(0, selectedNames), new CloseOnSuccessCallback(this), new CloseOnSuccessCallback(this));
+            ((Realm) PreferenceHelper.getInstance(getContext()).realm)
+                    .executeTransactionAsync(new FavoriteChannelsTransaction(0, selectedNames), new CloseOnSuccessCallback(this), new CloseOnSuccessCallback(this));
         } else if (view.getId() == R.id.btn_cancel) {
-            Q(false, false);
+            dismiss();
         } else if (view.getId() == R.id.btn_move_top) {
             // This is the adapter's own list, so the sort below reorders the adapter's selection
             // in place before clearSelection runs.
@@ -151,7 +151,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
                 }
                 channels.addAll(0, selectedChannels);
                 channelAdapter.setItems(toChannelNames(channels));
-                channelList.e0(0);
+                channelList.scrollToPosition(0);
                 channelList.post(new FocusItemRunnable(this, 0));
                 channelAdapter.clearSelection();
             }
@@ -170,7 +170,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
                 // Focus goes one row above the topmost selected item, or to row 0 when that item
                 // was already first.
                 int focusPos = (selectedPositions.get(0) > 0) ? selectedPositions.get(0) - 1 : 0;
-                channelList.e0(focusPos);
+                channelList.scrollToPosition(focusPos);
                 channelList.post(new FocusPositionRunnable2(this, focusPos, 0));
                 channelAdapter.clearSelection();
             }
@@ -189,7 +189,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
                 // After the descending sort, get(0) is the lowest selected row. Focus goes one row
                 // below it, clamped to the last row.
                 int focusPos = (selectedPositions.get(0) < channels.size() - 1) ? selectedPositions.get(0) + 1 : channels.size() - 1;
-                channelList.e0(focusPos);
+                channelList.scrollToPosition(focusPos);
                 channelList.post(new FocusPositionRunnable2(this, focusPos, 1));
                 channelAdapter.clearSelection();
             }
@@ -208,7 +208,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
                 // channels keep their relative order.
                 channels.addAll(selectedChannels);
                 channelAdapter.setItems(toChannelNames(channels));
-                channelList.e0(channels.size() - 1);
+                channelList.scrollToPosition(channels.size() - 1);
                 channelList.post(new FocusItemRunnable(this, 1));
                 channelAdapter.clearSelection();
             }

@@ -2,17 +2,22 @@ package app.ui;
 
 import android.os.Handler;
 
-import app.adapters.CategoryAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import callbacks.CategoryAdapter;
 import app.callbacks.DispatchCallback;
 import utils.MetadataHelper;
 import app.livetv.LiveTvBaseFragment;
 import app.media.MediaGridFragment;
-import app.movies.ui.CastFragment;
+import app.media.PreviewTask;
+import app.movies.ui.MovieDetailsFragment;
 import prilarix.player.R;
 import prilarix.player.base.CategoryLoader;
 import prilarix.player.base.CategoryType;
 import prilarix.player.base.helper.PreferenceHelper;
-import prilarix.player.base.helper.RealmTransaction;
+import prilarix.player.base.helper.ToggleRequest;
 import prilarix.player.models.BaseModel;
 import prilarix.player.models.CategoryModel;
 import prilarix.player.models.EPGChannel;
@@ -28,11 +33,11 @@ import prilarix.player.pages.series.SeriesInfoFragment;
  * LiveTvBaseFragment and any other value for CatchUpFragment. The target must be the type that
  * matches its kind, or the cast fails with ClassCastException.
  */
-public final class ChannelCallback implements ua.a_2 {
+public final class ChannelCallback implements ItemEventListener {
     public final int kind;
-    public final androidx.fragment.app.u_2 target;
+    public final Fragment target;
 
-    public ChannelCallback(int kind, androidx.fragment.app.u_2 target) {
+    public ChannelCallback(int kind, Fragment target) {
         this.kind = kind;
         this.target = target;
     }
@@ -41,7 +46,8 @@ public final class ChannelCallback implements ua.a_2 {
      * The meaning of the four arguments depends on kind. Each case casts them to the types its
      * adapter passes, so a mismatch throws rather than being ignored.
      */
-    public final void b(Object object, Object object2, Object object3, Object object4) {
+    @Override
+    public final void onItemEvent(Object object, Object object2, Object object3, Object object4) {
         switch (this.kind) {
             case 0: {
                 SearchFragment searchFragment = (SearchFragment) this.target;
@@ -52,14 +58,14 @@ public final class ChannelCallback implements ua.a_2 {
                 // opens.
                 searchFragment.selectedIndex = position;
                 if (bl) {
-                    // Mode 4 skips the lock test, so locked channels open directly there. In other
-                    // modes only unlocked channels pass this test.
-                    if (searchFragment.mode == 4 || !ePGChannel.is_locked()) {
-                        // Outside mode 2 an unlocked channel opens at once. Mode 2 adds a category
-                        // filter before opening.
-                        if (searchFragment.mode != 2) {
+                    // The locked-channels category skips the lock test, so locked channels open
+                    // directly there. In other categories only unlocked channels pass this test.
+                    if (searchFragment.category.getId().equalsIgnoreCase("lock_id") || !ePGChannel.is_locked()) {
+                        // Outside the "all" category an unlocked channel opens at once. The "all"
+                        // category adds a category filter before opening.
+                        if (!searchFragment.category.getId().equalsIgnoreCase("all_id")) {
                             searchFragment.resultAdapter.onChannelSelected(ePGChannel);
-                            searchFragment.Q(false, false);
+                            searchFragment.dismiss();
                             return;
                         }
                         String categoryId = ePGChannel.getCategory_id();
@@ -68,30 +74,30 @@ public final class ChannelCallback implements ua.a_2 {
                         // name containing "adult", "xxx" or "porn" (case-sensitive substring) is
                         // held back. When ids are used, any id in CategoryLoader.blockedIds is
                         // held back. A held-back channel falls through to the PIN dialog below.
-                        if (searchFragment.parentalControl.usesCategoryNames()
+                        if (searchFragment.parentalControl.isM3u()
                                 ? !categoryName.contains("adult") && !categoryName.contains("xxx")
                                 && !categoryName.contains("porn")
                                 : !CategoryLoader.blockedIds.contains(categoryId)) {
                             searchFragment.resultAdapter.onChannelSelected(ePGChannel);
-                            searchFragment.Q(false, false);
+                            searchFragment.dismiss();
                             return;
                         }
                     }
                     // Locked channel: ask for the PIN before opening it
                     String lockTag = "fragment_channel_lock";
-                    androidx.fragment.app.l0_2 fragmentManager = searchFragment.i();
-                    androidx.fragment.app.a_2 transaction = android.support.v4.media.session.a_2.l(fragmentManager, fragmentManager);
+                    androidx.fragment.app.FragmentManager fragmentManager = searchFragment.getChildFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // Looking up the tag first means a lock fragment that is already present goes
                     // through the transaction instead of a second dialog being stacked.
-                    androidx.fragment.app.u_2 existing = fragmentManager.B(lockTag);
+                    androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag(lockTag);
                     if (existing != null) {
-                        io.realm.h.g(transaction, existing, null, false);
+                        transaction.remove(existing).commit();
                     } else {
-                        ChannelLockDialog lockDialog = ChannelLockDialog.newInstance(searchFragment.parentalControl.getLockPassword());
+                        PasswordFragment lockDialog = PasswordFragment.newInstance(searchFragment.parentalControl.getParentalPassword());
                         // The listener keeps the channel, so the same channel is opened once the
                         // PIN is accepted.
-                        lockDialog.unlockListener = new DispatchCallback(searchFragment, 14, ePGChannel);
-                        lockDialog.T(fragmentManager, lockTag);
+                        lockDialog.callback = new DispatchCallback(searchFragment, 14, ePGChannel);
+                        lockDialog.show(fragmentManager, lockTag);
                     }
                 }
                 return;
@@ -115,14 +121,14 @@ public final class ChannelCallback implements ua.a_2 {
                     if (baseModel.getCategoryType() == CategoryType.VOD) {
                         MovieModel movieModel = (MovieModel) baseModel;
                         if (bl) {
-                            CastFragment castFragment = CastFragment.newInstance(movieModel.getName(), movieModel.getStream_id(),
-                                    gridFragment.preferenceHelper.usesCategoryNames() ? movieModel.getCategory_name() : MetadataHelper.getMovieCategoryName(movieModel.getCategory_id()),
-                                    gridFragment.listType);
-                            androidx.fragment.app.l0_2 fragmentManager = gridFragment.l();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                            transaction.i(R.id.frameLayout, castFragment, null);
-                            transaction.c(null);
-                            transaction.e(false);
+                            MovieDetailsFragment castFragment = MovieDetailsFragment.newInstance(movieModel.getName(), movieModel.getStream_id(),
+                                    gridFragment.playerHelper.isM3u() ? movieModel.getCategory_name() : MetadataHelper.getMovieCategoryName(movieModel.getCategory_id()),
+                                    gridFragment.mainActivity);
+                            FragmentManager fragmentManager = gridFragment.getParentFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.frameLayout, castFragment, null);
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                             gridFragment.binding.itemsGrid.setDescendantFocusability(131072);
                         } else {
                             // This debounces the preview. Each focus change cancels the pending
@@ -132,7 +138,7 @@ public final class ChannelCallback implements ua.a_2 {
                             if (pending != null) {
                                 gridFragment.handler.removeCallbacks(pending);
                             }
-                            androidx.media3.common.o_2 preview = (androidx.media3.common.o_2) (gridFragment.previewRunnable = new androidx.media3.common.o_2(gridFragment,
+                            PreviewTask preview = (PreviewTask) (gridFragment.previewRunnable = new PreviewTask(gridFragment,
                                     8, movieModel));
                             gridFragment.handler.postDelayed(preview, 250L);
                         }
@@ -141,20 +147,20 @@ public final class ChannelCallback implements ua.a_2 {
                         if (bl) {
                             SeriesInfoFragment seriesFragment = SeriesInfoFragment.newInstance(seriesModel.getName(),
                                     seriesModel.getSeries_id(),
-                                    gridFragment.preferenceHelper.usesCategoryNames() ? seriesModel.getCategory_name() : MetadataHelper.getSeriesCategoryName(seriesModel.getCategory_id()),
-                                    gridFragment.listType);
-                            androidx.fragment.app.l0_2 fragmentManager = gridFragment.l();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                            transaction.i(R.id.frameLayout, seriesFragment, null);
-                            transaction.c(null);
-                            transaction.e(false);
+                                    gridFragment.playerHelper.isM3u() ? seriesModel.getCategory_name() : MetadataHelper.getSeriesCategoryName(seriesModel.getCategory_id()),
+                                    gridFragment.mainActivity);
+                            FragmentManager fragmentManager = gridFragment.getParentFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.frameLayout, seriesFragment, null);
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                             gridFragment.binding.itemsGrid.setDescendantFocusability(131072);
                         } else {
                             Runnable pending = gridFragment.previewRunnable;
                             if (pending != null) {
                                 gridFragment.handler.removeCallbacks(pending);
                             }
-                            androidx.media3.common.o_2 preview = (androidx.media3.common.o_2) (gridFragment.previewRunnable = new androidx.media3.common.o_2(gridFragment,
+                            PreviewTask preview = (PreviewTask) (gridFragment.previewRunnable = new PreviewTask(gridFragment,
                                     7, seriesModel));
                             gridFragment.handler.postDelayed(preview, 250L);
                         }
@@ -168,9 +174,9 @@ public final class ChannelCallback implements ua.a_2 {
                 Integer position = (Integer) object2;
                 boolean bl = (Boolean) object3;
                 boolean bl2 = (Boolean) object4;
-                Handler handler = liveTvBaseFragment.uiHandler;
-                int[] savedPositions = liveTvBaseFragment.savedPositions;
-                int[] selectedPositions = liveTvBaseFragment.selectedPositions;
+                Handler handler = liveTvBaseFragment.handler;
+                int[] savedPositions = liveTvBaseFragment.channelArrayOld;
+                int[] selectedPositions = liveTvBaseFragment.channelArray;
                 // Confirm does nothing in full screen. The favourite flag and plain focus are
                 // handled below.
                 if (bl) {
@@ -192,61 +198,61 @@ public final class ChannelCallback implements ua.a_2 {
                             // In the "all" category, a channel from a blocked category asks for
                             // the PIN.
                             if (size > categoryPosition && ((CategoryModel) liveTvBaseFragment.categoryList.get(categoryPosition)).getId().equalsIgnoreCase("all_id")
-                                    && CategoryLoader.isBlockedCategory(liveTvBaseFragment.preferenceHelper, ePGChannel.getCategory_id(),
+                                    && CategoryLoader.isBlockedCategory(liveTvBaseFragment.playerHelper, ePGChannel.getCategory_id(),
                                     ePGChannel.getCategory_name())) {
-                                liveTvBaseFragment.showLockedChannel(ePGChannel, position, 0);
-                            } else if (liveTvBaseFragment.categoryList.size() > selectedPositions[0] && !CategoryLoader.isBlockedCategory(liveTvBaseFragment.preferenceHelper,
+                                liveTvBaseFragment.showChannelLock(ePGChannel, position, 0);
+                            } else if (liveTvBaseFragment.categoryList.size() > selectedPositions[0] && !CategoryLoader.isBlockedCategory(liveTvBaseFragment.playerHelper,
                                     ePGChannel.getCategory_id(), ePGChannel.getCategory_name())
                                     && !((CategoryModel) liveTvBaseFragment.categoryList.get(selectedPositions[0])).getId().equalsIgnoreCase("lock_id")
                                     && ePGChannel.is_locked()) {
-                                liveTvBaseFragment.showLockedChannel(ePGChannel, position, 0);
+                                liveTvBaseFragment.showChannelLock(ePGChannel, position, 0);
                             } else {
                                 selectedPositions[1] = position;
-                                liveTvBaseFragment.selectChannel(ePGChannel);
+                                liveTvBaseFragment.setCurrentChannel(ePGChannel);
                             }
                             // Guide, name, favourite state and scroll are refreshed only when the
                             // saved position changes, so confirming the same row again skips this
                             // work.
                             if (savedPositions[1] != position.intValue()) {
                                 savedPositions[1] = position;
-                                liveTvBaseFragment.focusedGrid = 1;
+                                liveTvBaseFragment.focusControl = 1;
                                 ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = false;
                                 // Pending playback is cancelled before the guide is fetched by
                                 // stream id. With category names in use, the guide is cleared
                                 // instead.
-                                if (!liveTvBaseFragment.preferenceHelper.usesCategoryNames()) {
+                                if (!liveTvBaseFragment.playerHelper.isM3u()) {
                                     handler.removeCallbacks(liveTvBaseFragment.playRunnable);
-                                    liveTvBaseFragment.loadProgramGuide(ePGChannel.getStream_id());
+                                    liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
                                 } else {
-                                    liveTvBaseFragment.showProgramGuide(null);
+                                    liveTvBaseFragment.updateProgramList(null);
                                 }
                                 liveTvBaseFragment.currentChannelName = ePGChannel.getName();
-                                liveTvBaseFragment.updateChannelInfo();
-                                liveTvBaseFragment.updateFavoriteState(ePGChannel.is_favorite());
-                                liveTvBaseFragment.scrollToChannel(savedPositions[1]);
+                                liveTvBaseFragment.updateProgramTitle();
+                                liveTvBaseFragment.updateFavoriteUi(ePGChannel.is_favorite());
+                                liveTvBaseFragment.updateChannelInfo(savedPositions[1]);
                             }
                         }
                     }
                 } else if (bl2) {
                     liveTvBaseFragment.toggleFavorite(ePGChannel, position);
-                    liveTvBaseFragment.updateFavoriteState(ePGChannel.is_favorite());
+                    liveTvBaseFragment.updateFavoriteUi(ePGChannel.is_favorite());
                 } else {
                     // Plain focus only moves the saved position and focus to the channel grid. In
                     // full screen the visible info is left unchanged.
                     savedPositions[1] = position;
-                    liveTvBaseFragment.focusedGrid = 1;
+                    liveTvBaseFragment.focusControl = 1;
                     ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = false;
                     if (!liveTvBaseFragment.fullScreen) {
-                        if (!liveTvBaseFragment.preferenceHelper.usesCategoryNames()) {
+                        if (!liveTvBaseFragment.playerHelper.isM3u()) {
                             handler.removeCallbacks(liveTvBaseFragment.playRunnable);
-                            liveTvBaseFragment.loadProgramGuide(ePGChannel.getStream_id());
+                            liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
                         } else {
-                            liveTvBaseFragment.showProgramGuide(null);
+                            liveTvBaseFragment.updateProgramList(null);
                         }
                         liveTvBaseFragment.currentChannelName = ePGChannel.getName();
-                        liveTvBaseFragment.updateChannelInfo();
-                        liveTvBaseFragment.updateFavoriteState(ePGChannel.is_favorite());
-                        liveTvBaseFragment.scrollToChannel(savedPositions[1]);
+                        liveTvBaseFragment.updateProgramTitle();
+                        liveTvBaseFragment.updateFavoriteUi(ePGChannel.is_favorite());
+                        liveTvBaseFragment.updateChannelInfo(savedPositions[1]);
                     }
                 }
                 return;
@@ -261,10 +267,10 @@ public final class ChannelCallback implements ua.a_2 {
                     // There is no size check here, so categoryPosition must already be a valid
                     // index into categories. The lock rules match the live TV case.
                     if (((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId().equalsIgnoreCase("all_id")
-                            && CategoryLoader.isBlockedCategory(catchUpFragment.preferenceHelper, ePGChannel.getCategory_id(),
+                            && CategoryLoader.isBlockedCategory(catchUpFragment.playerHelper, ePGChannel.getCategory_id(),
                             ePGChannel.getCategory_name())) {
                         catchUpFragment.showLockedChannel(ePGChannel, position, 0);
-                    } else if (!CategoryLoader.isBlockedCategory(catchUpFragment.preferenceHelper, ePGChannel.getCategory_id(),
+                    } else if (!CategoryLoader.isBlockedCategory(catchUpFragment.playerHelper, ePGChannel.getCategory_id(),
                             ePGChannel.getCategory_name())
                             && !((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId().equalsIgnoreCase("lock_id")
                             && ePGChannel.is_locked()) {
@@ -272,7 +278,7 @@ public final class ChannelCallback implements ua.a_2 {
                     } else {
                         // Programs are loaded for a channel only after it passes the lock checks.
                         catchUpFragment.channelPosition = position;
-                        catchUpFragment.loadPrograms();
+                        catchUpFragment.loadEpg();
                     }
                 } else if (bl2) {
                     int intValue = position;
@@ -280,12 +286,12 @@ public final class ChannelCallback implements ua.a_2 {
                     // value is the inverse of the current flag, written in a Realm transaction
                     // whose completion receives the position.
                     if (!CategoryLoader.blockedIds.contains(((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId())) {
-                        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(catchUpFragment.j());
+                        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(catchUpFragment.getContext());
                         String name = ePGChannel.getName();
                         boolean favorite = !ePGChannel.is_favorite();
                         CatchupCallback catchupCallback = new CatchupCallback(catchUpFragment, intValue, 0);
-                        ((io.realm.b0_2) preferenceHelper.realm)
-                                .z(new RealmTransaction(1, name, favorite), new CategoryAdapter(17, catchupCallback), null);
+                        preferenceHelper.realm
+                                .executeTransactionAsync(new ToggleRequest(1, name, favorite), new CategoryAdapter(17, catchupCallback), null);
                     }
                     ePGChannel.is_favorite();
                 } else {

@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * On success, notifies cacheHelper first and then closes the sort dialog.
+ * On success, notifies listener first and then closes the sort dialog; a failed save only closes it.
  */
-public final class CloseOnSuccessCallback implements io.realm.z_2 {
+public final class CloseOnSuccessCallback implements io.realm.Realm.Transaction.OnSuccess, io.realm.Realm.Transaction.OnError {
     public final CategorySortFragment fragment;
 
     public CloseOnSuccessCallback(CategorySortFragment fragment) {
@@ -12,7 +12,12 @@ public final class CloseOnSuccessCallback implements io.realm.z_2 {
 
     @Override
     public void onSuccess() {
-        this.fragment.cacheHelper.notifyChanged();
-        this.fragment.Q(false, false);
+        this.fragment.listener.notifyChanged();
+        this.fragment.dismiss();
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        this.fragment.dismiss();
     }
 }

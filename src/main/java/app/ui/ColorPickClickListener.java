@@ -6,8 +6,8 @@ import android.view.View;
 import prilarix.player.base.helper.ColorTarget;
 
 /**
- * kind 0, the OK button, applies the highlighted color and then calls Q(false, false). Any other
- * kind only calls Q(false, false).
+ * kind 0, the OK button, applies the highlighted color and then calls dismiss(). Any other kind
+ * only calls dismiss().
  */
 public final class ColorPickClickListener implements View.OnClickListener {
     public final int kind;
@@ -37,10 +37,11 @@ public final class ColorPickClickListener implements View.OnClickListener {
                     dialog.backgroundColor = selectedColor;
                     dialog.backgroundPreview.setBackgroundColor(Color.parseColor(selectedColor));
                 }
-                owner.Q(false, false);
+                dialog.updatePreview();
+                owner.dismiss();
                 return;
             default:
-                owner.Q(false, false);
+                owner.dismiss();
                 return;
         }
     }

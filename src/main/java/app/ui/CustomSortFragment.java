@@ -12,10 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.gson.Gson;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.SortCategoryAdapter;
-import adapters.SortOptionAdapter;
+import app.player.adapters.HideCategoryAdapter;
+import app.player.adapters.PlayerListAdapter;
 
 import prilarix.player.R;
 import prilarix.player.base.CategoryLoader;
@@ -24,7 +26,7 @@ import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.CategoryModel;
 import prilarix.player.models.WordModels;
 
-import listeners.PlayerSelectionListener;
+import settings.PlayerSelectionListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,14 +37,14 @@ import java.util.List;
  * parallel lists, so index i in one matches index i in the other. Every move edits both lists the
  * same way.
  */
-public class CustomSortFragment extends androidx.fragment.app.m_2 implements View.OnClickListener {
+public class CustomSortFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public Context context;
     public Button okButton;
     public Button cancelButton;
     public RecyclerView categoryList;
     public int savedOrder;
     public int focusPosition;
-    public SortCategoryAdapter adapter;
+    public HideCategoryAdapter adapter;
     public List<String> selectedIds = new ArrayList<>();
     public List categories;
     public ImageView moveTopButton, moveUpButton, moveDownButton, moveBottomButton;
@@ -73,25 +75,25 @@ public class CustomSortFragment extends androidx.fragment.app.m_2 implements Vie
         if (v.getId() == R.id.btn_ok) {
             if (type == 0) {
                 SharedPreferences.Editor editor = ((SharedPreferences) prefsHelper.preferences).edit();
-                editor.putString("live_custom_categories_ids" + prefsHelper.getKeySuffix(), ((com.google.gson.j_2) prefsHelper.gson).g(selectedIds));
+                editor.putString("live_custom_categories_ids" + prefsHelper.getKeySuffix(), ((Gson) prefsHelper.gson).toJson(selectedIds));
                 editor.apply();
-                CategoryLoader.loadLiveCategories(prefsHelper.getLiveCategories(), context,prefsHelper);
+                CategoryLoader.loadLiveCategories(prefsHelper.getInvisibleLiveCategories(), context,prefsHelper);
             } else if(type == 1) {
                 SharedPreferences.Editor editor = ((SharedPreferences) prefsHelper.preferences).edit();
-                editor.putString("vod_custom_categories_ids" + prefsHelper.getKeySuffix(), ((com.google.gson.j_2) prefsHelper.gson).g(selectedIds));
+                editor.putString("vod_custom_categories_ids" + prefsHelper.getKeySuffix(), ((Gson) prefsHelper.gson).toJson(selectedIds));
                 editor.apply();
-                CategoryLoader.loadVodCategories(prefsHelper.getVodCategories(),prefsHelper);
+                CategoryLoader.loadVodCategories(prefsHelper.getInvisibleVodCategories(),prefsHelper);
             }else if(type == 2) {
                 SharedPreferences.Editor editor = ((SharedPreferences) prefsHelper.preferences).edit();
-                editor.putString("series_custom_categories_ids" + prefsHelper.getKeySuffix(), ((com.google.gson.j_2) prefsHelper.gson).g(selectedIds));
+                editor.putString("series_custom_categories_ids" + prefsHelper.getKeySuffix(), ((Gson) prefsHelper.gson).toJson(selectedIds));
                 editor.apply();
-                CategoryLoader.loadSeriesCategories(prefsHelper.getSeriesCategories(),prefsHelper);
+                CategoryLoader.loadSeriesCategories(prefsHelper.getInvisibleSeriesCategories(),prefsHelper);
             }
             callbackListener.notifyChanged();
-            Q(false, false);
+            dismiss();
 
         }else if (v.getId() == R.id.btn_cancel) {
-            Q(false, false);
+            dismiss();
         } else if (v.getId() == R.id.btn_move_top) {
 
             // This is the adapter's own list, so the sorts below reorder it in place.
@@ -120,10 +122,10 @@ public class CustomSortFragment extends androidx.fragment.app.m_2 implements Vie
             categories.addAll(0, selectedCategories);
 
             adapter.setItems(extractNames(categories) );
-            categoryList.e0(0);
+            categoryList.scrollToPosition(0);
             // Focus is set from a posted runnable, so it runs after this handler has handed the
             // new list to the adapter.
-            categoryList.post(new SortFocusRunnable(this,0));
+            categoryList.post(new FocusEdgeRunnable(this,0));
             // Selection is cleared because the stored positions no longer point at the moved
             // items.
             adapter.clearSelection();
@@ -148,9 +150,9 @@ public class CustomSortFragment extends androidx.fragment.app.m_2 implements Vie
             // Scrolls to one row above the first selected row, never below 0. For example, first
             // selected 5 scrolls to 4.
             int scrollTo = (selectedPositions.get(0) - 1 >= 0) ? selectedPositions.get(0) - 1 : 0;
-            categoryList.e0(scrollTo);
+            categoryList.scrollToPosition(scrollTo);
 
-            categoryList.post(new SortFocusPositionRunnable(this, scrollTo, 0));
+            categoryList.post(new FocusPositionRunnable(this, scrollTo, 0));
             adapter.clearSelection();
         } else if (v.getId() == R.id.btn_move_down) {
             ArrayList<Integer> selectedPositions = adapter.selectedPositions;
@@ -175,8 +177,8 @@ public class CustomSortFragment extends androidx.fragment.app.m_2 implements Vie
                     ? selectedPositions.get(0) + 1
                     : categories.size() - 1;
 
-            categoryList.e0(newFocusPos);
-            categoryList.post(new SortFocusPositionRunnable(this, newFocusPos, 1));
+            categoryList.scrollToPosition(newFocusPos);
+            categoryList.post(new FocusPositionRunnable(this, newFocusPos, 1));
 
             adapter.clearSelection();
 
@@ -205,22 +207,22 @@ public class CustomSortFragment extends androidx.fragment.app.m_2 implements Vie
             categories.addAll( selectedCategories);
 
             adapter.setItems(extractNames(categories) );
-            categoryList.e0(categories.size()-1);
-            categoryList.post(new SortFocusRunnable(this, 1));
+            categoryList.scrollToPosition(categories.size()-1);
+            categoryList.post(new FocusEdgeRunnable(this, 1));
             adapter.clearSelection();
 
         }
     }
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 prilarix.player.R.layout.fragment_custom_sort_categories,
                 container,
@@ -245,7 +247,7 @@ public class CustomSortFragment extends androidx.fragment.app.m_2 implements Vie
         moveBottomButton.setOnClickListener(this);
 
         prefsHelper = new PreferenceHelper(context,0);
-        words = AppHelper.getWords(context);
+        words = AppHelper.getWordModels(context);
         okButton.setText(words.getOk());
         cancelButton.setText(words.getCancel());
 
@@ -280,11 +282,11 @@ public class CustomSortFragment extends androidx.fragment.app.m_2 implements Vie
 
         titleText.setText(title);
 
-        SortOptionAdapter optionAdapter = new SortOptionAdapter(j(), options, savedOrder, new SelectionCallback(1, this));
+        PlayerListAdapter optionAdapter = new PlayerListAdapter(getContext(), options, savedOrder, new ListenerCallback(1, this));
 
-        categoryList.setLayoutManager(new LinearLayoutManager(1));
+        categoryList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         categoryList.setAdapter(optionAdapter);
-        categoryList.h0(savedOrder);
+        categoryList.scrollToPosition(savedOrder);
         categoryList.requestFocus();
         // OK and Cancel use a separate listener. This fragment itself is registered only on the
         // four move buttons.

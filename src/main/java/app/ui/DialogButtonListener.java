@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Each button gets its own instance, and mode decides what a click does. Only mode 0, the OK
- * button, reports a selection; any other mode just calls Q(false, false).
+ * button, reports a selection; any other mode just calls dismiss().
  */
 public final class DialogButtonListener implements View.OnClickListener {
     public final int mode;
@@ -23,10 +23,10 @@ public final class DialogButtonListener implements View.OnClickListener {
                 // This reports whatever selectedIndex holds at click time. If the adapter callback
                 // never changes it, that is the index passed to newInstance.
                 fragment1.selectionListener.onPlayerSelected(fragment1.selectedIndex);
-                fragment1.Q(false, false);
+                fragment1.dismiss();
                 return;
             default:
-                this.fragment.Q(false, false);
+                this.fragment.dismiss();
                 return;
         }
     }

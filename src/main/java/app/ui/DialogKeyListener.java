@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     public final int kind;
-    public final androidx.fragment.app.m_2 target;
+    public final androidx.fragment.app.DialogFragment target;
 
-    public DialogKeyListener(androidx.fragment.app.m_2 target, int type) {
+    public DialogKeyListener(androidx.fragment.app.DialogFragment target, int type) {
         kind = type;
         this.target = target;
     }
@@ -21,8 +21,8 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 AddPlaylistFragment fragment = (AddPlaylistFragment) target;
                 if (keyEvent.getAction() == 0) {
                     int keyCode = keyEvent.getKeyCode();
-                    if (keyCode != 21 ? keyCode == 22 && (fragment.rightColumnFirst.hasFocus() || fragment.rightColumnSecond.hasFocus() || fragment.fullWidthView.hasFocus())
-                            : fragment.leftColumnFirst.hasFocus() || fragment.leftColumnSecond.hasFocus() || fragment.fullWidthView.hasFocus()) {
+                    if (keyCode != 21 ? keyCode == 22 && (fragment.urlInput.hasFocus() || fragment.passwordInput.hasFocus())
+                            : fragment.nameInput.hasFocus() || fragment.usernameInput.hasFocus()) {
                         return true;
                     }
                 }
@@ -32,12 +32,12 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 HideCategoriesFragment fragment = (HideCategoriesFragment) target;
                 if (keyEvent.getAction() == 0) {
                     if (i != 21) {
-                        if (i == 22 && fragment.listView.hasFocus()) {
-                            fragment.rightButton.requestFocus();
+                        if (i == 22 && fragment.itemListView.hasFocus()) {
+                            fragment.cancelButton.requestFocus();
                             return true;
                         }
-                    } else if (fragment.listView.hasFocus()) {
-                        fragment.leftButton.requestFocus();
+                    } else if (fragment.itemListView.hasFocus()) {
+                        fragment.okButton.requestFocus();
                         return true;
                     }
                 }
@@ -49,20 +49,20 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 if (keyEvent.getAction() == 0) {
                     switch (i) {
                         case 20:
-                            if (fragment.selectedPosition == fragment.items.size() - 1 && fragment.recyclerView.hasFocus()) {
-                                fragment.leftButton.requestFocus();
+                            if (fragment.focusPosition == fragment.categories.size() - 1 && fragment.categoryList.hasFocus()) {
+                                fragment.okButton.requestFocus();
                                 return true;
                             }
                             break;
                         case 21:
-                            if (fragment.recyclerView.hasFocus()) {
-                                fragment.leftButton.requestFocus();
+                            if (fragment.categoryList.hasFocus()) {
+                                fragment.okButton.requestFocus();
                                 return true;
                             }
                             break;
                         case 22:
-                            if (fragment.recyclerView.hasFocus()) {
-                                fragment.rightButton.requestFocus();
+                            if (fragment.categoryList.hasFocus()) {
+                                fragment.cancelButton.requestFocus();
                                 return true;
                             }
                             break;
@@ -78,20 +78,20 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 if (keyEvent.getAction() == 0) {
                     switch (i) {
                         case 20:
-                            if (fragment.selectedPosition == fragment.items.size() - 1 && fragment.recyclerView.hasFocus()) {
-                                fragment.leftButton.requestFocus();
+                            if (fragment.focusPosition == fragment.channels.size() - 1 && fragment.channelList.hasFocus()) {
+                                fragment.okButton.requestFocus();
                                 return true;
                             }
                             break;
                         case 21:
-                            if (fragment.recyclerView.hasFocus()) {
-                                fragment.leftButton.requestFocus();
+                            if (fragment.channelList.hasFocus()) {
+                                fragment.okButton.requestFocus();
                                 return true;
                             }
                             break;
                         case 22:
-                            if (fragment.recyclerView.hasFocus()) {
-                                fragment.rightButton.requestFocus();
+                            if (fragment.channelList.hasFocus()) {
+                                fragment.cancelButton.requestFocus();
                                 return true;
                             }
                             break;
@@ -103,18 +103,18 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
 
             case 4: {
-                androidx.fragment.app.m_2 fragment = (EpisodeFragment) target;
+                androidx.fragment.app.DialogFragment fragment = (EpisodeFragment) target;
                 if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
-                    fragment.Q(false, false);
+                    fragment.dismiss();
                     return true;
                 }
                 return false;
             }
 
             case 5: {
-                androidx.fragment.app.m_2 fragment = (ExitDialogFragment2) target;
+                androidx.fragment.app.DialogFragment fragment = (ExitDialogFragment2) target;
                 if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
-                    fragment.Q(false, false);
+                    fragment.dismiss();
                     return true;
                 }
                 return false;
@@ -173,17 +173,17 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 if (keyEvent.getAction() == 0) {
                     int keyCode = keyEvent.getKeyCode();
                     if (keyCode != 19) {
-                        if (keyCode != 20 || !fragment.searchInput.hasFocus()) {
+                        if (keyCode != 20 || !fragment.searchField.hasFocus()) {
                             return false;
                         }
-                        fragment.searchInput.setFocusable(false);
-                        fragment.resultList.requestFocus();
+                        fragment.searchField.setFocusable(false);
+                        fragment.channelGrid.requestFocus();
                     } else {
-                        if (!fragment.resultList.hasFocus() || fragment.selectedPosition != 0) {
+                        if (!fragment.channelGrid.hasFocus() || fragment.selectedIndex != 0) {
                             return false;
                         }
-                        fragment.searchInput.setFocusable(true);
-                        fragment.searchInput.requestFocus();
+                        fragment.searchField.setFocusable(true);
+                        fragment.searchField.requestFocus();
                     }
                     return true;
                 }
@@ -191,18 +191,18 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
 
             case 10: {
-                androidx.fragment.app.m_2 fragment = (NoConnectionDialog) target;
+                androidx.fragment.app.DialogFragment fragment = (NoConnectionFragment) target;
                 if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
-                    fragment.Q(false, false);
+                    fragment.dismiss();
                     return true;
                 }
                 return false;
             }
 
             case 11: {
-                androidx.fragment.app.m_2 fragment = (ParentControlFragment) target;
+                androidx.fragment.app.DialogFragment fragment = (ParentControlFragment) target;
                 if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
-                    fragment.Q(false, false);
+                    fragment.dismiss();
                     return true;
                 }
                 return false;
@@ -213,10 +213,10 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 boolean handled = false;
                 if (keyEvent.getAction() == 0) {
                     if (keyEvent.getKeyCode() == 4) {
-                        fragment.Q(false, false);
+                        fragment.dismiss();
                         handled = true;
-                    } else if (keyEvent.getKeyCode() == 20 && fragment.listView.hasFocus() && fragment.selectedPosition > fragment.adapter.getCount() - 6) {
-                        fragment.bottomButton.requestFocus();
+                    } else if (keyEvent.getKeyCode() == 20 && fragment.colorGrid.hasFocus() && fragment.previewIndex > fragment.colorAdapter.getItemCount() - 6) {
+                        fragment.okButton.requestFocus();
                     }
                 }
                 return handled;

@@ -13,14 +13,14 @@ public final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Kind 0 (OK) reports the selected index before Q(false, false). Every other kind only
-        // calls Q(false, false).
+        // Kind 0 (OK) reports the selected index before dismiss(). Every other kind only
+        // calls dismiss().
         switch (kind) {
             case 0 -> {
                 owner.listener.onPlayerSelected(owner.selectedIndex);
-                owner.Q(false, false);
+                owner.dismiss();
             }
-            default -> owner.Q(false, false);
+            default -> owner.dismiss();
         }
     }
 }

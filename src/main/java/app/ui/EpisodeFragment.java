@@ -15,7 +15,7 @@ import app.player.adapters.EpisodeListAdapter;
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.models.WordModels;
-import prilarix.player.pages.series.SeriesPlayerHolder;
+import prilarix.player.pages.series.DialogCallback;
 
 import java.util.List;
 
@@ -28,22 +28,22 @@ public class EpisodeFragment extends DialogFragment {
     public EpisodeListAdapter episodeAdapter;
     public List episodes;
     public int currentIndex, episodeIndex;
-    public SeriesPlayerHolder seriesPage;
+    public DialogCallback seriesPage;
     public TextView seeAllText;
     public TextView moreEpisodesText;
     public ImageButton closeButton;
     public WordModels strings = new WordModels();
     
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
     
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.fragment_episode, container, false);
-        strings = AppHelper.getWordModels(j());
+        strings = AppHelper.getWordModels(getContext());
         
         moreEpisodesText = dialogView.findViewById(R.id.str_episodes);
         seeAllText = dialogView.findViewById(R.id.txt_see_all);
@@ -61,19 +61,19 @@ public class EpisodeFragment extends DialogFragment {
         // The adapter's fields are assigned directly rather than through its constructor, so each
         // must be set before setAdapter.
         EpisodeListAdapter adapter = new EpisodeListAdapter(1);
-        adapter.context = j();
-        adapter.items = episodes;
-        adapter.currentIndex = currentIndex;
-        adapter.episodeIndex = episodeIndex;
+        adapter.context = getContext();
+        adapter.episodes = episodes;
+        adapter.season = currentIndex;
+        adapter.focusedIndex = episodeIndex;
         adapter.listener = new ListenerCallback(2, this);
         episodeAdapter = adapter;
-        episodeList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        episodeList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         episodeList.setAdapter(episodeAdapter);
         // The initial list position is episodeIndex, not currentIndex.
-        episodeList.e0(episodeIndex);
+        episodeList.scrollToPosition(episodeIndex);
         episodeList.requestFocus();
         
-        s0.setOnKeyListener(new DialogKeyListener(this, 4));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 4));
         return dialogView;
     }
 }

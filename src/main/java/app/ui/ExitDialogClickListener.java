@@ -18,7 +18,7 @@ public final class ExitDialogClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 this.owner.listener.onPlayNext();
-                owner.Q(false,false);
+                owner.dismiss();
                 break;
             default:
                 this.owner.listener.onExit();

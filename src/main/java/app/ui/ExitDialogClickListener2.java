@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * kind 0 only calls Q(false, false). kind 1 reports onPlayNext, then calls Q. Any other kind
+ * kind 0 only dismisses. kind 1 reports onPlayNext, then dismisses. Any other kind
  * reports onExit and calls nothing else here.
  */
 public final class ExitDialogClickListener2 implements View.OnClickListener {
@@ -19,11 +19,11 @@ public final class ExitDialogClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                owner.Q(false, false);
+                owner.dismiss();
                 return;
             case 1:
                 owner.listener.onPlayNext();
-                owner.Q(false, false);
+                owner.dismiss();
                 return;
             default:
                 owner.listener.onExit();

@@ -13,7 +13,7 @@ import prilarix.player.R;
  * Exit / Play Next dialog. title, description and isLastItem are set through newInstance and read
  * when the view is built.
  */
-public class ExitDialogFragment extends androidx.fragment.app.m_2 {
+public class ExitDialogFragment extends androidx.fragment.app.DialogFragment {
     public String title;
     public String description;
     public boolean isLastItem = false;
@@ -24,13 +24,13 @@ public class ExitDialogFragment extends androidx.fragment.app.m_2 {
 
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_exit,
                 container, false
         );

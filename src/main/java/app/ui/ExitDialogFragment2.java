@@ -42,15 +42,15 @@ public class ExitDialogFragment2 extends DialogFragment {
     }
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.fragment_exit, container, false);
-        // A tap on the root view only calls Q(false, false) and reports no choice.
+        // A tap on the root view only dismisses and reports no choice.
         dialogView.setOnClickListener(new ExitDialogClickListener2(this, 0));
         titleView = dialogView.findViewById(R.id.txt_quit);
         messageView = dialogView.findViewById(R.id.txt_description);
@@ -63,7 +63,7 @@ public class ExitDialogFragment2 extends DialogFragment {
         confirmButton.setOnClickListener(new ExitDialogClickListener2(this, 2));
         confirmButton.setText(confirmText);
         cancelButton.setText(cancelText);
-        s0.setOnKeyListener(new DialogKeyListener(this, 5));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 5));
         // Cancel takes initial focus, so the first select press on a remote triggers onPlayNext
         // rather than onExit.
         cancelButton.requestFocus();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.adapters.PlayerListAdapter;
 
-import listeners.PlayerSelectionListener;
+import settings.PlayerSelectionListener;
 
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
@@ -22,11 +22,11 @@ import prilarix.player.models.WordModels;
 import java.util.ArrayList;
 
 /**
- * Player picker dialog. OK reports selectedIndex to listener, and cancel only calls Q(false,
- * false).
+ * Player picker dialog. OK reports selectedIndex to listener, and cancel only calls
+ * dismiss().
  */
 public class ExternalPlayerFragment
-        extends androidx.fragment.app.m_2 {
+        extends androidx.fragment.app.DialogFragment {
 
     public Button okButton;
     public Button cancelButton;
@@ -40,21 +40,21 @@ public class ExternalPlayerFragment
 
     public ArrayList items;
 
-    public String message;
+    public String title;
 
     public WordModels wordModels = new WordModels();
 
     public int selectedIndex = 0;
 
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
-        S();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
-        // context, items, message and listener must all be assigned by the caller before this
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // context, items, title and listener must all be assigned by the caller before this
         // runs, since there is no factory here.
         View view = inflater.inflate(R.layout.fragment_external_player, container, false);
 
@@ -69,16 +69,16 @@ public class ExternalPlayerFragment
         okButton.setText(wordModels.getOk());
         cancelButton.setText(wordModels.getCancel());
 
-        headerView.setText(this.message);
+        headerView.setText(this.title);
 
         final ListenerCallback listener = new ListenerCallback(3, this);
-        adapter = new PlayerListAdapter(j(), items, selectedIndex, listener);
+        adapter = new PlayerListAdapter(getContext(), items, selectedIndex, listener);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
-        // selectedIndex must index items, because the adapter and h0 both receive it.
-        recyclerView.h0(selectedIndex);
+        // selectedIndex must index items, because the adapter and the scroll both receive it.
+        recyclerView.scrollToPosition(selectedIndex);
         recyclerView.requestFocus();
 
         // Kind 0 and kind 1 match DismissClickListener's OK and cancel branches.

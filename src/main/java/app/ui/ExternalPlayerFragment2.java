@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.PlayerSelectionListener;
+import settings.PlayerSelectionListener;
 import app.player.adapters.PlayerListAdapter;
 
 import prilarix.player.R;
@@ -51,13 +51,13 @@ public class ExternalPlayerFragment2 extends DialogFragment {
     }
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(  R.layout.fragment_external_player, container, false);
 
         // context must be non-null here, because the word lookup runs before any view is filled.
@@ -73,14 +73,14 @@ public class ExternalPlayerFragment2 extends DialogFragment {
         headerText.setText(title);
 
         // Initialize adapter with callback
-        playerAdapter = new PlayerListAdapter(j(), items, selectedIndex, new ListenerCallback(7, this));
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        playerAdapter = new PlayerListAdapter(getContext(), items, selectedIndex, new ListenerCallback(7, this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(playerAdapter);
-        recyclerView.h0(selectedIndex);
+        recyclerView.scrollToPosition(selectedIndex);
         recyclerView.requestFocus();
 
-        // Both buttons use the same listener class. Mode 0 reports the selection before calling Q;
-        // mode 1 only calls Q.
+        // Both buttons use the same listener class. Mode 0 reports the selection before calling
+        // dismiss; mode 1 only dismisses.
         okButton.setOnClickListener(new DialogButtonListener(this, 0));
         cancelButton.setOnClickListener(new DialogButtonListener(this, 1));
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * favorite index, so the list order becomes the favorite order. For example, [X, Y] gives X 0 and
  * Y 1.
  */
-public final class FavoriteChannelsTransaction implements io.realm.a0_2 {
+public final class FavoriteChannelsTransaction implements io.realm.Realm.Transaction {
 
     public final int mode;
     public final ArrayList channelNames;
@@ -23,19 +23,19 @@ public final class FavoriteChannelsTransaction implements io.realm.a0_2 {
     }
 
     @Override
-    public final void a(final io.realm.b0_2 realm) {
+    public final void execute(final io.realm.Realm realm) {
         switch (mode) {
         case 0:
             for(int i = 0; i < this.channelNames.size(); ++i) {
-                RealmQuery query = realm.E(EPGChannel.class);
-                query.e("name", (String)this.channelNames.get(i));
-                EPGChannel channel = (EPGChannel) query.h();
+                RealmQuery query = realm.where(EPGChannel.class);
+                query.equalTo("name", (String)this.channelNames.get(i));
+                EPGChannel channel = (EPGChannel) query.findFirst();
                 channel.setFavoriteIndex(i);
             }
             break;
         default:
-            realm.E(SeriesModel.class).f().d();
-            realm.D(channelNames);
+            realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
+            realm.insertOrUpdate(channelNames);
             break;
         }
     }

@@ -17,11 +17,11 @@ public final class FocusEdgeRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                owner.categoryList.F(0).a.requestFocus();
+                owner.categoryList.findViewHolderForAdapterPosition(0).itemView.requestFocus();
                 return;
             default:
                 CustomSortFragment owner1 = this.owner;
-                owner1.categoryList.F(owner1.categories.size() - 1).a.requestFocus();
+                owner1.categoryList.findViewHolderForAdapterPosition(owner1.categories.size() - 1).itemView.requestFocus();
                 return;
         }
     }

@@ -16,10 +16,10 @@ public final class FocusItemRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                this.owner.categoryList.F(0).a.requestFocus();
+                this.owner.channelList.findViewHolderForAdapterPosition(0).itemView.requestFocus();
                 break;
             default:
-                this.owner.categoryList.F(owner.channels.size()-1).a.requestFocus();
+                this.owner.channelList.findViewHolderForAdapterPosition(owner.channels.size()-1).itemView.requestFocus();
                 break;
         }
     }

@@ -21,12 +21,12 @@ public final class FocusPositionRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 int pos = this.position;
-                owner.categoryList.F(pos).a.requestFocus();
+                owner.categoryList.findViewHolderForAdapterPosition(pos).itemView.requestFocus();
                 return;
             }
             default: {
                 int pos = this.position;
-                owner.categoryList.F(pos).a.requestFocus();
+                owner.categoryList.findViewHolderForAdapterPosition(pos).itemView.requestFocus();
                 return;
             }
         }

@@ -19,11 +19,11 @@ public final class FocusPositionRunnable2 implements Runnable {
         switch (mode) {
             case 0:
                 int target = this.position;
-                this.owner.categoryList.F(target).a.requestFocus();
+                this.owner.channelList.findViewHolderForAdapterPosition(target).itemView.requestFocus();
                 break;
             default:
                 int focusTarget = this.position;
-                owner.categoryList.F(focusTarget).a.requestFocus();
+                owner.channelList.findViewHolderForAdapterPosition(focusTarget).itemView.requestFocus();
                 break;
         }
 

@@ -21,11 +21,13 @@ import prilarix.player.models.CategoryModel;
 import prilarix.player.models.WordModels;
 import targets.CategoryRefreshTarget;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class HideCategoriesDialog extends androidx.fragment.app.m_2 implements View.OnClickListener {
+public class HideCategoriesDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public TextView headerText;
     public RecyclerView recyclerView;
@@ -46,13 +48,13 @@ public class HideCategoriesDialog extends androidx.fragment.app.m_2 implements V
     public int offset = 0;
 
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
-        S();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(prilarix.player.R.layout.fragment_hide_categories, viewGroup, false);
         this.headerText = (TextView) inflate.findViewById(prilarix.player.R.id.txt_header);
         this.recyclerView = (RecyclerView) inflate.findViewById(prilarix.player.R.id.recyclerGroups);
@@ -63,7 +65,7 @@ public class HideCategoriesDialog extends androidx.fragment.app.m_2 implements V
         this.btnCancel.setOnClickListener(this);
         this.btnAll.setOnClickListener(this);
         this.prefsHelper = new PreferenceHelper(this.context, 0);
-        this.words = AppHelper.getWords(this.context);
+        this.words = AppHelper.getWordModels(this.context);
         this.headerText.setText(this.words.getSelect_categories_you_want_to_hide());
         this.btnOk.setText(this.words.getOk());
         this.btnAll.setText(this.words.getSelect_all());
@@ -99,9 +101,9 @@ public class HideCategoriesDialog extends androidx.fragment.app.m_2 implements V
             this.checkedStates[i] = this.selectedCategories.contains(categoryModel.getId());
         }
         this.adapter = new CheckboxListAdapter(this.categoryNames, this.checkedStates, new ListenerCallback(4, this));
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
-        this.s0.setOnKeyListener(new DialogKeyListener(this, 6));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 6));
         return inflate;
     }
 
@@ -110,7 +112,7 @@ public class HideCategoriesDialog extends androidx.fragment.app.m_2 implements V
         if (view.getId() == prilarix.player.R.id.btn_all) {
             if (this.selectedCategories.size() < this.categoryIds.length) {
                 this.adapter.setAllChecked(true);
-                this.selectedCategories.addAll(Arrays.asList(this.categoryIds));
+                this.selectedCategories = new ArrayList(Arrays.asList(this.categoryIds));
                 return;
             }
             this.adapter.setAllChecked(false);
@@ -122,31 +124,31 @@ public class HideCategoriesDialog extends androidx.fragment.app.m_2 implements V
                 PreferenceHelper helper = this.prefsHelper;
                 List list = this.selectedCategories;
                 SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
-                edit.putString("invisible_live_categories" + helper.getKeySuffix(), ((com.google.gson.j_2) helper.gson).g(list));
+                edit.putString("invisible_live_categories" + helper.getKeySuffix(), ((Gson) helper.gson).toJson(list));
                 edit.apply();
             } else if (selectedType == 1) {
                 CategoryLoader.loadVodCategories(this.selectedCategories, this.prefsHelper);
                 PreferenceHelper helper = this.prefsHelper;
                 List list = this.selectedCategories;
                 SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
-                edit.putString("invisible_vod_categories" + helper.getKeySuffix(), ((com.google.gson.j_2) helper.gson).g(list));
+                edit.putString("invisible_vod_categories" + helper.getKeySuffix(), ((Gson) helper.gson).toJson(list));
                 edit.apply();
             } else if (selectedType == 2) {
                 CategoryLoader.loadSeriesCategories(this.selectedCategories, this.prefsHelper);
                 PreferenceHelper helper = this.prefsHelper;
                 List list = this.selectedCategories;
                 SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
-                edit.putString("invisible_series_categories" + helper.getKeySuffix(), ((com.google.gson.j_2) helper.gson).g(list));
+                edit.putString("invisible_series_categories" + helper.getKeySuffix(), ((Gson) helper.gson).toJson(list));
                 edit.apply();
             }
             CategoryRefreshTarget refreshTarget = this.target;
             Bundle bundle = new Bundle();
             bundle.putInt("type", refreshTarget.type);
             bundle.putBoolean("refresh", true);
-            refreshTarget.host.l().Y(bundle);
-            this.Q(false, false);
+            refreshTarget.host.getParentFragmentManager().setFragmentResult(CategoryRefreshTarget.RESULT_KEY, bundle);
+            this.dismiss();
         } else if (view.getId() == prilarix.player.R.id.btn_cancel) {
-            this.Q(false, false);
+            this.dismiss();
         }
     }
 }

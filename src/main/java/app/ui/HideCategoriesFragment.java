@@ -20,6 +20,7 @@ import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.ResumeModel;
 import prilarix.player.models.ResumeSeriesModel;
 import prilarix.player.models.WordModels;
+import settings.SettingsFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,15 +48,16 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
     public CheckboxListAdapter itemAdapter;
     public PreferenceHelper preferenceHelper;
     public Button okButton, cancelButton, selectAllButton;
+    public SettingsFragment listener;
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(  R.layout.fragment_hide_categories, container, false);
 
         headerView = view.findViewById(  R.id.txt_header);
@@ -98,7 +100,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
                 // Channels come from the shared instance, but movies and series come from the
                 // helper built above. itemNames and itemChecked always match the source list's
                 // size; an empty source gives zero-length arrays.
-                channelList = PreferenceHelper.getInstance(context).getChannelNames();
+                channelList = new ArrayList<>(PreferenceHelper.getInstance(context).getRecentChannels());
                 itemNames = new String[channelList.size()];
                 itemChecked = new boolean[channelList.size()];
                 for (int i = 0; i < channelList.size(); i++) {
@@ -110,7 +112,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
                 // Load movies
                 movieList = new ArrayList<>();
                 selectedNames = new ArrayList<>();
-                movieList = preferenceHelper.getResumeMovies();
+                movieList = preferenceHelper.getVodResumes();
                 itemNames = new String[movieList.size()];
                 itemChecked = new boolean[movieList.size()];
                 for (int i = 0; i < movieList.size(); i++) {
@@ -122,7 +124,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
                 // Load series
                 seriesList = new ArrayList<>();
                 selectedNames = new ArrayList<>();
-                seriesList = preferenceHelper.getResumeSeries();
+                seriesList = preferenceHelper.getSeriesResumes();
                 itemNames = new String[seriesList.size()];
                 itemChecked = new boolean[seriesList.size()];
                 for (int i = 0; i < seriesList.size(); i++) {
@@ -134,10 +136,10 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
 
 
         itemAdapter = new CheckboxListAdapter(itemNames, itemChecked, new ListenerCallback(0, this));
-        itemListView.setLayoutManager(new LinearLayoutManager(1));
+        itemListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         itemListView.setAdapter(itemAdapter);
 
-        s0.setOnKeyListener(new DialogKeyListener(this, 1));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 1));
 
         return view;
     }
@@ -145,15 +147,15 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.btn_all) {
-            // Only the counts are compared, not the contents. A full count calls toggleAll(true)
-            // and empties selectedNames; anything less calls toggleAll(false) and appends every
+            // Only the counts are compared, not the contents. A full count calls setAllChecked(true)
+            // and empties selectedNames; anything less calls setAllChecked(false) and keeps every
             // name. With an empty list, 0 == 0, so the first branch runs.
             if (selectedNames.size() == itemNames.length) {
-                itemAdapter.toggleAll(true);
+                itemAdapter.setAllChecked(true);
                 selectedNames = new ArrayList<>();
             } else {
-                itemAdapter.toggleAll(false);
-                selectedNames.addAll(Arrays.asList(itemNames));
+                itemAdapter.setAllChecked(false);
+                selectedNames = new ArrayList<>(Arrays.asList(itemNames));
             }
         } else if (v.getId() == R.id.btn_ok) {
             switch (listType) {
@@ -170,7 +172,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
 
                         PreferenceHelper helper = PreferenceHelper.getInstance(context);
 
-                        helper.updateChannel(channelName, isSelected, new androidx.media3.common.h(this, totalSize, processedCount));
+                        helper.updateChannel(channelName, isSelected, new ResumeCallback(this, processedCount, totalSize, null, 5));
                     }
                     break;
 
@@ -237,7 +239,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
             }
         } else if (v.getId() == R.id.btn_cancel) {
             // Cancel discards the selection without calling any update.
-            Q(false, false);
+            dismiss();
         }
     }
 }

@@ -22,7 +22,7 @@ import targets.CategoryRefreshTarget;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeCategoriesDialog extends androidx.fragment.app.m_2 implements View.OnClickListener {
+public class HomeCategoriesDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public TextView headerText;
     public RecyclerView recyclerView;
@@ -42,13 +42,13 @@ public class HomeCategoriesDialog extends androidx.fragment.app.m_2 implements V
     public CategoryRefreshTarget target;
 
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
-        S();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(prilarix.player.R.layout.fragment_hide_categories, viewGroup, false);
         this.headerText = (TextView) inflate.findViewById(prilarix.player.R.id.txt_header);
         this.recyclerView = (RecyclerView) inflate.findViewById(prilarix.player.R.id.recyclerGroups);
@@ -59,7 +59,7 @@ public class HomeCategoriesDialog extends androidx.fragment.app.m_2 implements V
         this.btnCancel.setOnClickListener(this);
         this.btnAll.setOnClickListener(this);
         this.prefsHelper = new PreferenceHelper(this.context, 0);
-        this.words = AppHelper.getWords(this.context);
+        this.words = AppHelper.getWordModels(this.context);
         this.headerText.setText(this.words.getSelect_category_you_want_to_show_in_home_page());
         this.btnOk.setText(this.words.getOk());
         this.btnAll.setVisibility(View.GONE);
@@ -86,9 +86,9 @@ public class HomeCategoriesDialog extends androidx.fragment.app.m_2 implements V
             this.checkedStates[i] = this.selected == i;
         }
         this.adapter = new CheckboxListAdapter(this.categoryNames, this.checkedStates, new ListenerCallback(5, this));
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
-        this.s0.setOnKeyListener(new DialogKeyListener(this, 7));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 7));
         return inflate;
     }
 
@@ -113,10 +113,10 @@ public class HomeCategoriesDialog extends androidx.fragment.app.m_2 implements V
             Bundle bundle = new Bundle();
             bundle.putInt("type", refreshTarget.type);
             bundle.putBoolean("refresh", true);
-            refreshTarget.host.l().Y(bundle);
-            this.Q(false, false);
+            refreshTarget.host.getParentFragmentManager().setFragmentResult(CategoryRefreshTarget.RESULT_KEY, bundle);
+            this.dismiss();
         } else if (view.getId() == prilarix.player.R.id.btn_cancel) {
-            this.Q(false, false);
+            this.dismiss();
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import android.graphics.Color;
 
 import app.player.adapters.CheckboxListAdapter;
-import prilarix.player.pages.series.EpisodeSelectListener;
+import prilarix.player.pages.series.DialogCallback;
 import prilarix.player.pages.series.SeriesMobilePlayerActivity;
 
 import java.util.Collections;
@@ -12,7 +12,7 @@ import java.util.Collections;
  * Handles a position and a flag from list dialogs by kind. Kinds 11 and above are not dialogs: 11
  * searches for delimiters and the default counts context elements.
  */
-public final class ListenerCallback implements hb.p_2 {
+public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object target;
 
@@ -22,7 +22,7 @@ public final class ListenerCallback implements hb.p_2 {
     }
 
     @Override
-    public final Object e(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         switch (this.kind) {
             case 0: {
                 HideCategoriesFragment hideCategoriesFragment = (HideCategoriesFragment) this.target;
@@ -39,126 +39,126 @@ public final class ListenerCallback implements hb.p_2 {
                 return null;
             }
             case 1: {
-                ListOptionDialog dialog = (ListOptionDialog) this.target;
+                CustomSortFragment dialog = (CustomSortFragment) this.target;
                 Integer position = (Integer) first;
                 boolean bl = (Boolean) second;
                 // Only a confirming event stores the position. Focus-only events leave the
                 // selection unchanged.
                 if (bl) {
-                    dialog.selectedPosition = position;
+                    dialog.savedOrder = position;
                 }
                 return null;
             }
             case 2: {
-                EpisodesDialog dialog = (EpisodesDialog) this.target;
+                EpisodeFragment dialog = (EpisodeFragment) this.target;
                 // The position comes from the second argument here, and the first is not read.
                 // Picking the episode already playing leaves playback running.
                 Integer position = (Integer) second;
-                EpisodeSelectListener listener = dialog.episodeListener;
+                DialogCallback listener = dialog.seriesPage;
                 int intValue = position;
                 SeriesMobilePlayerActivity activity = listener.activity;
-                activity.episodesDialog.Q(false, false);
+                activity.episodeFragment.dismiss();
                 if (activity.episodePosition != intValue) {
                     activity.episodePosition = intValue;
-                    activity.stopPlayback();
+                    activity.savePlaybackState();
                     activity.playEpisode(activity.episodePosition);
                 }
                 return null;
             }
             case 3: {
-                OptionDialog dialog = (OptionDialog) this.target;
+                ExternalPlayerFragment dialog = (ExternalPlayerFragment) this.target;
                 Integer position = (Integer) first;
                 boolean bl = (Boolean) second;
                 if (bl) {
-                    dialog.selectedPosition = position;
+                    dialog.selectedIndex = position;
                 }
                 return null;
             }
             case 4: {
-                MultiSelectDialog dialog = (MultiSelectDialog) this.target;
+                HideCategoriesDialog dialog = (HideCategoriesDialog) this.target;
                 Integer position = (Integer) first;
                 boolean bl = (Boolean) second;
                 // A true flag adds the item and a false flag removes it, with no duplicates kept.
                 if (bl) {
-                    if (!dialog.selectedItems.contains(dialog.items[position.intValue()])) {
-                        dialog.selectedItems.add(dialog.items[position.intValue()]);
+                    if (!dialog.selectedCategories.contains(dialog.categoryIds[position.intValue()])) {
+                        dialog.selectedCategories.add(dialog.categoryIds[position.intValue()]);
                     }
-                } else if (dialog.selectedItems.contains(dialog.items[position.intValue()])) {
-                    dialog.selectedItems.removeAll(Collections.singletonList(dialog.items[position.intValue()]));
+                } else if (dialog.selectedCategories.contains(dialog.categoryIds[position.intValue()])) {
+                    dialog.selectedCategories.removeAll(Collections.singletonList(dialog.categoryIds[position.intValue()]));
                 }
                 return null;
             }
             case 5: {
-                CheckListDialog dialog = (CheckListDialog) this.target;
+                HomeCategoriesDialog dialog = (HomeCategoriesDialog) this.target;
                 Integer position = (Integer) first;
                 if ((Boolean) second) {
                     CheckboxListAdapter adapter = dialog.adapter;
                     // checkedPosition must already be a valid row index. The XOR flips that row's
                     // flag, which clears it when it was set.
-                    int previous = dialog.checkedPosition;
+                    int previous = dialog.selected;
                     // Uncheck the previous row before remembering the new one
                     ((boolean[]) adapter.checkedStates)[previous] ^= true;
-                    adapter.e(previous);
-                    dialog.checkedPosition = position;
+                    adapter.notifyItemChanged(previous);
+                    dialog.selected = position;
                 }
                 return null;
             }
             case 6: {
-                ChoiceDialog dialog = (ChoiceDialog) this.target;
+                LanguageDialog dialog = (LanguageDialog) this.target;
                 Integer position = (Integer) first;
                 boolean bl = (Boolean) second;
                 if (bl) {
-                    dialog.selectedPosition = position;
+                    dialog.selectedIndex = position;
                 }
                 return null;
             }
             case 7: {
-                PickerDialog dialog = (PickerDialog) this.target;
+                ExternalPlayerFragment2 dialog = (ExternalPlayerFragment2) this.target;
                 Integer position = (Integer) first;
                 boolean bl = (Boolean) second;
                 if (bl) {
-                    dialog.selectedPosition = position;
+                    dialog.selectedIndex = position;
                 }
                 return null;
             }
             case 8: {
-                ItemSelectDialog dialog = (ItemSelectDialog) this.target;
+                AudioTrackFragment dialog = (AudioTrackFragment) this.target;
                 Integer position = (Integer) first;
                 if ((Boolean) second) {
-                    dialog.Q(false, false);
+                    dialog.dismiss();
                     // The selection is stored before the listener is told, so the listener and
                     // dialog agree on the index.
-                    int selected = dialog.selectedPosition = position;
-                    dialog.listener.onItemSelected(selected);
+                    int selected = dialog.selectedIndex = position;
+                    dialog.listener.onPositionSelected(selected);
                 }
                 return null;
             }
             case 9: {
-                ColorPickerDialog dialog = (ColorPickerDialog) this.target;
+                SubtitleColorFragment dialog = (SubtitleColorFragment) this.target;
                 Integer position = (Integer) first;
                 if ((Boolean) second) {
-                    dialog.selectedPosition = position;
+                    dialog.selectedColorIndex = position;
                     // Color.parseColor throws IllegalArgumentException on a string it cannot
                     // parse. The position must also fall within the chosen color array.
-                    if (dialog.textMode) {
-                        dialog.preview.setTextColor(Color.parseColor(dialog.textColors[position.intValue()]));
+                    if (dialog.isTextColor) {
+                        dialog.subtitleText.setTextColor(Color.parseColor(dialog.colorValues[position.intValue()]));
                     } else {
-                        dialog.preview.setBackgroundColor(Color.parseColor(dialog.backgroundColors[position.intValue()]));
+                        dialog.subtitleText.setBackgroundColor(Color.parseColor(dialog.backgroundColorValues[position.intValue()]));
                     }
                 } else {
                     // Focus without confirmation only tracks the focused row and leaves the
                     // preview unchanged.
-                    dialog.focusedPosition = position;
+                    dialog.previewIndex = position;
                 }
                 return null;
             }
             case 10: {
-                ListSelectDialog dialog = (ListSelectDialog) this.target;
+                SubtitleTrackFragment dialog = (SubtitleTrackFragment) this.target;
                 Integer position = (Integer) first;
                 if ((Boolean) second) {
-                    dialog.Q(false, false);
-                    int selected = dialog.selectedPosition = position;
-                    dialog.listener.onItemSelected(selected);
+                    dialog.dismiss();
+                    int selected = dialog.selectedIndex = position;
+                    dialog.listener.onPositionChosen(selected);
                 }
                 return null;
             }
@@ -166,40 +166,40 @@ public final class ListenerCallback implements hb.p_2 {
                 char[] delimiters = (char[]) this.target;
                 CharSequence sequence = (CharSequence) first;
                 int startIndex = (Integer) second;
-                int index = pb.h.g0(sequence, delimiters, startIndex, false);
-                ua.f_2 range;
+                int index = kotlin.text.StringsKt.indexOfAny(sequence, delimiters, startIndex, false);
+                kotlin.Pair range;
                 // A negative index gives null, so callers see no match from startIndex onward.
                 if (index < 0) {
                     range = null;
                 } else {
-                    range = new ua.f_2(index, 1);
+                    range = new kotlin.Pair(index, 1);
                 }
                 return range;
             }
             default: {
-                vb.g collector = (vb.g) this.target;
+                kotlinx.coroutines.flow.internal.SafeCollector collector = (kotlinx.coroutines.flow.internal.SafeCollector) this.target;
                 int count = (Integer) first;
-                ya.f_2 element = (ya.f_2) second;
-                ya.g key = element.getKey();
-                ya.f_2 collectElement = collector.o.i(key);
-                // Elements whose key is rb.s_2.o are compared by walking up parents while the job
-                // is a wb.q_2 scope. The emission must reach the collecting job, or the state
+                kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) second;
+                kotlin.coroutines.CoroutineContext.Key key = element.getKey();
+                kotlin.coroutines.CoroutineContext.Element collectElement = collector.collectContext.get(key);
+                // Elements whose key is Job.Key are compared by walking up parents while the job
+                // is a ScopeCoroutine. The emission must reach the collecting job, or the state
                 // exception is thrown.
-                if (key == rb.s_2.o) {
-                    rb.p0_2 collectJob = (rb.p0_2) collectElement;
-                    rb.p0_2 emissionJob = (rb.p0_2) element;
+                if (key == kotlinx.coroutines.Job.Key) {
+                    kotlinx.coroutines.Job collectJob = (kotlinx.coroutines.Job) collectElement;
+                    kotlinx.coroutines.Job emissionJob = (kotlinx.coroutines.Job) element;
                     // Walk up through scope coroutines until the collecting job is reached
                     while (true) {
-                        rb.p0_2 parent = null;
+                        kotlinx.coroutines.Job parent = null;
                         if (emissionJob == null) {
                             emissionJob = null;
                             break;
                         }
-                        if (emissionJob == collectJob || !(emissionJob instanceof wb.q_2)) {
+                        if (emissionJob == collectJob || !(emissionJob instanceof kotlinx.coroutines.internal.ScopeCoroutine)) {
                             break;
                         }
-                        wb.q_2 scope = (wb.q_2) emissionJob;
-                        rb.j_2 handle = (rb.j_2) rb.x0_2.o.get(scope);
+                        kotlinx.coroutines.internal.ScopeCoroutine scope = (kotlinx.coroutines.internal.ScopeCoroutine) emissionJob;
+                        kotlinx.coroutines.ChildHandle handle = scope.getParentHandle$kotlinx_coroutines_core();
                         if (handle != null) {
                             parent = handle.getParent();
                         }

@@ -12,7 +12,7 @@ import prilarix.player.base.BaseActivity;
 import prilarix.player.base.helper.AppHelper;
 
 /**
- * Kind selects the action. For kinds 0 to 2, owner.loader.data must hold the BaseActivity.
+ * Kind selects the action. For kinds 0 to 2, owner.loader.target must hold the BaseActivity.
  */
 public final class MenuClickListener implements View.OnClickListener {
     public final int kind;
@@ -27,7 +27,7 @@ public final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                BaseActivity context = (BaseActivity) this.owner.loader.data;
+                BaseActivity context = (BaseActivity) this.owner.loader.target;
                 // Position -1 routes to the manage screen, either in-app or in a browser. Any
                 // other position opens the selected entry.
                 if (this.owner.loader.position == -1) {
@@ -45,19 +45,19 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    context.openSelectedEntry();
+                    context.playSelectedUrl();
                 }
-                this.owner.Q(false, false);
+                this.owner.dismiss();
                 break;
             }
             case 1: {
-                ((BaseActivity) this.owner.loader.data).openManageScreen();
-                this.owner.Q(false, false);
+                ((BaseActivity) this.owner.loader.target).openManageScreen();
+                this.owner.dismiss();
                 break;
             }
             case 2: {
-                ((BaseActivity) this.owner.loader.data).openSecondaryScreen();
-                this.owner.Q(false, false);
+                ((BaseActivity) this.owner.loader.target).openSecondaryScreen();
+                this.owner.dismiss();
                 break;
             }
             case 3: {
@@ -66,7 +66,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                Context context = this.owner.j();
+                Context context = this.owner.getContext();
                 CharSequence charSequence = this.owner.txtMacAddress.getText().toString();
                 // If no clipboard service is returned, nothing is copied and no toast appears.
                 ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -78,7 +78,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             // Every kind above 4 copies the device key.
             default: {
-                Context context = this.owner.j();
+                Context context = this.owner.getContext();
                 CharSequence charSequence = this.owner.txtDeviceKey.getText().toString();
                 ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboardManager != null) {

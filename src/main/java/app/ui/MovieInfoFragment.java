@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.images.ImageLoader;
+import images.ImageLoader;
 
 import prilarix.player.R;
 
@@ -46,13 +46,13 @@ public class MovieInfoFragment extends DialogFragment {
     }
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(  R.layout.dlg_movie_info, container, false);
 
         nameView = view.findViewById(  R.id.txt_name);
@@ -69,7 +69,7 @@ public class MovieInfoFragment extends DialogFragment {
         // "1080p", "", "2GB", "7.5" shows "1080p  2GB 7.5". A null part shows as "null".
         resolutionView.setText(details + " " + extraDetails + " " + sizeInfo + " " + ratingInfo);
         // The fixed 670 and 1000 are passed regardless of the view's size.
-        ImageLoader.loadImage(j(), posterView, imageUrl, R.drawable.media_placeholder, R.drawable.media_error_bg, 670, 1000);
+        ImageLoader.loadImage(getContext(), posterView, imageUrl, R.drawable.media_placeholder, R.drawable.media_error_bg, 670, 1000);
 
         return view;
     }

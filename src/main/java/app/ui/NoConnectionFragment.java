@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.category.CategoryAdapter;
+import callbacks.CategoryAdapter;
 
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
@@ -20,7 +20,7 @@ public class NoConnectionFragment extends DialogFragment {
     public TextView noConnectionText, checkNetworkText;
     public Button retryButton;
     public WordModels words = new WordModels();
-    public CategoryAdapter adapter;
+    public CategoryAdapter retryListener;
     public Context context;
     /**
      * Shown as is under the header. It stays "" unless the caller sets it before the view is
@@ -29,13 +29,13 @@ public class NoConnectionFragment extends DialogFragment {
     public String message = "";
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(  R.layout.fragment_no_connection, container, false);
 
         // context has no factory method, so the caller must assign it before this runs.
@@ -52,7 +52,7 @@ public class NoConnectionFragment extends DialogFragment {
         // Focus starts on retry, so key input lands there first.
         retryButton.requestFocus();
 
-        s0.setOnKeyListener(new DialogKeyListener(this, 10));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 10));
 
         return view;
     }

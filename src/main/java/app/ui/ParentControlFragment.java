@@ -19,11 +19,13 @@ import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.DataRequestBody;
 import prilarix.player.models.WordModels;
 
+import utils.MetadataHelper;
+
 /**
  * Dialog for changing the parental-control password. accountKey joins app type and version with
  * "_", so type "x" and version "1.0" give "x_1.0".
  */
-public class ParentControlFragment extends androidx.fragment.app.m_2 implements PlaylistCallback {
+public class ParentControlFragment extends androidx.fragment.app.DialogFragment implements PlaylistCallback {
 
     public TextView nameLabel,passwordLabel,newPasswordLabel, confirmPasswordLabel;
     public EditText passwordInput,newPasswordInput, confirmPasswordInput;
@@ -38,15 +40,15 @@ public class ParentControlFragment extends androidx.fragment.app.m_2 implements 
    @Override
    public final void onResponse(DataRequestBody body, int code) {
         try {
-            if (body != null && body.getStatus() != null) {
+            if (body != null && "true".equalsIgnoreCase(body.getStatus())) {
                 SharedPreferences.Editor editor = ((SharedPreferences) prefsHelper.preferences).edit();
-                editor.putString("parent_control", savedPassword);
+                editor.putString("parent_control", savedPassword = newPasswordInput.getText().toString());
                 editor.apply();
-                Toast.makeText(this.j(), words.getParent_pass_changed(), 0).show();
+                Toast.makeText(this.getContext(), words.getParent_pass_changed(), 0).show();
                 passwordInput.setText("");
                 newPasswordInput.setText("");
                 confirmPasswordInput.setText("");
-                Q(false,false);
+                dismiss();
             }
         } catch (Exception e) {
             ;
@@ -55,13 +57,13 @@ public class ParentControlFragment extends androidx.fragment.app.m_2 implements 
     }
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_parent,
                 container, false
         );
@@ -80,11 +82,11 @@ public class ParentControlFragment extends androidx.fragment.app.m_2 implements 
         cancelButton.setOnClickListener(new PasswordClickListener(this,1));
             // savedPassword and words must be loaded here, because the watchers and the OK check
             // compare input against them.
-            prefsHelper = new PreferenceHelper(j(), 0);
-            prefsHelper.init();
-            this.savedPassword = prefsHelper.getParentControl();
-            this.accountKey = prefsHelper.getAppType() + "_" + MyApp.versionName;
-            words = AppHelper.getWords(j());
+            prefsHelper = new PreferenceHelper(getContext(), 0);
+            MetadataHelper.init(getContext());
+            this.savedPassword = prefsHelper.getParentalPassword();
+            this.accountKey = prefsHelper.getDeviceType() + "_" + MyApp.versionName;
+            words = AppHelper.getWordModels(getContext());
             nameLabel.setText( words.getParent_control());
             passwordLabel.setText( words.getPassword());
             newPasswordLabel.setText( words.getNet_pass());
@@ -93,7 +95,7 @@ public class ParentControlFragment extends androidx.fragment.app.m_2 implements 
             cancelButton.setText(words.getCancel());
             passwordInput.addTextChangedListener(new PasswordTextWatcher(this,0));
             confirmPasswordInput.addTextChangedListener(new PasswordTextWatcher(this,1));
-            s0.setOnKeyListener(new DialogKeyListener(this,11));
+            requireDialog().setOnKeyListener(new DialogKeyListener(this,11));
         return rootView;
 
     }

@@ -49,27 +49,27 @@ public final class PasswordClickListener implements View.OnClickListener {
                 }else{
                     // Request signatures built from the device key and the current time
                     long now = System.currentTimeMillis();
-                    var deviceKey = MetadataHelper.getIdentifier(owner.j());
+                    var deviceKey = MetadataHelper.getIdentifier(owner.getContext());
                     // 2L * now is computed before the string concatenation. With now = 1000 the
                     // encoded text is deviceKey + "1000" + "2000".
                     String timestampToken = RequestEncoder.encode(deviceKey + now + 2L * now).replaceAll("[\\n\\r]", "");
-                    var accountSeed = MetadataHelper.getIdentifier(owner.j());
+                    var accountSeed = MetadataHelper.getIdentifier(owner.getContext());
                     String accountToken = RequestEncoder.encode(accountSeed + "___" + owner.accountKey).replaceAll("[\\n\\r]", "");
-                    var timedSeed = MetadataHelper.getIdentifier(owner.j());
+                    var timedSeed = MetadataHelper.getIdentifier(owner.getContext());
                     String sessionToken = RequestEncoder.encode(timedSeed + "___" + owner.accountKey + "__" + now).replaceAll("[\\n\\r]", "");
-                    timedSeed = MetadataHelper.getIdentifier(owner.j());
+                    timedSeed = MetadataHelper.getIdentifier(owner.getContext());
                     String timeToken = RequestEncoder.encode(timedSeed + now).replaceAll("[\\n\\r]", "");
-                    deviceKey = MetadataHelper.getIdentifier(owner.j());
+                    deviceKey = MetadataHelper.getIdentifier(owner.getContext());
                     String deviceToken = RequestEncoder.encode(deviceKey).replaceAll("[\\n\\r]", "");
-                    deviceKey = MetadataHelper.getIdentifier(owner.j());
+                    deviceKey = MetadataHelper.getIdentifier(owner.getContext());
                     String deviceDigest = RequestEncoder.encodeSecondary(deviceKey).replaceAll("[\\n\\r]", "");
                     String appType;
-                    // savedPassword takes the new value before the request is sent. onResponse
-                    // persists it only when the reply has a status.
-                    owner.savedPassword = owner.newPasswordInput.getText().toString();
+                    // savedPassword keeps the current PIN until the backend accepts the new one;
+                    // onResponse then saves it.
+                    String newPassword = owner.newPasswordInput.getText().toString();
                     String macAddress = owner.prefsHelper.getMacAddress();
-                    String password = owner.savedPassword;
-                    appType = owner.prefsHelper.getAppType();
+                    String password = newPassword;
+                    appType = owner.prefsHelper.getDeviceType();
                     String version = MyApp.versionName;
                     JSONObject json = new JSONObject();
 
@@ -90,7 +90,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                 break;
             default:
                 // Any mode other than 0 closes the dialog without saving.
-                owner.Q(false, false);
+                owner.dismiss();
                 break;
         }
 

@@ -17,11 +17,13 @@ import app.blur.BlurViewController;
 import app.player.adapters.PortalListAdapter;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import prilarix.player.R;
 import prilarix.player.base.LabelCount;
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.models.WordModels;
+import prilarix.player.pages.playlist.PlaylistSelection;
 
 import java.util.ArrayList;
 
@@ -34,21 +36,21 @@ public class PortalOptionsFragment extends DialogFragment {
     public ArrayList items;
     public WordModels words = new WordModels();
     public RecyclerView recyclerView;
-    public androidx.media3.common.h listener;
+    public PlaylistSelection selection;
     public String portalName;
     public BlurView blurView;
     public ImageButton backButton;
     public Context context;
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(  R.layout.fragment_connect, container);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(  R.layout.fragment_connect, container, false);
 
         words = AppHelper.getWordModels(context);
         // The rows are always connect, edit, delete in that order, each with count 0. The adapter
@@ -68,18 +70,18 @@ public class PortalOptionsFragment extends DialogFragment {
 
         // Set up blur view over the activity content, cleared with the decor view's background
         float radius = 20f;
-        View decorView = g().getWindow().getDecorView();
+        View decorView = getActivity().getWindow().getDecorView();
         ViewGroup rootView = decorView.findViewById(android.R.id.content);
         Drawable decorDrawable = decorView.getBackground();
-        // The new controller draws from the activity content view. The old n is destroyed before
+        // The new controller draws from the activity content view. The old one is destroyed before
         // the field is replaced, so only one controller stays attached.
-        BlurViewController blurController = new BlurViewController(blurView.o, blurView, rootView);
-        blurView.n.destroy();
-        blurView.n = blurController;
+        BlurViewController blurController = new BlurViewController(blurView.overlayColor, blurView, rootView);
+        blurView.blurController.destroy();
+        blurView.blurController = blurController;
         // The clear drawable, algorithm and radius are all set before auto-update and blur are
         // switched on.
         blurController.frameClearDrawable = decorDrawable;
-        blurController.blurAlgorithm = new io.realm.internal.q_2(j());
+        blurController.blurAlgorithm = new RenderScriptBlur(getContext());
         blurController.blurRadius = radius;
         blurController.setBlurAutoUpdate(true);
         blurController.blurEnabled = true;
@@ -90,8 +92,8 @@ public class PortalOptionsFragment extends DialogFragment {
         portalListAdapt.items = items;
         portalListAdapt.listener = actionHandler;
         recyclerView.setAdapter(portalListAdapt);
-        L();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        Context layoutContext = requireContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(layoutContext, RecyclerView.VERTICAL, false));
         backButton.setOnClickListener(new ClickListenerAdapter(1, this));
 
         return view;

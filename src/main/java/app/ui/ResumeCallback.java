@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * incrementAndGet is atomic, and only the exact match fires, so concurrent callbacks trigger each
  * step once.
  */
-public final class ResumeCallback implements RefreshListener, n1.l_2 {
+public final class ResumeCallback implements RefreshListener, androidx.media3.common.util.Consumer {
     public final int kind;
     public final Object target;
     public final Object counter;
@@ -24,8 +24,8 @@ public final class ResumeCallback implements RefreshListener, n1.l_2 {
      * This constructor fixes kind to 4. Its fields hold the event dispatcher, load info and media
      * data that accept forwards.
      */
-    public ResumeCallback(androidx.media3.exoplayer.source.m0_2 target, androidx.media3.exoplayer.source.w_2 counter,
-            androidx.media3.exoplayer.source.b0_2 items, int total) {
+    public ResumeCallback(androidx.media3.exoplayer.source.MediaSourceEventListener.EventDispatcher target, androidx.media3.exoplayer.source.LoadEventInfo counter,
+            androidx.media3.exoplayer.source.MediaLoadData items, int total) {
         this.kind = 4;
         this.target = target;
         this.counter = counter;
@@ -38,15 +38,15 @@ public final class ResumeCallback implements RefreshListener, n1.l_2 {
      */
     @Override
     public void accept(Object listener) {
-        androidx.media3.exoplayer.source.m0_2 dispatcher = (androidx.media3.exoplayer.source.m0_2) this.target;
-        androidx.media3.exoplayer.source.w_2 loadEventInfo = (androidx.media3.exoplayer.source.w_2) this.counter;
-        androidx.media3.exoplayer.source.b0_2 mediaLoadData = (androidx.media3.exoplayer.source.b0_2) this.items;
-        ((androidx.media3.exoplayer.source.n0_2) listener)
-                .onLoadStarted(dispatcher.o, (androidx.media3.exoplayer.source.f0_2) dispatcher.p, loadEventInfo, mediaLoadData, total);
+        androidx.media3.exoplayer.source.MediaSourceEventListener.EventDispatcher dispatcher = (androidx.media3.exoplayer.source.MediaSourceEventListener.EventDispatcher) this.target;
+        androidx.media3.exoplayer.source.LoadEventInfo loadEventInfo = (androidx.media3.exoplayer.source.LoadEventInfo) this.counter;
+        androidx.media3.exoplayer.source.MediaLoadData mediaLoadData = (androidx.media3.exoplayer.source.MediaLoadData) this.items;
+        ((androidx.media3.exoplayer.source.MediaSourceEventListener) listener)
+                .onLoadStarted(dispatcher.windowIndex, (androidx.media3.exoplayer.source.MediaSource.MediaPeriodId) dispatcher.mediaPeriodId, loadEventInfo, mediaLoadData, total);
     }
 
     @Override
-    public void run() {
+    public void onRefresh() {
         switch (this.kind) {
             case 0: {
                 HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
@@ -63,12 +63,12 @@ public final class ResumeCallback implements RefreshListener, n1.l_2 {
                         for (int i = 0; i < count; i++) {
                             ResumeSeriesModel model = (ResumeSeriesModel) list.get(i);
                             PreferenceHelper.getInstance(fragment.context)
-                                    .checkSeriesResume(model.getName(), true, model.getSeason_pos(), model.getEpisode_pos(),
+                                    .updateSeriesResume(model.getName(), true, model.getSeason_pos(), model.getEpisode_pos(),
                                     new ResumeCallback(fragment, checked, size, list, 3));
                         }
                     } else {
                         fragment.listener.onSeriesResumeLoaded(list);
-                        fragment.Q(false, false);
+                        fragment.dismiss();
                     }
                 }
                 return;
@@ -87,12 +87,12 @@ public final class ResumeCallback implements RefreshListener, n1.l_2 {
                         for (int i = 0; i < count; i++) {
                             ResumeModel model = (ResumeModel) list.get(i);
                             PreferenceHelper.getInstance(fragment.context)
-                                    .checkMovieResume(model.getStream_id(), model.getTmdb_id(), true, model.getLast_position(),
+                                    .updateMovieResume(model.getStream_id(), model.getTmdb_id(), true, model.getLast_position(),
                                     model.getPro(), new ResumeCallback(fragment, checked, size, list, 2));
                         }
                     } else {
                         fragment.listener.onMovieResumeLoaded(list);
-                        fragment.Q(false, false);
+                        fragment.dismiss();
                     }
                 }
                 return;
@@ -105,7 +105,15 @@ public final class ResumeCallback implements RefreshListener, n1.l_2 {
                 // only after the last check of that list.
                 if (done.incrementAndGet() == total) {
                     fragment.listener.onMovieResumeLoaded(list);
-                    fragment.Q(false, false);
+                    fragment.dismiss();
+                }
+                return;
+            }
+            case 5: {
+                // The channel history: every channel was kept or dropped, so the dialog closes.
+                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                if (((AtomicInteger) this.counter).incrementAndGet() == total) {
+                    fragment.dismiss();
                 }
                 return;
             }
@@ -115,7 +123,7 @@ public final class ResumeCallback implements RefreshListener, n1.l_2 {
                 ArrayList list = (ArrayList) this.items;
                 if (done.incrementAndGet() == total) {
                     fragment.listener.onSeriesResumeLoaded(list);
-                    fragment.Q(false, false);
+                    fragment.dismiss();
                 }
                 return;
             }

@@ -20,16 +20,16 @@ import prilarix.player.models.WordModels;
 
 import java.util.List;
 
-public class SearchFragment extends androidx.fragment.app.m_2 {
+public class SearchFragment extends androidx.fragment.app.DialogFragment {
     public CategoryModel category;
     public EditText searchField;
     public Context context;
     public LiveVerticalGridView channelGrid;
     public ChannelSelectionHandler resultAdapter;
     public PreferenceHelper parentalControl;
-    public io.realm.v0_2 searchResults;
+    public io.realm.RealmResults searchResults;
     public WordModels wordModels = new WordModels();
-    public boolean allowAdult;
+    public boolean isM3u;
     public int mode = 0;
     public int selectedIndex = -1;
 
@@ -40,7 +40,7 @@ public class SearchFragment extends androidx.fragment.app.m_2 {
      */
     public final void updateResults(String query) {
         if (mode <= 4 || mode >= parentalControl.getWordLanguages().size() + 5) {
-            searchResults = PreferenceHelper.getInstance(context).searchChannels(category, query, allowAdult, 0, false);
+            searchResults = PreferenceHelper.getInstance(context).getChannelsByCategory(category, query, isM3u, 0, false);
         } else if (parentalControl.getWordLanguages().size() > 0) {
             // Modes from 5 on search by the words of one language
             String languageName = (String) parentalControl.getWordLanguages().get(mode - 5);
@@ -56,19 +56,19 @@ public class SearchFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
         // parentalControl must be set before updateResults runs, because that method reads its
         // word languages.
         parentalControl = new PreferenceHelper(context, 0);
-        wordModels = AppHelper.loadWordModels(context);
+        wordModels = AppHelper.getWordModels(context);
         view.setOnClickListener(new CancelClickListener(2, this));
 
         searchField = (EditText) view.findViewById(R.id.et_search);
@@ -78,7 +78,7 @@ public class SearchFragment extends androidx.fragment.app.m_2 {
             channelGrid.setLoop(false);
             channelGrid.setPreserveFocusAfterLayout(true);
         } else {
-            channelGrid.setLayoutManager(new LinearLayoutManager(1));
+            channelGrid.setLayoutManager(new LinearLayoutManager(context));
         }
 
         searchField.addTextChangedListener(new SearchTextWatcher(0, this));
@@ -91,7 +91,7 @@ public class SearchFragment extends androidx.fragment.app.m_2 {
             searchField.setFocusable(false);
         }
         channelGrid.requestFocus();
-        s0.setOnKeyListener(new DialogKeyListener(this, 9));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 9));
 
         return view;
     }

@@ -3,17 +3,17 @@ package app.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.search.SearchResultsFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Reacts only after the text has changed. kind 0 serves SearchFragment and any other value serves
- * SearchResultsFragment.
+ * the Search page (search.SearchFragment).
  */
 public final class SearchTextWatcher implements TextWatcher {
     public final int kind;
-    public final androidx.fragment.app.u_2 target;
+    public final Fragment target;
 
-    public SearchTextWatcher(int kind, androidx.fragment.app.u_2 target) {
+    public SearchTextWatcher(int kind, Fragment target) {
         this.kind = kind;
         this.target = target;
     }
@@ -36,7 +36,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 // Empty text is skipped, so clearing the field keeps the last results instead of
                 // searching for nothing.
                 if (!editable.toString().isEmpty()) {
-                    ((SearchResultsFragment) this.target).search(editable.toString());
+                    ((search.SearchFragment) this.target).search(editable.toString());
                 }
                 return;
         }

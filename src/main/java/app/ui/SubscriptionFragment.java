@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import api.ApiClient;
 import callbacks.DialogCallback;
 import prilarix.player.R;
@@ -22,8 +24,8 @@ import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.AppInfoModel;
 import prilarix.player.models.DataRequestBody;
 import prilarix.player.models.WordModels;
-import listeners.LockListener;
-import network.PlaylistCallback;
+import lock.LockListener;
+import callbacks.PlaylistCallback;
 import security.EncryptionHelper;
 import utils.MetadataHelper;
 
@@ -33,7 +35,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SubscriptionFragment extends androidx.fragment.app.m_2 implements PlaylistCallback {
+public class SubscriptionFragment extends DialogFragment implements PlaylistCallback {
 
     public AppInfoModel appInfo;
 
@@ -56,18 +58,18 @@ public class SubscriptionFragment extends androidx.fragment.app.m_2 implements P
     public int retryCount = 0;
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_subscription, container, false);
 
         if (context == null) {
-            context = g();
+            context = getActivity();
         }
 
         if (context == null) {
@@ -75,7 +77,7 @@ public class SubscriptionFragment extends androidx.fragment.app.m_2 implements P
         }
 
         prefsHelper = new PreferenceHelper(context, 0);
-        words = AppHelper.getWords(context);
+        words = AppHelper.getWordModels(context);
         appInfo = prefsHelper.getAppInfo();
 
         // Initialize views
@@ -132,7 +134,7 @@ public class SubscriptionFragment extends androidx.fragment.app.m_2 implements P
         btnReload.setOnClickListener(new MenuClickListener(this, 2));
 
         btnContinue.requestFocus();
-        dialogHelper = new PaymentHelper(g(), new DialogCallback(16, this));
+        dialogHelper = new PaymentHelper(getActivity(), new DialogCallback(16, this));
         btnPay.setOnClickListener(new MenuClickListener(this, 3));
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -164,16 +166,16 @@ public class SubscriptionFragment extends androidx.fragment.app.m_2 implements P
     }
 
     public final void sendVerification() {
-        String t = prefsHelper.getDeviceId() + "_" + MyApp.versionName;
+        String t = prefsHelper.getDeviceType() + "_" + MyApp.versionName;
         long current_time = System.currentTimeMillis();
-        String encrypted = EncryptionHelper.encrypt(MetadataHelper.getAppKey(j()) + current_time + current_time * 2).replaceAll("[\\n\\r]", "");
-        String encrypted_key = EncryptionHelper.encrypt(MetadataHelper.getAppKey(j()) + "___" + t).replaceAll("[\\n\\r]", "");
-        String decrypted_key = EncryptionHelper.encrypt(MetadataHelper.getAppKey(j()) + "___" + t + "__" + current_time).replaceAll("[\\n\\r]", "");
-        String last_sender = EncryptionHelper.encrypt(MetadataHelper.getAppKey(j()) + current_time).replaceAll("[\\n\\r]", "");
-        String last_key = EncryptionHelper.encrypt(MetadataHelper.getAppKey(j())).replaceAll("[\\n\\r]", "");
-        String last_data = EncryptionHelper.encode(MetadataHelper.getAppKey(j())).replaceAll("[\\n\\r]", "");
+        String encrypted = EncryptionHelper.encrypt(MetadataHelper.getAppKey(getContext()) + current_time + current_time * 2).replaceAll("[\\n\\r]", "");
+        String encrypted_key = EncryptionHelper.encrypt(MetadataHelper.getAppKey(getContext()) + "___" + t).replaceAll("[\\n\\r]", "");
+        String decrypted_key = EncryptionHelper.encrypt(MetadataHelper.getAppKey(getContext()) + "___" + t + "__" + current_time).replaceAll("[\\n\\r]", "");
+        String last_sender = EncryptionHelper.encrypt(MetadataHelper.getAppKey(getContext()) + current_time).replaceAll("[\\n\\r]", "");
+        String last_key = EncryptionHelper.encrypt(MetadataHelper.getAppKey(getContext())).replaceAll("[\\n\\r]", "");
+        String last_data = EncryptionHelper.encode(MetadataHelper.getAppKey(getContext())).replaceAll("[\\n\\r]", "");
 
-        String decodedKey = EncryptionHelper.buildPaymentData(MetadataHelper.getPayKey(j()), appInfo.getPrice(), prefsHelper.getDeviceId());
+        String decodedKey = EncryptionHelper.buildPaymentData(MetadataHelper.getPayKey(getContext()), appInfo.getPrice(), prefsHelper.getDeviceType());
         new ApiClient().sendRequest(this, 4000, new DataRequestBody(decodedKey), CategoryLoader.payUrl.replace("%s%", appInfo.getPay().getPath()), CategoryLoader.altPayUrl.replace("%s%", appInfo.getPay().getPath()), encrypted, encrypted_key, decrypted_key, last_sender, last_key, last_data);
         retryCount++;
     }
@@ -200,7 +202,7 @@ public class SubscriptionFragment extends androidx.fragment.app.m_2 implements P
                             prefsHelper.setAppInfo(appInfo);
                             btnPay.setVisibility(View.GONE);
 
-                            BaseActivity activity = (BaseActivity) g();
+                            BaseActivity activity = (BaseActivity) getActivity();
                             if (activity != null) {
                                 activity.updateAppInfo(appInfo);
                             }

@@ -39,13 +39,13 @@ public class SubtitleColorFragment extends DialogFragment {
     public WordModels strings = new WordModels();
     
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        S();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
     
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_select_color, container, false);
         strings = AppHelper.getWordModels(context);
         headerText = rootView.findViewById(R.id.txt_header);
@@ -66,7 +66,7 @@ public class SubtitleColorFragment extends DialogFragment {
             colorGrid.setLoop(false);
             colorGrid.setPreserveFocusAfterLayout(true);
         } else {
-            colorGrid.setLayoutManager(new GridLayoutManager(5));
+            colorGrid.setLayoutManager(new GridLayoutManager(context, 5));
         }
         
         if (isTextColor) {
@@ -75,8 +75,8 @@ public class SubtitleColorFragment extends DialogFragment {
             headerText.setText(strings.getSubtitel_background());
         }
         
-        colorValues = m().getStringArray(R.array.subtitle_colors);
-        backgroundColorValues = m().getStringArray(R.array.subtitle_background_colors);
+        colorValues = getResources().getStringArray(R.array.subtitle_colors);
+        backgroundColorValues = getResources().getStringArray(R.array.subtitle_background_colors);
 
         // Preselect the current color, falling back to the first entry.
         if (isTextColor) {
@@ -118,11 +118,11 @@ public class SubtitleColorFragment extends DialogFragment {
         colorAdapter = new OptionAdapter(1);
         // The adapter shows the same array the preselected index was searched in, so that index
         // lines up with its items.
-        colorAdapter.items = isTextColor ? colorValues : backgroundColorValues;
+        colorAdapter.data = isTextColor ? colorValues : backgroundColorValues;
         colorAdapter.selectedIndex = selectedColorIndex;
         colorAdapter.listener = new ListenerCallback(9, this);
         colorGrid.setAdapter(colorAdapter);
-        s0.setOnKeyListener(new DialogKeyListener(this, 12));
+        requireDialog().setOnKeyListener(new DialogKeyListener(this, 12));
         return rootView;
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * List dialog for subtitle or audio tracks. showSubtitles only picks the header wording.
  */
-public class SubtitleTrackFragment extends androidx.fragment.app.m_2 {
+public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment {
     public RecyclerView recyclerView;
     public PlayerListAdapter adapter;
 
@@ -54,13 +54,13 @@ public class SubtitleTrackFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
-        S();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subtitle_track, container, false);
 
         this.wordModels = AppHelper.getWordModels(context);
@@ -73,11 +73,11 @@ public class SubtitleTrackFragment extends androidx.fragment.app.m_2 {
         final ListenerCallback listener = new ListenerCallback(10, this);
         // selectedIndex must be a valid position in items, since it is passed to the adapter and
         // then to e0.
-        adapter = new PlayerListAdapter(j(), items, selectedIndex, listener);
+        adapter = new PlayerListAdapter(getContext(), items, selectedIndex, listener);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.e0(selectedIndex);
+        recyclerView.scrollToPosition(selectedIndex);
         recyclerView.requestFocus();
 
         return view;

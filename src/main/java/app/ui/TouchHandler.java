@@ -27,35 +27,35 @@ public final class TouchHandler implements View.OnTouchListener {
                 var fragment = (EpisodeFragment) target;
                 // A cancelled gesture only restores the normal color; no action runs.
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    fragment.closeButton.setColorFilter(fragment.m().getColor(R.color.trans_parent));
+                    fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
                 }
                 // Returning true on DOWN makes this listener receive the rest of the gesture,
                 // including UP, and the view's own touch handling is skipped for it.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    fragment.closeButton.setColorFilter(fragment.m().getColor(R.color.hover_color));
+                    fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.hover_color));
                     return true;
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    fragment.closeButton.setColorFilter(fragment.m().getColor(R.color.trans_parent));
-                    fragment.Q(false, false);
+                    fragment.closeButton.setColorFilter(fragment.getResources().getColor(R.color.trans_parent));
+                    fragment.dismiss();
                 }
                 return false;
             }
             case 1: {
                 var fragment = (EpisodeFragment) target;
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    fragment.seeAllText.setTextColor(fragment.m().getColor(R.color.gray));
+                    fragment.seeAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    fragment.seeAllText.setTextColor(fragment.m().getColor(R.color.hover_color));
+                    fragment.seeAllText.setTextColor(fragment.getResources().getColor(R.color.hover_color));
                     return true;
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    fragment.seeAllText.setTextColor(fragment.m().getColor(R.color.gray));
+                    fragment.seeAllText.setTextColor(fragment.getResources().getColor(R.color.gray));
                     // The player is released before the series activity finishes.
-                    fragment.seriesPage.activity.releasePlayer();
+                    fragment.seriesPage.activity.savePlaybackState();
                     fragment.seriesPage.activity.finish();
-                    fragment.Q(false, false);
+                    fragment.dismiss();
                 }
                 return false;
             }

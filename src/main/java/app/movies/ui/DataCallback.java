@@ -5,10 +5,10 @@ import app.player.adapters.RealmVodAdapter;
 import callbacks.VoidCallback;
 
 import prilarix.player.base.BaseFragment;
-import prilarix.player.pages.series.SeriesFragment;
+import prilarix.player.pages.series.SeriesCategoryFragment;
 
 import io.realm.RealmChangeListener;
-import io.realm.v0_2;
+import io.realm.RealmResults;
 
 /**
  * Runs when a Realm result set changes. It swaps the results into the movie adapter (mode 0) or
@@ -30,7 +30,7 @@ public final class DataCallback implements RealmChangeListener {
     public final void onChange(Object obj) {
         switch (mode) {
             case 0: {
-                v0_2 results = (v0_2) obj;
+                RealmResults results = (RealmResults) obj;
                 RealmVodAdapter realmVodAdapter = ((MoviesFragment) this.fragment).movieAdapter;
                 if (realmVodAdapter != null) {
                     // With auto-update on, change listeners move from the old data to the new
@@ -46,20 +46,20 @@ public final class DataCallback implements RealmChangeListener {
                     }
                     // The data is replaced even when auto-update is off or the results are null.
                     realmVodAdapter.data = results;
-                    realmVodAdapter.d();
+                    realmVodAdapter.notifyDataSetChanged();
                 }
                 // The completion runs even when the adapter does not exist yet.
                 VoidCallback completion = this.completion;
                 if (completion != null) {
-                    completion.onComplete();
+                    completion.call();
                     break;
                 } else {
                     break;
                 }
             }
             default: {
-                v0_2 results = (v0_2) obj;
-                RealmVodAdapter adapter = ((SeriesFragment) this.fragment).seriesAdapter;
+                RealmResults results = (RealmResults) obj;
+                RealmVodAdapter adapter = ((SeriesCategoryFragment) this.fragment).seriesAdapter;
                 if (adapter != null) {
                     if (adapter.autoUpdate) {
                         if (adapter.isDataValid()) {
@@ -70,11 +70,11 @@ public final class DataCallback implements RealmChangeListener {
                         }
                     }
                     adapter.data = results;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 VoidCallback completion = this.completion;
                 if (completion != null) {
-                    completion.onComplete();
+                    completion.call();
                     return;
                 }
                 return;

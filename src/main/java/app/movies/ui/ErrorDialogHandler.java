@@ -6,8 +6,9 @@ import app.ui.ExitDialogListener;
 import prilarix.player.pages.movie.MoviePlayerActivity;
 
 /**
- * Mode 0 acts on the player's exit dialog; any other mode, as used for the playback error dialog,
- * only closes the activity.
+ * Mode 0 acts on the player's exit dialog and mode 2 on its resume dialog (yes: from the saved
+ * point, no: from the start, closed without a choice: leave); any other mode, as used for the
+ * playback error dialog, only closes the activity.
  */
 public final class ErrorDialogHandler implements ExitActionListener, ExitDialogListener {
 
@@ -27,11 +28,17 @@ public final class ErrorDialogHandler implements ExitActionListener, ExitDialogL
         switch (mode) {
             case 0: {
                 MoviePlayerActivity moviePlayerActivity = this.activity;
-                moviePlayerActivity.exitDialog.Q(false, false);
+                moviePlayerActivity.exitDialog.dismiss();
                 // Release comes before finish() so nothing keeps playing while the activity
                 // closes.
                 moviePlayerActivity.releasePlayer();
                 moviePlayerActivity.finish();
+                break;
+            }
+            case 2: {
+                MoviePlayerActivity moviePlayerActivity = this.activity;
+                moviePlayerActivity.startPlayback(moviePlayerActivity.resumePosition, moviePlayerActivity.mediaUrl);
+                moviePlayerActivity.resumeDialog.dismiss();
                 break;
             }
             default: {
@@ -43,11 +50,15 @@ public final class ErrorDialogHandler implements ExitActionListener, ExitDialogL
 
     @Override
     public final void onPlayNext() {
-        // Only mode 0 moves to the next item; other modes ignore the request.
+        // Mode 0 moves to the next item and mode 2 starts from the beginning; other modes ignore
+        // the request.
         switch (mode) {
             case 0: {
-                int initFlag = MoviePlayerActivity.INIT_FLAG;
                 this.activity.playNext();
+                break;
+            }
+            case 2: {
+                this.activity.startPlayback(0L, this.activity.mediaUrl);
                 break;
             }
             default: {
@@ -58,5 +69,8 @@ public final class ErrorDialogHandler implements ExitActionListener, ExitDialogL
 
     @Override
     public void onDismissed() {
+        if (mode == 2 && this.activity.player == null) {
+            this.activity.finish();
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.movies.ui;
 
-import callbacks.ResultCallback;
+import tasks.ResultCallback;
 
 import prilarix.player.models.InfoSerie;
 import prilarix.player.models.MovieInfoResponse;
@@ -27,11 +27,11 @@ public final class InfoCallback implements Callback {
     public void onFailure(Call call, Throwable error) {
         switch (mode) {
             case 0: {
-                this.callback.invoke(null);
+                this.callback.onResult(null);
                 break;
             }
             default: {
-                this.callback.invoke(null);
+                this.callback.onResult(null);
                 break;
             }
         }
@@ -42,12 +42,12 @@ public final class InfoCallback implements Callback {
         switch (mode) {
             case 0: {
                 MovieInfoResponse movieInfoResponse = (response.isSuccessful() && response.body() != null) ? (MovieInfoResponse) response.body() : null;
-                this.callback.invoke(movieInfoResponse);
+                this.callback.onResult(movieInfoResponse);
                 break;
             }
             default: {
                 InfoSerie infoSerie = (response.isSuccessful() && response.body() != null) ? (InfoSerie) response.body() : null;
-                this.callback.invoke(infoSerie);
+                this.callback.onResult(infoSerie);
                 break;
             }
         }

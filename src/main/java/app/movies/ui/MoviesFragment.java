@@ -13,8 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.fragment.app.l0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -29,7 +30,7 @@ import app.ui.ActionHandler;
 
 import bindings.MoviesFragmentBinding;
 
-import callbacks.ResultCallback;
+import callbacks.ReloadCallback;
 import callbacks.VoidCallback;
 
 import com.bumptech.glide.Glide;
@@ -49,7 +50,7 @@ import prilarix.player.models.MovieModel;
 import prilarix.player.models.WordModels;
 import prilarix.player.pages.MainActivity;
 
-import io.realm.v0_2;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -57,6 +58,7 @@ import listeners.ExternalPlayerCancelListener;
 import listeners.ExternalPlayerOkListener;
 
 import tasks.DelayedSetupRunnable;
+import tasks.ResultCallback;
 
 import utils.MetadataHelper;
 
@@ -75,14 +77,13 @@ public class MoviesFragment extends BaseFragment {
     public MainActivity mainActivity;
     public MoviesFragmentBinding binding;
     public Handler handler;
-    public androidx.media3.common.o_2 mediaState;
     /**
      * Saved focus per list: index 0 is the category list and index 1 the movie grid. -1 means
      * nothing is saved.
      */
     public final int[] focusPositions = {-1, -1};
     public ArrayList categories = new ArrayList<>();
-    public v0_2 movies = null;
+    public RealmResults movies = null;
     public ArrayList sortOptions = new ArrayList<>();
     public int selectedCategory = 0;
     public int categoryPosition = 0;
@@ -102,16 +103,16 @@ public class MoviesFragment extends BaseFragment {
         searchText = "";
     }
 
-    public static void openMovieDetails(MoviesFragment fragment, MovieModel model) {
+    public static void openMovieDetails(BaseFragment fragment, MovieModel model) {
         // The category label is the model's name when category names are in use; otherwise it is
         // looked up from the category id.
         MovieDetailsFragment details = MovieDetailsFragment.newInstance(model.getName(), model.getStream_id(),
-                fragment.playerHelper.useCategoryNames() ? model.getCategory_name() : MetadataHelper.categoryName(model.getCategory_id()), fragment.mainActivity);
-        l0_2 fragmentManager = fragment.l();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.i(R.id.frameLayout, details, null);
-        transaction.c(null);
-        transaction.e(false);
+                fragment.playerHelper.isM3u() ? model.getCategory_name() : MetadataHelper.getMovieCategoryName(model.getCategory_id()), (MainActivity) fragment.getActivity());
+        FragmentManager fragmentManager = fragment.getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frameLayout, details, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public static void setTextOrHide(TextView textView, String text) {
@@ -127,8 +128,8 @@ public class MoviesFragment extends BaseFragment {
 
     // Keeps the lists from taking focus while the page is not shown.
     @Override
-    public final void B() {
-        this.P = true;
+    public final void onPause() {
+        super.onPause();
         binding.movieGrid.setFocusable(false);
         // 393216 is FOCUS_BLOCK_DESCENDANTS.
         binding.movieGrid.setDescendantFocusability(393216);
@@ -137,14 +138,14 @@ public class MoviesFragment extends BaseFragment {
     }
 
     @Override
-    public final void C() {
-        this.P = true;
+    public final void onResume() {
+        super.onResume();
         // Categories are only rebuilt when the cached list and the recent items differ in size.
         if (cachedMovies.size() != MyApp.recentItems.size()) {
             selectFirstNonEmptyCategory();
         }
-        categoryAdapter.e(0);
-        categoryAdapter.e(2);
+        categoryAdapter.notifyItemChanged(0);
+        categoryAdapter.notifyItemChanged(2);
         binding.movieGrid.setFocusable(true);
         // 131072 is FOCUS_BEFORE_DESCENDANTS, which lets the lists take focus again.
         binding.movieGrid.setDescendantFocusability(131072);
@@ -171,10 +172,10 @@ public class MoviesFragment extends BaseFragment {
                                 }
                                 if (binding.categoryList.hasFocus()) {
                                     int position = this.categoryPosition;
-                                    // Paging forward needs at least 11 more items: with 30
-                                    // categories, focus moves from 18 to 28 but not from 19.
+                                    // Paging forward needs at least 10 more items: with 30
+                                    // categories, focus moves from 19 to 29 but not from 20.
                                     // Returning false also leaves the key to normal handling.
-                                    if (position < this.categories.size() - 11) {
+                                    if (position <= this.categories.size() - 11) {
                                         int next = this.categoryPosition + 10;
                                         this.categoryPosition = next;
                                         binding.categoryList.setSelectedPosition(next);
@@ -183,7 +184,7 @@ public class MoviesFragment extends BaseFragment {
                                     return false;
                                 } else if (binding.movieGrid.hasFocus()) {
                                     int position = this.moviePosition;
-                                    if (position < this.movies.size() - 11) {
+                                    if (position <= this.movies.size() - 11) {
                                         int next = this.moviePosition + 10;
                                         this.moviePosition = next;
                                         binding.movieGrid.setSelectedPosition(next);
@@ -195,9 +196,9 @@ public class MoviesFragment extends BaseFragment {
                                 }
                             } else if (binding.categoryList.hasFocus()) {
                                 int position = this.categoryPosition;
-                                // Paging back needs a position above 10: 15 moves to 5, while 10
-                                // stays put.
-                                if (position > 10) {
+                                // Paging back needs a position of 10 or more: 15 moves to 5 and
+                                // 10 to 0, while 9 stays put.
+                                if (position >= 10) {
                                     int previous = this.categoryPosition - 10;
                                     this.categoryPosition = previous;
                                     binding.categoryList.setSelectedPosition(previous);
@@ -206,7 +207,7 @@ public class MoviesFragment extends BaseFragment {
                                 return false;
                             } else if (binding.movieGrid.hasFocus()) {
                                 int position = this.moviePosition;
-                                if (position > 10) {
+                                if (position >= 10) {
                                     int previous = this.moviePosition - 10;
                                     this.moviePosition = previous;
                                     binding.movieGrid.setSelectedPosition(previous);
@@ -219,7 +220,7 @@ public class MoviesFragment extends BaseFragment {
                         } else if (binding.categoryList.hasFocus()) {
                             // Right from the categories goes to the grid when it has items,
                             // otherwise to the sort spinner.
-                            if (binding.movieGrid.getAdapter().a() > 0) {
+                            if (binding.movieGrid.getAdapter().getItemCount() > 0) {
                                 binding.movieGrid.requestFocus();
                                 return true;
                             }
@@ -285,7 +286,7 @@ public class MoviesFragment extends BaseFragment {
 
     @Override
     public final void refresh() {
-        WordModels models = this.words = AppHelper.loadWords(j());
+        WordModels models = this.wordModels = AppHelper.getWordModels(getContext());
         binding.pageTitle.setText(models.getMovies());
     }
 
@@ -295,7 +296,7 @@ public class MoviesFragment extends BaseFragment {
             // as a failed response.
             ApiClient.create(this.playerHelper.getServerUrl()).getVodInfo(this.playerHelper.getUsername(), this.playerHelper.getPassword(), streamId).enqueue(new InfoCallback(callback, 0));
         } catch (Exception e) {
-            callback.invoke(null);
+            callback.onResult(null);
         }
     }
 
@@ -303,6 +304,7 @@ public class MoviesFragment extends BaseFragment {
         // Requires movies to be loaded. An empty result resets the detail panel to the splash
         // background with blank fields.
         if (!this.movies.isEmpty()) {
+            this.moviePosition = 0;
             fetchMovieInfo(((MovieModel) this.movies.get(0)).getStream_id(), new CategoryItemListener(5, this));
             binding.movieGrid.setSelectedPosition(0);
             return;
@@ -322,15 +324,13 @@ public class MoviesFragment extends BaseFragment {
         binding.mpaaRating.setVisibility(8);
     }
 
-    public final void showExternalPlayerDialog(int position) {
-        f.f_2 builder = new f.f_2(j());
-        builder.setTitle(this.words.getInstall_external_player());
-        builder.a.f = this.words.getWant_external_player();
-        builder.a.k = false;
-        builder.a.g = this.words.getOk();
-        builder.a.h = new ExternalPlayerOkListener(this, position, 2);
-        builder.a.i = this.words.getCancel();
-        builder.a.j = new ExternalPlayerCancelListener(2);
+    public static void showExternalPlayerDialog(BaseFragment fragment, int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+        builder.setTitle(fragment.wordModels.getInstall_external_player());
+        builder.setMessage(fragment.wordModels.getWant_external_player());
+        builder.setCancelable(false);
+        builder.setPositiveButton(fragment.wordModels.getOk(), new ExternalPlayerOkListener(fragment, position, 2));
+        builder.setNegativeButton(fragment.wordModels.getCancel(), new ExternalPlayerCancelListener(2));
         builder.create().show();
     }
 
@@ -351,10 +351,10 @@ public class MoviesFragment extends BaseFragment {
             list.add(movieModel.getStreamIcon());
         }
         this.backdrops = list;
-        // j() is null once the fragment is detached, and the image is then skipped.
-        if (j() != null) {
+        // getContext() is null once the fragment is detached, and the image is then skipped.
+        if (getContext() != null) {
             if (!list.isEmpty()) {
-                Glide.with(j()).load((String) list.get(0)).into(binding.background);
+                Glide.with(getContext()).load((String) list.get(0)).into(binding.background);
             } else {
                 binding.background.setImageResource(R.drawable.background_splash);
             }
@@ -366,9 +366,14 @@ public class MoviesFragment extends BaseFragment {
         }
         binding.infoContainer.setVisibility(View.VISIBLE);
         binding.movieName.setText(movieModel.getName());
-        // Without info, only the background, favourite icon and name are updated; the other fields
-        // keep their earlier values.
+        // Without info, only the background, favourite icon and name are shown; the other fields
+        // are cleared so no earlier movie's details stay under the new name.
         if (movieInfo == null) {
+            binding.genreContainer.setVisibility(View.GONE);
+            for (TextView field : new TextView[]{binding.plot, binding.releaseYear, binding.duration, binding.age, binding.rating, binding.actors, binding.director}) {
+                field.setText("");
+            }
+            binding.mpaaRating.setVisibility(View.GONE);
             return;
         }
         binding.plot.setText(movieInfo.getPlot());
@@ -402,6 +407,7 @@ public class MoviesFragment extends BaseFragment {
             binding.mpaaRating.setVisibility(View.GONE);
         } else {
             binding.mpaaRating.setImageResource(MetadataHelper.ratingIcon(movieInfo.getRatingMpaa()));
+            binding.mpaaRating.setVisibility(View.VISIBLE);
         }
     }
 
@@ -413,7 +419,7 @@ public class MoviesFragment extends BaseFragment {
         CategoryAdapter categoryAdapter = this.categoryAdapter;
         if (categoryAdapter != null) {
             categoryAdapter.categories = list;
-            categoryAdapter.d();
+            categoryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -422,12 +428,12 @@ public class MoviesFragment extends BaseFragment {
     }
 
     public final void fetchMovies(CategoryLoadCallback callback) {
-        PreferenceHelper helper = PreferenceHelper.getInstance(j());
+        PreferenceHelper helper = PreferenceHelper.getInstance(getContext());
         // Precondition: categories must hold an entry at selectedCategory. The sort uses the
         // stored vod_order, whose default of 1 matches the spinner's default.
-        this.movies = helper.queryMovies((CategoryModel) this.categories.get(this.selectedCategory), this.searchText, this.playerHelper.useCategoryNames(), ((SharedPreferences) this.playerHelper.prefs).getInt("vod_order", 1)).g();
+        this.movies = helper.queryMovies((CategoryModel) this.categories.get(this.selectedCategory), this.searchText, this.playerHelper.isM3u(), ((SharedPreferences) this.playerHelper.preferences).getInt("vod_order", 1)).findAllAsync();
         // The listener swaps the new results into movieAdapter and then runs the callback.
-        this.movies.b(new DataCallback(this, callback, 0));
+        this.movies.addChangeListener(new DataCallback(this, callback, 0));
     }
 
     public final void selectFirstNonEmptyCategory() {
@@ -436,7 +442,7 @@ public class MoviesFragment extends BaseFragment {
             // The loop starts at 1, so index 0 is never chosen here. If no category has movies,
             // selectedCategory keeps its previous value.
             for (int i = 1; i < this.categories.size(); i++) {
-                if (PreferenceHelper.getInstance(j()).queryMovies((CategoryModel) this.categories.get(i), "", this.playerHelper.useCategoryNames(), 0).b() > 0L) {
+                if (PreferenceHelper.getInstance(getContext()).queryMovies((CategoryModel) this.categories.get(i), "", this.playerHelper.isM3u(), 0).count() > 0L) {
                     this.selectedCategory = i;
                     break;
                 }
@@ -446,28 +452,26 @@ public class MoviesFragment extends BaseFragment {
     }
 
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
-        BaseBundle args = this.s;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle args = getArguments();
         if (args != null) {
             this.title = args.getString("tag");
         }
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
-        androidx.databinding.e_2 existing = this.binding;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MoviesFragmentBinding existing = this.binding;
         if (existing != null) {
             // A view that is already inflated is returned as is, so repeated calls reuse the same
             // views and adapters.
-            return existing.e;
+            return existing.getRoot();
         }
-        int initFlag = MoviesFragmentBinding.INIT_FLAG;
-        DataBinderMapperImpl mapper = androidx.databinding.b_2.a;
-        this.binding = (MoviesFragmentBinding) androidx.databinding.e_2.G(inflater, R.layout.fragment_movies, container, false, null);
+        this.binding = MoviesFragmentBinding.inflate(inflater, container, false);
         refresh();
         // Both paths use five columns, and the key handling relies on that count.
-        if (AppHelper.isTvDevice(j())) {
+        if (AppHelper.isTvDevice(getContext())) {
             binding.categoryList.setNumColumns(1);
             binding.categoryList.setLoop(false);
             binding.categoryList.setPreserveFocusAfterLayout(true);
@@ -475,36 +479,36 @@ public class MoviesFragment extends BaseFragment {
             binding.movieGrid.setLoop(false);
             binding.movieGrid.setPreserveFocusAfterLayout(true);
         } else {
-            binding.categoryList.setLayoutManager(new LinearLayoutManager(1));
-            binding.movieGrid.setLayoutManager(new GridLayoutManager(5));
+            binding.categoryList.setLayoutManager(new LinearLayoutManager(getContext()));
+            binding.movieGrid.setLayoutManager(new GridLayoutManager(getContext(), 5));
         }
         // Must run before the adapters are built, because it fills categories and movies, which
         // the adapters take here. categoryAdapter is still null on the first call, so
         // refreshCachedMovies skips it.
         selectFirstNonEmptyCategory();
-        this.categoryAdapter = new CategoryAdapter(j(), this.categories, this.selectedCategory, this.playerHelper.useCategoryNames(), true, new ActionHandler(3, this));
+        this.categoryAdapter = new CategoryAdapter(getContext(), this.categories, this.selectedCategory, this.playerHelper.isM3u(), true, new ActionHandler(3, this));
         binding.categoryList.setAdapter(this.categoryAdapter);
         binding.categoryList.setSelectedPosition(this.selectedCategory);
         binding.categoryList.requestFocus();
-        Context context = j();
+        Context context = getContext();
         RealmVodAdapter realmVodAdapter = new RealmVodAdapter(this.movies, 1);
-        realmVodAdapter.selectedPosition = -1;
+        realmVodAdapter.focusedPosition = -1;
         realmVodAdapter.context = context;
         this.movieAdapter = realmVodAdapter;
-        realmVodAdapter.itemListener = new TaggedDelegate(5, this);
+        realmVodAdapter.presenter = new TaggedDelegate(5, this);
         binding.movieGrid.setAdapter(realmVodAdapter);
-        this.sortOptions = AppHelper.buildSortOptions(this.words);
-        Context sortContext = j();
+        this.sortOptions = AppHelper.buildSortOptions(this.wordModels);
+        Context sortContext = getContext();
         ArrayList options = this.sortOptions;
         SortAdapter sortAdapter = new SortAdapter(sortContext, options);
         binding.sortSpinner.setAdapter(sortAdapter);
         // The spinner starts at the saved order before its listener is attached, and the listener
         // ignores a position equal to the saved one.
-        binding.sortSpinner.setSelection(((SharedPreferences) this.playerHelper.prefs).getInt("vod_order", 1));
+        binding.sortSpinner.setSelection(((SharedPreferences) this.playerHelper.preferences).getInt("vod_order", 1));
         binding.sortSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;
         handler.post(new DelayedSetupRunnable(15, this));
-        return binding.e;
+        return binding.getRoot();
     }
 }

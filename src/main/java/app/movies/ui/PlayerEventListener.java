@@ -2,7 +2,9 @@ package app.movies.ui;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 
@@ -23,11 +25,10 @@ public final class PlayerEventListener implements Player.Listener {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // 4 = ended, 3 = ready, 2 = buffering
         if (state == 4) {
-            int initFlag = MoviePlayerActivity.INIT_FLAG;
             moviePlayerActivity.releasePlayer();
             // After the player is released, a long toast (duration 1) says the movie ended and the
             // activity closes.
-            Toast.makeText(moviePlayerActivity, moviePlayerActivity.words.getMovie_ended(), 1).show();
+            Toast.makeText(moviePlayerActivity, moviePlayerActivity.wordModel.getMovie_ended(), 1).show();
             moviePlayerActivity.finish();
         } else if (state == 3) {
             // Reaching ready clears the retry budget, so only consecutive failures count toward
@@ -36,7 +37,6 @@ public final class PlayerEventListener implements Player.Listener {
             moviePlayerActivity.overlayView.setVisibility(8);
             moviePlayerActivity.overlayLabel.setVisibility(8);
         } else if (state == 2) {
-            int initFlag = MoviePlayerActivity.INIT_FLAG;
             // 0 is View.VISIBLE. While controls are shown during buffering, the pending auto-hide
             // is cancelled and the controls are refreshed.
             if (moviePlayerActivity.controlsView.getVisibility() == 0) {
@@ -64,18 +64,18 @@ public final class PlayerEventListener implements Player.Listener {
         // already spent, shows the error dialog instead.
         if (retryCount > 3) {
             moviePlayerActivity.releasePlayer();
-            l0_2 fragmentManager = moviePlayerActivity.p();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            androidx.fragment.app.u_2 existing = fragmentManager.B("fragment_error");
+            FragmentManager fragmentManager = moviePlayerActivity.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment existing = fragmentManager.findFragmentByTag("fragment_error");
             // If a dialog tagged fragment_error already exists, no second one is created.
             if (existing != null) {
-                io.realm.h.g(transaction, existing, null, false);
+                transaction.remove(existing).commit();
                 return;
             }
-            ExitDialogFragment newInstance = ExitDialogFragment.newInstance(moviePlayerActivity.words.getPlay_back_error(), moviePlayerActivity.words.getPlay_back_error_description(), true);
+            ExitDialogFragment newInstance = ExitDialogFragment.newInstance(moviePlayerActivity.wordModel.getPlay_back_error(), moviePlayerActivity.wordModel.getPlay_back_error_description(), true);
             // Mode 1 makes the dialog's exit close the activity only.
             newInstance.listener = new ErrorDialogHandler(moviePlayerActivity, 1);
-            newInstance.T(fragmentManager, "fragment_error");
+            newInstance.show(fragmentManager, "fragment_error");
             return;
         }
         moviePlayerActivity.retryCount = retryCount + 1;

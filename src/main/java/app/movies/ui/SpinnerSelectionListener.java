@@ -3,13 +3,15 @@ package app.movies.ui;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
-import prilarix.player.pages.series.SeriesFragment;
+import prilarix.player.pages.series.SeriesCategoryFragment;
 
 import java.util.ArrayList;
 
-import l.b2_2;
-import l.p1_2;
+import androidx.appcompat.widget.ListPopupWindow;
+
+import callbacks.ReloadCallback;
 
 /**
  * Mode 0 sorts movies and mode 1 sorts series; any other mode treats the target as a drop-down
@@ -43,8 +45,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // Only a position different from the stored order (default 1) is saved and
                 // reloaded. A selection equal to the saved order, such as the one restored at
                 // startup, triggers no reload.
-                if (((SharedPreferences) moviesFragment.playerHelper.prefs).getInt("vod_order", 1) != position) {
-                    SharedPreferences.Editor edit = ((SharedPreferences) moviesFragment.playerHelper.prefs).edit();
+                if (((SharedPreferences) moviesFragment.playerHelper.preferences).getInt("vod_order", 1) != position) {
+                    SharedPreferences.Editor edit = ((SharedPreferences) moviesFragment.playerHelper.preferences).edit();
                     edit.putInt("vod_order", position);
                     // apply() updates the in-memory preferences at once, so loadMovies already
                     // reads the new order.
@@ -54,22 +56,22 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 break;
             }
             case 1: {
-                SeriesFragment seriesFragment = (SeriesFragment) target;
-                ArrayList cached = SeriesFragment.cachedSeries;
-                if (((SharedPreferences) seriesFragment.playerHelper.prefs).getInt("series_order", 1) != position) {
-                    SharedPreferences.Editor edit = ((SharedPreferences) seriesFragment.playerHelper.prefs).edit();
+                SeriesCategoryFragment seriesFragment = (SeriesCategoryFragment) target;
+                ArrayList cached = SeriesCategoryFragment.cachedSeries;
+                if (((SharedPreferences) seriesFragment.playerHelper.preferences).getInt("series_order", 1) != position) {
+                    SharedPreferences.Editor edit = ((SharedPreferences) seriesFragment.playerHelper.preferences).edit();
                     edit.putInt("series_order", position);
                     edit.apply();
-                    seriesFragment.reloadSeries(new androidx.activity.d_2(7, seriesFragment));
+                    seriesFragment.loadSeries(new ReloadCallback(7, seriesFragment));
                 }
                 break;
             }
             default: {
                 // -1 is AdapterView.INVALID_POSITION and is skipped.
                 if (position != -1) {
-                    p1_2 dropDownList = ((b2_2) target).p;
+                    ListView dropDownList = ((ListPopupWindow) target).getListView();
                     if (dropDownList != null) {
-                        dropDownList.setListSelectionHidden(false);
+                        dropDownList.setSelection(position);
                     }
                 }
                 break;

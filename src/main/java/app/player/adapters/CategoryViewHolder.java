@@ -3,11 +3,11 @@ package app.player.adapters;
 import android.view.View;
 import android.widget.CheckedTextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import prilarix.player.R;
 
-import recycler.ItemViewHolder;
-
-public final class CategoryViewHolder extends ItemViewHolder {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public final CheckedTextView nameView;
 
     /**

@@ -3,12 +3,12 @@ package app.player.adapters;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder with a single checkable name view, filled after construction.
  */
-public final class CheckedViewHolder extends ItemViewHolder {
+public final class CheckedViewHolder extends RecyclerView.ViewHolder {
     public CheckedTextView nameView;
 
     public CheckedViewHolder(View view) {

@@ -7,25 +7,24 @@ import android.view.ViewGroup;
 
 import prilarix.player.R;
 import prilarix.player.models.EpisodeModel;
-import prilarix.player.pages.series.SeriesPresenter;
+import prilarix.player.pages.series.SeriesInfoFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import listeners.ItemClickListener;
 import listeners.ItemFocusListener;
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Grid of one season's episodes. It shows a label, a duration, watch progress and a focus marker
  * for each position.
  */
-public final class EpisodeGridAdapter extends ItemAdapter {
+public final class EpisodeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public List episodes;
     public int focusedIndex;
-    public SeriesPresenter seriesPresenter;
+    public SeriesInfoFragment seriesPresenter;
     public int season;
     public ArrayList progressList;
 
@@ -39,8 +38,8 @@ public final class EpisodeGridAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
-        ActivityClickListener epHolder = (ActivityClickListener) holder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        EpisodeGridViewHolder epHolder = (EpisodeGridViewHolder) holder;
         EpisodeModel episodeModel = (EpisodeModel) this.episodes.get(position);
         // Season and episode are shown 1-based, and the episode number comes from the position.
         // Season 0 at position 2 reads "S1 .E3".
@@ -87,7 +86,7 @@ public final class EpisodeGridAdapter extends ItemAdapter {
             }
         }
         Context context = this.context;
-        new com.google.gson.j_2();
+        new com.google.gson.Gson();
         // The "is_m3u" flag is read on every bind, and any read failure falls back to false.
         SharedPreferences pref = context.getSharedPreferences("PREF", 0);
         boolean isM3u = false;
@@ -114,9 +113,9 @@ public final class EpisodeGridAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = android.support.v4.media.session.a_2.k(parent, R.layout.item_episode_grid, parent, false);
-        ActivityClickListener holder = new ActivityClickListener(view);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.item_episode_grid, parent, false);
+        EpisodeGridViewHolder holder = new EpisodeGridViewHolder(view);
         holder.title = view.findViewById(R.id.txt_name);
         holder.label = view.findViewById(R.id.txt_label);
         holder.playIcon = view.findViewById(R.id.image_play);

@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
-import functional.QuadConsumer;
+import app.ui.ActionHandler;
+import app.ui.ListenerCallback;
 import prilarix.player.R;
 import prilarix.player.models.EpisodeModel;
 import prilarix.player.pages.series.SeriesPlayerActivity;
@@ -15,15 +16,15 @@ import java.util.List;
 import images.ImageLoader;
 import listeners.ItemClickListener;
 import listeners.ItemFocusListener;
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Episode strip with two looks. View type 0 shows a play icon, and any other marks focus with the
  * title icon and background. Only the constructor's viewType decides this.
  */
-public final class EpisodeListAdapter extends ItemAdapter {
-    public QuadConsumer presenter;
+public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ActionHandler presenter;
+    public ListenerCallback listener;
     public Context context;
     public int season;
     public List episodes;
@@ -58,7 +59,7 @@ public final class EpisodeListAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.viewType) {
             case 0:
                 EpisodePlayViewHolder playViewHolder = (EpisodePlayViewHolder) holder;
@@ -69,7 +70,7 @@ public final class EpisodeListAdapter extends ItemAdapter {
                 // View type 0 requires the context to be a SeriesPlayerActivity, or the cast
                 // throws.
                 Context context = (SeriesPlayerActivity) this.context;
-                new com.google.gson.j_2();
+                new com.google.gson.Gson();
                 SharedPreferences pref = context.getSharedPreferences("PREF", 0);
                 boolean isM3u = false;
                 try {
@@ -98,11 +99,11 @@ public final class EpisodeListAdapter extends ItemAdapter {
                 }
                 return;
             default:
-                EpisodeThumbViewHolder thumbViewHolder = (EpisodeThumbViewHolder) holder;
+                EpisodePlayViewHolder thumbViewHolder = (EpisodePlayViewHolder) holder;
                 EpisodeModel episodeModel2 = (EpisodeModel) this.episodes.get(position);
                 thumbViewHolder.title.setText(String.format("S%d .E%d", new Object[]{Integer.valueOf(this.season + 1), Integer.valueOf(position + 1)}));
                 Context context2 = this.context;
-                new com.google.gson.j_2();
+                new com.google.gson.Gson();
                 SharedPreferences sp = context2.getSharedPreferences("PREF", 0);
                 boolean isM3u2 = false;
                 try {
@@ -131,21 +132,21 @@ public final class EpisodeListAdapter extends ItemAdapter {
 
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflated;
         // The holder class must match the cast in onBindViewHolder for the same viewType. Both
         // types inflate item_episode_play, but only type 0 binds the play icon.
         switch (this.viewType) {
             case 0:
-                inflated = android.support.v4.media.session.a_2.k(parent, R.layout.item_episode_play, parent, false);
+                inflated = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.item_episode_play, parent, false);
                 EpisodePlayViewHolder holder = new EpisodePlayViewHolder(inflated);
                 holder.title = inflated.findViewById(R.id.txt_name);
                 holder.thumbnail = inflated.findViewById(R.id.image_episode);
                 holder.playIcon = inflated.findViewById(R.id.image_play);
                 return holder;
             default:
-                inflated = android.support.v4.media.session.a_2.k(parent, R.layout.item_episode_play, parent, false);
-                EpisodeThumbViewHolder holder2 = new EpisodeThumbViewHolder(inflated);
+                inflated = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.item_episode_play, parent, false);
+                EpisodePlayViewHolder holder2 = new EpisodePlayViewHolder(inflated);
                 holder2.title = inflated.findViewById(R.id.txt_name);
                 holder2.thumbnail = inflated.findViewById(R.id.image_episode);
                 return holder2;

@@ -3,6 +3,7 @@ package app.player.adapters;
 import android.view.View;
 
 import app.delegate.TaggedDelegate;
+import io.realm.RealmModel;
 import app.movies.ui.MovieReloadHandler;
 import app.movies.ui.MoviesFragment;
 import prilarix.player.base.CategoryLoader;
@@ -20,12 +21,12 @@ import prilarix.player.pages.series.SeriesReloadHandler;
 public final class FavoriteLongClickListener implements View.OnLongClickListener {
     public final int mode;
     public final RealmVodAdapter adapter;
-    public final io.realm.r0_2 item;
+    public final RealmModel item;
 
     /**
      * The position argument is accepted but not stored.
      */
-    public FavoriteLongClickListener(RealmVodAdapter vodAdapter, io.realm.r0_2 item, int position, int mode) {
+    public FavoriteLongClickListener(RealmVodAdapter vodAdapter, RealmModel item, int position, int mode) {
         this.mode = mode;
         this.adapter = vodAdapter;
         this.item = item;
@@ -40,10 +41,10 @@ public final class FavoriteLongClickListener implements View.OnLongClickListener
                 // The reload handler gets 0 when a favorite is removed and 1 when one is added.
                 if (seriesModel.isIs_favorite()) {
                     TaggedDelegate delegate = (TaggedDelegate) vodAdapter.presenter;
-                    PreferenceHelper.getInstance(((SeriesCategoryFragment) delegate.target).j()).setSeriesFavorite(seriesModel.getName(), false, new SeriesReloadHandler(delegate, 0));
+                    PreferenceHelper.getInstance(((SeriesCategoryFragment) delegate.target).getContext()).setSeriesFavorite(seriesModel.getName(), false, new SeriesReloadHandler(delegate, 0));
                 } else {
                     TaggedDelegate delegate2 = (TaggedDelegate) vodAdapter.presenter;
-                    PreferenceHelper.getInstance(((SeriesCategoryFragment) delegate2.target).j()).setSeriesFavorite(seriesModel.getName(), true, new SeriesReloadHandler(delegate2, 1));
+                    PreferenceHelper.getInstance(((SeriesCategoryFragment) delegate2.target).getContext()).setSeriesFavorite(seriesModel.getName(), true, new SeriesReloadHandler(delegate2, 1));
                 }
                 // Returning true consumes the long press, so no click fires after it.
                 return true;
@@ -54,12 +55,12 @@ public final class FavoriteLongClickListener implements View.OnLongClickListener
                 // category currently selected in the fragment, not the movie's own category.
                 if (movieModel.isIs_favorite()) {
                     TaggedDelegate delegate3 = (TaggedDelegate) vodAdapter2.presenter;
-                    PreferenceHelper.getInstance(((MoviesFragment) delegate3.target).j()).setMovieFavorite(movieModel.getName(), false, new MovieReloadHandler(delegate3, 0));
+                    PreferenceHelper.getInstance(((MoviesFragment) delegate3.target).getContext()).setMovieFavorite(movieModel.getName(), false, new MovieReloadHandler(delegate3, 0));
                 } else {
                     TaggedDelegate delegate4 = (TaggedDelegate) vodAdapter2.presenter;
                     // Movies of a restricted category cannot be added to favorites
-                    if (!CategoryLoader.restrictedCategoryIds.contains(((CategoryModel) ((MoviesFragment) delegate4.target).categories.get(((MoviesFragment) delegate4.target).selectedCategory)).getId())) {
-                        PreferenceHelper.getInstance(((MoviesFragment) delegate4.target).j()).setMovieFavorite(movieModel.getName(), true, new MovieReloadHandler(delegate4, 1));
+                    if (!CategoryLoader.blockedVodIds.contains(((CategoryModel) ((MoviesFragment) delegate4.target).categories.get(((MoviesFragment) delegate4.target).selectedCategory)).getId())) {
+                        PreferenceHelper.getInstance(((MoviesFragment) delegate4.target).getContext()).setMovieFavorite(movieModel.getName(), true, new MovieReloadHandler(delegate4, 1));
                     }
                 }
                 return true;

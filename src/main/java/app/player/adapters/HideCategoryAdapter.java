@@ -1,24 +1,24 @@
 package app.player.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
-import callbacks.ResultCallback;
+import tasks.ResultCallback;
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
 
 import java.util.ArrayList;
 
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Checklist of category names. selectedPositions stores Integer positions, not names, so
  * selections follow the index.
  */
-public final class HideCategoryAdapter extends ItemAdapter {
+public final class HideCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ResultCallback listener;
     public ArrayList items;
     public final boolean isTv;
@@ -26,7 +26,7 @@ public final class HideCategoryAdapter extends ItemAdapter {
 
     public HideCategoryAdapter(Context context, ArrayList items, ResultCallback resultCallback) {
         // TV detection is done once and decides whether focus affects the row background.
-        this.isTv = AppHelper.isTv(context);
+        this.isTv = AppHelper.isTvDevice(context);
         this.items = items;
         this.listener = resultCallback;
     }
@@ -38,7 +38,7 @@ public final class HideCategoryAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         CheckedTextView nameView = categoryViewHolder.nameView;
         nameView.setText((CharSequence) this.items.get(position));
@@ -53,8 +53,8 @@ public final class HideCategoryAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CategoryViewHolder(android.support.v4.media.session.a_2.k(parent, R.layout.item_hide_category, parent, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hide_category, parent, false));
     }
 
     /**

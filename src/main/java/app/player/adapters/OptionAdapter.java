@@ -1,27 +1,27 @@
 package app.player.adapters;
 
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
-import callbacks.OptionListener;
+import kotlin.jvm.functions.Function2;
 import focus.HolderFocusListener;
 import prilarix.player.R;
 import prilarix.player.models.LanguageModel;
 
 import java.util.List;
 
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Kind 0 expects data to be a List of LanguageModel, and any other kind expects a String array of
  * colors. Any other data type throws at the cast.
  */
-public final class OptionAdapter extends ItemAdapter {
-    public OptionListener listener;
+public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Function2 listener;
     public Object data;
     public final int kind;
     public int selectedIndex;
@@ -45,7 +45,7 @@ public final class OptionAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.kind) {
             case 0:
                 LanguageViewHolder lh = (LanguageViewHolder) holder;
@@ -88,16 +88,16 @@ public final class OptionAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.kind) {
             case 0:
                 // Language rows reuse the category checklist layout.
-                View inflated = android.support.v4.media.session.a_2.k(parent, R.layout.item_hide_category, parent, false);
+                View inflated = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hide_category, parent, false);
                 LanguageViewHolder languageViewHolder = new LanguageViewHolder(inflated);
                 languageViewHolder.nameView = inflated.findViewById(R.id.txt_name);
                 return languageViewHolder;
             default:
-                View inflate = android.support.v4.media.session.a_2.k(parent, R.layout.item_subtitle_color, parent, false);
+                View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subtitle_color, parent, false);
                 ColorViewHolder colorViewHolder = new ColorViewHolder(inflate);
                 colorViewHolder.colorView = inflate.findViewById(R.id.image_color);
                 colorViewHolder.checkView = inflate.findViewById(R.id.image_check);

@@ -1,29 +1,30 @@
 package app.player.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import app.service.connection.ResourceHolder;
+import androidx.recyclerview.widget.RecyclerView;
+
 import prilarix.player.R;
 import prilarix.player.models.MovieModel;
 import prilarix.player.models.SeriesModel;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.u0;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
 
 import images.ImageLoader;
 import listeners.ItemClickListener;
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
 
 /**
  * Poster grid backed by a live Realm collection. View type 0 binds SeriesModel rows and any other
  * binds MovieModel rows.
  */
-public final class RealmVodAdapter extends ItemAdapter {
+public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int focusedPosition;
     public Object presenter;
     public Context context;
@@ -31,7 +32,7 @@ public final class RealmVodAdapter extends ItemAdapter {
     public OrderedRealmCollection data;
     public final boolean registered;
     public final boolean autoUpdate;
-    public final u0 listener;
+    public final AdapterChangeListener listener;
 
     /**
      * One change listener is created here and reused for both adding and removing, so both calls
@@ -42,7 +43,7 @@ public final class RealmVodAdapter extends ItemAdapter {
         this.viewType = viewType;
         this.data = data;
         this.autoUpdate = true;
-        this.listener = new u0(this);
+        this.listener = new AdapterChangeListener(this);
         this.registered = true;
     }
 
@@ -56,7 +57,7 @@ public final class RealmVodAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onAttached() {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Listeners are added only while the adapter is attached, and onDetached removes them
         // under the same condition.
         if (this.autoUpdate && isDataValid()) {
@@ -65,7 +66,7 @@ public final class RealmVodAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.viewType) {
             case 0:
                 VodViewHolder seriesHolder = (VodViewHolder) holder;
@@ -124,18 +125,18 @@ public final class RealmVodAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both view types inflate the same layout and holder.
         switch (this.viewType) {
             case 0:
-                return new VodViewHolder(android.support.v4.media.session.a_2.k(parent, R.layout.item_vod, parent, false));
+                return new VodViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod, parent, false));
             default:
-                return new VodViewHolder(android.support.v4.media.session.a_2.k(parent, R.layout.item_vod, parent, false));
+                return new VodViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod, parent, false));
         }
     }
 
     @Override
-    public final void onDetached() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         if (this.autoUpdate && isDataValid()) {
             removeListeners(this.data);
         }
@@ -143,19 +144,16 @@ public final class RealmVodAdapter extends ItemAdapter {
 
     /**
      * Only this one results type is supported, and any other collection throws. A null listener
-     * also throws, as does a thread that cannot use listeners.
+     * also throws.
      */
     public final void addListeners(OrderedRealmCollection data) {
-        if (data instanceof io.realm.v0_2) {
-            io.realm.v0_2 results = (io.realm.v0_2) data;
-            io.realm.d_2 realm = results.n;
-            u0 listener = this.listener;
+        if (data instanceof RealmResults) {
+            RealmResults results = (RealmResults) data;
+            AdapterChangeListener listener = this.listener;
             if (listener == null) {
                 throw new IllegalArgumentException("Listener should not be null");
             }
-            realm.b();
-            ((ResourceHolder) realm.r.capabilities).checkAutoUpdateThread("Listeners cannot be used on current thread.");
-            results.o.a(results, listener);
+            results.addChangeListener(listener);
             return;
         }
         throw new IllegalArgumentException("RealmCollection not supported: " + String.valueOf(data.getClass()));
@@ -165,11 +163,11 @@ public final class RealmVodAdapter extends ItemAdapter {
      * A negative index throws. An index past the end, or null or invalid data, returns null
      * instead. With 5 items, index 5 gives null.
      */
-    public final io.realm.p0_2 getItem(int index) {
+    public final RealmModel getItem(int index) {
         if (index >= 0) {
-            return (io.realm.p0_2) ((this.data == null || index < this.data.size()) && isDataValid() ? this.data.get(index) : null);
+            return (RealmModel) ((this.data == null || index < this.data.size()) && isDataValid() ? this.data.get(index) : null);
         }
-        throw new IllegalArgumentException(io.realm.h.a(index, "Only indexes >= 0 are allowed. Input was: "));
+        throw new IllegalArgumentException("Only indexes >= 0 are allowed. Input was: " + index);
     }
 
     /**
@@ -184,11 +182,10 @@ public final class RealmVodAdapter extends ItemAdapter {
      * too.
      */
     public final void removeListeners(OrderedRealmCollection data) {
-        if (data instanceof io.realm.v0_2) {
-            io.realm.v0_2 results = (io.realm.v0_2) data;
-            u0 listener = this.listener;
-            results.c(listener, true);
-            results.o.h(results, listener);
+        if (data instanceof RealmResults) {
+            RealmResults results = (RealmResults) data;
+            AdapterChangeListener listener = this.listener;
+            results.removeChangeListener(listener);
             return;
         }
         throw new IllegalArgumentException("RealmCollection not supported: " + String.valueOf(data.getClass()));

@@ -8,13 +8,13 @@ import prilarix.player.base.LabelCount;
 import java.util.List;
 
 /**
- * Focus handler for ListAdapter rows.
+ * Focus handler for PortalListAdapter rows.
  */
 public final class SelectOnFocusListener implements View.OnFocusChangeListener {
-    public final ListAdapter host;
+    public final PortalListAdapter host;
     public final int position;
 
-    public SelectOnFocusListener(ListAdapter listAdapter, int i) {
+    public SelectOnFocusListener(PortalListAdapter listAdapter, int i) {
         this.host = listAdapter;
         this.position = i;
     }
@@ -24,8 +24,8 @@ public final class SelectOnFocusListener implements View.OnFocusChangeListener {
         // Only gaining focus reports the row's LabelCount and position to the handler with
         // Boolean.FALSE.
         if (z) {
-            ListAdapter self = this.host;
-            ((ActionHandler) self.handler).invoke((LabelCount) ((List) self.items).get(this.position), this.position, Boolean.FALSE);
+            PortalListAdapter self = this.host;
+            ((ActionHandler) self.listener).invoke((LabelCount) ((List) self.items).get(this.position), this.position, Boolean.FALSE);
         }
     }
 }

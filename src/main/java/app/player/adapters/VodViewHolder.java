@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import prilarix.player.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ItemViewHolder;
+import prilarix.player.R;
 
 /**
  * Series and movie rows both rely on item_vod holding all three of these views.
  */
-public final class VodViewHolder extends ItemViewHolder {
+public final class VodViewHolder extends RecyclerView.ViewHolder {
     public final ImageView poster;
     public final ImageView favIcon;
     public final ProgressBar progressBar;

@@ -1,11 +1,14 @@
 package prilarix.player.base;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import api.ApiClient;
+
+import app.ui.SubscriptionFragment;
 
 import callbacks.PlaylistCallback;
 
@@ -21,6 +24,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import lock.LockListener;
+
 import org.json.JSONObject;
 
 import prilarix.player.app.MyApp;
@@ -29,6 +34,7 @@ import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.AppInfoModel;
 import prilarix.player.models.DataRequestBody;
 import prilarix.player.models.WordModels;
+import prilarix.player.pages.playlist.PlaylistActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -66,9 +72,11 @@ public class BaseActivity extends AppCompatActivity implements PlaylistCallback 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MetadataHelper.init(this);
         preferenceHelper = new PreferenceHelper(this, 0);
         wordModel = AppHelper.getWordModels(this);
         realm = Realm.getDefaultInstance();
+        appInfoModel = preferenceHelper.getAppInfo();
     }
 
     @Override
@@ -235,9 +243,31 @@ public class BaseActivity extends AppCompatActivity implements PlaylistCallback 
         finishLogin(false);
     }
 
-    /** The subscription notice (app.ui.SubscriptionFragment once it builds). */
+    /** The subscription notice: title, description, and the playlist count (-1: the subscription has ended). */
     public void showInfoDialog(String title, int playlistCount, String description) {
         hideLoader();
+        SubscriptionFragment dialog = new SubscriptionFragment();
+        dialog.context = this;
+        dialog.subscription = title;
+        dialog.description = description;
+        dialog.trialStatus = playlistCount;
+        dialog.loader = new LockListener(playlistCount, 0, this);
+        dialog.show(getSupportFragmentManager(), "fragment_subscription");
+    }
+
+    /** Changed app info (a payment, an edited playlist list) becomes this screen's. */
+    public void updateAppInfo(AppInfoModel info) {
+        appInfoModel = info;
+    }
+
+    /** Where the subscription and the playlists are managed in the app: the playlists screen. */
+    public void openManageScreen() {
+        startActivity(new Intent(this, PlaylistActivity.class));
+    }
+
+    /** The notice's Reload: asks the app backend again. */
+    public void openSecondaryScreen() {
+        startLoading();
     }
 
     public void showLoader() {

@@ -54,6 +54,9 @@ public abstract class CategoryLoader {
     public static String altPayUrl = StringDecoder.decode(new byte[]{});
     public static String SUBTITLE_BASE_URL = StringDecoder.decode(new byte[]{});
     public static String SUBTITLE_API_KEY = StringDecoder.decode(new byte[]{});
+    public static String SUBTITLE_DOWNLOAD_URL = StringDecoder.decode(new byte[]{});
+    public static String TMDB_URL = StringDecoder.decode(new byte[]{});
+    public static String TMDB_API_KEY = StringDecoder.decode(new byte[]{});
 
     public static final ArrayList blockedIds = new ArrayList();
     public static final ArrayList blockedVodIds = new ArrayList();

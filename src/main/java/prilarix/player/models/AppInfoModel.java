@@ -13,6 +13,7 @@ public class AppInfoModel {
     private PayModel pay;
     private boolean is_google_pay;
     private List<UrlModel> result;
+    private String version;
 
     public String getExpiredDate() { return expiredDate; }
     public int getIs_trial() { return is_trial; }
@@ -20,6 +21,7 @@ public class AppInfoModel {
     public String getDevice_key() { return device_key; }
     public PayModel getPay() { return pay; }
     public List<UrlModel> getResult() { return result; }
+    public String getVersion() { return version; }
     public void setIs_trial(int is_trial) { this.is_trial = is_trial; }
     public void setIs_google_pay(boolean is_google_pay) { this.is_google_pay = is_google_pay; }
     public void setResult(List<UrlModel> result) { this.result = result; }

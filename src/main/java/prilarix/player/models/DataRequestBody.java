@@ -15,6 +15,12 @@ public class DataRequestBody {
         this.data = data;
     }
 
+    public DataRequestBody(String id, String name, String url) {
+        this.id = id;
+        this.name = name;
+        this.url = url;
+    }
+
     public String getData() { return data; }
     public String getStatus() { return status; }
     public String getId() { return id; }

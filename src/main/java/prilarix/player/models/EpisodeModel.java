@@ -23,6 +23,8 @@ public class EpisodeModel extends RealmObject {
     public int getSeason() { return season; }
     public String getUrl() { return url; }
     public String getStream_icon() { return stream_icon; }
+    public String getSeries_name() { return series_name; }
+    public String getSeason_name() { return season_name; }
 
     /** The episode's "info" object. */
     public static class Info {

@@ -29,6 +29,7 @@ public class MovieModel extends BaseModel {
     public String getCategory_name() { return category_name; }
     public boolean isIs_favorite() { return is_favorite; }
     public int getPro() { return pro; }
+    public String getTmdb_id() { return tmdb_id; }
     public void setIs_favorite(boolean is_favorite) { this.is_favorite = is_favorite; }
     public void setIs_recent(boolean is_recent) { this.is_recent = is_recent; }
     public void setPro(int pro) { this.pro = pro; }

@@ -15,6 +15,12 @@ public class SeriesModel extends BaseModel {
     private boolean is_recent;
     private int season_pos;
     private int episode_pos;
+    private String tmdb_id;
+    private String plot;
+    private String genre;
+    private String cast;
+    private String rating;
+    private String releaseDate;
 
     @Override
     public CategoryType getCategoryType() { return CategoryType.SERIES; }
@@ -29,4 +35,10 @@ public class SeriesModel extends BaseModel {
     public void setIs_recent(boolean is_recent) { this.is_recent = is_recent; }
     public void setSeason_pos(int season_pos) { this.season_pos = season_pos; }
     public void setEpisode_pos(int episode_pos) { this.episode_pos = episode_pos; }
+    public String getTmdb_id() { return tmdb_id; }
+    public String getPlot() { return plot; }
+    public String getGenre() { return genre; }
+    public String getCast() { return cast; }
+    public String getRating() { return rating; }
+    public String getReleaseDate() { return releaseDate; }
 }

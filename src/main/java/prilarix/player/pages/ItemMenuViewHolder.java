@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import z3.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row holder for MenuAdapter type 0; icon and label are set in its h().
+ * Row holder for MenuAdapter type 0; icon and label are set in its onCreateViewHolder().
  */
-public final class ItemMenuViewHolder extends v0_2 {
+public final class ItemMenuViewHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
     public TextView label;
 

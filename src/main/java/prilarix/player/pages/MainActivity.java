@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -70,8 +70,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import jc.j0_2;
-import jc.v_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
             if (!activity.currentPage.equals(page)) {
                 // With no catch-up categories the page stays as it was, but the menu below still
                 // closes.
-                if (page.equals("catch_up") && MyApp.catchUpCategories.isEmpty()) {
+                if (page.equals("catch_up") && MyApp.historyItems.isEmpty()) {
                     Toast.makeText(activity, "No Catch up categories", Toast.LENGTH_SHORT).show();
                 } else {
                     // Exit, account and playlists do not change currentPage, so the page that was
@@ -154,10 +154,10 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void onInfoReceived(AppInfoModel _result) {
+    public void onAppInfoLoaded(AppInfoModel _result) {
         words = AppHelper.getWordModels(this);
 
-        errorNo = 0;
+        retryCount = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         long timeLeft = 0;
         try {
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
             if (!_result.getResult().isEmpty())
                 playSelectedUrl();
             else
-                showErrorDialog("", 0, words.getNo_playlist_description());
+                showInfoDialog("", 0, words.getNo_playlist_description());
     }
 
     public void exitApp() {
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
             shortMenuAdapter.player = currentPage;
             shortMenuAdapter.notifyDataSetChanged();
         }
-        // replaceFragment returns false for a null fragment or when p() is already true; the page
+        // replaceFragment returns false for a null fragment or when it is already added; the page
         // is then built or reused by its tag instead.
         if (!replaceFragment(fragment))
             showCurrentFragment();
@@ -260,8 +260,8 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         if (ev.getAction() == KeyEvent.ACTION_DOWN) {
             if (!menuVisible) {
                 // While the menu is hidden, the current fragment gets the key first, and only when
-                // its p() is true.
-                if (getCurrentFragment().p() && getCurrentFragment().onKeyEvent(ev))
+                // it is added.
+                if (getCurrentFragment().isAdded() && getCurrentFragment().handleKeyEvent(ev))
                     return true;
             }
 
@@ -309,14 +309,14 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
     }
 
     public boolean replaceFragment(BaseFragment fragment) {
-        if (fragment != null && !fragment.p()) {
+        if (fragment != null && !fragment.isAdded()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.i(R.id.frameLayout, fragment, null);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.frameLayout, fragment, null);
             // Every transaction is named after currentPage, so the back stack grows by one entry
             // per page switch.
             transaction.addToBackStack(currentPage);
-            transaction.e(false);
+            transaction.commit();
             return true;
         }
         return false;
@@ -345,10 +345,10 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
             fragment = (BaseFragment) fragmentManager.findFragmentByTag(currentPage);
 
             if (fragment != null) {
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.i(R.id.frameLayout, fragment, currentPage);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.frameLayout, fragment, currentPage);
                 transaction.addToBackStack(currentPage);
-                transaction.e(false);
+                transaction.commit();
 
             } else {
 
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                         arguments.putString("tag", currentPage);
                         arguments.putString("search_key", "");
                         searchFragment.mainActivity = this;
-                        fragment.O(arguments);
+                        fragment.setArguments(arguments);
                         break;
                     }
 
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                         Bundle arguments = new Bundle();
                         arguments.putString("tag", currentPage);
                         catchUpFragment.mainActivity = this;
-                        fragment.O(arguments);
+                        fragment.setArguments(arguments);
                         break;
                     }
 
@@ -378,11 +378,11 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                         // TV devices get LiveTvFragment, and other devices get the mobile player
                         // fragment, both started not full screen.
                         LiveTvBaseFragment tvFragment = AppHelper.isTvDevice(this) ? new LiveTvFragment() : new LiveMobilePlayerFragment();
-                        tvFragment.mainActivity = this;
+                        tvFragment.hostActivity = this;
                         Bundle arguments = new Bundle();
                         arguments.putString("tag", currentPage);
                         arguments.putBoolean("is_full", false);
-                        tvFragment.O(arguments);
+                        tvFragment.setArguments(arguments);
                         fragment = tvFragment;
                         break;
                     }
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                         Bundle arguments = new Bundle();
                         arguments.putString("tag", currentPage);
                         seriesFragment.mainActivity = this;
-                        fragment.O(arguments);
+                        fragment.setArguments(arguments);
                         break;
                     }
 
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                         Bundle arguments = new Bundle();
                         arguments.putString("tag", currentPage);
                         moviesFragment.mainActivity = this;
-                        fragment.O(arguments);
+                        fragment.setArguments(arguments);
                         break;
                     }
 
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                         Bundle arguments = new Bundle();
                         arguments.putString("tag", currentPage);
                         settingsFragment.mainActivity = this;
-                        fragment.O(arguments);
+                        fragment.setArguments(arguments);
                         break;
                     }
 
@@ -424,18 +424,18 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                         Bundle arguments = new Bundle();
                         arguments.putString("tag", currentPage);
                         homeFragment.mainActivity = this;
-                        fragment.O(arguments);
+                        fragment.setArguments(arguments);
                         break;
                     }
                 }
 
 
-                if (!fragment.p()) {
+                if (!fragment.isAdded()) {
                     FragmentManager fragmentManager2 = getSupportFragmentManager();
-                    BackStackRecord transaction = android.support.v4.media.session.a_2.B(fragmentManager2, fragmentManager2);
-                    transaction.i(R.id.frameLayout, fragment, currentPage);
+                    FragmentTransaction transaction = fragmentManager2.beginTransaction();
+                    transaction.replace(R.id.frameLayout, fragment, currentPage);
                     transaction.addToBackStack(currentPage);
-                    transaction.e(false);
+                    transaction.commit();
                 }
             }
         }
@@ -463,35 +463,35 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
     public void openAccount() {
         imAccount.setImageResource(R.drawable.icon_account_selected);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        // The tag looked up here must match the one passed to T below, or a second dialog would be
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // The tag looked up here must match the one passed to show below, or a second dialog would be
         // created.
         Fragment fragment = fragmentManager.findFragmentByTag("fragment_account");
         if (fragment != null) {
-            io.realm.h.g(fragmentTransaction, fragment, null, false);
+            fragmentTransaction.remove(fragment).commit();
             return;
         }
 
         AccountFragment accountFragment = new AccountFragment();
-        accountFragment.mainActivity = this;
+        accountFragment.gActivity = this;
         // The account screen gets the same listener type as the exit dialog.
         accountFragment.playerPage = new MainExitDialogListener(this);
-        accountFragment.T(fragmentManager, "fragment_account");
+        accountFragment.show(fragmentManager, "fragment_account");
     }
 
     public void showExitDialog() {
         imExit.setImageResource(R.drawable.icon_exit_selected);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag("fragment_exit");
         if (fragment != null) {
-            io.realm.h.g(fragmentTransaction, fragment, null, false);
+            fragmentTransaction.remove(fragment).commit();
             return;
         }
         ExitDialogFragment2 exitDialog = ExitDialogFragment2.newInstance(words.getExit(), words.getExit_description(), words.getStr_yes(), words.getNo());
         exitDialog.listener = new MainExitDialogListener(this);
 
-        exitDialog.T(fragmentManager, "fragment_exit");
+        exitDialog.show(fragmentManager, "fragment_exit");
     }
 
     public void toggleMenu() {
@@ -505,13 +505,13 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                     shortMenuAdapter.notifyDataSetChanged();
                 }
                 // Hiding posts mode 0 and showing posts mode 1, both after 100 ms.
-                new Handler().postDelayed(new MainActivityRunnable(this, 0), 100);
+                new Handler().postDelayed(new MainLayoutRunnable(this, 0), 100);
 
                 BaseFragment fragment = getCurrentFragment();
 
                 // When the menu closes, the fragment is told its content is ready only if its
                 // title matches the current page.
-                if (fragment != null && fragment.p() && fragment.title.equals(currentPage))
+                if (fragment != null && fragment.isAdded() && fragment.title.equals(currentPage))
                     fragment.isContentReady();
             }
         } else {
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                     menuAdapter.player = currentPage;
                     menuAdapter.notifyDataSetChanged();
                 }
-                new Handler().postDelayed(new MainActivityRunnable(this, 1), 100);
+                new Handler().postDelayed(new MainLayoutRunnable(this, 1), 100);
 
             }
         }
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
     public void onBackPressed() {
         // With one back stack entry or none, Back does nothing, so the first page is never popped
         // and the activity is not finished this way.
-        int backStackCount = getSupportFragmentManager().mBackStack != null ? getSupportFragmentManager().mBackStack.size() : 0;
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         int backStackIndex = backStackCount - 1;
         if (backStackIndex < 1) return;
 
@@ -548,9 +548,9 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
 
         //Loading saved preferences
         settingsHelper = new PreferenceHelper(this, 0);
-        CategoryLoader.restoreCategories(settingsHelper.getSavedCategories(), this, settingsHelper);
-        CategoryLoader.restoreHistory(settingsHelper.getSavedHistory(), settingsHelper);
-        CategoryLoader.restoreFavorites(settingsHelper.getSavedFavorites(), settingsHelper);
+        CategoryLoader.loadLiveCategories(settingsHelper.getInvisibleLiveCategories(), this, settingsHelper);
+        CategoryLoader.loadSeriesCategories(settingsHelper.getInvisibleSeriesCategories(), settingsHelper);
+        CategoryLoader.loadVodCategories(settingsHelper.getInvisibleVodCategories(), settingsHelper);
         words = AppHelper.getWordModels(this);
         currentPage = "home";
 
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         laySettings = findViewById(R.id.lay_settings);
 
 
-        if (MetadataHelper.isUpdateAvailable(appInfo)) {
+        if (MetadataHelper.isUpdateAvailable(appInfoModel)) {
             imUpdateIcon.setVisibility(View.VISIBLE);
             Toast.makeText(this, words.getNew_software_update_available(), Toast.LENGTH_LONG).show();
         } else
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         // No adapters exist yet, so buildMenuItems only returns the list; the adapters are created
         // and filled below.
         ArrayList linearItems = buildMenuItems();
-        iconRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        iconRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // Same cut as in buildMenuItems: the last three entries are left out of the short menu.
         List shortItems = linearItems.subList(0, ((linearItems.size() - 2) - 1));
         ActionHandler shortMenuHandler = new ActionHandler(6, this);
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
             menuRecyclerView.setLoop(false);
             menuRecyclerView.setPreserveFocusAfterLayout(true);
         } else
-            menuRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+            menuRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         ActionHandler menuHandler = new ActionHandler(6, this);
         MenuAdapter fullAdapter = new MenuAdapter(0);
@@ -647,8 +647,8 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         String url = CategoryLoader.url;
         String client = CategoryLoader.client;
         try {
-            pb.g httpDefaults = v_2.d;
-            j0_2 data = j0_2.create(fd.d_2.F("application/json; charset=utf-8"), requestData.toString());
+            MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
+            RequestBody data = RequestBody.create(jsonType, requestData.toString());
             ApiClient.getService("https://player-api.example/").postRequest(url, data, client, "PostmanRuntime/7.33.0").enqueue(new SubtitleDownloader(4, callback));
 
         } catch (Exception e) {
@@ -677,15 +677,15 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
 
         // Any failure below, such as no app info, an empty list or an out-of-range index, sends
         // the user to the playlist screen and closes this activity.
-        int playerIndex = AppHelper.getSelectedPlaylistIndex(this);
+        int playerIndex = AppHelper.getPlaylistIndex(this);
 
         try {
-            if (appInfo != null && appInfo.getResult() != null && !appInfo.getResult().isEmpty()) {
+            if (appInfoModel != null && appInfoModel.getResult() != null && !appInfoModel.getResult().isEmpty()) {
                 // When not activated, a first entry with id "0" is refused the same way.
-                if (!MetadataHelper.isActivated() && ((AppInfoModel.UrlModel) appInfo.getResult().get(0)).getId().equalsIgnoreCase("0"))
+                if (!MetadataHelper.isActivated() && ((AppInfoModel.UrlModel) appInfoModel.getResult().get(0)).getId().equalsIgnoreCase("0"))
                     throw new Exception();
 
-                loadPlaylist((AppInfoModel.UrlModel) appInfo.getResult().get(playerIndex));
+                loadPlaylist((AppInfoModel.UrlModel) appInfoModel.getResult().get(playerIndex));
 
             } else
                 throw new Exception();
@@ -710,8 +710,8 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         hideLoader();
         isReloading = false;
         BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-        // Content loads only into a fragment whose p() is true.
-        if (fragment != null && fragment.p()) {
+        // Content loads only into a fragment that is added.
+        if (fragment != null && fragment.isAdded()) {
             fragment.loadContent();
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Handles clicks on the fixed menu buttons. Index 0 exits, index 1 opens settings, and any other
- * value opens search.
+ * value (the account icon, 2) opens the account dialog.
  */
 public final class MainActivityClickListener implements View.OnClickListener {
     public final int index;
@@ -19,22 +19,22 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.index) {
             case 0:
-                this.activity.showExitMessage();
+                this.activity.showExitDialog();
                 break;
 
             case 1:
                 this.activity.currentPage = "settings";
 
-                this.activity.refreshMenu();
+                this.activity.showCurrentFragment();
 
-                // Settings also reopens the menu, but only if it is currently hidden.
-                if (this.activity.menuHidden) {
-                    this.activity.openMenu();
+                // Like a menu pick, settings then closes the full menu if it is open.
+                if (this.activity.menuVisible) {
+                    this.activity.toggleMenu();
                 }
                 break;
 
             default:
-                this.activity.openSearch();
+                this.activity.openAccount();
                 break;
         }
     }

@@ -4,13 +4,13 @@ import android.transition.TransitionManager;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.recyclerview.widget.RecyclerView;
 
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
 
-import w.n_2;
-
-import z3.v0_2;
+import java.util.List;
 
 /**
  * Slides the side menu. Action 0 shows it. Any other action hides it and returns focus to the
@@ -27,22 +27,22 @@ public final class MainLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        n_2 constraintSet;
+        ConstraintSet constraintSet;
         switch (this.action) {
             case 0:
                 this.activity.viewMenu.setVisibility(View.VISIBLE);
 
-                constraintSet = new n_2();
-                constraintSet.b(this.activity.drawerLayout);
+                constraintSet = new ConstraintSet();
+                constraintSet.clone(this.activity.drawerLayout);
 
-                constraintSet.j(R.id.guideline13, -0.3f);
-                constraintSet.j(R.id.guideline14, 0.0f);
+                constraintSet.setGuidelinePercent(R.id.guideline13, -0.3f);
+                constraintSet.setGuidelinePercent(R.id.guideline14, 0.0f);
 
                 // beginDelayedTransition must come before the new constraints are applied, so that
                 // the change animates instead of jumping.
                 TransitionManager.beginDelayedTransition(this.activity.drawerLayout);
 
-                constraintSet.a(this.activity.drawerLayout);
+                constraintSet.applyTo(this.activity.drawerLayout);
                 this.activity.drawerLayout.setConstraintSet(null);
                 this.activity.drawerLayout.requestLayout();
 
@@ -56,8 +56,9 @@ public final class MainLayoutRunnable implements Runnable {
                 break;
             default:
                 ConstraintLayout constraintLayout = this.activity.drawerLayout;
-                // Maps the page name to its menu position. Any name not listed, including
-                // "home"-like values, falls back to position 1.
+                // Maps the page name to its menu position in the full order. Any name not listed,
+                // including "home"-like values, falls back to position 1. The row of a page in the
+                // built list (which drops hidden pages) wins below.
                 int currentPageIndex = 1;
                 String currentPage = this.activity.currentPage;
 
@@ -87,25 +88,27 @@ public final class MainLayoutRunnable implements Runnable {
                         currentPageIndex = 8;
                         break;
                 }
+                List menuItems = (List) this.activity.menuAdapter.items;
+                for (int i = 0; i < menuItems.size(); i++)
+                    if (((ChannelListener) menuItems.get(i)).tag.equals(currentPage)) currentPageIndex = i;
 
-
-                v0_2 viewHolder = this.activity.menuRecyclerView.F(currentPageIndex);
+                RecyclerView.ViewHolder viewHolder = this.activity.menuRecyclerView.findViewHolderForAdapterPosition(currentPageIndex);
                 // Focus moves only when a holder is returned for that position, and before the
                 // menu view is hidden.
                 if(viewHolder != null)
-                    viewHolder.a.requestFocus();
+                    viewHolder.itemView.requestFocus();
 
                 this.activity.viewMenu.setVisibility(View.INVISIBLE);
 
-                constraintSet = new n_2();
-                constraintSet.b(constraintLayout);
+                constraintSet = new ConstraintSet();
+                constraintSet.clone(constraintLayout);
 
-                constraintSet.j(R.id.guideline13, 0.0f);
-                constraintSet.j(R.id.guideline14, 0.3f);
+                constraintSet.setGuidelinePercent(R.id.guideline13, 0.0f);
+                constraintSet.setGuidelinePercent(R.id.guideline14, 0.3f);
 
                 TransitionManager.beginDelayedTransition(constraintLayout);
 
-                constraintSet.a(constraintLayout);
+                constraintSet.applyTo(constraintLayout);
                 constraintLayout.setConstraintSet(null);
                 constraintLayout.requestLayout();
 

@@ -10,7 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerControlView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import functions.Function3;
 
 import prilarix.player.R;
 
@@ -20,25 +25,20 @@ import java.util.List;
 import menu.MenuItemClickListener;
 import menu.MenuItemFocusListener;
 
-import v3.q_2;
-
-import z3.g0;
-import z3.v0_2;
-import z3.x_2;
-
 /**
  * One adapter with three modes chosen by type. The untyped fields change meaning with the mode, so
  * every cast must match the type. Types 0 and 1: items is a list of ChannelListener, player is the
  * selected key and context is a Context. Type 2: items and subtitles are String[], context is a
  * Drawable[] and player is the control view.
  */
-public final class MenuAdapter extends x_2 {
+public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int type;
 
     public Object player;
     public Object items;
     public Object subtitles;
     public Object context;
+    public Function3 listener;
 
     public MenuAdapter(int type) {
         super();
@@ -46,7 +46,7 @@ public final class MenuAdapter extends x_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (type) {
             case 0:
                 return ((ArrayList) this.items).size();
@@ -58,17 +58,17 @@ public final class MenuAdapter extends x_2 {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         switch (type) {
             case 2:
                 return position;
             default:
-                return super.b(position);
+                return super.getItemId(position);
         }
     }
 
     @Override
-    public final void g(v0_2 viewHolder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
         switch (type) {
             case 0:
             {
@@ -78,13 +78,13 @@ public final class MenuAdapter extends x_2 {
                 // iconRes -1 means no icon. Visibility 0 is VISIBLE and 8 is GONE. The selected
                 // icon is used when the item's key equals the selected key held in player.
                 if (menuItem.iconRes != -1) {
-                    icon.setImageResource(menuItem.key.equals((String) player) ? menuItem.selectedIconRes : menuItem.iconRes);
+                    icon.setImageResource(menuItem.tag.equals((String) player) ? menuItem.selectedIconRes : menuItem.iconRes);
                     icon.setVisibility(0);
                 } else {
                     icon.setVisibility(8);
                 }
                 TextView label = holder.label;
-                View view = holder.a;
+                View view = holder.itemView;
                 label.setText(menuItem.title);
                 view.setOnClickListener(new MenuItemClickListener(
                         this,
@@ -104,13 +104,13 @@ public final class MenuAdapter extends x_2 {
                 ImageView icon = holder.icon;
                 ChannelListener menuItem = ((List<ChannelListener>) this.items).get(index);
                 if (menuItem.iconRes != -1) {
-                    icon.setImageResource(menuItem.key.equals((String) player) ? menuItem.selectedIconRes : menuItem.iconRes);
+                    icon.setImageResource(menuItem.tag.equals((String) player) ? menuItem.selectedIconRes : menuItem.iconRes);
                     icon.setVisibility(0);
                 } else {
                     icon.setVisibility(8);
                 }
 
-                holder.a.setOnClickListener(new MenuItemClickListener(
+                holder.itemView.setOnClickListener(new MenuItemClickListener(
                         this,
                         index,
                         menuItem,
@@ -120,18 +120,18 @@ public final class MenuAdapter extends x_2 {
             }
             default:
             {
-                v3.j_2 holder = (v3.j_2) viewHolder;
-                View view = holder.a;
+                RecyclerView.ViewHolder holder = viewHolder;
+                View view = holder.itemView;
                 // Disabled rows get a 0x0 size instead of being removed, so indexes stay aligned
                 // with items. -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values.
                 if (isItemEnabled(index)) {
-                    view.setLayoutParams(new g0(-1, -2));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 } else {
-                    view.setLayoutParams(new g0(0, 0));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
                 }
-                TextView u = holder.u;
-                ImageView w = holder.w;
-                TextView v = holder.v;
+                TextView u = view.findViewById(R.id.exo_main_text);
+                ImageView w = view.findViewById(R.id.exo_icon);
+                TextView v = view.findViewById(R.id.exo_sub_text);
                 u.setText(((String[]) this.items)[index]);
                 String subtitle = ((String[]) subtitles)[index];
                 // The constructor fills subtitles with nulls, so the subtitle view stays hidden
@@ -153,7 +153,7 @@ public final class MenuAdapter extends x_2 {
     }
 
     @Override
-    public final v0_2 h(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (type) {
             case 0:
                 // Creating a holder overwrites context with the parent's Context. updateLabelStyle
@@ -183,10 +183,11 @@ public final class MenuAdapter extends x_2 {
 
                 return holder2;
             default:
-                q_2 playerControlView = (q_2) this.player;
+                PlayerControlView playerControlView = (PlayerControlView) this.player;
                 View view3 = LayoutInflater.from(playerControlView.getContext()).inflate(R.layout.exo_styled_settings_list_item, parent, false);
 
-                return new v3.j_2(playerControlView, view3);
+                return new RecyclerView.ViewHolder(view3) {
+                };
         }
     }
 
@@ -195,7 +196,7 @@ public final class MenuAdapter extends x_2 {
      * Type 2 constructor. subtitles starts with one null per item, and context holds the
      * drawables, not a Context.
      */
-    public MenuAdapter(q_2 playerControlView, String[] strArr, Drawable[] drawableArr) {
+    public MenuAdapter(PlayerControlView playerControlView, String[] strArr, Drawable[] drawableArr) {
         super();
         this.type = 2;
         this.player = playerControlView;
@@ -209,10 +210,10 @@ public final class MenuAdapter extends x_2 {
         final TextView v = holder.label;
         if(isFocused) {
             v.setTypeface(null, Typeface.BOLD);
-            v.setTextColor(b0.b_2.a((Context) context, R.color.white));
+            v.setTextColor(ContextCompat.getColor((Context) context, R.color.white));
         } else {
             v.setTypeface(null, Typeface.NORMAL);
-            v.setTextColor(b0.b_2.a((Context) context, R.color.light_trans_gray));
+            v.setTextColor(ContextCompat.getColor((Context) context, R.color.light_trans_gray));
         }
     }
 
@@ -221,8 +222,8 @@ public final class MenuAdapter extends x_2 {
      * tracks and setting track selection. Other rows are always enabled.
      */
     public boolean isItemEnabled(int position) {
-        q_2 playerControlView = (q_2) player;
-        Player player = playerControlView.C0;
+        PlayerControlView playerControlView = (PlayerControlView) player;
+        Player player = playerControlView.getPlayer();
         if (player == null) {
             return false;
         } else {
@@ -230,7 +231,7 @@ public final class MenuAdapter extends x_2 {
                 case 0:
                     return player.isCommandAvailable(Player.COMMAND_SET_SPEED_AND_PITCH);
                 case 1:
-                    return player.isCommandAvailable(Player.COMMAND_GET_TRACKS) && playerControlView.C0.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS);
+                    return player.isCommandAvailable(Player.COMMAND_GET_TRACKS) && playerControlView.getPlayer().isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS);
 
                 default:
                     return true;

@@ -18,13 +18,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 
 import callbacks.DialogActionListener;
-import dialogs.ExitDialogFragment;
+import app.ui.ExitDialogFragment2;
 
-import images.ImageLoader;
+import androidx.core.content.ContextCompat;
 
 import prilarix.player.R;
 import prilarix.player.app.MyApp;
@@ -61,12 +62,19 @@ public class SplashActivity extends BaseActivity {
     public GifImageView loaderView;
 
     public int startIndex = 0;
+    public boolean contentLoaded;
 
     /**
      * Both branches end with finish(), so the splash screen never stays on the back stack.
      */
     @Override
     public final void onPlaylistValidated(boolean isValid) {
+        // A valid playlist first has its content loaded (BaseActivity) under the loader; the load's
+        // end comes back here through finishLogin.
+        if (isValid && !contentLoaded) {
+            super.onPlaylistValidated(true);
+            return;
+        }
         hideLoader();
 
         if (isValid) {
@@ -86,6 +94,19 @@ public class SplashActivity extends BaseActivity {
         finish();
     }
 
+    /** The end of the content load: all six portal jobs, or the M3U channels stored. */
+    @Override
+    public final void onLoadFinished(boolean success) {
+        finishLogin(success);
+    }
+
+    @Override
+    public final void finishLogin(boolean success) {
+        if (isFinishing()) return;
+        contentLoaded = true;
+        onPlaylistValidated(success);
+    }
+
     @Override
     public final void hideLoader() {
         loaderView.setVisibility(View.GONE);
@@ -102,7 +123,7 @@ public class SplashActivity extends BaseActivity {
      * to PlaylistActivity.
      */
     @Override
-    public final void tryOpenUrl() {
+    public final void playSelectedUrl() {
         startIndex = AppHelper.getPlaylistIndex(this);
         try {
             if (appInfoModel != null && appInfoModel.getResult() != null && !appInfoModel.getResult().isEmpty() &&
@@ -111,7 +132,8 @@ public class SplashActivity extends BaseActivity {
                             || !appInfoModel.getResult().get(0).getId().equalsIgnoreCase("0"))) {
                 // startIndex comes from saved state. If get(startIndex) throws because the index
                 // is past the list, the catch falls through to PlaylistActivity.
-                openPlaylist(appInfoModel.getResult().get(startIndex));
+                showLoader();
+                loadPlaylist(appInfoModel.getResult().get(startIndex));
                 return;
             }
         } catch (Exception ignored) {
@@ -136,7 +158,7 @@ public class SplashActivity extends BaseActivity {
      */
     @Override
     public final void onAppInfoLoaded(AppInfoModel appInformationModel) {
-        wordModel = AppHelper.getWordModel(this);
+        wordModel = AppHelper.getWordModels(this);
         retryCount = 0;
         // Parsed in the default time zone. If the date is missing or malformed, expiredDate stays
         // 0, diff is negative and the expired branch runs.
@@ -152,7 +174,7 @@ public class SplashActivity extends BaseActivity {
         // 7 days is 604,800,000 ms, which still fits in an int, so the product does not overflow.
         if (diff >= (7 * 24 * 60 * 60 * 1000) || MetadataHelper.isActivated(appInformationModel)) {
             if (!appInformationModel.getResult().isEmpty()) {
-                tryOpenUrl();
+                playSelectedUrl();
             } else {
                 showInfoDialog("", 0, wordModel.getNo_playlist_description());
             }
@@ -261,15 +283,15 @@ public class SplashActivity extends BaseActivity {
                 backPressed = true;
 
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.a_2 ft = android.support.v4.media.session.a_2.B(fm, fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 Fragment prev = fm.findFragmentByTag("fragment_exit");
                 // If a "fragment_exit" fragment already exists, a second dialog is not created.
                 // The key is consumed either way.
                 if (prev != null) {
-                    io.realm.h.g(ft, prev, null, false);
+                    ft.remove(prev).commit();
                     return true;
                 }
-                ExitDialogFragment dialogFragment = ExitDialogFragment.newInstance(
+                ExitDialogFragment2 dialogFragment = ExitDialogFragment2.newInstance(
                         wordModel.getExit(),
                         wordModel.getExit_description(),
                         wordModel.getStr_yes(),
@@ -364,7 +386,7 @@ public class SplashActivity extends BaseActivity {
             // WRITE_EXTERNAL_STORAGE is the only permission checked. If it is granted, the flow
             // continues at once. Otherwise it resumes in onRequestPermissionsResult under request
             // code 124.
-            if (ImageLoader.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 showRationale = this.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }

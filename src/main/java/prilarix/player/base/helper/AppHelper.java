@@ -34,6 +34,23 @@ public final class AppHelper {
         return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
+    /** The package of the installed YouTube app (the TV one first), or null. */
+    public static String getYouTubeApp(Context context) {
+        for (String app : new String[]{"com.google.android.youtube.tv", "com.google.android.youtube"}) {
+            try {
+                context.getPackageManager().getApplicationInfo(app, 0);
+                return app;
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+        }
+        return null;
+    }
+
+    /** On a TV the subscription is managed in the app (no browser); elsewhere on the website. */
+    public static boolean isManagedInApp(Context context) {
+        return isTvDevice(context);
+    }
+
     public static boolean isLeanBack(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
     }

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.realm.Case;
 import io.realm.Realm;
+import io.realm.RealmModel;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -23,10 +24,12 @@ import java.util.Map;
 import prilarix.player.models.AppInfoModel;
 import prilarix.player.models.CategoryModel;
 import prilarix.player.models.EPGChannel;
+import prilarix.player.models.EpisodeModel;
 import prilarix.player.models.LanguageModel;
 import prilarix.player.models.MovieModel;
 import prilarix.player.models.ResumeModel;
 import prilarix.player.models.ResumeSeriesModel;
+import prilarix.player.models.Season;
 import prilarix.player.models.SeriesModel;
 
 /**
@@ -128,6 +131,20 @@ public class PreferenceHelper {
         put("app_info", appInfo);
     }
 
+    /** The key the app backend gave this device (in the saved app info). */
+    public String getDeviceKey() {
+        AppInfoModel info = getAppInfo();
+        return info == null ? "" : info.getDevice_key();
+    }
+
+    /** The open playlist is a protected one, whose login is not shown. */
+    public boolean shouldHideLoginInfo() {
+        AppInfoModel info = getAppInfo();
+        int index = preferences.getInt("playlist_index", 0);
+        return info != null && info.getResult() != null && index < info.getResult().size()
+                && "1".equals(info.getResult().get(index).getIs_protected());
+    }
+
     // Device, language and look
 
     public String getDeviceType() {
@@ -168,6 +185,10 @@ public class PreferenceHelper {
 
     public int getSortMode() {
         return preferences.getInt("live_sort", 0);
+    }
+
+    public boolean isProtocolAllowed() {
+        return preferences.getBoolean("allow_protocol", false);
     }
 
     public int getCategoryPosition() {
@@ -226,6 +247,30 @@ public class PreferenceHelper {
 
     public void setResumeList(List<ResumeModel> list) {
         put("episode_resumes" + getKeySuffix(), list);
+    }
+
+    /** The episodes of the season the series page last opened in a player. */
+    public List<EpisodeModel> getEpisodes() {
+        return getList("episodes", new TypeToken<List<EpisodeModel>>() {}.getType());
+    }
+
+    public void setEpisodes(List<EpisodeModel> episodes) {
+        put("episodes", episodes);
+    }
+
+    /** The seasons of an M3U series: its stored episodes grouped by season name, in playlist order. */
+    public List<Season> getSeasons(String seriesName) {
+        Map<String, List<EpisodeModel>> groups = new java.util.LinkedHashMap<>();
+        for (EpisodeModel episode : realm.where(EpisodeModel.class).equalTo("series_name", seriesName).findAll()) {
+            groups.computeIfAbsent(episode.getSeason_name(), k -> new ArrayList<>()).add(episode);
+        }
+        List<Season> seasons = new ArrayList<>();
+        for (Map.Entry<String, List<EpisodeModel>> group : groups.entrySet()) {
+            Season season = gson.fromJson(gson.toJsonTree(Map.of("name", String.valueOf(group.getKey()), "season_number", seasons.size() + 1)), Season.class);
+            season.setEpisodeModels(group.getValue());
+            seasons.add(season);
+        }
+        return seasons;
     }
 
     // Categories: the lists as saved, the hidden ids and the custom orders
@@ -314,8 +359,27 @@ public class PreferenceHelper {
         put("recent_channels" + getKeySuffix(), names);
     }
 
+    /** Keeps (keep true) or drops the channel of that name from the recent list, then tells listener. */
+    public void updateChannel(String name, boolean keep, RefreshListener listener) {
+        List<String> names = getRecentChannels();
+        if (!keep) {
+            names.remove(name);
+            setRecentChannels(names);
+        }
+        listener.onRefresh();
+    }
+
     public List<String> getVodFavorites() {
         return getNames("vod_favorites" + getKeySuffix());
+    }
+
+    /** The saved movie favourites, as a page reads them after changing one. */
+    public List<String> getVodSnapshot() {
+        return getVodFavorites();
+    }
+
+    public void setVodSnapshot(List<String> names) {
+        put("vod_favorites" + getKeySuffix(), names);
     }
 
     public List<String> getSeriesFavorites() {
@@ -452,8 +516,34 @@ public class PreferenceHelper {
 
     /** The channels of the given category ids (a user's own category) whose names contain search. */
     public RealmResults<EPGChannel> getChannelsByIds(String search, List ids) {
+        return queryChannelsByIds(search, ids).findAll();
+    }
+
+    public RealmQuery<EPGChannel> queryChannelsByIds(String search, List ids) {
         RealmQuery<EPGChannel> query = realm.where(EPGChannel.class).in("category_id", (String[]) ids.toArray(new String[0]));
-        return sortChannels(query, search, getSortMode(), false).findAll();
+        return sortChannels(query, search, getSortMode(), false);
+    }
+
+    /** Names of the channel-name word lists the channel search offers after its fixed modes (kept under "search_languages"). */
+    public List<String> getWordLanguages() {
+        return getNames("search_languages");
+    }
+
+    /** The words of one such list: a channel belongs to it when its name contains one of them. */
+    public List<String> getLanguageWords(String language) {
+        return getNames("search_words_" + language);
+    }
+
+    /** The channels whose names contain search and one of the words. */
+    public RealmResults<EPGChannel> searchChannelsByWords(String search, List<String> words) {
+        RealmQuery<EPGChannel> query = realm.where(EPGChannel.class).beginGroup();
+        for (int i = 0; i < words.size(); i++) {
+            if (i > 0) {
+                query.or();
+            }
+            query.contains("name", words.get(i), Case.INSENSITIVE);
+        }
+        return sortChannels(query.endGroup(), search, getSortMode(), false).findAll();
     }
 
     public List<String> queryFavoriteChannels() {
@@ -474,7 +564,16 @@ public class PreferenceHelper {
 
     /** The movies of a category (fixed entries as for channels, resume_id the recent ones), by vod_order: 1 A-Z, 2 Z-A. */
     public RealmQuery<MovieModel> queryMovies(CategoryModel category, String search, boolean m3u, int sort) {
-        RealmQuery<MovieModel> query = realm.where(MovieModel.class);
+        return queryPosters(MovieModel.class, category, search, m3u, sort);
+    }
+
+    /** The series of a category, as queryMovies, by series_order. */
+    public RealmQuery<SeriesModel> querySeries(CategoryModel category, String search, boolean m3u, int sort) {
+        return queryPosters(SeriesModel.class, category, search, m3u, sort);
+    }
+
+    private <T extends RealmModel> RealmQuery<T> queryPosters(Class<T> type, CategoryModel category, String search, boolean m3u, int sort) {
+        RealmQuery<T> query = realm.where(type);
         switch (category.getId()) {
             case "all_id":
                 break;

@@ -13,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.l0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +50,7 @@ import prilarix.player.models.CategoryModel;
 import prilarix.player.models.EPGChannel;
 import prilarix.player.pages.MainActivity;
 
-import io.realm.v0_2;
+import io.realm.RealmResults;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,16 +67,16 @@ import utils.MetadataHelper;
  */
 public class CatchUpFragment extends BaseFragment {
 
-    public ArrayList categories;
+    public ArrayList<CategoryModel> categories;
     public FragmentCatchUpBinding binding;
     public PositionTracker categoryAdapter;
     public ListAdapter channelAdapter, dayAdapter;
     public EpgAdapter epgAdapter;
-    public v0_2 channels;
+    public RealmResults<EPGChannel> channels;
     public ArrayList catchupDays;
     /**
      * One saved position per focus area, indexed by focusArea. -1 means there is nothing to
-     * restore. restoreFocus reads only slots 0 to 2.
+     * restore. isContentReady reads only slots 0 to 2.
      */
     public final int[] focusPositions = {-1, -1, -1, -1};
     public int categoryPosition = 0;
@@ -85,9 +88,9 @@ public class CatchUpFragment extends BaseFragment {
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
     public final SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
     public List epgList;
-    public List currentEvents;
+    public List<CatchUpEpg> currentEvents;
     /**
-     * Both stay -1 until showEpg fills them from loaded data.
+     * Both stay -1 until buildCatchupDays fills them from loaded data.
      */
     public int dayPosition = -1, eventPosition = -1;
     public int focusArea = -1;
@@ -98,25 +101,25 @@ public class CatchUpFragment extends BaseFragment {
 
 
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
-        if (this.s != null) {
-            title = this.s.getString("tag");
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            title = getArguments().getString("tag");
         }
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Later calls return the existing view, so adapters and positions from the first build are
         // kept.
         if (binding != null) {
-            return binding.e;
+            return binding.getRoot();
         }
-        binding = (FragmentCatchUpBinding) androidx.databinding.e_2.G(inflater, R.layout.fragment_catch_up, container, false, null);
+        binding = FragmentCatchUpBinding.inflate(inflater, container, false);
         // The TV branch configures the grids directly. The other branch gives the same shapes
         // through layout managers: vertical categories and channels, a horizontal day strip, and a
         // three-span programme grid. handleKeyEvent relies on the three columns.
-        if (AppHelper.isTvDevice(j())) {
+        if (AppHelper.isTvDevice(getContext())) {
 
             binding.categoryGrid.setNumColumns(1);
             binding.categoryGrid.setLoop(false);
@@ -136,21 +139,21 @@ public class CatchUpFragment extends BaseFragment {
 
 
         } else {
-            binding.categoryGrid.setLayoutManager(new LinearLayoutManager(1));
-            binding.channelGrid.setLayoutManager(new LinearLayoutManager(1));
-            binding.dayGrid.setLayoutManager(new LinearLayoutManager(0));
-            binding.programGrid.setLayoutManager(new GridLayoutManager(3, 0));
+            binding.categoryGrid.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+            binding.channelGrid.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+            binding.dayGrid.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+            binding.programGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         }
-        updateWords();
+        refresh();
         // Categories.
         categories = MyApp.historyItems;
         // With no categories, only the bare layout is returned and none of the adapters below are
         // created.
         if (categories.isEmpty()) {
-            Toast.makeText(j(), "No Catch up categories", Toast.LENGTH_SHORT).show();
-            return binding.e;
+            Toast.makeText(getContext(), "No Catch up categories", Toast.LENGTH_SHORT).show();
+            return binding.getRoot();
         }
-        categoryAdapter = new PositionTracker(j(), categories, playerHelper.getCategoryFilter(), categoryPosition, new CatchupActionHandler(this, 0));
+        categoryAdapter = new PositionTracker(getContext(), categories, playerHelper.isM3u(), categoryPosition, new CatchupActionHandler(this, 0));
         binding.categoryGrid.setAdapter(categoryAdapter);
         binding.categoryGrid.setSelectedPosition(categoryPosition);
 
@@ -159,38 +162,38 @@ public class CatchUpFragment extends BaseFragment {
             if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
                 final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
                 List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
-                channels = PreferenceHelper.getInstance(j()).getChannelsByIds("", catId);
-                channels.b(new CatchupTransactionCallback(this, 1));
+                channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
+                channels.addChangeListener(new CatchupTransactionCallback(this, 1));
 
             }
         } else {
             // channels must be assigned before the channel adapter below is built from it.
             loadCategoryChannels(new CatchupTask(this, 3));
         }
-        // The saved channel position may be past the end of the list; setupChannels clamps it.
-        channelPosition = playerHelper.getLastChannelPosition();
-        channelAdapter = new ListAdapter(j(), channels, channelPosition, new ChannelCallback(3, this));
+        // The saved channel position may be past the end of the list; setupChannelList clamps it.
+        channelPosition = playerHelper.getChannelPosition();
+        channelAdapter = new ListAdapter(getContext(), channels, channelPosition, new ChannelCallback(3, this));
         binding.channelGrid.setAdapter(channelAdapter);
-        dayAdapter = new ListAdapter(j(), new ArrayList(), new CatchupActionHandler(this, 1));
+        dayAdapter = new ListAdapter(getContext(), new ArrayList(), new CatchupActionHandler(this, 1));
         binding.dayGrid.setAdapter(dayAdapter);
         // A stored time_format of 0, also the default when unset, passes true to the adapter.
-        epgAdapter = new EpgAdapter(j(), ((SharedPreferences) playerHelper.preferences).getInt("time_format", 0) == 0, new ArrayList<>(), new CatchupActionHandler(this, 2));
+        epgAdapter = new EpgAdapter(getContext(), ((SharedPreferences) playerHelper.preferences).getInt("time_format", 0) == 0, new ArrayList<>(), new CatchupActionHandler(this, 2));
         binding.programGrid.setAdapter(epgAdapter);
 
-        return binding.e;
+        return binding.getRoot();
     }
 
 
     @Override
-    public final void C() {
-        P = true;
-        restoreFocus();
+    public final void onResume() {
+        super.onResume();
+        isContentReady();
     }
 
 
     @Override
-    public final void B() {
-        P = true;
+    public final void onPause() {
+        super.onPause();
         if (handler != null) {
             if (focusRunnable != null) {
                 handler.removeCallbacks(focusRunnable);
@@ -251,7 +254,7 @@ public class CatchUpFragment extends BaseFragment {
     }
 
     @Override
-    public final boolean restoreFocus() {
+    public final boolean isContentReady() {
         if (focusArea != -1) {
             int position = focusPositions[focusArea];
             if (position != -1) {
@@ -268,10 +271,10 @@ public class CatchUpFragment extends BaseFragment {
                         break;
                 }
                 if (gridView != null && gridView.getLayoutManager() != null) {
-                    gridView.getLayoutManager().F0(position);
-                    z3.v0_2 viewHolder = gridView.F(position);
+                    gridView.getLayoutManager().scrollToPosition(position);
+                    RecyclerView.ViewHolder viewHolder = gridView.findViewHolderForAdapterPosition(position);
                     if (viewHolder != null) {
-                        viewHolder.a.requestFocus();
+                        viewHolder.itemView.requestFocus();
                         return true;
                     } else {
                         Log.d("FocusState", "ViewHolder for position " + position + " not found in GridView " + focusArea);
@@ -284,16 +287,16 @@ public class CatchUpFragment extends BaseFragment {
     }
 
     @Override
-    public final void reloadContent() {
+    public final void loadContent() {
         categories = MyApp.historyItems;
         categoryAdapter.items = categories;
-        categoryAdapter.d();
+        categoryAdapter.notifyDataSetChanged();
         if (categoryPosition > MyApp.THREAD_COUNT - 1 && categoryPosition < (MyApp.THREAD_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
             if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
                 final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
                 List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
-                channels = PreferenceHelper.getInstance(j()).getChannelsByIds("", catId);
-                channels.b(new CatchupTransactionCallback(this, 2));
+                channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
+                channels.addChangeListener(new CatchupTransactionCallback(this, 2));
             }
         } else {
             loadCategoryChannels(new CatchupTask(this, 4));
@@ -302,26 +305,26 @@ public class CatchUpFragment extends BaseFragment {
 
     public final void loadCategoryChannels(VoidCallback voidCallback) {
         // categoryPosition must be a valid index into categories.
-        channels = PreferenceHelper.getInstance(j()).getChannelsByCategory((CategoryModel) categories.get(categoryPosition), "", playerHelper.getCategoryFilter(), playerHelper.getChannelFilter(), true);
-        channels.b(new livetv.RealmUpdateListener(voidCallback, 1));
+        channels = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) categories.get(categoryPosition), "", playerHelper.isM3u(), playerHelper.getSortMode(), true).findAllAsync();
+        channels.addChangeListener(new livetv.RealmUpdateListener(voidCallback, 1));
     }
 
     @Override
-    public final void updateWords() {
-        wordModels = AppHelper.getWordModels(j());
+    public final void refresh() {
+        wordModels = AppHelper.getWordModels(getContext());
         binding.titleText.setText(wordModels.getCatch_up());
     }
 
     public final void loadEpg() {
-        // Flips to the loading view. showEpg flips back, so every path here must reach showEpg.
+        // Flips to the loading view. buildCatchupDays flips back, so every path here must reach it.
         binding.loadingFlipper.showNext();
         try {
-            ApiClient.create(playerHelper.getServerUrl()).getCatchupEpg(playerHelper.getUserName(), playerHelper.getPassword(), ((EPGChannel) channels.get(channelPosition)).getStream_id()).enqueue(new TaggedDelegate(14, this));
+            ApiClient.create(playerHelper.getServerUrl()).getCatchupEpg(playerHelper.getUsername(), playerHelper.getPassword(), ((EPGChannel) channels.get(channelPosition)).getStream_id()).enqueue(new TaggedDelegate(14, this));
         } catch (Exception e) {
-            // Any exception while building or sending the request still ends in showEpg with an
+            // Any exception while building or sending the request still ends in buildCatchupDays with an
             // empty list, so the loading view is flipped back.
             epgList = new ArrayList();
-            showEpg(epgList);
+            buildCatchupDays(epgList);
         }
     }
 
@@ -330,7 +333,7 @@ public class CatchUpFragment extends BaseFragment {
      * per run. This expects the list ordered by start time; a date that reappears later starts a
      * second entry. An empty list gives no days.
      */
-    public final void showEpg(List list) {
+    public final void buildCatchupDays(List list) {
         catchupDays = new ArrayList();
         List<CatchUpEpg> catchUpList = new ArrayList<>();
         String currentDate = null;
@@ -385,7 +388,7 @@ public class CatchUpFragment extends BaseFragment {
             dayPosition = currentDW;
             dayAdapter.items = catchupDays;
             dayAdapter.selectedPosition = currentDW;
-            dayAdapter.d();
+            dayAdapter.notifyDataSetChanged();
 
             currentEvents = ((CatchupModel) catchupDays.get(dayPosition)).getEpgEvents();
 
@@ -401,30 +404,30 @@ public class CatchUpFragment extends BaseFragment {
             } else {
                 eventPosition = nowPlaying;
             }
-            epgAdapter.setItems(currentEvents);
+            epgAdapter.setEpgList(currentEvents);
             binding.programGrid.setSelectedPosition(eventPosition);
-            epgAdapter.e(eventPosition);
+            epgAdapter.notifyItemChanged(eventPosition);
             // With no flagged event, the adapter's selectedPosition stays -1 while the grid still
             // selects row 0.
             epgAdapter.selectedPosition = nowPlaying;
-            epgAdapter.e(nowPlaying);
+            epgAdapter.notifyItemChanged(nowPlaying);
             updateProgramInfo();
             binding.dayGrid.requestFocus();
             binding.dayGrid.setSelectedPosition(dayPosition);
         } else {
             // With no days, both the day selection and the programme list are cleared, and the
             // info panel shows the no-EPG text.
-            Toast.makeText(j(), wordModels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), wordModels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
             dayAdapter.items = catchupDays;
             dayAdapter.selectedPosition = -1;
-            dayAdapter.d();
+            dayAdapter.notifyDataSetChanged();
             currentEvents = new ArrayList<>();
-            epgAdapter.setItems(currentEvents);
+            epgAdapter.setEpgList(currentEvents);
             updateProgramInfo();
         }
     }
 
-    public final void setupChannels() {
+    public final void setupChannelList() {
         // The channel position is clamped into the list, or set to -1 when the list is empty.
         if (!channels.isEmpty()) {
             if (channelPosition > channels.size() - 1) {
@@ -433,7 +436,7 @@ public class CatchUpFragment extends BaseFragment {
         } else {
             channelPosition = -1;
         }
-        channelAdapter.setChannels(channelPosition, channels);
+        channelAdapter.setChannelList(channelPosition, channels);
         if (!channels.isEmpty()) {
             // Falls back to the first channel when the selected one belongs to a blocked category.
             if (CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
@@ -441,69 +444,69 @@ public class CatchUpFragment extends BaseFragment {
             }
             // A locked channel opens the password dialog with action 3 instead of loading its EPG.
             if (((EPGChannel) channels.get(channelPosition)).is_locked()) {
-                showChannelLock((EPGChannel) channels.get(channelPosition), channelPosition, 3);
+                showLockedChannel((EPGChannel) channels.get(channelPosition), channelPosition, 3);
             } else {
                 loadEpg();
                 binding.channelGrid.requestFocus();
                 binding.channelGrid.setSelectedPosition(channelPosition);
-                binding.channelGrid.e0(channelPosition);
+                binding.channelGrid.scrollToPosition(channelPosition);
             }
         } else {
-            // With no channels, this falls back to category index 2 at its first channel.
+            // With no channels, this falls back to category index 2 at its first channel. Its
+            // channels arrive later through CatchupTask 5, so until then the categories take focus.
             categoryPosition = 2;
             channelPosition = 0;
             loadCategoryChannels(new CatchupTask(this, 5));
-            if (CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
+            if (channels.isEmpty() || CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
                 binding.categoryGrid.requestFocus();
             } else {
                 loadEpg();
                 binding.channelGrid.requestFocus();
                 binding.channelGrid.setSelectedPosition(channelPosition);
-                binding.channelGrid.e0(channelPosition);
+                binding.channelGrid.scrollToPosition(channelPosition);
             }
         }
-        // Records the category and channel positions for restoreFocus and marks the channel list
+        // Records the category and channel positions for isContentReady and marks the channel list
         // as focused.
         focusPositions[0] = categoryPosition;
         focusPositions[1] = channelPosition;
         focusArea = 1;
-        loadEpg();
         // The handler and focusRunnable exist only from here on. Before that, updateProgramInfo
         // posts nothing.
         handler = new Handler(Looper.getMainLooper());
         focusRunnable = new DelayedSetupRunnable(19, this);
     }
 
-    public final void showChannelLock(EPGChannel channel, int position, int action) {
-        final l0_2 childFragmentManager = i();
-        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.session.a_2.l(childFragmentManager, childFragmentManager);
-        final androidx.fragment.app.u_2 prev = childFragmentManager.B("fragment_channel_lock");
-        // Only one lock dialog is kept under this tag. If one exists, it goes to io.realm.h.g with
-        // the transaction and no new dialog is created.
+    public final void showLockedChannel(EPGChannel channel, int position, int action) {
+        final FragmentManager childFragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+        final Fragment prev = childFragmentManager.findFragmentByTag("fragment_channel_lock");
+        // Only one lock dialog is kept under this tag. If one exists, it is only put in an
+        // uncommitted removal and no new dialog is created.
         if (prev != null) {
-            io.realm.h.g(fragmentTransaction, prev, null, false);
+            fragmentTransaction.remove(prev);
             return;
         }
         PasswordFragment fragment = PasswordFragment.newInstance(playerHelper.getParentalPassword());
         // The listener carries the action, position and channel so the password result can act on
         // this request.
-        fragment.listener = new PlayerAnalyticsListener(this, action, position, channel, 2);
-        fragment.T(childFragmentManager, "fragment_channel_lock");
+        fragment.callback = new PlayerAnalyticsListener(this, action, position, channel, 2);
+        fragment.show(childFragmentManager, "fragment_channel_lock");
     }
 
     public final void updateProgramInfo() {
-        // Does nothing when j() returns null.
-        if (j() != null) {
+        // Does nothing when getContext() returns null.
+        if (getContext() != null) {
             if (!currentEvents.isEmpty()) {
                 // An eventPosition past the end shows the no-EPG text instead of details.
                 if (currentEvents.size() > eventPosition) {
                     CatchUpEpg playing = (CatchUpEpg) currentEvents.get(eventPosition);
-                    binding.programTitle.setText(MetadataHelper.formatText(playing.getTitle()));
-                    binding.startTime.setText(MetadataHelper.formatTime(playing.getStart_timestamp() * 1000L, j()));
-                    binding.endTime.setText(MetadataHelper.formatTime((playing.getStop_timestamp() * 1000L), j()));
+                    binding.programTitle.setText(MetadataHelper.decodeText(playing.getTitle()));
+                    binding.startTime.setText(MetadataHelper.formatTime(playing.getStart_timestamp() * 1000L, getContext()));
+                    binding.endTime.setText(MetadataHelper.formatTime((playing.getStop_timestamp() * 1000L), getContext()));
                     binding.timeLayout.setVisibility(View.VISIBLE);
                     binding.durationText.setText(playing.getReadableDuration());
-                    binding.descriptionText.setText(MetadataHelper.formatText(playing.getDescription()));
+                    binding.descriptionText.setText(MetadataHelper.decodeText(playing.getDescription()));
                     binding.detailLayout.setVisibility(View.VISIBLE);
                 } else {
                     binding.programTitle.setText("");
@@ -536,29 +539,29 @@ public class CatchUpFragment extends BaseFragment {
     }
 
     public final void showExternalPlayerDialog(final int position) {
-        f.f_2 builder = new f.f_2(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(wordModels.getInstall_external_player());
-        builder.a.f = wordModels.getWant_external_player();
-        builder.a.k = false;
-        builder.a.g = wordModels.getOk();
+        builder.setMessage(wordModels.getWant_external_player());
+        builder.setCancelable(false);
         // OK hands the position to the listener; Cancel uses kind 3.
-        builder.a.h = new listeners.ExternalPlayerOkListener(this, position, 3);
-        builder.a.i = wordModels.getCancel();
-        builder.a.j = new listeners.ExternalPlayerCancelListener(3);
+        builder.setPositiveButton(wordModels.getOk(),
+                new listeners.ExternalPlayerOkListener(this, position, 3));
+        builder.setNegativeButton(wordModels.getCancel(),
+                new listeners.ExternalPlayerCancelListener(3));
         builder.create().show();
     }
 
     public final void showLockDialog(final int pos) {
-        final l0_2 childFragmentManager = i();
-        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.session.a_2.l(childFragmentManager, childFragmentManager);
-        // Same single-dialog rule as showChannelLock, under the fragment_lock tag.
-        final androidx.fragment.app.u_2 prev = childFragmentManager.B("fragment_lock");
+        final FragmentManager childFragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+        // Same single-dialog rule as showLockedChannel, under the fragment_lock tag.
+        final Fragment prev = childFragmentManager.findFragmentByTag("fragment_lock");
         if (prev != null) {
-            io.realm.h.g(fragmentTransaction, prev, null, false);
+            fragmentTransaction.remove(prev);
             return;
         }
         PasswordFragment fragment = PasswordFragment.newInstance(playerHelper.getParentalPassword());
-        fragment.listener = new LockListener(pos, 11, this);
-        fragment.T(childFragmentManager, "fragment_lock");
+        fragment.callback = new LockListener(pos, 11, this);
+        fragment.show(childFragmentManager, "fragment_lock");
     }
 }

@@ -21,7 +21,7 @@ public final class CatchUpPlayerCallback implements ExitDialogListener, ExitActi
 
     @Override
     public final void onExit() {
-        // Other kinds also call Q(false, false) on the exit dialog and release the player before
+        // Other kinds also dismiss the exit dialog and release the player before
         // finishing.
         switch (this.kind) {
             case 0:
@@ -29,7 +29,7 @@ public final class CatchUpPlayerCallback implements ExitDialogListener, ExitActi
                 return;
             default:
                 CatchUpPlayerActivity catchUpPlayerActivity = this.activity;
-                catchUpPlayerActivity.exitDialog.Q(false, false);
+                catchUpPlayerActivity.exitDialog.dismiss();
                 catchUpPlayerActivity.releasePlayer();
                 catchUpPlayerActivity.finish();
                 return;

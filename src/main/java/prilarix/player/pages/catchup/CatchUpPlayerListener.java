@@ -1,6 +1,8 @@
 package prilarix.player.pages.catchup;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 
@@ -49,18 +51,18 @@ public final class CatchUpPlayerListener implements Player.Listener {
         // dialog. A ready state resets the count.
         if (i > 2) {
             catchUpPlayerActivity.releasePlayer();
-            final l0_2 childFragmentManager = catchUpPlayerActivity.p();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(childFragmentManager);
-            final androidx.fragment.app.u_2 prev = childFragmentManager.B("fragment_error");
-            // Only one error dialog is kept under this tag. If one exists, it goes to io.realm.h.g
-            // and no new dialog is created.
+            final FragmentManager childFragmentManager = catchUpPlayerActivity.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+            final Fragment prev = childFragmentManager.findFragmentByTag("fragment_error");
+            // Only one error dialog is kept under this tag. If one exists, it is only put in an
+            // uncommitted removal and no new dialog is created.
             if (prev != null) {
-                io.realm.h.g(fragmentTransaction, prev, null, false);
+                fragmentTransaction.remove(prev);
                 return;
             }
-            ExitDialogFragment fragment = ExitDialogFragment.newInstance(catchUpPlayerActivity.wordModels.getPlay_back_error(), catchUpPlayerActivity.wordModels.getPlay_back_error_description(), false);
+            ExitDialogFragment fragment = ExitDialogFragment.newInstance(catchUpPlayerActivity.wordModel.getPlay_back_error(), catchUpPlayerActivity.wordModel.getPlay_back_error_description(), false);
             fragment.listener = new CatchUpPlayerCallback(catchUpPlayerActivity, 0);
-            fragment.T(childFragmentManager, "fragment_error");
+            fragment.show(childFragmentManager, "fragment_error");
             return;
         }
         catchUpPlayerActivity.retryCount = i + 1;

@@ -28,7 +28,7 @@ public final class CatchupActionHandler implements Function3 {
     /**
      * The mode picks which list this handler serves: 0 categories, 1 days, any other value EPG
      * events. p1 is that list's item and p2 its position. When p3 is true the item is acted on;
-     * when false only the focus slot, focus area and categoryFocused are recorded.
+     * when false only the focus slot, focus area and leftKeyEnabled are recorded.
      */
     public final int mode;
     public final CatchUpFragment owner;
@@ -60,7 +60,7 @@ public final class CatchupActionHandler implements Function3 {
                         // With nothing locked it still becomes current, but only a toast is shown
                         // and no channels load.
                         if (model.getId().equalsIgnoreCase("lock_id")) {
-                            if (!owner.playerHelper.getLockedChannels().isEmpty())
+                            if (!owner.playerHelper.getLiveLocks().isEmpty())
                                 owner.showLockDialog(position);
                             else {
                                 owner.categoryPosition = position;
@@ -73,26 +73,26 @@ public final class CatchupActionHandler implements Function3 {
                         // Positions from THREAD_COUNT up to THREAD_COUNT + size - 1 map onto
                         // catchup categories shifted by THREAD_COUNT. If THREAD_COUNT were 5,
                         // position 7 would read catchup category 2. Every other position goes
-                        // through loadChannels.
-                        if (owner.categoryPosition > MyApp.THREAD_COUNT - 1 && owner.categoryPosition < owner.playerHelper.getCatchupCategories().size() + MyApp.THREAD_COUNT) {
-                            if (!owner.playerHelper.getCatchupCategories().isEmpty()) {
-                                String category = owner.playerHelper.getCatchupCategories().get(owner.categoryPosition - MyApp.THREAD_COUNT);
-                                List<EPGChannel> listus = owner.playerHelper.getChannelsByCategory(category);
+                        // through loadCategoryChannels.
+                        if (owner.categoryPosition > MyApp.THREAD_COUNT - 1 && owner.categoryPosition < owner.playerHelper.getFavoriteCategoryNames().size() + MyApp.THREAD_COUNT) {
+                            if (!owner.playerHelper.getFavoriteCategoryNames().isEmpty()) {
+                                String category = owner.playerHelper.getFavoriteCategoryNames().get(owner.categoryPosition - MyApp.THREAD_COUNT);
+                                List<EPGChannel> listus = owner.playerHelper.getFavoriteCategoryChannels(category);
                                 // The channels come from an empty-string query over this
                                 // category's channels. Callback mode 0 fills the adapter and
                                 // selects the first row.
-                                owner.channels = PreferenceHelper.getInstance(owner.getContext()).queryChannels("", listus);
-                                owner.channels.b(new CatchupTransactionCallback(owner, 0));
+                                owner.channels = PreferenceHelper.getInstance(owner.getContext()).queryChannelsByIds("", listus).findAllAsync();
+                                owner.channels.addChangeListener(new CatchupTransactionCallback(owner, 0));
                             }
                         } else
-                            owner.loadChannels(new CatchupTask(owner, 0));
+                            owner.loadCategoryChannels(new CatchupTask(owner, 0));
                     }
                 } else {
                     // Slot 0 of focusPositions belongs to the category column. This is the only
-                    // branch that sets categoryFocused to true.
+                    // branch that sets leftKeyEnabled to true.
                     owner.focusPositions[0] = position;
                     owner.focusArea = 0;
-                    owner.mainActivity.categoryFocused = true;
+                    owner.mainActivity.leftKeyEnabled = true;
                 }
                 return null;
             }
@@ -113,7 +113,7 @@ public final class CatchupActionHandler implements Function3 {
                     }
                     owner.eventPosition = (pl == -1 ? 0 : pl);
                     owner.epgAdapter.setEpgList(owner.currentEvents);
-                    owner.binding.recyclerEpg.setSelectedPosition(owner.eventPosition);
+                    owner.binding.programGrid.setSelectedPosition(owner.eventPosition);
                     owner.epgAdapter.notifyItemChanged(owner.eventPosition);
                     // mark the program that is currently airing
                     owner.epgAdapter.selectedPosition = pl;
@@ -122,7 +122,7 @@ public final class CatchupActionHandler implements Function3 {
                     // Slot 3 of focusPositions belongs to the day column.
                     owner.focusPositions[3] = position;
                     owner.focusArea = 3;
-                    owner.mainActivity.categoryFocused = false;
+                    owner.mainActivity.leftKeyEnabled = false;
                 }
                 // dayPosition is updated on both the true and false branches.
                 owner.dayPosition = position;
@@ -144,7 +144,7 @@ public final class CatchupActionHandler implements Function3 {
                         // model argument. The stream id comes from the channel at channelPosition.
                         CatchUpEpg epgModel = owner.currentEvents.get(position2);
                         String streamID = owner.channels.get(owner.channelPosition).getStream_id();
-                        String url = epgModel.getUrl(owner.playerHelper.getHostUrl(), owner.playerHelper.getUserName(), owner.playerHelper.getPassword(), streamID);
+                        String url = epgModel.getUrl(owner.playerHelper.getServerUrl(), owner.playerHelper.getUsername(), owner.playerHelper.getPassword(), streamID);
 
                         // 0: built-in player, 1: VLC, 2: other external player
                         if (player == 0) {
@@ -157,7 +157,7 @@ public final class CatchupActionHandler implements Function3 {
                             owner.startActivity(intent);
                         } else if (player == 1) {
                             // This path runs only when a VLC app is found; otherwise
-                            // onPlayerAppMissing(1) is called. Any exception from parsing or
+                            // showExternalPlayerDialog(1) is called. Any exception from parsing or
                             // launching is swallowed, so a failed start stays silent.
                             if (MetadataHelper.getVlcApp(owner.getContext()) != null) {
                                 String title = owner.channels.get(owner.channelPosition).getName();
@@ -174,7 +174,7 @@ public final class CatchupActionHandler implements Function3 {
                                 } catch (Exception ignored) {
                                 }
                             } else
-                                owner.onPlayerAppMissing(1);
+                                owner.showExternalPlayerDialog(1);
                         } else if (player == 2) {
                             // The external player is named explicitly by package and class and is
                             // given an HLS MIME type. Only ActivityNotFoundException is caught, so
@@ -193,18 +193,18 @@ public final class CatchupActionHandler implements Function3 {
                                 } catch (ActivityNotFoundException ignored) {
                                 }
                             } else
-                                owner.onPlayerAppMissing(2);
+                                owner.showExternalPlayerDialog(2);
                         }
                     } else
                         Toast.makeText(owner.getContext(), "This program can not be play", Toast.LENGTH_SHORT).show();
                 } else {
                     owner.eventPosition = position;
-                    // Slot 2 of focusPositions belongs to the event column. updateEpgDetails runs
+                    // Slot 2 of focusPositions belongs to the event column. updateProgramInfo runs
                     // after eventPosition is stored.
                     owner.focusPositions[2] = position;
                     owner.focusArea = 2;
-                    owner.mainActivity.categoryFocused = false;
-                    owner.updateEpgDetails();
+                    owner.mainActivity.leftKeyEnabled = false;
+                    owner.updateProgramInfo();
                 }
                 return null;
             }

@@ -27,11 +27,11 @@ public final class CatchupCallback implements RefreshListener {
                 if (!owner.categories.get(owner.categoryPosition).getId().equalsIgnoreCase("fav_id"))
                     owner.channelAdapter.notifyItemChanged(index);
                 else
-                    owner.loadChannels(new CatchupTask(owner, 1));
+                    owner.loadCategoryChannels(new CatchupTask(owner, 1));
                 owner.playerHelper.setFavoriteChannels(PreferenceHelper.getInstance(owner.getContext()).queryFavoriteChannels());
-                // Category row 3 is redrawn after the favorites are refreshed; row 4 is redrawn
-                // after locks.
-                owner.categoryAdapter.notifyItemChanged(3);
+                // Category row 2 (favourites) is redrawn after the favorites are refreshed; row 3
+                // (locks) is redrawn after locks.
+                owner.categoryAdapter.notifyItemChanged(2);
                 return;
             }
             default: {
@@ -40,9 +40,9 @@ public final class CatchupCallback implements RefreshListener {
                 if (!owner.categories.get(owner.categoryPosition).getId().equalsIgnoreCase("lock_id"))
                     owner.channelAdapter.notifyItemChanged(index);
                 else
-                    owner.loadChannels(new CatchupTask(owner, 2));
+                    owner.loadCategoryChannels(new CatchupTask(owner, 2));
                 owner.playerHelper.setLockedChannels(PreferenceHelper.getInstance(owner.getContext()).queryLockedChannels());
-                owner.categoryAdapter.notifyItemChanged(4);
+                owner.categoryAdapter.notifyItemChanged(3);
                 return;
             }
         }

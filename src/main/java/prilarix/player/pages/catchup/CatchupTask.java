@@ -1,6 +1,6 @@
 package prilarix.player.pages.catchup;
 
-import functions.VoidCallback;
+import callbacks.VoidCallback;
 
 public final class CatchupTask implements VoidCallback {
     public final int mode;
@@ -20,7 +20,7 @@ public final class CatchupTask implements VoidCallback {
             case 0: {
                 CatchUpFragment owner = this.owner;
                 owner.channelAdapter.setChannelList(-1, owner.channels);
-                owner.binding.recyclerChannel.setSelectedPosition(0);
+                owner.binding.channelGrid.setSelectedPosition(0);
                 return null;
             }
             case 1: {

@@ -1,10 +1,11 @@
 package prilarix.player.pages.catchup;
 
-import io.realm.k0_2;
-import io.realm.v0_2;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
+import prilarix.player.models.EPGChannel;
 
 // --- MULTIFUNCTIONAL HANDLER CLASS ---
-public final class CatchupTransactionCallback implements k0_2 {
+public final class CatchupTransactionCallback implements RealmChangeListener<RealmResults<EPGChannel>> {
     public final int mode;
     public final CatchUpFragment owner;
 
@@ -14,25 +15,25 @@ public final class CatchupTransactionCallback implements k0_2 {
     }
 
     @Override
-    public final void a(Object realm) {
+    public final void onChange(RealmResults<EPGChannel> realm) {
         // Mode 0 hands the result straight to the channel adapter and selects the first row. Other
-        // modes rebuild through setupChannelList. Every mode then calls e() on the result.
+        // modes rebuild through setupChannelList. Every mode then removes the result's listeners.
         switch (mode) {
             case 0: {
                 CatchUpFragment owner = this.owner;
-                owner.channelAdapter.setChannelList(-1, (v0_2) realm);
-                owner.binding.recyclerChannel.setSelectedPosition(0);
-                ((v0_2) realm).e();
+                owner.channelAdapter.setChannelList(-1, (RealmResults) realm);
+                owner.binding.channelGrid.setSelectedPosition(0);
+                ((RealmResults) realm).removeAllChangeListeners();
                 return;
             }
             case 1: {
                 owner.setupChannelList();
-                ((v0_2) realm).e();
+                ((RealmResults) realm).removeAllChangeListeners();
                 return;
             }
             default: {
                 owner.setupChannelList();
-                ((v0_2) realm).e();
+                ((RealmResults) realm).removeAllChangeListeners();
                 return;
             }
         }

@@ -42,8 +42,8 @@ import app.ui.MovieInfoFragment;
 import app.ui.SubtitleDialog;
 import app.ui.SubtitleTrackFragment;
 
-import controls.ControlsHideTask;
-import updates.DelayedSetupRunnable;
+import tasks.ControlsHideTask;
+import tasks.DelayedSetupRunnable;
 
 import prilarix.player.R;
 import prilarix.player.base.CategoryLoader;
@@ -66,19 +66,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import media.MediaTypeUtils;
+import androidx.media3.common.util.Util;
 
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import downloads.SubtitleDownloader;
+import v4.SubtitleDownloader;
 import listeners.SubtitleCallback;
 import listeners.SubtitleLinkCallback;
 import app.livetv.SubtitleSelectionListener;
-import sources.DataSourceOptions;
-import styles.SubtitleStyle;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.ui.CaptionStyleCompat;
 import utils.MetadataHelper;
 import utils.PlayerFactories;
 
@@ -106,6 +106,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
     public final Handler handler = new Handler();
     public int initialVolume;
     public long resumePosition = 0;
+    public boolean restartOnResume;
     public WordModels words = new WordModels();
 
     public int subtitleSelectedIndex = 0;
@@ -126,20 +127,20 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         setContentView(R.layout.activity_series_mobile_player);
         MetadataHelper.init(this);
         preferences = new PreferenceHelper(this, 0);
-        words = AppHelper.getWords(this);
-        aspectFrameLayout = findViewById(R.id.video_surface_frame);
+        words = AppHelper.getWordModels(this);
+        aspectRatioLayout = findViewById(R.id.video_surface_frame);
         playerView = findViewById(R.id.player_view);
         // Embedded styles are ignored so that the colours and text size from preferences apply to
         // every subtitle track.
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         subtitleView = findViewById(R.id.subtitle_view);
         subtitleView.setVisibility(View.GONE);
-        SubtitleStyle style = new SubtitleStyle(Color.parseColor(preferences.getTextColor()), Color.parseColor(preferences.getBackgroundColor()), 0, 0, 0, null);
+        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(preferences.getSubtitleTextColor()), Color.parseColor(preferences.getSubtitleBackgroundColor()), 0, 0, 0, null);
         playerView.getSubtitleView().setStyle(style);
-        playerView.getSubtitleView().a(preferences.getSubtitleTextSize());
-        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PT, preferences.getSubtitleTextSize());
-        subtitleView.setBackgroundColor(Color.parseColor(preferences.getBackgroundColor()));
-        subtitleView.setTextColor(Color.parseColor(preferences.getTextColor()));
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_PT, preferences.getSubtitleSize());
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PT, preferences.getSubtitleSize());
+        subtitleView.setBackgroundColor(Color.parseColor(preferences.getSubtitleBackgroundColor()));
+        subtitleView.setTextColor(Color.parseColor(preferences.getSubtitleTextColor()));
         overlayLayout = findViewById(R.id.ly_control);
         backButton = findViewById(R.id.btn_back);
         rewindButton = findViewById(R.id.btn_rewind);
@@ -201,7 +202,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         tmdbId = getIntent().getStringExtra("tmdb_id");
         // Episodes come either from the local database, filtered by series and season name, or
         // from the list stored in preferences.
-        if (preferences.useDirectUrl()) {
+        if (preferences.isM3u()) {
             PreferenceHelper helper = PreferenceHelper.getInstance(this);
             RealmQuery query = ((Realm) helper.realm).where(EpisodeModel.class);
             query.equalTo("series_name", seriesName);
@@ -215,7 +216,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 episodes = ((Season) PreferenceHelper.getInstance(this).getSeasons(seriesName).get(0)).getEpisodeModels();
             }
         } else {
-            episodes = preferences.getEpisodeList();
+            episodes = preferences.getEpisodes();
         }
         playEpisode(episodePosition);
     }
@@ -240,12 +241,12 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         // "Pilot" give "ShowSeason 1Pilot". Changing the format orphans stored bookmarks.
         resumeKey = seriesName + seasonName + episodeTitle;
         nameView.setText(episodeTitle);
-        if (preferences.useDirectUrl()) {
+        if (preferences.isM3u()) {
             streamUrl = ((EpisodeModel) episodes.get(index)).getUrl();
         } else {
             // The stream URL is built from the account credentials, the server, and the episode's
             // id and container extension.
-            streamUrl = AppHelper.buildSeriesUrl(preferences.getUsername(), preferences.getPassword(), preferences.getServerUrl(), ((EpisodeModel) episodes.get(index)).getId(), ((EpisodeModel) episodes.get(index)).getContainer_extension());
+            streamUrl = AppHelper.buildStreamUrl(preferences.getServerUrl(), preferences.getUsername(), preferences.getPassword(), ((EpisodeModel) episodes.get(index)).getId(), ((EpisodeModel) episodes.get(index)).getContainer_extension());
         }
         resumePosition = getResumePosition(resumeKey);
         // When a bookmark exists, playback is not started on this path. The controls stay hidden
@@ -282,27 +283,27 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             // Any earlier player is released before a new one is built. startPlayback runs again
             // from onResume and for each episode.
             if (exoPlayer != null) exoPlayer.release();
-            String mimeType = MediaTypeUtils.getMimeType(MediaTypeUtils.extractExtension(Uri.parse(url)));
+            String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(url)));
             MediaItem item = new MediaItem.Builder().setUri(Uri.parse(url)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType).build();
             TrackSelectionParameters selectorParameters;
             // Text tracks are enabled, with the preferred language, only when subtitles are on in
             // preferences.
             if (preferences.isSubtitleEnabled()) {
-                selectorParameters = new TrackSelectionParameters.Builder(this).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(preferences.getPreferredSubtitleLanguage()).build();
+                selectorParameters = new TrackSelectionParameters.Builder(this).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(preferences.getSubtitleLanguage()).build();
             } else {
                 selectorParameters = new TrackSelectionParameters.Builder(this).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build();
             }
             ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
-            DataSourceOptions dataSourceOptions = new DataSourceOptions();
-            dataSourceOptions.drmFactory = PlayerFactories.createDrmFactory(this, preferences.getUserAgent());
-            DataSource.Factory factory = PlayerFactories.createDataSourceFactory(this, preferences.getUserAgent());
+            DefaultDrmSessionManagerProvider dataSourceOptions = new DefaultDrmSessionManagerProvider();
+            dataSourceOptions.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(this, preferences.getUserAgent()));
+            DataSource.Factory factory = PlayerFactories.dataSourceFactory(this, preferences.getUserAgent());
             DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
             mediaSourceFactory.setDataSourceFactory(factory);
-            mediaSourceFactory.h(dataSourceOptions);
-            exoPlayer = builder.setMediaSourceFactory(mediaSourceFactory).setRenderersFactory(PlayerFactories.createRenderersFactory(this, true)).build();
+            mediaSourceFactory.setDrmSessionManagerProvider(dataSourceOptions);
+            exoPlayer = builder.setMediaSourceFactory(mediaSourceFactory).setRenderersFactory(PlayerFactories.renderersFactory(this, true)).build();
             exoPlayer.setTrackSelectionParameters(selectorParameters);
-            exoPlayer.addListener(new PlayerEventListener(this));
-            exoPlayer.addAnalyticsListener(new PlayerAnalyticsListener(this));
+            exoPlayer.addListener(new PlayerListener(this));
+            exoPlayer.addAnalyticsListener(new PlaybackAnalyticsListener(this));
             // Passing true lets the player manage audio focus itself.
             exoPlayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
             exoPlayer.setPlayWhenReady(true);
@@ -324,11 +325,13 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
 
     public final void savePlaybackState() {
         if (exoPlayer != null) {
+            resumePosition = exoPlayer.getCurrentPosition();
             String key = resumeKey;
             List resumeList = preferences.getResumeList();
-            // Entries are matched exactly by name, so only an entry with the same key is dropped
-            // from this fetched list.
+            // Entries are matched exactly by name, so only an entry with the same key is dropped,
+            // and the list without it is saved at once.
             for (Iterator iterator = resumeList.iterator(); iterator.hasNext(); ) if (((ResumeModel) iterator.next()).getName().equals(key)) iterator.remove();
+            preferences.setResumeList(resumeList);
             // Only remember positions past two minutes and not within the last ten seconds
             if (exoPlayer.getCurrentPosition() > 2 * 60 * 1000 && exoPlayer.getCurrentPosition() + 10 * 1000 < exoPlayer.getDuration()) {
                 ResumeModel bookmark = new ResumeModel();
@@ -342,10 +345,9 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 // New bookmarks go to the front, so getResumePosition finds the most recent entry
                 // for a key first.
                 bookmarks.add(0, bookmark);
-                // Keeping the position here lets onResume restart from this point after the player
-                // is released.
+                // The position was kept above for onResume, whether or not it is saved here.
                 resumePosition = exoPlayer.getCurrentPosition();
-                preferences.saveResumeList(bookmarks);
+                preferences.setResumeList(bookmarks);
             }
             exoPlayer.stop();
             exoPlayer.release();
@@ -370,7 +372,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             transaction.remove(existingFragment).commit();
             return;
         } else {
-            SubtitleTrackFragment fragment = SubtitleTrackFragment.newInstance(this, subtitleNames, subtitleSelectedIndex, true, new androidx.media3.exoplayer.source.o_2(this, 9, subtitleList));
+            SubtitleTrackFragment fragment = SubtitleTrackFragment.newInstance(this, subtitleNames, subtitleSelectedIndex, true, new SubtitleChoiceListener(this, 9, subtitleList));
             fragment.show(fragmentManager, "fragment_subtitle");
         }
     }
@@ -410,7 +412,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 downloader.download(url, apiKey);
                 downloader.listener = this;
             } else {
-                android.support.v4.media.session.a_2.z(words, getApplicationContext(), 1);
+                Toast.makeText(getApplicationContext(), words.getNo_subtitle(), Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -421,10 +423,10 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             if (fragment != null) {
                 transaction.remove(fragment).commit();
             } else {
-                androidx.activity.d_2 callback = new androidx.activity.d_2(8, this);
+                SubtitleStyleCallback callback = new SubtitleStyleCallback(this);
                 SubtitleDialog dialog = new SubtitleDialog();
-                dialog.activity = this;
-                dialog.dismissListener = callback;
+                dialog.context = this;
+                dialog.callback = callback;
                 dialog.show(manager, "fragment_subtitle_setting");
             }
             return;
@@ -442,7 +444,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                             if (trackObjects.size() > 1) {
                                 showTrackDialog(trackObjects, true);
                             } else {
-                                android.support.v4.media.session.a_2.z(words, getApplicationContext(), 1);
+                                Toast.makeText(getApplicationContext(), words.getNo_subtitle(), Toast.LENGTH_LONG).show();
                             }
                             return;
                         } else if (id == R.id.btn_resolution) {
@@ -458,7 +460,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                             }
                             return;
                         } else if (id == R.id.btn_info) {
-                            if (infoFragment != null && infoFragment.p()) {
+                            if (infoFragment != null && infoFragment.isVisible()) {
                                 infoFragment.dismiss();
                                 return;
                             }
@@ -466,7 +468,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                             // In direct-URL mode the stream icon is always used. Otherwise the
                             // info image is used when info exists, falling back to the stream
                             // icon.
-                            String s = preferences.useDirectUrl() ? episode.getStream_icon() : episode.getInfo() != null ? episode.getInfo().getMovie_image() : episode.getStream_icon();
+                            String s = preferences.isM3u() ? episode.getStream_icon() : episode.getInfo() != null ? episode.getInfo().getMovie_image() : episode.getStream_icon();
                             String name = episodeTitle;
                             String plot = episode.getInfo() != null ? episode.getInfo().getPlot() : "";
                             String res = resolution;
@@ -476,7 +478,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                             if (existingFragment != null) {
                                 transaction.remove(existingFragment).commit();
                             } else {
-                                infoFragment = MovieInfoFragment.newInstance(name, plot, s, res, sizeInfo, ratingInfo, extraDetails);
+                                infoFragment = MovieInfoFragment.newInstance(name, plot, s, res, extraDetails, sizeInfo, ratingInfo);
                                 infoFragment.show(fm, "fragment_info");
                             }
                             return;
@@ -549,10 +551,8 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 // jumps exactly 10 s (10,000 ms).
                 seekAccumulator += 10;
                 long s = seekAccumulator * 1000L;
-                // This compares the duration with the step size, not with the target position.
-                // Only a duration under 10,000 ms takes the first branch, which seeks 10 ms before
-                // the end.
-                if (dur < s) {
+                // A target past the end is clamped to 10 ms before the duration.
+                if (dur < pos + s) {
                     exoPlayer.seekTo(dur - 10);
                 } else {
                     exoPlayer.seekTo(pos + s);
@@ -638,9 +638,10 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
     @Override
     public final void onResume() {
         super.onResume();
-        // Playback is rebuilt from resumePosition only when there is no player or it is not
-        // playing, and only if a stream URL exists.
-        if (exoPlayer == null || !exoPlayer.isPlaying()) {
+        // Playback is rebuilt from resumePosition (where onStop left it) only when onStop released
+        // a player, so nothing starts behind the resume prompt or twice after onCreate.
+        if (exoPlayer == null && restartOnResume) {
+            restartOnResume = false;
             if (streamUrl != null && !streamUrl.isEmpty()) {
                 startPlayback(resumePosition, streamUrl);
             }
@@ -656,9 +657,10 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         super.onStop();
         PlayerView view = playerView;
         if (view != null) {
-            view.f();
+            view.onPause();
         }
         // State is saved on every stop, and the player is released at the same time.
+        restartOnResume = exoPlayer != null;
         savePlaybackState();
     }
 
@@ -731,7 +733,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 subtitleView.setSubSource(subtitleModel.getLink());
             }
         } else {
-            android.support.v4.media.session.a_2.z(words, getApplicationContext(), 1);
+            Toast.makeText(getApplicationContext(), words.getNo_subtitle(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -784,10 +786,10 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                android.support.v4.media.session.a_2.z(words, getApplicationContext(), 1);
+                Toast.makeText(getApplicationContext(), words.getNo_subtitle(), Toast.LENGTH_LONG).show();
             }
         } else {
-            android.support.v4.media.session.a_2.z(words, getApplicationContext(), 1);
+            Toast.makeText(getApplicationContext(), words.getNo_subtitle(), Toast.LENGTH_LONG).show();
         }
     }
 }

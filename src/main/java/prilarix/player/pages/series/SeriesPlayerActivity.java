@@ -40,22 +40,21 @@ import app.ui.SubtitleTrackFragment;
 
 import com.google.gson.Gson;
 
-import a0.ControlsHideTask;
-import a6.DelayedSetupRunnable;
-import a9.CategoryAdapter;
+import tasks.ControlsHideTask;
+import tasks.DelayedSetupRunnable;
 import app.livetv.ResumeKeyFilter;
 import app.livetv.SubtitleSelectionListener;
 import app.movies.ui.KeyListenerAdapter;
 import app.player.adapters.EpisodeListAdapter;
-import v3.SubtitleStyle;
+import androidx.media3.ui.CaptionStyleCompat;
 import v4.SubtitleDownloader;
-import v9.SubtitleCallback;
-import v9.SubtitleLinkCallback;
-import x1.DataSourceOptions;
+import listeners.SubtitleCallback;
+import listeners.SubtitleLinkCallback;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
 import utils.MetadataHelper;
-import x9.PlayerFactories;
-import r9.TypeReference;
-import n1.MediaTypeUtils;
+import utils.PlayerFactories;
+import com.google.gson.reflect.TypeToken;
+import androidx.media3.common.util.Util;
 
 import prilarix.player.R;
 import prilarix.player.base.CategoryLoader;
@@ -129,6 +128,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     public List<EpisodeModel> episodes;
     public ExitDialogFragment2 resumeDialog;
     public long resumePosition = 0L;
+    public boolean restartOnResume;
     public String seriesName = "";
     public String seasonName = "";
     public int seekOffsetBase = 0;
@@ -161,11 +161,11 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series_player);
-        MetadataHelper.initActivity(this);
+        MetadataHelper.init(this);
         prefs = new PreferenceHelper(this, 0);
-        words = AppHelper.loadWords(this);
+        words = AppHelper.getWordModels(this);
         actionsLayout = findViewById(R.id.ly_actions);
-        surfaceFrame = findViewById(R.id.video_surface_frame);
+        aspectRatioLayout = findViewById(R.id.video_surface_frame);
         playerView = findViewById(R.id.player_view);
         // Styles embedded in the stream are ignored, so the colors and size from preferences below
         // are what the viewer sees.
@@ -173,19 +173,19 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         subtitleView = findViewById(R.id.subtitle_view);
         subtitleView.setVisibility(View.GONE);
 
-        SubtitleStyle style = new SubtitleStyle(
+        CaptionStyleCompat style = new CaptionStyleCompat(
                 Color.parseColor(prefs.getSubtitleTextColor()),
                 Color.parseColor(prefs.getSubtitleBackgroundColor()),
                 0, 0, 0, null);
 
         playerView.getSubtitleView().setStyle(style);
-        playerView.getSubtitleView().a(prefs.getSubtitleSize());
+        playerView.getSubtitleView().setFixedTextSize(3, prefs.getSubtitleSize());
 
         subtitleView.setTextSize(3, prefs.getSubtitleSize());
         subtitleView.setBackgroundColor(Color.parseColor(prefs.getSubtitleBackgroundColor()));
         subtitleView.setTextColor(Color.parseColor(prefs.getSubtitleTextColor()));
 
-        controlsLayout = findViewById(R.id.ly_control);
+        overlayLayout = findViewById(R.id.ly_control);
         backButton = findViewById(R.id.btn_back);
         previousButton = findViewById(R.id.btn_previous);
         rewindButton = findViewById(R.id.btn_rewind);
@@ -249,12 +249,12 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         tmdbId = getIntent().getStringExtra("tmdb_id");
         // For a playlist source, the episodes come from Realm, matched on both series and season
         // name. If nothing matches, the first season stored for the series is used instead.
-        if (prefs.isPlaylistSource()) {
+        if (prefs.isM3u()) {
             PreferenceHelper helper = PreferenceHelper.getInstance(this);
             RealmQuery query = ((Realm) helper.realm).where(EpisodeModel.class);
-            query.e("series_name", seriesName);
-            query.e("season_name", seasonName);
-            RealmResults results = query.f();
+            query.equalTo("series_name", seriesName);
+            query.equalTo("season_name", seasonName);
+            RealmResults results = query.findAll();
             ArrayList<EpisodeModel> episodeList = new ArrayList<>(results);
             episodes = episodeList;
             if (episodeList.isEmpty())
@@ -268,14 +268,14 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         List<TrackInfoObj> subtitleTracks = new ArrayList<>();
         ActionHandler presenter = new ActionHandler(8, this);
         EpisodeListAdapter adapter = new EpisodeListAdapter(0);
-        adapter.host = this;
+        adapter.context = this;
         // -1 means no episode is highlighted until the user moves down into the grid.
-        adapter.selectedPosition = -1;
-        adapter.clickListener = presenter;
+        adapter.focusedIndex = -1;
+        adapter.presenter = presenter;
         episodeAdapter = adapter;
-        adapter.items = episodes;
-        adapter.seasonPosition = seasonPosition;
-        adapter.d();
+        adapter.episodes = episodes;
+        adapter.season = seasonPosition;
+        adapter.notifyDataSetChanged();
         // A single row without looping lets dispatchKeyEvent stop left and right at the first and
         // last episode.
         episodesGrid.setNumRows(1);
@@ -292,10 +292,12 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         // Up to API 23 the player is released in onPause. From API 24 the activity can stay
         // visible while paused in multi-window, so it is released in onStop instead. Both paths
         // save the resume position.
-        if (MediaTypeUtils.sdkInt <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.f();
+                playerView.onPause();
             }
+            restartOnResume = exoPlayer != null;
+            resumePosition = exoPlayer != null ? exoPlayer.getCurrentPosition() : resumePosition;
             releasePlayer();
         }
     }
@@ -303,11 +305,23 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     @Override
     public final void onStop() {
         super.onStop();
-        if (MediaTypeUtils.sdkInt > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.f();
+                playerView.onPause();
             }
+            restartOnResume = exoPlayer != null;
+            resumePosition = exoPlayer != null ? exoPlayer.getCurrentPosition() : resumePosition;
             releasePlayer();
+        }
+    }
+
+    /** The player released when the activity left the screen is rebuilt on return, where it stopped. */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (exoPlayer == null && restartOnResume) {
+            restartOnResume = false;
+            startPlayback(resumePosition, streamUrl);
         }
     }
 
@@ -319,11 +333,11 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                     // Back closes the info dialog first, then hides the controls, and otherwise
                     // asks to stop playback. The key is always consumed, so back never finishes
                     // the activity directly.
-                    if (infoDialog != null && infoDialog.p()) {
-                        infoDialog.Q(false, false);
+                    if (infoDialog != null && infoDialog.isVisible()) {
+                        infoDialog.dismiss();
                         return true;
                     }
-                    if (controlsLayout.getVisibility() == View.VISIBLE) {
+                    if (overlayLayout.getVisibility() == View.VISIBLE) {
                         hideControls();
                         return true;
                     } else {
@@ -331,12 +345,12 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                         return true;
                     }
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    if (player != null) {
-                        if (player.getPlayWhenReady()) {
-                            player.setPlayWhenReady(false);
+                    if (exoPlayer != null) {
+                        if (exoPlayer.getPlayWhenReady()) {
+                            exoPlayer.setPlayWhenReady(false);
                             playButton.setImageResource(R.drawable.ic_play);
                         } else {
-                            player.setPlayWhenReady(true);
+                            exoPlayer.setPlayWhenReady(true);
                             playButton.setImageResource(R.drawable.ic_pause);
                         }
                     }
@@ -346,7 +360,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                     // With the controls hidden, left rewinds 10 s. With the controls shown, the
                     // key is consumed at the first episode or on the previous button, so focus
                     // cannot leave the row.
-                    if (controlsLayout.getVisibility() == View.GONE) {
+                    if (overlayLayout.getVisibility() == View.GONE) {
                         rewind(10);
                         rewindImage.setVisibility(View.VISIBLE);
                     } else if ((episodesGrid.hasFocus() && focusedEpisodeIndex == 0) || previousButton.hasFocus()) {
@@ -357,11 +371,11 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Right is consumed on the next button or at the last episode, matching the
                     // left-edge rule.
-                    if ((controlsLayout.getVisibility() == View.VISIBLE && nextButton.hasFocus()) ||
-                            (controlsLayout.getVisibility() == View.VISIBLE && episodesGrid.hasFocus() && focusedEpisodeIndex == episodes.size() - 1)) {
+                    if ((overlayLayout.getVisibility() == View.VISIBLE && nextButton.hasFocus()) ||
+                            (overlayLayout.getVisibility() == View.VISIBLE && episodesGrid.hasFocus() && focusedEpisodeIndex == episodes.size() - 1)) {
                         return true;
                     }
-                    if (controlsLayout.getVisibility() == View.GONE) {
+                    if (overlayLayout.getVisibility() == View.GONE) {
                         fastForward(10);
                         forwardImage.setVisibility(View.VISIBLE);
                     }
@@ -370,20 +384,20 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                     // Up walks the chain back from the episodes grid to the option row, the
                     // playback row, the seek bar and the back button. Leaving the option row flips
                     // the switcher back to the playback row.
-                    if (controlsLayout.getVisibility() == View.VISIBLE && seekBar.hasFocus()) {
+                    if (overlayLayout.getVisibility() == View.VISIBLE && seekBar.hasFocus()) {
                         backButton.requestFocus();
                         return true;
                     }
-                    if (controlsLayout.getVisibility() == View.VISIBLE && hasPlaybackButtonFocus()) {
+                    if (overlayLayout.getVisibility() == View.VISIBLE && hasPlaybackButtonFocus()) {
                         seekBar.requestFocus();
                         return true;
                     }
-                    if (controlsLayout.getVisibility() == View.VISIBLE && hasOptionButtonFocus()) {
+                    if (overlayLayout.getVisibility() == View.VISIBLE && hasOptionButtonFocus()) {
                         viewSwitcher.showPrevious();
                         playButton.requestFocus();
                         return true;
                     }
-                    if (controlsLayout.getVisibility() == View.VISIBLE && episodesGrid.hasFocus()) {
+                    if (overlayLayout.getVisibility() == View.VISIBLE && episodesGrid.hasFocus()) {
                         subtitleButton.requestFocus();
                         return true;
                     }
@@ -391,7 +405,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // Down walks the same chain in reverse. From the option row focus enters the
                     // episodes grid, which is only made focusable at this step.
-                    if (controlsLayout.getVisibility() == View.GONE) {
+                    if (overlayLayout.getVisibility() == View.GONE) {
                         showControls();
                         return true;
                     }
@@ -414,16 +428,16 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                         EpisodeListAdapter adapter = episodeAdapter;
                         // Both the old and the new highlighted positions are refreshed, so the
                         // previous highlight is cleared.
-                        int previousSelection = adapter.selectedPosition;
-                        adapter.selectedPosition = episodeIndex;
-                        adapter.e(previousSelection);
-                        adapter.e(adapter.selectedPosition);
+                        int previousSelection = adapter.focusedIndex;
+                        adapter.focusedIndex = episodeIndex;
+                        adapter.notifyItemChanged(previousSelection);
+                        adapter.notifyItemChanged(adapter.focusedIndex);
                         episodesGrid.requestFocus();
-                        episodesGrid.e0(episodeIndex);
+                        episodesGrid.setSelectedPosition(episodeIndex);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                    if (controlsLayout.getVisibility() == View.GONE) {
+                    if (overlayLayout.getVisibility() == View.GONE) {
                         showControls();
                         return true;
                     }
@@ -434,7 +448,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     }
 
     public final void showControls() {
-        controlsLayout.setVisibility(View.VISIBLE);
+        overlayLayout.setVisibility(View.VISIBLE);
         // The grid is made unfocusable so focus starts on the play button and the D-pad cannot
         // drop into the grid until down is pressed from the option row.
         episodesGrid.setFocusable(false);
@@ -459,7 +473,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         if (actionsLayout.getVisibility() == View.VISIBLE) {
             viewSwitcher.showPrevious();
         }
-        controlsLayout.setVisibility(View.GONE);
+        overlayLayout.setVisibility(View.GONE);
     }
 
     public final boolean hasPlaybackButtonFocus() {
@@ -483,21 +497,21 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         // For a playlist source the stream icon is used. Otherwise the info image is used when
         // info exists, falling back to the stream icon.
         if (episodes.get(position).getInfo() != null) {
-            imgUrl = prefs.isPlaylistSource() ? episodes.get(position).getStream_icon() :
+            imgUrl = prefs.isM3u() ? episodes.get(position).getStream_icon() :
                     episodes.get(position).getInfo().getMovie_image();
         } else {
             imgUrl = episodes.get(position).getStream_icon();
         }
         if (imgUrl != null && !imgUrl.isEmpty()) {
-            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.b(this).c(this).n(imgUrl)
-                    .e(R.drawable.media_placeholder)).z(streamImage);
+            com.bumptech.glide.Glide.with(this).load(imgUrl)
+                    .error(R.drawable.media_placeholder).into(streamImage);
         } else {
-            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.b(this).c(this)
-                    .m(R.drawable.media_placeholder).e(R.drawable.media_placeholder))
-                    .z(streamImage);
+            com.bumptech.glide.Glide.with(this)
+                    .load(R.drawable.media_placeholder).error(R.drawable.media_placeholder)
+                    .into(streamImage);
         }
 
-        if (prefs.isPlaylistSource()) {
+        if (prefs.isM3u()) {
             streamUrl = episodes.get(position).getUrl();
         } else {
             streamUrl = AppHelper.buildStreamUrl(prefs.getServerUrl(), prefs.getUsername(), prefs.getPassword(), episodes.get(position).getId(), episodes.get(position).getContainer_extension());
@@ -515,7 +529,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
             // If a resume dialog is already attached, the method returns here without showing
             // another one and without starting playback.
             if (prev != null) {
-                io.realm.h.g(ft, prev, null, false);
+                ft.remove(prev).commit();
                 return;
             }
             resumeDialog = ExitDialogFragment2.newInstance(
@@ -523,7 +537,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                     words.getResume_plyaback_from_ast_position(),
                     words.getStr_yes(), words.getNo());
             resumeDialog.listener = new DialogResultListener(this, 0);
-            resumeDialog.T(fm, "fragment_resume");
+            resumeDialog.show(fm, "fragment_resume");
         } else {
             showControls();
             startPlayback(0L, streamUrl);
@@ -549,13 +563,13 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         try {
             // This releases the old player without saving a resume position. Callers that switch
             // episodes call releasePlayer first for that.
-            if (player != null) {
-                player.release();
+            if (exoPlayer != null) {
+                exoPlayer.release();
             }
 
             // The MIME type is derived from the URL's content type, so the media source factory
             // picks the matching format.
-            String mimeType = MediaTypeUtils.mimeTypeFor(MediaTypeUtils.contentTypeOf(Uri.parse(mediaUrl)));
+            String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(mediaUrl)));
             MediaItem.Builder mediaItemBuilder = new MediaItem.Builder()
                     .setUri(Uri.parse(mediaUrl))
                     .setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build())
@@ -574,31 +588,31 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                             .build();
 
             ExoPlayer.Builder exoPlayerBuilder = new ExoPlayer.Builder(this);
-            DataSourceOptions dataSourceOptions = new DataSourceOptions();
-            dataSourceOptions.httpFactory = PlayerFactories.createHttpDataSourceFactory(this, prefs.getUserAgent());
-            DataSource.Factory dataSourceFactory = PlayerFactories.createDataSourceFactory(this, prefs.getUserAgent());
+            DefaultDrmSessionManagerProvider dataSourceOptions = new DefaultDrmSessionManagerProvider();
+            dataSourceOptions.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(this, prefs.getUserAgent()));
+            DataSource.Factory dataSourceFactory = PlayerFactories.dataSourceFactory(this, prefs.getUserAgent());
             DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
-            mediaSourceFactory.g(dataSourceFactory);
-            mediaSourceFactory.h(dataSourceOptions);
+            mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
+            mediaSourceFactory.setDrmSessionManagerProvider(dataSourceOptions);
 
-            player = exoPlayerBuilder
+            exoPlayer = exoPlayerBuilder
                     .setMediaSourceFactory(mediaSourceFactory)
-                    .setRenderersFactory(PlayerFactories.createRenderersFactory(this, true))
+                    .setRenderersFactory(PlayerFactories.renderersFactory(this, true))
                     .build();
-            player.setTrackSelectionParameters(trackSelectionParams);
-            player.addListener(new PlayerListener(this));
-            player.addAnalyticsListener(new PlaybackAnalyticsListener(this));
+            exoPlayer.setTrackSelectionParameters(trackSelectionParams);
+            exoPlayer.addListener(new PlayerListener(this));
+            exoPlayer.addAnalyticsListener(new PlaybackAnalyticsListener(this));
             // Passing true makes the player handle audio focus itself.
-            player.setAudioAttributes(AudioAttributes.DEFAULT, true);
-            player.setPlayWhenReady(true);
-            playerView.setPlayer(player);
-            player.setMediaItem(mediaItem);
-            player.prepare();
-            player.play();
+            exoPlayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
+            exoPlayer.setPlayWhenReady(true);
+            playerView.setPlayer(exoPlayer);
+            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.prepare();
+            exoPlayer.play();
 
             // A start time of 0 means no seek, so playback begins at the stream's start.
             if (startTime != 0L) {
-                player.seekTo(startTime);
+                exoPlayer.seekTo(startTime);
             }
 
             // Removing before posting keeps a single pending progress update, started 100 ms after
@@ -610,47 +624,49 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     }
 
     public final void releasePlayer() {
-        if (player != null) {
+        if (exoPlayer != null) {
             String filterName = resumeKey;
             // Any earlier entry for this key is dropped first, so the list holds at most one entry
             // per episode. The entry stays dropped when the position below is too early or too
             // late to save, so an episode watched to the end no longer offers to resume.
-            prefs.getResumeList().removeIf(new ResumeKeyFilter(filterName, 1));
+            List<ResumeModel> keptList = prefs.getResumeList();
+            keptList.removeIf(new ResumeKeyFilter(filterName, 1));
+            prefs.setResumeList(keptList);
 
             // Remember the position only after two minutes and when not near the end
-            if (player.getCurrentPosition() > 120000L && player.getCurrentPosition() + 10000L < player.getDuration()) {
+            if (exoPlayer.getCurrentPosition() > 120000L && exoPlayer.getCurrentPosition() + 10000L < exoPlayer.getDuration()) {
                 ResumeModel resumeItem = new ResumeModel();
                 resumeItem.setStream_id(streamId);
                 resumeItem.setName(resumeKey);
-                resumeItem.setLast_position(player.getCurrentPosition());
+                resumeItem.setLast_position(exoPlayer.getCurrentPosition());
                 // Stored as a whole percent, for example 600000 ms of 2400000 ms gives 25. The
                 // guard above keeps the duration positive here; an unknown duration fails that
                 // test, so nothing is saved.
-                resumeItem.setPro((int) (player.getCurrentPosition() * 100L / player.getDuration()));
+                resumeItem.setPro((int) (exoPlayer.getCurrentPosition() * 100L / exoPlayer.getDuration()));
                 List<ResumeModel> resumeList = prefs.getResumeList();
                 // Newest entries go to the front of the list.
                 resumeList.add(0, resumeItem);
                 prefs.setResumeList(resumeList);
             }
-            player.stop();
-            player.release();
-            player = null;
+            exoPlayer.stop();
+            exoPlayer.release();
+            exoPlayer = null;
         }
     }
 
     public final void fastForward(int seconds) {
-        if (player != null) {
-            long startTime = player.getCurrentPosition();
-            long endTime = player.getDuration();
+        if (exoPlayer != null) {
+            long startTime = exoPlayer.getCurrentPosition();
+            long endTime = exoPlayer.getDuration();
             // The accumulator is added and then reset in the same call, so each call moves exactly
             // by seconds. For example, at 50000 ms a 10 s step seeks to 60000 ms.
             seekAccumulator = seconds + seekAccumulator;
             long newPosition = startTime + (seekAccumulator * 1000L);
             // A target past the end is clamped to 10 ms before the duration.
             if (endTime < newPosition) {
-                player.seekTo(endTime - 10L);
+                exoPlayer.seekTo(endTime - 10L);
             } else {
-                player.seekTo(newPosition);
+                exoPlayer.seekTo(newPosition);
             }
             seekAccumulator = 0;
             handler.removeCallbacks(progressUpdater);
@@ -659,17 +675,17 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     }
 
     public final void rewind(int seconds) {
-        if (player != null) {
-            long startTime = player.getCurrentPosition();
+        if (exoPlayer != null) {
+            long startTime = exoPlayer.getCurrentPosition();
             seekAccumulator = seconds + seekAccumulator;
             long rewindTime = seekAccumulator * 1000L;
             long newPosition = startTime - rewindTime;
             // A target before the start seeks to 1 ms. For example, at 4000 ms a 10 s rewind lands
             // at 1 ms, not at -6000 ms.
             if (startTime < rewindTime) {
-                player.seekTo(1L);
+                exoPlayer.seekTo(1L);
             } else {
-                player.seekTo(newPosition);
+                exoPlayer.seekTo(newPosition);
             }
             seekAccumulator = 0;
             handler.removeCallbacks(progressUpdater);
@@ -683,7 +699,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
      * track".
      */
     public final ArrayList<TrackInfoObj> buildTrackList(int trackType) {
-        Tracks tracks = player.getCurrentTracks();
+        Tracks tracks = exoPlayer.getCurrentTracks();
         ArrayList<TrackInfoObj> trackList = new ArrayList<>();
         String label = trackType != C.TRACK_TYPE_AUDIO ?
                 words.getStringDefault() :
@@ -706,10 +722,10 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
 
     public final void showExitDialog() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = android.support.v4.media.session.a_2.B(fm, fm);
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("fragment_exit");
         if (prev != null) {
-            io.realm.h.g(ft, prev, null, false);
+            ft.remove(prev).commit();
             return;
         }
         exitDialog = ExitDialogFragment2.newInstance(
@@ -717,7 +733,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 words.getPlayback_description(),
                 words.getStr_yes(), words.getNo());
         exitDialog.listener = new DialogResultListener(this, 1);
-        exitDialog.T(fm, "fragment_exit");
+        exitDialog.show(fm, "fragment_exit");
     }
 
     /**
@@ -732,26 +748,26 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
             subtitleNames.add(MetadataHelper.getLanguageName(model.getAttributesModel().getLanguage(), true));
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = android.support.v4.media.session.a_2.B(fm, fm);
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("fragment_subtitle");
         if (prev != null) {
-            io.realm.h.g(ft, prev, null, false);
+            ft.remove(prev).commit();
             return;
         }
         SubtitleTrackFragment subtitleDialog = SubtitleTrackFragment.newInstance(
                 this, subtitleNames, subtitleTrackIndex, true,
-                new androidx.media3.exoplayer.source.o_2(this, 10, subtitleList));
-        subtitleDialog.T(fm, "fragment_subtitle");
+                new SubtitleChoiceListener(this, 10, subtitleList));
+        subtitleDialog.show(fm, "fragment_subtitle");
     }
 
     public final void showTrackDialog(ArrayList<TrackInfoObj> trackList, boolean isSubtitle) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = android.support.v4.media.session.a_2.B(fm, fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // This shares the "fragment_subtitle" tag with showSubtitleDialog, so only one of the two
         // dialogs can be open at a time.
         Fragment prev = fm.findFragmentByTag("fragment_subtitle");
         if (prev != null) {
-            io.realm.h.g(ft, prev, null, false);
+            ft.remove(prev).commit();
             return;
         }
         SubtitleTrackFragment trackDialog = SubtitleTrackFragment.newInstance(
@@ -759,7 +775,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 isSubtitle ? subtitleTrackIndex : audioTrackIndex,
                 isSubtitle,
                 new SubtitleSelectionListener(this, isSubtitle, trackList, 4));
-        trackDialog.T(fm, "fragment_subtitle");
+        trackDialog.show(fm, "fragment_subtitle");
     }
 
     @Override
@@ -767,24 +783,24 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (player != null && fromUser) {
+        if (exoPlayer != null && fromUser) {
             seekBar.setProgress(progress);
             // Progress is a percent of the duration because the bar's max is 100. For example,
             // 3600000 ms at progress 25 seeks to 900000 ms.
-            int seekTime = (int) ((player.getDuration() * progress) / 100L);
-            player.seekTo((long) seekTime);
+            int seekTime = (int) ((exoPlayer.getDuration() * progress) / 100L);
+            exoPlayer.seekTo((long) seekTime);
             startTimeText.setText(MetadataHelper.formatTime((long) seekTime, false, false));
         }
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        if (player != null && seekBar.getId() == R.id.seekBar) {
+        if (exoPlayer != null && seekBar.getId() == R.id.seekBar) {
             handler.removeCallbacks(progressUpdater);
-            long duration = player.getDuration();
+            long duration = exoPlayer.getDuration();
             int progress = seekBar.getProgress();
             int seekTime = MetadataHelper.progressToPosition(progress, duration);
-            player.seekTo((long) seekTime);
+            exoPlayer.seekTo((long) seekTime);
             startTimeText.setText(MetadataHelper.formatTime((long) seekTime, false, false));
         }
     }
@@ -811,26 +827,26 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
             // current episode; the response arrives in onSubtitleResult.
             if (tmdbId != null && !tmdbId.isEmpty()) {
                 SubtitleDownloader downloader = new SubtitleDownloader(2);
-                downloader.request(
-                        CategoryLoader.subtitleUrl + tmdbId + "&season_number=" + episodes.get(episodeIndex).getSeason() + "&episode_number=" + episodes.get(episodeIndex).getEpisode_num(),
-                        CategoryLoader.subtitleHeader);
+                downloader.download(
+                        CategoryLoader.SUBTITLE_BASE_URL + tmdbId + "&season_number=" + episodes.get(episodeIndex).getSeason() + "&episode_number=" + episodes.get(episodeIndex).getEpisode_num(),
+                        CategoryLoader.SUBTITLE_API_KEY);
                 downloader.listener = this;
             } else {
                 Context context = getApplicationContext();
-                android.support.v4.media.session.a_2.z(words, context, 1);
+                Toast.makeText(context, words.getNo_subtitle(), Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.btn_sub_setting) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = android.support.v4.media.session.a_2.B(fm, fm);
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment prev = fm.findFragmentByTag("fragment_subtitle_setting");
             if (prev != null) {
-                io.realm.h.g(ft, prev, null, false);
+                ft.remove(prev).commit();
             } else {
-                androidx.activity.d_2 callback = new androidx.activity.d_2(9, this);
+                SubtitleStyleCallback callback = new SubtitleStyleCallback(this);
                 SubtitleDialog settingsDialog = new SubtitleDialog();
-                settingsDialog.host = this;
+                settingsDialog.context = this;
                 settingsDialog.callback = callback;
-                settingsDialog.T(fm, "fragment_subtitle_setting");
+                settingsDialog.show(fm, "fragment_subtitle_setting");
             }
         } else if (id == R.id.btn_next) {
             playNextEpisode();
@@ -860,12 +876,12 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 }
             }
         } else if (id == R.id.btn_play) {
-            if (player != null) {
-                if (player.getPlayWhenReady()) {
-                    player.setPlayWhenReady(false);
+            if (exoPlayer != null) {
+                if (exoPlayer.getPlayWhenReady()) {
+                    exoPlayer.setPlayWhenReady(false);
                     playButton.setImageResource(R.drawable.ic_play);
                 } else {
-                    player.setPlayWhenReady(true);
+                    exoPlayer.setPlayWhenReady(true);
                     playButton.setImageResource(R.drawable.ic_pause);
                 }
             }
@@ -884,35 +900,35 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 showTrackDialog(subtitleTracks, true);
             } else {
                 Context context = getApplicationContext();
-                android.support.v4.media.session.a_2.z(words, context, 1);
+                Toast.makeText(context, words.getNo_subtitle(), Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.btn_resolution) {
             // The resolution dialog is only offered once a player exists.
-            if (player != null) {
+            if (exoPlayer != null) {
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ft = android.support.v4.media.session.a_2.B(fm, fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 Fragment prev = fm.findFragmentByTag("fragment_resolution");
                 if (prev != null) {
-                    io.realm.h.g(ft, prev, null, false);
+                    ft.remove(prev).commit();
                 } else {
                     ArrayList resolutions = MetadataHelper.getResolutionOptions(words.getFill(), words.getStringDefaultAlt());
                     int selectedIndex = resolutionIndex;
-                    CategoryAdapter resolutionCallback = new CategoryAdapter(19, this);
+                    ResolutionListener resolutionCallback = new ResolutionListener(this);
                     AudioTrackFragment resolutionDialog = new AudioTrackFragment();
-                    resolutionDialog.host = this;
-                    resolutionDialog.items = resolutions;
+                    resolutionDialog.hostActivity = this;
+                    resolutionDialog.tracks = resolutions;
                     resolutionDialog.selectedIndex = selectedIndex;
                     resolutionDialog.listener = resolutionCallback;
-                    resolutionDialog.T(fm, "fragment_resolution");
+                    resolutionDialog.show(fm, "fragment_resolution");
                 }
             }
         } else if (id == R.id.btn_info) {
-            if (infoDialog != null && infoDialog.p()) {
-                infoDialog.Q(false, false);
+            if (infoDialog != null && infoDialog.isVisible()) {
+                infoDialog.dismiss();
             } else {
                 EpisodeModel episode = episodes.get(episodeIndex);
                 String posterUrl;
-                if (prefs.isPlaylistSource()) {
+                if (prefs.isM3u()) {
                     posterUrl = episode.getStream_icon();
                 } else if (episode.getInfo() != null) {
                     posterUrl = episode.getInfo().getMovie_image();
@@ -923,13 +939,13 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 String plot = episode.getInfo() != null ? episode.getInfo().getPlot() : "";
                 String resolution = resolutionName;
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ft = android.support.v4.media.session.a_2.B(fm, fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 Fragment prev = fm.findFragmentByTag("fragment_info");
                 if (prev != null) {
-                    io.realm.h.g(ft, prev, null, false);
+                    ft.remove(prev).commit();
                 } else {
                     infoDialog = MovieInfoFragment.newInstance(title, plot, posterUrl, resolution, infoSubtitleText, infoPosterUrl, infoBackdropUrl);
-                    infoDialog.T(fm, "fragment_info");
+                    infoDialog.show(fm, "fragment_info");
                 }
             }
         } else if (id == R.id.btn_back) {
@@ -942,21 +958,21 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         // clears overrides and returns to automatic selection.
         if (trackInfo == null) {
             if (trackType == C.TRACK_TYPE_TEXT) {
-                player.setTrackSelectionParameters(
-                        player.getTrackSelectionParameters().buildUpon()
+                exoPlayer.setTrackSelectionParameters(
+                        exoPlayer.getTrackSelectionParameters().buildUpon()
                                 .setTrackTypeDisabled(trackType, true)
                                 .build());
             } else {
-                player.setTrackSelectionParameters(
-                        player.getTrackSelectionParameters().buildUpon()
+                exoPlayer.setTrackSelectionParameters(
+                        exoPlayer.getTrackSelectionParameters().buildUpon()
                                 .clearOverridesOfType(trackType)
                                 .build());
             }
             return;
         }
 
-        Tracks tracks = player.getCurrentTracks();
-        TrackSelectionParameters.Builder paramsBuilder = player.getTrackSelectionParameters().buildUpon();
+        Tracks tracks = exoPlayer.getCurrentTracks();
+        TrackSelectionParameters.Builder paramsBuilder = exoPlayer.getTrackSelectionParameters().buildUpon();
 
         // An embedded text track replaces any external subtitle: the separate subtitle view is
         // hidden and the player's own subtitle view is shown.
@@ -975,15 +991,15 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                     new TrackSelectionOverride(group.getMediaTrackGroup(), trackInfo.getFormatIndex())
             );
         }
-        player.setTrackSelectionParameters(paramsBuilder.build());
+        exoPlayer.setTrackSelectionParameters(paramsBuilder.build());
     }
 
     @Override
-    public final void onSubtitleResult(JSONObject response) {
+    public final void onSubtitlesLoaded(JSONObject response) {
         if (response != null) {
             try {
                 // A response that fails to parse gets the same message as an empty response body.
-                SubtitleModel subtitleResponse = (SubtitleModel) new Gson().c(response.toString(), new TypeReference<>(SubtitleModel.class));
+                SubtitleModel subtitleResponse = (SubtitleModel) new Gson().fromJson(response.toString(), TypeToken.get(SubtitleModel.class));
                 if (!subtitleResponse.getDataModels().isEmpty()) {
                     ArrayList<SubtitleModel.DataModel> subtitles = AppHelper.toSubtitleList(subtitleResponse.getDataModels());
                     showSubtitleDialog(subtitles);
@@ -993,30 +1009,30 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 }
             } catch (Exception e) {
                 Context context = getApplicationContext();
-                android.support.v4.media.session.a_2.z(words, context, 1);
+                Toast.makeText(context, words.getNo_subtitle(), Toast.LENGTH_LONG).show();
             }
         } else {
             Context context = getApplicationContext();
-            android.support.v4.media.session.a_2.z(words, context, 1);
+            Toast.makeText(context, words.getNo_subtitle(), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public final void onSubtitleLinkResult(JSONObject response) {
+    public final void onSubtitleLinkLoaded(JSONObject response) {
         if (response != null) {
-            SubtitleLinkModel linkModel = (SubtitleLinkModel) new Gson().c(response.toString(), new TypeReference<>(SubtitleLinkModel.class));
-            if (player != null) {
+            SubtitleLinkModel linkModel = (SubtitleLinkModel) new Gson().fromJson(response.toString(), TypeToken.get(SubtitleLinkModel.class));
+            if (exoPlayer != null) {
                 // External subtitles take over from embedded ones: the player's subtitle view is
                 // hidden and the separate view follows this player. Nothing happens when no player
                 // exists.
                 playerView.getSubtitleView().setVisibility(View.GONE);
                 subtitleView.setVisibility(View.VISIBLE);
-                subtitleView.setPlayer(player);
+                subtitleView.setPlayer(exoPlayer);
                 subtitleView.setSubSource(linkModel.getLink());
             }
         } else {
             Context context = getApplicationContext();
-            android.support.v4.media.session.a_2.z(words, context, 1);
+            Toast.makeText(context, words.getNo_subtitle(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,0 +1,48 @@
+package app.livetv;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentResultListener;
+
+import prilarix.player.models.EPGChannel;
+
+/**
+ * Plays the channel picked in the channel search dialog, or the one another page hands over as a
+ * fragment result under KEY with its "stream_id".
+ */
+public final class ChannelSelectionHandler implements FragmentResultListener {
+    public static final String KEY = "live_channel";
+    public final LiveTvBaseFragment fragment;
+
+    public ChannelSelectionHandler(LiveTvBaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onChannelSelected(EPGChannel channel) {
+        LiveTvBaseFragment f = this.fragment;
+        for (int i = 0; i < f.channelList.size(); i++) {
+            if (((EPGChannel) f.channelList.get(i)).getStream_id().equals(channel.getStream_id())) {
+                f.channelArray[1] = i;
+                break;
+            }
+        }
+        f.setCurrentChannel(channel);
+        if (!f.playerHelper.isM3u()) {
+            f.handler.removeCallbacks(f.playRunnable);
+            f.schedulePlayback(f.currentStreamId);
+        } else {
+            f.updateProgramList(null);
+        }
+        f.updateChannelInfo(f.channelArray[1]);
+        f.updateProgramTitle();
+        f.channelGrid.setSelectedPosition(f.channelArray[1]);
+    }
+
+    @Override
+    public void onFragmentResult(String requestKey, Bundle result) {
+        EPGChannel channel = this.fragment.playerHelper.realm.where(EPGChannel.class).equalTo("stream_id", result.getString("stream_id")).findFirst();
+        if (channel != null) {
+            onChannelSelected(channel);
+        }
+    }
+}

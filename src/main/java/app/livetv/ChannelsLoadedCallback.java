@@ -1,0 +1,24 @@
+package app.livetv;
+
+import callbacks.VoidCallback;
+
+/** The channels of the page have loaded: shows them; kind 0 (opening the page) also restores the last channel. */
+public final class ChannelsLoadedCallback implements VoidCallback {
+    public final LiveTvBaseFragment fragment;
+    public final int kind;
+
+    public ChannelsLoadedCallback(LiveTvBaseFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object call() {
+        this.fragment.epgAdapter.channels = this.fragment.channelList;
+        this.fragment.epgAdapter.notifyDataSetChanged();
+        if (this.kind == 0) {
+            this.fragment.restoreState();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+package app.livetv;
+
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+
+/** Shows the stream's resolution, bitrate, video decoder and DRM use in the info panel. */
+public final class PlayerEventListener implements AnalyticsListener {
+    public final LiveTvBaseFragment fragment;
+
+    public PlayerEventListener(LiveTvBaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation evaluation) {
+        this.fragment.statusText.setText(format.width + "x" + format.height);
+        this.fragment.subtitleText.setText(format.bitrate > 0 ? format.bitrate / 1000 + " kbps" : "");
+    }
+
+    @Override
+    public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        this.fragment.noteText.setText(decoderName);
+    }
+
+    @Override
+    public void onDrmSessionAcquired(EventTime eventTime, int state) {
+        this.fragment.infoText.setText("DRM");
+    }
+}

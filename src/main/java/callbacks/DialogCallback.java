@@ -1,0 +1,41 @@
+package callbacks;
+
+import app.ui.AddPlaylistFragment;
+import app.ui.SubscriptionFragment;
+
+/** Answer of a dialog or payment whose kind selects the screen: 15 the playlist-saved dialog (either button closes the form), 16 a payment made (verified on the backend), 26 the now/next EPG of a Live TV channel. */
+public final class DialogCallback implements retrofit2.Callback {
+    public final int kind;
+    public final Object target;
+
+    public DialogCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public void onDialogResult(int which) {
+        switch (kind) {
+            case 15:
+                ((AddPlaylistFragment) target).dismiss();
+                return;
+            case 16:
+                ((SubscriptionFragment) target).sendVerification();
+                return;
+        }
+    }
+
+    @Override
+    public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+        if (kind == 26) {
+            prilarix.player.models.CatchUpEpgResponse body = (prilarix.player.models.CatchUpEpgResponse) response.body();
+            ((app.livetv.LiveTvBaseFragment) target).updateProgramList(body == null ? null : body.getEpg_listings());
+        }
+    }
+
+    @Override
+    public void onFailure(retrofit2.Call call, Throwable error) {
+        if (kind == 26) {
+            ((app.livetv.LiveTvBaseFragment) target).updateProgramList(null);
+        }
+    }
+}
