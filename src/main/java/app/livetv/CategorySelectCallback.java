@@ -29,7 +29,7 @@ public final class CategorySelectCallback implements VoidCallback {
             f.epgAdapter.selectedPosition = position == f.channelCurrent[0] ? f.channelCurrent[1] : -1;
             f.channelGrid.scrollToPosition(0);
         }
-        f.epgAdapter.channels = f.channelList;
+        f.epgAdapter.items = f.channelList;
         f.epgAdapter.notifyDataSetChanged();
         return null;
     }

@@ -14,7 +14,7 @@ public final class ChannelsLoadedCallback implements VoidCallback {
 
     @Override
     public Object call() {
-        this.fragment.epgAdapter.channels = this.fragment.channelList;
+        this.fragment.epgAdapter.items = this.fragment.channelList;
         this.fragment.epgAdapter.notifyDataSetChanged();
         if (this.kind == 0) {
             this.fragment.restoreState();

@@ -2,8 +2,10 @@ package prilarix.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,13 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import prilarix.player.base.CategoryLoader;
-import server.BackendServer;
-import server.PortalServer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start command: starts the portal and backend stand-ins on loopback, points the app's hidden backend
- * settings at them, launches the LAUNCHER activity under Robolectric, prints the view tree, clicks the ids
+ * The start command: starts the stand-in servers on loopback, points the app's hidden address settings at
+ * them, launches the LAUNCHER activity under Robolectric, prints the view tree (of the dialog on top, if any), clicks the ids
  * in -Dclicks=id1,id2 and saves target/launch-N.png. Not a test: run it with ./build.sh -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +33,9 @@ import server.PortalServer;
 public class LaunchApp {
     @Test
     public void run() throws Exception {
-        PortalServer portal = new PortalServer();
-        BackendServer backend = new BackendServer();
-        String backendUrl = "http://127.0.0.1:" + backend.start(0) + "/";
-        System.out.println("== portal stand-in http://127.0.0.1:" + portal.start(0) + "/ (account demo / demo1234)");
-        System.out.println("== backend stand-in " + backendUrl);
-        CategoryLoader.apiUrl = CategoryLoader.apiPath = backendUrl;
-        CategoryLoader.payUrl = CategoryLoader.altPayUrl = backendUrl + "pay/%s%";
-        Context app = RuntimeEnvironment.getApplication();
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launching " + launch.getComponent().flattenToShortString());
         Class<? extends Activity> cls;
@@ -60,18 +55,16 @@ public class LaunchApp {
                 System.out.println("== click " + id + " -> " + (v != null && v.performClick()));
                 show(activity, ++step);
             }
-        } finally {
-            portal.stop();
-            backend.stop();
         }
     }
 
     static void show(Activity activity, int step) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        View decor = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View decor = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         dump(decor, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

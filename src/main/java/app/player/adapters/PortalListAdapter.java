@@ -24,13 +24,14 @@ import utils.MetadataHelper;
 
 /**
  * Two short lists: kind 0 the options of a playlist (LabelCount rows; focus and click go to the
- * listener), kind 1 programmes (start time and title).
+ * listener; the row at selectedPosition takes focus when bound), kind 1 programmes (start time and title).
  */
 public class PortalListAdapter extends RecyclerView.Adapter<PortalListAdapter.Holder> {
     public final int kind;
     public Context context;
     public List items = new ArrayList<>();
     public Function3 listener;
+    public int selectedPosition = -1;
 
     public PortalListAdapter(int kind) {
         this.kind = kind;
@@ -58,6 +59,9 @@ public class PortalListAdapter extends RecyclerView.Adapter<PortalListAdapter.Ho
             holder.title.setText(item.label);
             holder.itemView.setOnFocusChangeListener(new SelectOnFocusListener(this, position));
             holder.itemView.setOnClickListener(view -> this.listener.invoke(item, position, Boolean.TRUE));
+            if (position == this.selectedPosition) {
+                holder.itemView.requestFocus();
+            }
             return;
         }
         CatchUpEpg program = (CatchUpEpg) this.items.get(position);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.ui.ActionHandler;
+import functions.Function3;
 import prilarix.player.R;
 import prilarix.player.models.CategoryModel;
 
@@ -20,9 +20,9 @@ public class PositionTracker extends RecyclerView.Adapter<PositionTracker.Holder
     public List items;
     public boolean isM3u;
     public int selectedPosition;
-    public ActionHandler handler;
+    public Function3 handler;
 
-    public PositionTracker(Context context, List items, boolean isM3u, int selectedPosition, ActionHandler handler) {
+    public PositionTracker(Context context, List items, boolean isM3u, int selectedPosition, Function3 handler) {
         this.context = context;
         this.items = items;
         this.isM3u = isM3u;
