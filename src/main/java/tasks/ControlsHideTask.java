@@ -35,7 +35,7 @@ public final class ControlsHideTask implements Runnable {
         if (kind == 16) {
             SeriesMobilePlayerActivity activity = (SeriesMobilePlayerActivity) target;
             if (activity.hideDelay <= 0) {
-                activity.overlayLayout.setVisibility(View.GONE);
+                activity.controlsLayout.setVisibility(View.GONE);
             } else {
                 activity.hideDelay--;
                 activity.handler.postDelayed(this, 1000L);

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.Gson;
-
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
@@ -22,6 +20,8 @@ import prilarix.player.models.LoginModel;
 import prilarix.player.models.WordModels;
 import prilarix.player.pages.MainActivity;
 import prilarix.player.pages.MainExitDialogListener;
+
+import com.google.gson.Gson;
 
 import utils.MetadataHelper;
 

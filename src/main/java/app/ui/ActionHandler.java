@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.Toast;
 
+import app.player.adapters.ListAdapter;
 import app.player.adapters.PortalListAdapter;
 import app.delegate.TaggedDelegate;
 import app.livetv.LiveTvBaseFragment;

@@ -3,9 +3,9 @@ package app.player.adapters;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import prilarix.player.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public final CheckedTextView nameView;

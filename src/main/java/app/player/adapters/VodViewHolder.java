@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import prilarix.player.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Series and movie rows both rely on item_vod holding all three of these views.

@@ -22,7 +22,7 @@ public abstract class PipPlayerActivity extends BaseActivity {
     public PlayerView playerView;
     public AspectRatioFrameLayout aspectRatioLayout;
     public SubtitleView subtitleView;
-    public ConstraintLayout overlayLayout;
+    public ConstraintLayout controlsLayout;
 
     public static void closeActivity() {
         if (pipRequested && instance != null) {
@@ -51,10 +51,10 @@ public abstract class PipPlayerActivity extends BaseActivity {
     public final void onPictureInPictureModeChanged(boolean isInPip, Configuration newConfig) {
         super.onPictureInPictureModeChanged(isInPip, newConfig);
         if (isInPip) {
-            overlayLayout.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
             playerView.setUseController(false);
         } else {
-            overlayLayout.setVisibility(View.VISIBLE);
+            controlsLayout.setVisibility(View.VISIBLE);
             playerView.setUseController(true);
             pipRequested = false;
         }
@@ -64,7 +64,7 @@ public abstract class PipPlayerActivity extends BaseActivity {
     public final void onUserLeaveHint() {
         super.onUserLeaveHint();
         if (!isInPictureInPictureMode()) {
-            overlayLayout.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
             enterPictureInPicture();
         }
     }

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.media3.common.Player;
-import androidx.media3.ui.PlayerControlView;
-import androidx.recyclerview.widget.RecyclerView;
 
 import functions.Function3;
 
@@ -24,6 +22,10 @@ import java.util.List;
 
 import menu.MenuItemClickListener;
 import menu.MenuItemFocusListener;
+
+import androidx.media3.ui.PlayerControlView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One adapter with three modes chosen by type. The untyped fields change meaning with the mode, so

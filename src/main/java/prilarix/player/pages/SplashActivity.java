@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import callbacks.DialogActionListener;
 import app.ui.ExitDialogFragment2;
 
+import images.ImageLoader;
 import androidx.core.content.ContextCompat;
 
 import prilarix.player.R;

@@ -59,7 +59,7 @@ public class CatchUpPlayerActivity extends PipPlayerActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catch_up_player);
         playerView = findViewById(R.id.player_view);
-        overlayLayout = findViewById(R.id.overlay_layout);
+        controlsLayout = findViewById(R.id.overlay_layout);
         loadingView = findViewById(R.id.progress_loading);
         messageView = findViewById(R.id.txt_message);
         controlsView = findViewById(R.id.ly_control);
@@ -73,7 +73,7 @@ public class CatchUpPlayerActivity extends PipPlayerActivity implements View.OnC
         messageView.setText(wordModel.getPlay_back_error());
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(this);
-        overlayLayout.setOnClickListener(this);
+        controlsLayout.setOnClickListener(this);
         previousButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class CatchUpPlayerActivity extends PipPlayerActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        if (view == overlayLayout) {
+        if (view == controlsLayout) {
             if (controlsView.getVisibility() == View.VISIBLE) {
                 controlsView.setVisibility(View.GONE);
             } else {

@@ -26,10 +26,10 @@ public final class ActivityClickListener implements View.OnClickListener {
             return;
         }
         activity.handler.removeCallbacks(activity.controlsHideTask);
-        if (activity.overlayLayout.getVisibility() == View.VISIBLE) {
-            activity.overlayLayout.setVisibility(View.GONE);
+        if (activity.controlsLayout.getVisibility() == View.VISIBLE) {
+            activity.controlsLayout.setVisibility(View.GONE);
         } else {
-            activity.overlayLayout.setVisibility(View.VISIBLE);
+            activity.controlsLayout.setVisibility(View.VISIBLE);
             activity.startControlsTimer();
         }
     }

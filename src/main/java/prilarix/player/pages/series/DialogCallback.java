@@ -38,7 +38,7 @@ public final class DialogCallback implements ExitActionListener {
     }
 
     private void start(long position) {
-        activity.overlayLayout.setVisibility(View.VISIBLE);
+        activity.controlsLayout.setVisibility(View.VISIBLE);
         activity.startPlayback(position, activity.streamUrl);
         activity.handler.removeCallbacks(activity.controlsHideTask);
         activity.startControlsTimer();

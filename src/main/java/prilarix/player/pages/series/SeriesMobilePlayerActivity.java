@@ -141,7 +141,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PT, preferences.getSubtitleSize());
         subtitleView.setBackgroundColor(Color.parseColor(preferences.getSubtitleBackgroundColor()));
         subtitleView.setTextColor(Color.parseColor(preferences.getSubtitleTextColor()));
-        overlayLayout = findViewById(R.id.ly_control);
+        controlsLayout = findViewById(R.id.ly_control);
         backButton = findViewById(R.id.btn_back);
         rewindButton = findViewById(R.id.btn_rewind);
         playButton = findViewById(R.id.btn_play);
@@ -252,7 +252,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         // When a bookmark exists, playback is not started on this path. The controls stay hidden
         // and the resume dialog is shown instead.
         if (resumePosition != 0) {
-            overlayLayout.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             Fragment existingFragment = fm.findFragmentByTag("fragment_resume");
@@ -266,7 +266,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 resumeDialog.show(fm, "fragment_resume");
             }
         } else {
-            overlayLayout.setVisibility(View.VISIBLE);
+            controlsLayout.setVisibility(View.VISIBLE);
             playButton.requestFocus();
             startPlayback(0, streamUrl);
             // Any pending hide task is removed before a fresh one starts, so only one countdown

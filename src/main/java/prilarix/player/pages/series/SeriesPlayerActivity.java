@@ -185,7 +185,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         subtitleView.setBackgroundColor(Color.parseColor(prefs.getSubtitleBackgroundColor()));
         subtitleView.setTextColor(Color.parseColor(prefs.getSubtitleTextColor()));
 
-        overlayLayout = findViewById(R.id.ly_control);
+        controlsLayout = findViewById(R.id.ly_control);
         backButton = findViewById(R.id.btn_back);
         previousButton = findViewById(R.id.btn_previous);
         rewindButton = findViewById(R.id.btn_rewind);
@@ -337,7 +337,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                         infoDialog.dismiss();
                         return true;
                     }
-                    if (overlayLayout.getVisibility() == View.VISIBLE) {
+                    if (controlsLayout.getVisibility() == View.VISIBLE) {
                         hideControls();
                         return true;
                     } else {
@@ -360,7 +360,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                     // With the controls hidden, left rewinds 10 s. With the controls shown, the
                     // key is consumed at the first episode or on the previous button, so focus
                     // cannot leave the row.
-                    if (overlayLayout.getVisibility() == View.GONE) {
+                    if (controlsLayout.getVisibility() == View.GONE) {
                         rewind(10);
                         rewindImage.setVisibility(View.VISIBLE);
                     } else if ((episodesGrid.hasFocus() && focusedEpisodeIndex == 0) || previousButton.hasFocus()) {
@@ -371,11 +371,11 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Right is consumed on the next button or at the last episode, matching the
                     // left-edge rule.
-                    if ((overlayLayout.getVisibility() == View.VISIBLE && nextButton.hasFocus()) ||
-                            (overlayLayout.getVisibility() == View.VISIBLE && episodesGrid.hasFocus() && focusedEpisodeIndex == episodes.size() - 1)) {
+                    if ((controlsLayout.getVisibility() == View.VISIBLE && nextButton.hasFocus()) ||
+                            (controlsLayout.getVisibility() == View.VISIBLE && episodesGrid.hasFocus() && focusedEpisodeIndex == episodes.size() - 1)) {
                         return true;
                     }
-                    if (overlayLayout.getVisibility() == View.GONE) {
+                    if (controlsLayout.getVisibility() == View.GONE) {
                         fastForward(10);
                         forwardImage.setVisibility(View.VISIBLE);
                     }
@@ -384,20 +384,20 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                     // Up walks the chain back from the episodes grid to the option row, the
                     // playback row, the seek bar and the back button. Leaving the option row flips
                     // the switcher back to the playback row.
-                    if (overlayLayout.getVisibility() == View.VISIBLE && seekBar.hasFocus()) {
+                    if (controlsLayout.getVisibility() == View.VISIBLE && seekBar.hasFocus()) {
                         backButton.requestFocus();
                         return true;
                     }
-                    if (overlayLayout.getVisibility() == View.VISIBLE && hasPlaybackButtonFocus()) {
+                    if (controlsLayout.getVisibility() == View.VISIBLE && hasPlaybackButtonFocus()) {
                         seekBar.requestFocus();
                         return true;
                     }
-                    if (overlayLayout.getVisibility() == View.VISIBLE && hasOptionButtonFocus()) {
+                    if (controlsLayout.getVisibility() == View.VISIBLE && hasOptionButtonFocus()) {
                         viewSwitcher.showPrevious();
                         playButton.requestFocus();
                         return true;
                     }
-                    if (overlayLayout.getVisibility() == View.VISIBLE && episodesGrid.hasFocus()) {
+                    if (controlsLayout.getVisibility() == View.VISIBLE && episodesGrid.hasFocus()) {
                         subtitleButton.requestFocus();
                         return true;
                     }
@@ -405,7 +405,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // Down walks the same chain in reverse. From the option row focus enters the
                     // episodes grid, which is only made focusable at this step.
-                    if (overlayLayout.getVisibility() == View.GONE) {
+                    if (controlsLayout.getVisibility() == View.GONE) {
                         showControls();
                         return true;
                     }
@@ -437,7 +437,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                    if (overlayLayout.getVisibility() == View.GONE) {
+                    if (controlsLayout.getVisibility() == View.GONE) {
                         showControls();
                         return true;
                     }
@@ -448,7 +448,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     }
 
     public final void showControls() {
-        overlayLayout.setVisibility(View.VISIBLE);
+        controlsLayout.setVisibility(View.VISIBLE);
         // The grid is made unfocusable so focus starts on the play button and the D-pad cannot
         // drop into the grid until down is pressed from the option row.
         episodesGrid.setFocusable(false);
@@ -473,7 +473,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         if (actionsLayout.getVisibility() == View.VISIBLE) {
             viewSwitcher.showPrevious();
         }
-        overlayLayout.setVisibility(View.GONE);
+        controlsLayout.setVisibility(View.GONE);
     }
 
     public final boolean hasPlaybackButtonFocus() {
