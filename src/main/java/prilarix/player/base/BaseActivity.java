@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity implements PlaylistCallback 
         username = AppHelper.getUsername(playlistUrl);
         password = AppHelper.getPassword(playlistUrl);
         Uri uri = Uri.parse(playlistUrl);
-        String server = uri.getScheme() + "://" + uri.getEncodedAuthority() + "/";
+        String server = uri.getScheme() + "://" + uri.getEncodedAuthority();
         preferenceHelper.preferences.edit().putBoolean("is_m3u", m3u).putString("server_url", server)
                 .putString("user_name", username).putString("password", password).apply();
         if (m3u) {
