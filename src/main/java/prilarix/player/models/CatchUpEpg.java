@@ -33,6 +33,6 @@ public class CatchUpEpg {
     /** Timeshift address of this programme: host/timeshift/user/pass/minutes/yyyy-MM-dd:HH-mm/streamId.ts. */
     public String getUrl(String host, String user, String pass, String streamId) {
         String startAt = start.substring(0, 10) + ":" + start.substring(11, 16).replace(':', '-');
-        return host + "/timeshift/" + user + "/" + pass + "/" + (stop_timestamp - start_timestamp) / 60L + "/" + startAt + "/" + streamId + ".ts";
+        return (host.endsWith("/") ? host : host + "/") + "timeshift/" + user + "/" + pass + "/" + (stop_timestamp - start_timestamp) / 60L + "/" + startAt + "/" + streamId + ".ts";
     }
 }
