@@ -49,9 +49,6 @@ public class SettingsTest {
     SettingsFragment page;
 
     void open() throws Exception {
-        java.lang.reflect.Field shared = PreferenceHelper.class.getDeclaredField("instance");
-        shared.setAccessible(true);
-        shared.set(null, null);
         main = AppHarness.main();
         AppHarness.openPage(main, "settings");
         page = (SettingsFragment) main.getCurrentFragment();

@@ -32,6 +32,10 @@ public final class AppHarness {
     /** The app info of an active subscription with one portal playlist. */
     public static AppInfoModel yes(String account) throws Exception {
         StandIns.start();
+        // PreferenceHelper.getInstance keeps one helper per process; each test has a new application.
+        java.lang.reflect.Field shared = PreferenceHelper.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String expiry = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 365L * 86400000L));
         AppInfoModel info = new Gson().fromJson("{\"expired_date\":\"" + expiry + "\",\"is_trial\":0,\"price\":\"9.99\",\"result\":[{\"id\":\"1\",\"name\":\"Demo\",\"url\":\""
