@@ -48,6 +48,7 @@ public class BackendServer {
         } else {
             JsonObject info = new JsonObject();
             info.addProperty("mac_address", device);
+            info.addProperty("device_key", Integer.toHexString(device.hashCode()).toUpperCase());
             info.addProperty("expired_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)));
             info.addProperty("is_trial", 0);
             info.addProperty("price", price);
