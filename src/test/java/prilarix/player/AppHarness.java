@@ -32,6 +32,12 @@ public final class AppHarness {
     /** The app info of an active subscription with one portal playlist. */
     public static AppInfoModel yes(String account) throws Exception {
         StandIns.start();
+        // A new process: no store helper or blocked-category ids left by an earlier test in this JVM.
+        java.lang.reflect.Field single = PreferenceHelper.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
+        prilarix.player.base.CategoryLoader.blockedIds.clear();
+        prilarix.player.base.CategoryLoader.blockedVodIds.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String expiry = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 365L * 86400000L));
         AppInfoModel info = new Gson().fromJson("{\"expired_date\":\"" + expiry + "\",\"is_trial\":0,\"price\":\"9.99\",\"result\":[{\"id\":\"1\",\"name\":\"Demo\",\"url\":\""

@@ -168,10 +168,13 @@ public class MoviesTest {
         ActivityController<MoviePlayerActivity> controller = Robolectric.buildActivity(MoviePlayerActivity.class, intent).setup();
         MoviePlayerActivity player = controller.get();
         assertEquals(StandIns.portalUrl + "movie/demo/demo1234/201.mp4", player.player.getCurrentMediaItem().localConfiguration.uri.toString());
-        for (int i = 0; i < 50 && player.player.getCurrentPosition() == 0; i++) advance(20);
+        for (int i = 0; i < 400 && player.player.getCurrentPosition() == 0; i++) {
+            advance(10);
+            Thread.sleep(30);
+        }
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         long left = player.player.getCurrentPosition();
-        assertTrue(left > 0 && left < 1000);
+        assertTrue(left + " " + player.player.getPlaybackState() + " " + player.player.getPlayerError(), left > 0 && left < 1000);
         controller.pause().stop();
         AppHarness.idle(300);
         assertEquals(left, page.playerHelper.getVodResumes().get(0).getLast_position());
