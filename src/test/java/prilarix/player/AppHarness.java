@@ -47,6 +47,10 @@ public final class AppHarness {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         splash.onAppInfoLoaded(info);
         waitFor(() -> splash.isFinishing());
+        // The licence check the splash sends on start is refused by the backend stand-in; once that answer is stored, the yes is put back.
+        PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication(), 0);
+        waitFor(() -> prefs.getAppInfo().getResult().isEmpty());
+        prefs.setAppInfo(info);
         return shadowOf(splash).getNextStartedActivity();
     }
 

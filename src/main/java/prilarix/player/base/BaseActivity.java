@@ -152,6 +152,7 @@ public class BaseActivity extends AppCompatActivity implements PlaylistCallback 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject body = response.body();
+                if (body != null && body.has("user_info")) preferenceHelper.preferences.edit().putString("login_models", body.get("user_info").toString()).apply();
                 onPlaylistValidated(response.isSuccessful() && body != null && body.has("user_info")
                         && body.getAsJsonObject("user_info").get("auth").getAsInt() == 1);
             }

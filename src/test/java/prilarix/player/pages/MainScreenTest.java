@@ -38,7 +38,7 @@ public class MainScreenTest {
 
     static boolean key(MainActivity main, int code) throws Exception {
         boolean used = main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        AppHarness.idle(300);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         return used;
     }
 
@@ -55,8 +55,8 @@ public class MainScreenTest {
         main.updateClock();
         assertEquals(View.GONE, main.layClock.getVisibility());
 
-        assertEquals(List.of("search", "home", "live_tv", "catch_up", "films", "series", "reload", "playlists", "account", "settings", "exit"), tags(main.menuAdapter.items));
-        assertEquals(List.of("search", "home", "live_tv", "catch_up", "films", "series", "reload", "playlists"), tags(main.shortMenuAdapter.items));
+        assertEquals(List.of("search", "home", "live_tv", "catch_up", "films", "series", "reload", "playlists", "account", "settings", "exit"), tags((List<?>) main.menuAdapter.items));
+        assertEquals(List.of("search", "home", "live_tv", "catch_up", "films", "series", "reload", "playlists"), tags((List<?>) main.shortMenuAdapter.items));
         ((SharedPreferences) main.settingsHelper.preferences).edit().putBoolean("hide_vod", true).apply();
         assertFalse(tags(main.buildMenuItems()).contains("films"));
     }
