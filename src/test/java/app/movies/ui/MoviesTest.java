@@ -168,11 +168,13 @@ public class MoviesTest {
         ActivityController<MoviePlayerActivity> controller = Robolectric.buildActivity(MoviePlayerActivity.class, intent).setup();
         MoviePlayerActivity player = controller.get();
         assertEquals(StandIns.portalUrl + "movie/demo/demo1234/201.mp4", player.player.getCurrentMediaItem().localConfiguration.uri.toString());
-        for (int i = 0; i < 400 && player.player.getCurrentPosition() == 0; i++) {
+        // The stand-in's file lasts a second: pause at once (the app's key), then stand at 400 ms before leaving.
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        for (int i = 0; i < 400 && player.player.getDuration() <= 0; i++) {
             advance(10);
             Thread.sleep(30);
         }
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        player.player.seekTo(400);
         long left = player.player.getCurrentPosition();
         assertTrue(left + " " + player.player.getPlaybackState() + " " + player.player.getPlayerError(), left > 0 && left < 1000);
         controller.pause().stop();

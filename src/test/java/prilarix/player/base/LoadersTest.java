@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +34,12 @@ import prilarix.player.models.EPGChannel;
 import prilarix.player.models.MovieModel;
 import prilarix.player.models.SeriesModel;
 import retrofit2.Call;
-import server.BackendServer;
-import server.PortalServer;
+import prilarix.player.StandIns;
 import tasks.ContentLoadTask;
 
 /** The content loaders against the portal and backend stand-ins, as BaseActivity drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadersTest {
-    static final PortalServer portal = new PortalServer();
-    static final BackendServer backend = new BackendServer();
     static String portalUrl, backendUrl;
 
     public static class Probe extends BaseActivity {
@@ -57,14 +53,9 @@ public class LoadersTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        portalUrl = "http://127.0.0.1:" + portal.start(0) + "/";
-        backendUrl = "http://127.0.0.1:" + backend.start(0) + "/";
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        portal.stop();
-        backend.stop();
+        StandIns.start();
+        portalUrl = StandIns.portalUrl;
+        backendUrl = CategoryLoader.apiUrl;
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {
@@ -167,8 +158,6 @@ public class LoadersTest {
 
     @Test
     public void backendRefusesAppInfoAndSavesParentalPin() throws Exception {
-        CategoryLoader.apiUrl = backendUrl;
-        CategoryLoader.apiPath = backendUrl;
         Probe activity = open();
         activity.startLoading();
         waitFor(() -> activity.appInfoModel != null);
@@ -181,6 +170,6 @@ public class LoadersTest {
         new ApiClient().sendRequest((body, code) -> answer[0] = body, 3000, new DataRequestBody(RequestEncoder.encodeJson(json)), backendUrl, backendUrl, "", "", "", "", "", "");
         waitFor(() -> answer[0] != null);
         assertEquals("true", answer[0].getStatus());
-        assertEquals("4321", backend.pins.get(mac));
+        assertEquals("4321", StandIns.backend.pins.get(mac));
     }
 }
