@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.livetv.ChannelSelectionHandler;
 import app.media.MediaGridFragment;
 import app.ui.ChannelCallback;
 import app.ui.ItemEventListener;
@@ -102,6 +103,9 @@ public class SearchFragment extends MediaGridFragment implements ItemEventListen
             playerHelper.setCategoryPosition(1);
             playerHelper.setChannelPosition(playerHelper.getChannelsByCategory(all, "", playerHelper.isM3u(), playerHelper.getSortMode(), false)
                     .indexOf(event[3]));
+            Bundle picked = new Bundle();
+            picked.putString("stream_id", ((EPGChannel) event[3]).getStream_id());
+            getParentFragmentManager().setFragmentResult(ChannelSelectionHandler.KEY, picked);
             mainActivity.showPage("live_tv", null);
         }
     }

@@ -3,6 +3,7 @@ package home;
 import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,31 @@ public class HomeTest {
         AppHarness.idle(300);
         SeriesInfoFragment info = (SeriesInfoFragment) main.getCurrentFragment();
         assertEquals("Harbour Files", info.nameText.getText().toString());
+    }
+
+    @Test
+    public void previewFollowsTheLastFocusedPosterAndLeftOpensMenuOnlyFromFirst() throws Exception {
+        main = AppHarness.main();
+        choose(1, 4);
+        AppHarness.openPage(main, "settings");
+        HomeFragment page = home();
+        assertEquals(List.of("All: Fast Road Iron Harbour Quiet Letters", "Crime: Harbour Files"), rows(page));
+        poster(page, 0, 0).requestFocus();
+        later(100);
+        poster(page, 1, 0).requestFocus();
+        later(200);
+        assertEquals("", page.binding.itemName.getText().toString());
+        later(100);
+        assertEquals("Harbour Files", page.binding.itemName.getText().toString());
+        assertEquals("Crime", page.binding.itemInfo.getText().toString());
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue(main.menuVisible);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        poster(page, 0, 2).requestFocus();
+        AppHarness.idle(100);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertFalse(main.menuVisible);
     }
 
     @Test

@@ -2,7 +2,8 @@ package app.livetv;
 
 import callbacks.VoidCallback;
 
-/** The channels of the page have loaded: shows them; kind 0 (opening the page) also restores the last channel. */
+/** The channels of the page have loaded: shows them; kind 0 (opening the page) also restores the last channel,
+ * then plays a channel another page handed over. */
 public final class ChannelsLoadedCallback implements VoidCallback {
     public final LiveTvBaseFragment fragment;
     public final int kind;
@@ -18,6 +19,7 @@ public final class ChannelsLoadedCallback implements VoidCallback {
         this.fragment.epgAdapter.notifyDataSetChanged();
         if (this.kind == 0) {
             this.fragment.restoreState();
+            this.fragment.getParentFragmentManager().setFragmentResultListener(ChannelSelectionHandler.KEY, this.fragment, new ChannelSelectionHandler(this.fragment));
         }
         return null;
     }

@@ -1161,7 +1161,6 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         this.categorySearch.addTextChangedListener(new SearchTextWatcher(this, 1));
         // Focus is restored only after both grids have their adapters.
         isContentReady();
-        getParentFragmentManager().setFragmentResultListener(ChannelSelectionHandler.KEY, this, new ChannelSelectionHandler(this));
         return this.binding.getRoot();
     }
 
