@@ -8,7 +8,9 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioTrack;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,12 +23,19 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 import prilarix.player.AppHarness;
 import prilarix.player.R;
@@ -40,8 +49,52 @@ import prilarix.player.pages.MainActivity;
 
 /** The series page, the series info page and the two series players (TV: SeriesPlayerActivity, phone: SeriesMobilePlayerActivity). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SeriesTest.ClockedAudioTrack.class)
 public class SeriesTest {
     MainActivity main;
+
+    /** Audio plays on the test's clock: the track's head moves only while the looper clock is advanced (play(ms)), not as fast as data is written. */
+    @Implements(AudioTrack.class)
+    public static class ClockedAudioTrack extends ShadowAudioTrack {
+        @RealObject AudioTrack track;
+        volatile long frames, since = -1;
+
+        long played() {
+            return frames + (since < 0 ? 0 : (SystemClock.uptimeMillis() - since) * track.getSampleRate() / 1000);
+        }
+
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            return (int) Math.min(super.getPlaybackHeadPosition(), played());
+        }
+
+        @Implementation
+        protected void play() {
+            super.play();
+            since = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void pause() {
+            frames = played();
+            since = -1;
+            Shadow.directlyOn(track, AudioTrack.class, "pause");
+        }
+
+        @Implementation
+        protected void flush() {
+            super.flush();
+            frames = 0;
+            if (since >= 0) since = SystemClock.uptimeMillis();
+        }
+    }
+
+    /** The player statics start as in a new process. */
+    @Before
+    public void freshProcess() {
+        PipPlayerActivity.instance = null;
+        PipPlayerActivity.pipRequested = false;
+    }
 
     SeriesCategoryFragment seriesPage() throws Exception {
         main = AppHarness.main();
@@ -98,11 +151,11 @@ public class SeriesTest {
         return controller;
     }
 
-    /** Lets playback run for ms of the player's clock. */
+    /** Lets playback run for ms of the player's clock (in real time too, so the player's thread keeps up). */
     static void play(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
     }
 
@@ -278,7 +331,7 @@ public class SeriesTest {
     public void seekPlayPauseControlsHideAndExitPrompt() throws Exception {
         SeriesInfoFragment info = infoPage();
         SeriesPlayerActivity tvPlayer = player(SeriesPlayerActivity.class, episode(info, 0, 0, true)).get();
-        assertEquals(View.VISIBLE, tvPlayer.overlayLayout.getVisibility());
+        assertEquals(View.VISIBLE, tvPlayer.controlsLayout.getVisibility());
         click(tvPlayer, "btn_play");
         assertFalse(tvPlayer.exoPlayer.getPlayWhenReady());
         tvPlayer.onProgressChanged(tvPlayer.seekBar, 50, true);
@@ -288,17 +341,17 @@ public class SeriesTest {
         click(tvPlayer, "btn_forward");
         assertEquals(990L, tvPlayer.exoPlayer.getCurrentPosition());
         play(11000);
-        assertEquals(View.GONE, tvPlayer.overlayLayout.getVisibility());
+        assertEquals(View.GONE, tvPlayer.controlsLayout.getVisibility());
         tvPlayer.exoPlayer.seekTo(500L);
         tvPlayer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals(1L, tvPlayer.exoPlayer.getCurrentPosition());
         assertEquals(View.VISIBLE, tvPlayer.rewindImage.getVisibility());
         tvPlayer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        assertEquals(View.VISIBLE, tvPlayer.overlayLayout.getVisibility());
+        assertEquals(View.VISIBLE, tvPlayer.controlsLayout.getVisibility());
         tvPlayer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         assertTrue(tvPlayer.exoPlayer.getPlayWhenReady());
         tvPlayer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(View.GONE, tvPlayer.overlayLayout.getVisibility());
+        assertEquals(View.GONE, tvPlayer.controlsLayout.getVisibility());
         assertFalse(tvPlayer.isFinishing());
         tvPlayer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm(dialog(tvPlayer, "fragment_exit"));
@@ -314,9 +367,9 @@ public class SeriesTest {
         click(phone, "btn_rewind");
         assertEquals(1L, phone.exoPlayer.getCurrentPosition());
         play(11000);
-        assertEquals(View.GONE, phone.overlayLayout.getVisibility());
+        assertEquals(View.GONE, phone.controlsLayout.getVisibility());
         click(phone, "view_click");
-        assertEquals(View.VISIBLE, phone.overlayLayout.getVisibility());
+        assertEquals(View.VISIBLE, phone.controlsLayout.getVisibility());
         phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(phone.isFinishing());
         click(phone, "btn_back");
@@ -404,7 +457,7 @@ public class SeriesTest {
         SeriesPlayerActivity player = controller.get();
         controller.userLeaving();
         assertTrue(player.isInPictureInPictureMode());
-        assertEquals(View.GONE, player.overlayLayout.getVisibility());
+        assertEquals(View.GONE, player.controlsLayout.getVisibility());
         assertNotNull(player.exoPlayer);
         click(player, "btn_pip");
         assertTrue(player.isFinishing());
