@@ -306,7 +306,7 @@ public class CatchUpFragment extends BaseFragment {
     public final void loadCategoryChannels(VoidCallback voidCallback) {
         // categoryPosition must be a valid index into categories.
         channels = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) categories.get(categoryPosition), "", playerHelper.isM3u(), playerHelper.getSortMode(), true).findAllAsync();
-        channels.addChangeListener(new livetv.RealmUpdateListener(voidCallback, 1));
+        channels.addChangeListener(new app.livetv.LoadedChangeListener(voidCallback, 1));
     }
 
     @Override
