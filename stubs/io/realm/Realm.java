@@ -21,8 +21,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
 /**
@@ -35,11 +33,6 @@ public class Realm implements Closeable {
     private static final Map<Class<?>, List<Object>> STORE = new HashMap<>();
     private static final Map<RealmResults<?>, Boolean> LIVE = new WeakHashMap<>();
     private static final Map<String, Field> FIELDS = new ConcurrentHashMap<>();
-    private static final ExecutorService ASYNC = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "realm-async");
-        thread.setDaemon(true);
-        return thread;
-    });
 
     private static Context applicationContext;
     boolean closed;
@@ -98,18 +91,23 @@ public class Realm implements Closeable {
         }
     }
 
+    /**
+     * Runs the transaction after the caller's current message on its looper (the main looper for a
+     * thread without one), so the objects the caller holds change only then, as Realm's do.
+     */
     public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
-        ASYNC.execute(() -> {
+        Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        handler.post(() -> {
             try {
                 new Realm().executeTransaction(transaction);
             } catch (RuntimeException e) {
                 if (onError != null) {
-                    post(() -> onError.onError(e));
+                    handler.post(() -> onError.onError(e));
                 }
                 return;
             }
             if (onSuccess != null) {
-                post(onSuccess::onSuccess);
+                handler.post(onSuccess::onSuccess);
             }
         });
     }

@@ -12,7 +12,7 @@ import prilarix.player.models.EPGChannel;
 
 /**
  * Builds the catch-up categories (MyApp.historyItems) once the channels with an archive are in:
- * the first four live entries, then every live category holding such a channel.
+ * the first four live entries, then every live category holding such a channel; none when no channel has one.
  */
 public final class ArchiveChannelsListener implements RealmChangeListener<RealmResults<EPGChannel>> {
     public final int mode;
@@ -31,7 +31,7 @@ public final class ArchiveChannelsListener implements RealmChangeListener<RealmR
         }
         ArrayList<CategoryModel> archive = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
-            if (i < MyApp.THREAD_COUNT || ids.contains(categories.get(i).getId())) {
+            if (!ids.isEmpty() && (i < MyApp.THREAD_COUNT || ids.contains(categories.get(i).getId()))) {
                 archive.add(categories.get(i));
             }
         }

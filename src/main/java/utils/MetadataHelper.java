@@ -94,7 +94,7 @@ public final class MetadataHelper {
 
     public static String getLanguageName(String code, boolean isText) {
         if (code == null || code.isEmpty() || code.equals("und")) {
-            return code;
+            return isText ? AppHelper.getWordModels(context).getSubtitle() : AppHelper.getWordModels(context).getAudio_track();
         }
         return new Locale(code).getDisplayLanguage();
     }

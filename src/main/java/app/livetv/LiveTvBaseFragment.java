@@ -484,8 +484,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
 
     public final void updateProgramTime() {
         long index = this.epgIndex;
-        // The upper bound is one below the value the store counts for EPGChannel.
-        long lastIndex = PreferenceHelper.getInstance(getContext()).realm.where(EPGChannel.class).count() - 1L;
+        // The upper bound is the number of channels the store counts, as channel numbers start at 1.
+        long lastIndex = PreferenceHelper.getInstance(getContext()).realm.where(EPGChannel.class).count();
         // Past that bound the program time is cleared, epgIndex goes back to 0, and the repeating
         // update stops.
         if (index > lastIndex) {
@@ -1009,13 +1009,13 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                     activity.toggleMenu();
                 }
                 activity.laySettings.setVisibility(4);
-                activity.iconRecyclerView.setVisibility(4);
+                activity.viewMenu.setVisibility(4);
                 activity.layClock.setVisibility(4);
                 activity.imIcon.setVisibility(4);
                 activity.layoutBottom.setVisibility(4);
             } else {
                 activity.laySettings.setVisibility(0);
-                activity.iconRecyclerView.setVisibility(0);
+                activity.viewMenu.setVisibility(0);
                 activity.layClock.setVisibility(0);
                 activity.imIcon.setVisibility(0);
                 activity.layoutBottom.setVisibility(0);

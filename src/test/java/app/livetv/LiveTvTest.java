@@ -197,14 +197,14 @@ public class LiveTvTest {
     public void favouriteAndLockAreStoredAndListed() throws Exception {
         LiveTvBaseFragment<?> page = open(AppHarness.main());
         click(page.favoriteButton);
-        AppHarness.idle(300);
+        assertEquals(words.getChannel_added_to_fav(), ShadowToast.getTextOfLatestToast());
         assertTrue(stored("101").is_favorite());
         assertEquals(words.getRemove_favorites(), page.favoriteButton.getText().toString());
         click(row(page.categoryGrid, 2));
         assertEquals(List.of("News One"), names(page.channelList));
 
         click(page.lockToggle);
-        AppHarness.idle(300);
+        assertEquals(words.getChannel_locked(), ShadowToast.getTextOfLatestToast());
         assertTrue(stored("101").is_locked());
         assertEquals(List.of("News One"), new PreferenceHelper(app, 0).getLiveLocks());
         click(row(page.categoryGrid, 3));
@@ -222,6 +222,7 @@ public class LiveTvTest {
         assertEquals(live("103.ts"), playing(page));
         click(row(page.channelGrid, 0));
         assertTrue(page.fullScreen);
+        assertEquals(View.INVISIBLE, main.viewMenu.getVisibility());
         assertEquals(View.VISIBLE, page.overlayView.getVisibility());
         later(8);
         assertEquals(View.GONE, page.overlayView.getVisibility());
@@ -236,6 +237,8 @@ public class LiveTvTest {
         assertEquals("3", page.timeText.getText().toString());
         later(3);
         assertEquals(live("103.ts"), playing(page));
+        key(main, KeyEvent.KEYCODE_5);
+        assertEquals("5", page.timeText.getText().toString());
 
         key(main, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, page.overlayView.getVisibility());
@@ -266,7 +269,7 @@ public class LiveTvTest {
         AppHarness.waitFor(() -> !page.player.getCurrentTracks().getGroups().isEmpty());
         click(page.overlayView.findViewById(prilarix.player.R.id.image_audio));
         SubtitleTrackFragment picker = (SubtitleTrackFragment) page.getChildFragmentManager().findFragmentByTag("fragment_subtitle");
-        assertEquals(2, picker.items.size());
+        assertEquals(List.of(words.getStringDefaultAlt(), words.getAudio_track()), picker.items);
         click(row(picker.recyclerView, 1));
         assertEquals(1, page.audioPosition);
         assertFalse(page.player.getTrackSelectionParameters().overrides.isEmpty());

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command: starts the stand-in servers on loopback, points the app's hidden address settings at
  * them, launches the LAUNCHER activity under Robolectric, prints the view tree (of the dialog on top, if any), clicks the ids
- * in -Dclicks=id1,id2 and saves target/launch-N.png. Not a test: run it with ./build.sh -Dtest=LaunchApp
+ * in -Dclicks=id1,id2 (looked up in that dialog first) and saves target/launch-N.png. Not a test: run it with ./build.sh -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +51,10 @@ public class LaunchApp {
             show(activity, step);
             for (String id : System.getProperty("clicks", "").split(",")) {
                 if (id.isBlank()) continue;
-                View v = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+                int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View v = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
+                if (v == null) v = activity.findViewById(res);
                 System.out.println("== click " + id + " -> " + (v != null && v.performClick()));
                 show(activity, ++step);
             }

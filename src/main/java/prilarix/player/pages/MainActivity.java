@@ -334,6 +334,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         // left untouched.
         if (Objects.equals(currentPage, "reload")) {
             isReloading = true;
+            forceReload = true;
             showLoader();
             playSelectedUrl();
             return;

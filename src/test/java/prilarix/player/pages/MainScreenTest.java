@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import prilarix.player.AppHarness;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.AppInfoModel;
+import prilarix.player.models.EPGChannel;
 
 /** The main screen: date and clock, the side menu and its keys, reload, the account and exit dialogs, the update badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +85,13 @@ public class MainScreenTest {
     @Test
     public void reloadPortalLoadsTheContentAgainUnderTheLoader() throws Exception {
         MainActivity main = AppHarness.main();
+        io.realm.Realm realm = PreferenceHelper.getInstance(main).realm;
+        realm.executeTransaction(r -> r.where(EPGChannel.class).equalTo("stream_id", "101").findAll().deleteAllFromRealm());
         AppHarness.openPage(main, "reload");
         assertTrue(main.isReloading);
         assertEquals(View.VISIBLE, AppHarness.find(main, "image_loader").getVisibility());
         AppHarness.waitFor(() -> !main.isReloading);
+        assertEquals(1, realm.where(EPGChannel.class).equalTo("stream_id", "101").count());
         assertEquals(View.GONE, AppHarness.find(main, "image_loader").getVisibility());
         assertEquals("home", main.getCurrentFragment().getArguments().getString("tag"));
     }
@@ -124,6 +128,8 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, main.imUpdateIcon.getVisibility());
         assertEquals(main.words.getNew_software_update_available(), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, AppHarness.main().imUpdateIcon.getVisibility());
+        info.addProperty("version", "1.0");
+        helper.setAppInfo(new Gson().fromJson(info, AppInfoModel.class));
+        assertEquals(View.GONE, Robolectric.buildActivity(MainActivity.class, next).setup().get().imUpdateIcon.getVisibility());
     }
 }

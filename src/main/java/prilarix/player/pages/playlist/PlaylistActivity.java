@@ -68,8 +68,9 @@ public class PlaylistActivity extends BaseActivity {
         fragment.show(fm, "fragment_add");
     }
 
-    /** Makes url the open playlist and starts the app again from the splash screen. */
+    /** Makes url the open playlist and starts the app again from the splash screen, which fetches its content afresh. */
     public void selectPlaylist(AppInfoModel.UrlModel url) {
+        forceReload = true;
         preferenceHelper.preferences.edit().putInt("playlist_index", appInfoModel.getResult().indexOf(url)).apply();
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

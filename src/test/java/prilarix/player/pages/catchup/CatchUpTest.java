@@ -24,13 +24,13 @@ import app.ui.ExitDialogFragment;
 import app.ui.PasswordFragment;
 import prilarix.player.AppHarness;
 import prilarix.player.StandIns;
-import prilarix.player.app.MyApp;
 import prilarix.player.base.CategoryLoader;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.base.helper.ToggleRequest;
 import prilarix.player.models.CatchUpEpg;
 import prilarix.player.models.CatchupModel;
 import prilarix.player.models.CategoryModel;
+import prilarix.player.models.EPGChannel;
 import prilarix.player.pages.MainActivity;
 
 /** The catch-up page on the portal stand-in's archive channels, and its player. */
@@ -80,7 +80,10 @@ public class CatchUpTest {
     @Test
     public void noCatchUpCategoriesGivesToast() throws Exception {
         main = AppHarness.main();
-        MyApp.historyItems = new ArrayList();
+        PreferenceHelper prefs = PreferenceHelper.getInstance(main);
+        prefs.realm.executeTransaction(r -> r.where(EPGChannel.class).equalTo("tv_archive", "1").findAll().deleteAllFromRealm());
+        CategoryLoader.loadLiveCategories(prefs.getInvisibleLiveCategories(), main, prefs);
+        AppHarness.idle(100);
         AppHarness.openPage(main, "catch_up");
         assertEquals("No Catch up categories", ShadowToast.getTextOfLatestToast());
         assertEquals("home", main.currentPage);

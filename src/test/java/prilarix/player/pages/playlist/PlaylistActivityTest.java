@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import prilarix.player.AppHarness;
 import prilarix.player.StandIns;
+import prilarix.player.base.BaseActivity;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.AppInfoModel;
 import prilarix.player.pages.SplashActivity;
@@ -74,7 +75,9 @@ public class PlaylistActivityTest {
         assertEquals("demo1234", edit.passwordInput.getText().toString());
         edit.dismiss();
 
+        BaseActivity.forceReload = false;
         click(row(options(screen).recyclerView, 0));
+        assertTrue(BaseActivity.forceReload);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
