@@ -37,6 +37,8 @@ public final class MainLayoutRunnable implements Runnable {
 
                 constraintSet.setGuidelinePercent(R.id.guideline13, -0.3f);
                 constraintSet.setGuidelinePercent(R.id.guideline14, 0.0f);
+                // A menu held wider than its 30% (its minimum width on a phone) goes out by its end.
+                constraintSet.setHorizontalBias(R.id.menu_recyclerview, 1f);
 
                 // beginDelayedTransition must come before the new constraints are applied, so that
                 // the change animates instead of jumping.
@@ -105,6 +107,7 @@ public final class MainLayoutRunnable implements Runnable {
 
                 constraintSet.setGuidelinePercent(R.id.guideline13, 0.0f);
                 constraintSet.setGuidelinePercent(R.id.guideline14, 0.3f);
+                constraintSet.setHorizontalBias(R.id.menu_recyclerview, 0f);
 
                 TransitionManager.beginDelayedTransition(constraintLayout);
 
