@@ -26,6 +26,7 @@ import prilarix.player.AppHarness;
 import prilarix.player.StandIns;
 import prilarix.player.base.CategoryLoader;
 import prilarix.player.base.helper.PreferenceHelper;
+import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.ToggleRequest;
 import prilarix.player.models.CatchUpEpg;
 import prilarix.player.models.CatchupModel;
@@ -105,7 +106,7 @@ public class CatchUpTest {
         CatchUpEpg second = page.currentEvents.get(1);
         assertEquals(1, page.eventPosition);
         assertTrue(page.binding.descriptionText.getText().toString().endsWith(" on Sport Arena"));
-        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(second.getStart_timestamp() * 1000)), page.binding.startTime.getText().toString().substring(0, 5));
+        assertEquals(new SimpleDateFormat(AppHelper.getTimeFormat(main)).format(new Date(second.getStart_timestamp() * 1000)), page.binding.startTime.getText().toString());
         assertEquals("1h 0m", page.binding.durationText.getText().toString());
     }
 
