@@ -253,13 +253,14 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
                         Toast.makeText(seriesFragment.getContext(), "Please install youtube App.", 0).show();
                         return;
                     }
-                    // Anything thrown while starting the activity is swallowed, with no toast.
+                    // When no app can start the trailer, the same toast as on TV is shown.
                     try {
                         Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + key));
                         intent2.addFlags(276856832);
                         seriesFragment.startActivity(intent2);
                         return;
                     } catch (Exception unused) {
+                        Toast.makeText(seriesFragment.getContext(), "Please install youtube App.", 0).show();
                         return;
                     }
                 }
@@ -452,8 +453,6 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     */
 
     public void d() {
-        System.exit(0);
-        android.os.Process.killProcess(android.os.Process.myPid());
         SplashActivity activity = (SplashActivity) this.target;
         ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
         if (activityManager != null) {
@@ -464,6 +463,8 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
             }
         }
         activity.finishAndRemoveTask();
+        System.exit(0);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /*

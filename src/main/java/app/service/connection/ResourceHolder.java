@@ -102,7 +102,7 @@ public class ResourceHolder implements IntCollector, io.realm.internal.a_2 {
     }
 
     public void reset() {
-        this.enabled = false;
+        this.enabled = true;
     }
 
     public void append(char value) {

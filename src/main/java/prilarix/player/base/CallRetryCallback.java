@@ -70,9 +70,9 @@ import retrofit2.Response;
                             }
                             if (!resume.isEmpty()) {
                                 for (ResumeSeriesModel re : resume) {
-                                    // Asynchronous, so these writes may finish after realm.close()
-                                    // and after the latch is counted down.
-                                    realm.executeTransactionAsync(new SeriesResumeTransaction(re, 1), null, null);
+                                    // Synchronous, so these writes finish before realm.close()
+                                    // and before the latch is counted down.
+                                    realm.executeTransaction(new SeriesResumeTransaction(re, 1));
                                 }
                             }
                             realm.close();

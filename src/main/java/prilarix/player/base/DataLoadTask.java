@@ -72,7 +72,11 @@ public final class DataLoadTask implements Runnable {
                     }
                     realm.close();
                 } catch (Exception e) {
-                    // errors while loading are ignored
+                    // An error while loading closes the store and still counts this job as done,
+                    // so the load does not wait for it forever.
+                    realm.close();
+                    countDownLatch.countDown();
+                    baseActivity.checkLatch(countDownLatch);
                 }
                 break;
             }
@@ -115,7 +119,11 @@ public final class DataLoadTask implements Runnable {
                     }
                     realm.close();
                 } catch (Exception e2) {
-                    // errors while loading are ignored
+                    // An error while loading closes the store and still counts this job as done,
+                    // so the load does not wait for it forever.
+                    realm.close();
+                    countDownLatch2.countDown();
+                    baseActivity2.checkLatch(countDownLatch2);
                 }
                 break;
             }
@@ -155,7 +163,11 @@ public final class DataLoadTask implements Runnable {
                     }
                     realm.close();
                 } catch (Exception e3) {
-                    // errors while loading are ignored
+                    // An error while loading closes the store and still counts this job as done,
+                    // so the load does not wait for it forever.
+                    realm.close();
+                    countDownLatch3.countDown();
+                    baseActivity3.checkLatch(countDownLatch3);
                 }
                 break;
             }
@@ -163,7 +175,13 @@ public final class DataLoadTask implements Runnable {
             {
                 BaseActivity baseActivity7 = this.fragment;
                 // Category requests have no cache check and always go to the server.
-                baseActivity7.loadLiveCategories(ApiClient.getService(baseActivity7.preferenceHelper.getServerUrl()).getLiveCategories(baseActivity7.username, baseActivity7.password), this.latch, 0);
+                try {
+                    baseActivity7.loadLiveCategories(ApiClient.getService(baseActivity7.preferenceHelper.getServerUrl()).getLiveCategories(baseActivity7.username, baseActivity7.password), this.latch, 0);
+                } catch (Exception e) {
+                    // An error while building the request still counts this job as done.
+                    this.latch.countDown();
+                    baseActivity7.checkLatch(this.latch);
+                }
                 break;
             }
             case 4:
@@ -174,7 +192,13 @@ public final class DataLoadTask implements Runnable {
                 } catch (InterruptedException e4) {
                     Thread.currentThread().interrupt();
                 }
-                baseActivity5.loadVodCategories(ApiClient.getService(baseActivity5.preferenceHelper.getServerUrl()).getMovieCategories(baseActivity5.username, baseActivity5.password), this.latch, 0);
+                try {
+                    baseActivity5.loadVodCategories(ApiClient.getService(baseActivity5.preferenceHelper.getServerUrl()).getMovieCategories(baseActivity5.username, baseActivity5.password), this.latch, 0);
+                } catch (Exception e) {
+                    // An error while building the request still counts this job as done.
+                    this.latch.countDown();
+                    baseActivity5.checkLatch(this.latch);
+                }
                 break;
             }
             default:
@@ -185,7 +209,13 @@ public final class DataLoadTask implements Runnable {
                 } catch (InterruptedException e5) {
                     Thread.currentThread().interrupt();
                 }
-                baseActivity6.loadSeriesCategories(ApiClient.getService(baseActivity6.preferenceHelper.getServerUrl()).getSeriesCategories(baseActivity6.username, baseActivity6.password), this.latch, 0);
+                try {
+                    baseActivity6.loadSeriesCategories(ApiClient.getService(baseActivity6.preferenceHelper.getServerUrl()).getSeriesCategories(baseActivity6.username, baseActivity6.password), this.latch, 0);
+                } catch (Exception e) {
+                    // An error while building the request still counts this job as done.
+                    this.latch.countDown();
+                    baseActivity6.checkLatch(this.latch);
+                }
                 break;
             }
         }

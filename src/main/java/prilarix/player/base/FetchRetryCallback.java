@@ -102,10 +102,10 @@ import retrofit2.Response;
                                                         }
                                                         if (!resume.isEmpty()) {
                                                                 for (ResumeSeriesModel re : resume) {
-                                                                        // Asynchronous, unlike the other writes here. These
-                                                                        // may still be running when realm.close() returns
-                                                                        // and after the latch is counted down.
-                                                                        realm.executeTransactionAsync(new SeriesResumeTransaction(re, 2), null, null);
+                                                                        // Synchronous, like the other writes here, so these
+                                                                        // finish before realm.close() returns and before
+                                                                        // the latch is counted down.
+                                                                        realm.executeTransaction(new SeriesResumeTransaction(re, 2));
                                                                 }
                                                         }
                                                         realm.close();

@@ -70,9 +70,9 @@ public final class StreamCategorizer implements ResultCallback {
     public void onResult(Object obj)
     {
         List list = (List) obj;
-        // An empty playlist is treated as a failed login, and this branch runs even on a destroyed
-        // activity.
-        if (list.isEmpty())
+        // An empty playlist is treated as a failed login. On a destroyed activity nothing is done,
+        // as the branch below checks destroyed too.
+        if (list.isEmpty() && !this.fragment.destroyed)
         {
             BaseActivity baseActivity = this.fragment;
             baseActivity.finishLogin(false);

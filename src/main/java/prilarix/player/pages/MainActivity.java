@@ -185,8 +185,6 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
     }
 
     public void exitApp() {
-        System.exit(0);
-        android.os.Process.killProcess(android.os.Process.myPid());
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (manager != null) {
             List<ActivityManager.AppTask> task = manager.getAppTasks();
@@ -194,6 +192,8 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
                 task.get(0).setExcludeFromRecents(true);
         }
         finishAndRemoveTask();
+        System.exit(0);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     public final BaseFragment getCurrentFragment() {
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         if (fragment != null && !fragment.isAdded()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.frameLayout, fragment, null);
+            transaction.replace(R.id.frameLayout, fragment, currentPage);
             // Every transaction is named after currentPage, so the back stack grows by one entry
             // per page switch.
             transaction.addToBackStack(currentPage);
@@ -333,6 +333,9 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         // onLoadFinished clears isReloading and hides the loader again. The settings icon below is
         // left untouched.
         if (Objects.equals(currentPage, "reload")) {
+            // The page shown stays the current one, so a later reload is a change again.
+            currentPage = getCurrentFragment().getTag();
+            shortMenuAdapter.player = currentPage;
             isReloading = true;
             forceReload = true;
             showLoader();

@@ -128,6 +128,15 @@ public class LoadersTest {
     }
 
     @Test
+    public void malformedServerAddressStillEndsTheLoad() throws Exception {
+        Probe activity = open();
+        BaseActivity.forceReload = true;
+        activity.preferenceHelper.preferences.edit().putString("server_url", "no address").commit();
+        activity.onPlaylistValidated(true);
+        waitFor(() -> activity.finished > 0);
+    }
+
+    @Test
     public void adultCategoryNamesAreBlocked() throws Exception {
         Probe activity = open();
         CountDownLatch latch = new CountDownLatch(1);

@@ -94,6 +94,10 @@ public class MainScreenTest {
         assertEquals(1, realm.where(EPGChannel.class).equalTo("stream_id", "101").count());
         assertEquals(View.GONE, AppHarness.find(main, "image_loader").getVisibility());
         assertEquals("home", main.getCurrentFragment().getArguments().getString("tag"));
+        assertEquals("home", main.shortMenuAdapter.player);
+        AppHarness.openPage(main, "reload");
+        assertTrue(main.isReloading);
+        AppHarness.waitFor(() -> !main.isReloading);
     }
 
     @Test
