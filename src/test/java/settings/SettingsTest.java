@@ -18,10 +18,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.livetv.LiveTvBaseFragment;
 import app.movies.ui.MoviesFragment;
+import app.ui.CategorySortFragment;
+import app.ui.CustomSortFragment;
 import app.ui.HideCategoriesDialog;
 import app.ui.ParentControlFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import io.realm.Realm;
 import app.ui.PasswordFragment;
 import app.ui.SubtitleDialog;
 import app.ui.UpdateDialog;
@@ -35,6 +38,7 @@ import prilarix.player.AppHarness;
 import prilarix.player.R;
 import prilarix.player.StandIns;
 import prilarix.player.base.LabelCount;
+import prilarix.player.base.helper.ToggleRequest;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.AppInfoModel;
 import prilarix.player.models.CategoryModel;
@@ -211,6 +215,41 @@ public class SettingsTest {
         for (Object c : ((LiveTvBaseFragment) main.getCurrentFragment()).categoryList) {
             assertFalse(((CategoryModel) c).getName().equals("Sports"));
         }
+    }
+
+    /** Selects two rows, presses a move button and returns the names afterwards. */
+    ArrayList<String> move(DialogFragment d, int first, int button) throws Exception {
+        RecyclerView list = d.requireView().findViewById(R.id.recyclerGroups);
+        row(list, first).performClick();
+        row(list, first + 1).performClick();
+        d.requireView().findViewById(button).performClick();
+        AppHarness.idle(200);
+        return d instanceof CustomSortFragment ? CustomSortFragment.extractNames(((CustomSortFragment) d).categories)
+                : CategorySortFragment.toChannelNames(((CategorySortFragment) d).channels);
+    }
+
+    @Test
+    public void movingTheTopOrBottomPairOfCategoriesKeepsTheirOrder() throws Exception {
+        open();
+        click(page.words.getVodCategorySort());
+        pick("fragment_category_sort", 3);
+        CustomSortFragment sort = dialog("fragment_category_sort");
+        ArrayList<String> before = CustomSortFragment.extractNames(sort.categories);
+        assertEquals(before, move(sort, 0, R.id.btn_move_up));
+        assertEquals(before, move(sort, before.size() - 2, R.id.btn_move_down));
+    }
+
+    @Test
+    public void movingTheTopOrBottomPairOfFavouriteChannelsKeepsTheirOrder() throws Exception {
+        open();
+        for (String name : new String[]{"News One", "World Report 24", "Sport Arena", "Goal TV"}) {
+            Realm.getDefaultInstance().executeTransaction(new ToggleRequest(1, name, true));
+        }
+        click(page.words.getFavoriteLiveChannelsSort());
+        CategorySortFragment sort = dialog("fragment_custom_sort_category");
+        ArrayList<String> before = CategorySortFragment.toChannelNames(sort.channels);
+        assertEquals(before, move(sort, 0, R.id.btn_move_up));
+        assertEquals(before, move(sort, before.size() - 2, R.id.btn_move_down));
     }
 
     @Test

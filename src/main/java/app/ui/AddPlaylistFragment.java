@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -161,7 +162,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
                     URL parsedUrl = new URL(playlists.get(editIndex).getUrl().replaceAll(" ", "").trim());
                     // Takes the value of the first query parameter. A missing query or missing "="
                     // throws, is caught, and leaves the field empty.
-                    user = (parsedUrl.getQuery() == null ? new String[0] : parsedUrl.getQuery().split("&"))[0].split("=")[1];
+                    user = Uri.decode((parsedUrl.getQuery() == null ? new String[0] : parsedUrl.getQuery().split("&"))[0].split("=")[1]);
                 } catch (Exception e) {
                 }
                 usernameInput.setText(user);
@@ -170,7 +171,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
                     URL parsedUrl = new URL(playlists.get(editIndex).getUrl().replaceAll(" ", "").trim());
                     // Takes the value of the second query parameter, with the same fallback to
                     // empty.
-                    pass = (parsedUrl.getQuery() == null ? new String[0] : parsedUrl.getQuery().split("&"))[1].split("=")[1];
+                    pass = Uri.decode((parsedUrl.getQuery() == null ? new String[0] : parsedUrl.getQuery().split("&"))[1].split("=")[1]);
                 } catch (Exception e) {
                 }
                 passwordInput.setText(pass);
@@ -210,6 +211,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
                 }
                 // The updated list is saved to preferences and passed to MetadataHelper before the
                 // success dialog opens.
+                if (appInfo == null) appInfo = new AppInfoModel();
                 appInfo.setResult(playlists);
                 playlistStore.setAppInfo(appInfo);
                 MetadataHelper.updateAppInfo(appInfo, getContext());
@@ -293,16 +295,16 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
             }
             username = usernameInput.getText().toString().trim();
             password = passwordInput.getText().toString().trim();
-            playlistUrl = playlistUrl+"/get.php?username="+username+"&password="+password+"&output=ts&type=m3u_plus";
+            playlistUrl = playlistUrl+"/get.php?username="+Uri.encode(username)+"&password="+Uri.encode(password)+"&output=ts&type=m3u_plus";
             playlistUrl = playlistUrl.trim();
         }
         ResultHandler resultHandler = new ResultHandler(this, 2, id);
         String url = playlistUrl;
         String domain;
         String pass;
-        // A URL with "username" is split into domain and the first two query values, in the order
-        // they appear.
-        if (url.contains("username")) {
+        // A URL with username and password parameters is split into domain and the first two query
+        // values, in the order they appear.
+        if (AppHelper.isXtreamUrl(url)) {
             try {
                 URL parsedUrl = new URL(url.trim());
                 domain = parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority();
@@ -314,9 +316,9 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
                 }
                 String userParam = queryParams[0];
                 if (userParam != null) {
-                    user = userParam.split("=")[1];
+                    user = Uri.decode(userParam.split("=")[1]);
                 }
-                pass = queryParams[1].split("=")[1];
+                pass = Uri.decode(queryParams[1].split("=")[1]);
             } catch (MalformedURLException e) {
                 Log.w("AddPlaylist", url, e);
                 resultHandler.onChecked(false);

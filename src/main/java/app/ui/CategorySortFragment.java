@@ -162,7 +162,8 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
                 // Lowest first, so each item moves up one row. Example: [A,B,C,D] with 1 and 2
                 // selected gives [B,A,C,D], then [B,C,A,D]. An item already at row 0 stays put.
                 for (int pos : selectedPositions) {
-                    if (pos > 0) {
+                    // A row whose rows above are all selected equals its index here and stays too.
+                    if (pos > selectedPositions.indexOf(pos)) {
                         Collections.swap(channels, pos, pos - 1);
                     }
                 }
@@ -181,7 +182,8 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
                 // selected gives [A,B,D,C], then [A,D,B,C]. An item in the last row stays put.
                 Collections.sort(selectedPositions, Collections.reverseOrder());
                 for (int pos : selectedPositions) {
-                    if (pos < channels.size() - 1) {
+                    // Likewise a row whose rows below are all selected stays.
+                    if (pos < channels.size() - 1 - selectedPositions.indexOf(pos)) {
                         Collections.swap(channels, pos, pos + 1);
                     }
                 }

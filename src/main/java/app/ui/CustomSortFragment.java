@@ -140,7 +140,8 @@ public class CustomSortFragment extends androidx.fragment.app.DialogFragment imp
             Collections.sort(selectedPositions);
 
             for (int pos : selectedPositions) {
-                if (pos > 0) {
+                // A row whose rows above are all selected equals its index here and stays too.
+                if (pos > selectedPositions.indexOf(pos)) {
                     Collections.swap(selectedIds, pos, pos - 1);
                     Collections.swap(categories, pos, pos - 1);
                 }
@@ -163,7 +164,8 @@ public class CustomSortFragment extends androidx.fragment.app.DialogFragment imp
 
             for (int pos : selectedPositions) {
                 // The last index has nothing below it and is skipped.
-                if (pos < categories.size() - 1) {
+                // Likewise a row whose rows below are all selected stays.
+                if (pos < categories.size() - 1 - selectedPositions.indexOf(pos)) {
                     Collections.swap(selectedIds, pos, pos + 1);
                     Collections.swap(categories, pos, pos + 1);
                 }

@@ -217,6 +217,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                         handled = true;
                     } else if (keyEvent.getKeyCode() == 20 && fragment.colorGrid.hasFocus() && fragment.previewIndex > fragment.colorAdapter.getItemCount() - 6) {
                         fragment.okButton.requestFocus();
+                        handled = true;
                     }
                 }
                 return handled;

@@ -301,9 +301,9 @@ public class MoviesFragment extends BaseFragment {
     }
 
     public final void showFirstMovie() {
-        // Requires movies to be loaded. An empty result resets the detail panel to the splash
+        // Movies not loaded (null) or an empty result reset the detail panel to the splash
         // background with blank fields.
-        if (!this.movies.isEmpty()) {
+        if (this.movies != null && !this.movies.isEmpty()) {
             this.moviePosition = 0;
             fetchMovieInfo(((MovieModel) this.movies.get(0)).getStream_id(), new CategoryItemListener(5, this));
             binding.movieGrid.setSelectedPosition(0);
@@ -429,6 +429,8 @@ public class MoviesFragment extends BaseFragment {
 
     public final void fetchMovies(CategoryLoadCallback callback) {
         PreferenceHelper helper = PreferenceHelper.getInstance(getContext());
+        // With no categories yet there is nothing to query, and movies stays as it was.
+        if (this.categories.isEmpty()) return;
         // Precondition: categories must hold an entry at selectedCategory. The sort uses the
         // stored vod_order, whose default of 1 matches the spinner's default.
         this.movies = helper.queryMovies((CategoryModel) this.categories.get(this.selectedCategory), this.searchText, this.playerHelper.isM3u(), ((SharedPreferences) this.playerHelper.preferences).getInt("vod_order", 1)).findAllAsync();

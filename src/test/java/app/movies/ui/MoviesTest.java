@@ -123,6 +123,16 @@ public class MoviesTest {
     }
 
     @Test
+    public void pageOpensWhileThereAreNoCategoriesYet() throws Exception {
+        main = AppHarness.main();
+        prilarix.player.app.MyApp.recentItems = new ArrayList<>();
+        AppHarness.openPage(main, "films");
+        page = (MoviesFragment) main.getCurrentFragment();
+        assertTrue(page.categories.isEmpty());
+        assertEquals(0, page.movieAdapter.getItemCount());
+    }
+
+    @Test
     public void longPressAddsAndRemovesFavourite() throws Exception {
         open();
         row(page.binding.movieGrid, 1).performLongClick();

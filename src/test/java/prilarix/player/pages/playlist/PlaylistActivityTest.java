@@ -138,4 +138,42 @@ public class PlaylistActivityTest {
         assertEquals("Playlist2", added.getName());
         assertEquals(link, added.getUrl());
     }
+
+    @Test
+    public void m3uLinkWithUsernameInItsPathIsSavedWhenNoAppInfoIsStored() throws Exception {
+        PlaylistActivity screen = screen(false);
+        new PreferenceHelper(screen, 0).setAppInfo(null);
+        AddPlaylistFragment form = addForm(screen);
+        form.tabLayout.getTabAt(1).select();
+        String link = StandIns.portalUrl + "username/demo.m3u";
+        form.urlInput.setText(link);
+        click(form.addButton);
+        AppHarness.waitFor(() -> new PreferenceHelper(screen, 0).getAppInfo() != null);
+        assertEquals(link, new PreferenceHelper(screen, 0).getAppInfo().getResult().get(0).getUrl());
+    }
+
+    @Test
+    public void portalPasswordWithAmpersandEqualsAndHashIsKeptWhole() throws Exception {
+        java.lang.reflect.Field field = server.PortalServer.class.getDeclaredField("account");
+        field.setAccessible(true);
+        JsonObject account = (JsonObject) field.get(StandIns.portal);
+        account.addProperty("password", "p&w=1#2");
+        try {
+            PlaylistActivity screen = screen(false);
+            AddPlaylistFragment form = addForm(screen);
+            form.urlInput.setText(StandIns.portalUrl.replaceAll("/$", ""));
+            form.usernameInput.setText("demo");
+            form.passwordInput.setText("p&w=1#2");
+            click(form.addButton);
+            AppHarness.waitFor(() -> new PreferenceHelper(screen, 0).getAppInfo().getResult().size() == 2);
+            assertEquals("p&w=1#2", prilarix.player.base.helper.AppHelper.getPassword(new PreferenceHelper(screen, 0).getAppInfo().getResult().get(1).getUrl()));
+            form.dismiss();
+            screen.openPlaylist(1);
+            AppHarness.idle(300);
+            AddPlaylistFragment edit = (AddPlaylistFragment) screen.getSupportFragmentManager().findFragmentByTag("fragment_add");
+            assertEquals("p&w=1#2", edit.passwordInput.getText().toString());
+        } finally {
+            account.addProperty("password", "demo1234");
+        }
+    }
 }
