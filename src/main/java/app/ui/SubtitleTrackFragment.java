@@ -40,8 +40,7 @@ public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment 
     public WordModels wordModels = new WordModels();
 
     /**
-     * Fields are set directly on the instance. context must be non-null before w() runs, because
-     * the word models are loaded from it.
+     * Fields are set directly on the instance, so a dialog the system recreates has none of them.
      */
     public static SubtitleTrackFragment newInstance(Context context, ArrayList items, int selectedIndex, boolean showSubtitles, OnPositionChosenListener listener) {
         SubtitleTrackFragment f = new SubtitleTrackFragment();
@@ -57,13 +56,15 @@ public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setStyle(STYLE_NO_TITLE, 0);
+        // Recreated by the system (see newInstance): nothing to list or report to, so it closes.
+        if (items == null) dismiss();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subtitle_track, container, false);
 
-        this.wordModels = AppHelper.getWordModels(context);
+        this.wordModels = AppHelper.getWordModels(getContext());
 
         headerView = view.findViewById(R.id.txt_header);
         recyclerView = view.findViewById(R.id.recyclerGroups);

@@ -26,7 +26,7 @@ public abstract class PipPlayerActivity extends BaseActivity {
 
     public static void closeActivity() {
         if (pipRequested && instance != null) {
-            if (Build.VERSION.SDK_INT > 26 && instance.isInPictureInPictureMode()) {
+            if (Build.VERSION.SDK_INT >= 26 && instance.isInPictureInPictureMode()) {
                 instance.moveTaskToBack(false);
             }
             instance.finish();

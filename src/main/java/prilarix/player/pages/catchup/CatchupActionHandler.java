@@ -191,6 +191,7 @@ public final class CatchupActionHandler implements Function3 {
                                     intent.setDataAndType(uri, "application/x-mpegURL");
                                     owner.startActivity(intent);
                                 } catch (ActivityNotFoundException ignored) {
+                                    owner.showExternalPlayerDialog(2);
                                 }
                             } else
                                 owner.showExternalPlayerDialog(2);

@@ -320,6 +320,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 100);
         } catch (Exception e) {
+            Toast.makeText(this, words.getPlay_back_error(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -598,6 +599,8 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             startTimeView.setText(MetadataHelper.formatTime(seek, false, false));
         } else {
             if (id == R.id.volume_seekbar) {
+                // onCreate's setProgress is no user change; writing it back would lower the volume.
+                if (!fromUser) return;
                 int streamMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // This is the inverse of the onCreate mapping and truncates. For example, progress
                 // 46 with a maximum of 15 gives 690 / 100 = 6. A round trip can land one step
@@ -674,6 +677,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 long res = MetadataHelper.progressToPosition(bar.getProgress(), duration);
                 exoPlayer.seekTo(res);
                 startTimeView.setText(MetadataHelper.formatTime(res, false, false));
+                handler.postDelayed(setupRunnable, 100);
             }
         }
     }

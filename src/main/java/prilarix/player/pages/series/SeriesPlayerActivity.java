@@ -620,6 +620,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
             handler.removeCallbacks(progressUpdater);
             handler.postDelayed(progressUpdater, 100L);
         } catch (Exception ignored) {
+            Toast.makeText(this, words.getPlay_back_error(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -802,6 +803,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
             int seekTime = MetadataHelper.progressToPosition(progress, duration);
             exoPlayer.seekTo((long) seekTime);
             startTimeText.setText(MetadataHelper.formatTime((long) seekTime, false, false));
+            handler.postDelayed(progressUpdater, 100L);
         }
     }
 

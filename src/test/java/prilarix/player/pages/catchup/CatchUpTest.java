@@ -105,7 +105,7 @@ public class CatchUpTest {
         CatchUpEpg second = page.currentEvents.get(1);
         assertEquals(1, page.eventPosition);
         assertTrue(page.binding.descriptionText.getText().toString().endsWith(" on Sport Arena"));
-        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(second.getStart_timestamp() * 1000)), page.binding.startTime.getText().toString().substring(0, 5));
+        assertEquals(new SimpleDateFormat("hh:mm").format(new Date(second.getStart_timestamp() * 1000)), page.binding.startTime.getText().toString().substring(0, 5));
         assertEquals("1h 0m", page.binding.durationText.getText().toString());
     }
 

@@ -8,12 +8,14 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -336,6 +338,7 @@ public class SeriesTest {
         assertFalse(tvPlayer.exoPlayer.getPlayWhenReady());
         tvPlayer.onProgressChanged(tvPlayer.seekBar, 50, true);
         assertEquals(500L, tvPlayer.exoPlayer.getCurrentPosition());
+        releasedSeekBarFollowsPlayback(tvPlayer, tvPlayer.seekBar);
         click(tvPlayer, "btn_rewind");
         assertEquals(1L, tvPlayer.exoPlayer.getCurrentPosition());
         click(tvPlayer, "btn_forward");
@@ -357,11 +360,15 @@ public class SeriesTest {
         confirm(dialog(tvPlayer, "fragment_exit"));
         assertTrue(tvPlayer.isFinishing());
 
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         SeriesMobilePlayerActivity phone = player(SeriesMobilePlayerActivity.class, episode(info, 0, 0, false)).get();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         click(phone, "btn_play");
         assertFalse(phone.exoPlayer.getPlayWhenReady());
         phone.onProgressChanged(phone.seekBar, 50, true);
         assertEquals(500L, phone.exoPlayer.getCurrentPosition());
+        releasedSeekBarFollowsPlayback(phone, phone.seekBar);
         click(phone, "btn_forward");
         assertEquals(990L, phone.exoPlayer.getCurrentPosition());
         click(phone, "btn_rewind");
@@ -375,6 +382,14 @@ public class SeriesTest {
         click(phone, "btn_back");
         confirm(dialog(phone, "fragment_exit"));
         assertTrue(phone.isFinishing());
+    }
+
+    /** Once the dragged seek bar is let go, it follows the (paused) player again. */
+    static <T extends PipPlayerActivity & SeekBar.OnSeekBarChangeListener> void releasedSeekBarFollowsPlayback(T player, SeekBar bar) throws Exception {
+        player.onStopTrackingTouch(bar);
+        player.exoPlayer.seekTo(250L);
+        play(1100);
+        assertEquals(25, bar.getProgress());
     }
 
     @Test
@@ -402,7 +417,8 @@ public class SeriesTest {
         tvPlayer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNull(dialog(tvPlayer, "fragment_info"));
 
-        SeriesMobilePlayerActivity phone = player(SeriesMobilePlayerActivity.class, episode(info, 0, 0, false)).get();
+        ActivityController<SeriesMobilePlayerActivity> phoneController = player(SeriesMobilePlayerActivity.class, episode(info, 0, 0, false));
+        SeriesMobilePlayerActivity phone = phoneController.get();
         click(phone, "btn_play");
         AppHarness.waitFor(() -> !phone.exoPlayer.getCurrentTracks().isEmpty());
         click(phone, "btn_audio");
@@ -416,6 +432,9 @@ public class SeriesTest {
         assertNotEquals(mode, phone.playerView.getResizeMode());
         click(phone, "btn_info");
         assertNotNull(dialog(phone, "fragment_info"));
+        click(phone, "btn_audio");
+        phoneController.recreate();
+        assertNull(dialog(phoneController.get(), "fragment_subtitle"));
     }
 
     @Test
