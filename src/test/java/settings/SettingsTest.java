@@ -224,8 +224,19 @@ public class SettingsTest {
         row(list, first + 1).performClick();
         d.requireView().findViewById(button).performClick();
         AppHarness.idle(200);
+        return names(d);
+    }
+
+    static ArrayList<String> names(DialogFragment d) {
         return d instanceof CustomSortFragment ? CustomSortFragment.extractNames(((CustomSortFragment) d).categories)
                 : CategorySortFragment.toChannelNames(((CategorySortFragment) d).channels);
+    }
+
+    /** The top pair moved up and the bottom pair moved down stay where and as they are. */
+    void topAndBottomPairsKeepTheirOrder(DialogFragment d) throws Exception {
+        ArrayList<String> before = names(d);
+        assertEquals(before, move(d, 0, R.id.btn_move_up));
+        assertEquals(before, move(d, before.size() - 2, R.id.btn_move_down));
     }
 
     @Test
@@ -233,10 +244,7 @@ public class SettingsTest {
         open();
         click(page.words.getVodCategorySort());
         pick("fragment_category_sort", 3);
-        CustomSortFragment sort = dialog("fragment_category_sort");
-        ArrayList<String> before = CustomSortFragment.extractNames(sort.categories);
-        assertEquals(before, move(sort, 0, R.id.btn_move_up));
-        assertEquals(before, move(sort, before.size() - 2, R.id.btn_move_down));
+        topAndBottomPairsKeepTheirOrder(dialog("fragment_category_sort"));
     }
 
     @Test
@@ -246,10 +254,7 @@ public class SettingsTest {
             Realm.getDefaultInstance().executeTransaction(new ToggleRequest(1, name, true));
         }
         click(page.words.getFavoriteLiveChannelsSort());
-        CategorySortFragment sort = dialog("fragment_custom_sort_category");
-        ArrayList<String> before = CategorySortFragment.toChannelNames(sort.channels);
-        assertEquals(before, move(sort, 0, R.id.btn_move_up));
-        assertEquals(before, move(sort, before.size() - 2, R.id.btn_move_down));
+        topAndBottomPairsKeepTheirOrder(dialog("fragment_custom_sort_category"));
     }
 
     @Test
