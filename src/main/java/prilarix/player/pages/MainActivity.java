@@ -333,8 +333,11 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         // onLoadFinished clears isReloading and hides the loader again. The settings icon below is
         // left untouched.
         if (Objects.equals(currentPage, "reload")) {
-            // The page shown stays the current one, so a later reload is a change again.
+            // The page shown stays the current one, so a later reload is a change again. A page
+            // shown without a tag (movie details, cast, series info) counts as the last named page.
             currentPage = getCurrentFragment().getTag();
+            for (int i = getSupportFragmentManager().getBackStackEntryCount() - 1; currentPage == null && i >= 0; i--)
+                currentPage = getSupportFragmentManager().getBackStackEntryAt(i).getName();
             shortMenuAdapter.player = currentPage;
             isReloading = true;
             forceReload = true;

@@ -98,6 +98,16 @@ public class MainScreenTest {
         AppHarness.openPage(main, "reload");
         assertTrue(main.isReloading);
         AppHarness.waitFor(() -> !main.isReloading);
+
+        // From a movie's details page (shown without a tag) reload keeps Movies current.
+        AppHarness.openPage(main, "films");
+        app.movies.ui.MoviesFragment.openMovieDetails(main.getCurrentFragment(), realm.where(prilarix.player.models.MovieModel.class).findFirst());
+        AppHarness.idle(300);
+        AppHarness.openPage(main, "reload");
+        AppHarness.waitFor(() -> !main.isReloading);
+        assertEquals("films", main.currentPage);
+        AppHarness.openPage(main, "home");
+        assertEquals("home", main.getCurrentFragment().getTag());
     }
 
     @Test

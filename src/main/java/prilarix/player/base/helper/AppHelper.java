@@ -83,7 +83,7 @@ public final class AppHelper {
 
     /** Whether the address carries portal credentials (username and password parameters). */
     public static boolean isXtreamUrl(String url) {
-        return getUsername(url) != null && getPassword(url) != null;
+        return Uri.parse(url.trim()).isHierarchical() && getUsername(url) != null && getPassword(url) != null;
     }
 
     public static String getUsername(String url) {

@@ -150,6 +150,11 @@ public class PlaylistActivityTest {
         click(form.addButton);
         AppHarness.waitFor(() -> new PreferenceHelper(screen, 0).getAppInfo() != null);
         assertEquals(link, new PreferenceHelper(screen, 0).getAppInfo().getResult().get(0).getUrl());
+
+        // A link with no scheme is refused, not a crash.
+        form.urlInput.setText("myhost:8080/username/list.m3u");
+        click(form.addButton);
+        assertEquals(form.words.getUser_incorrect(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
