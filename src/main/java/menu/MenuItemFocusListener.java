@@ -2,7 +2,7 @@ package menu;
 
 import android.view.View;
 
-import prilarix.player.pages.ChannelListener;
+import prilarix.player.pages.MenuEntry;
 import prilarix.player.pages.ItemMenuViewHolder;
 import prilarix.player.pages.MenuAdapter;
 
@@ -11,10 +11,10 @@ public final class MenuItemFocusListener implements View.OnFocusChangeListener {
     public final MenuAdapter adapter;
     public final ItemMenuViewHolder holder;
     public final int index;
-    public final ChannelListener item;
+    public final MenuEntry item;
     public final int kind;
 
-    public MenuItemFocusListener(MenuAdapter adapter, ItemMenuViewHolder holder, int index, ChannelListener item, int kind) {
+    public MenuItemFocusListener(MenuAdapter adapter, ItemMenuViewHolder holder, int index, MenuEntry item, int kind) {
         this.adapter = adapter;
         this.holder = holder;
         this.index = index;

@@ -42,7 +42,7 @@ import prilarix.player.base.helper.ToggleRequest;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.AppInfoModel;
 import prilarix.player.models.CategoryModel;
-import prilarix.player.pages.ChannelListener;
+import prilarix.player.pages.MenuEntry;
 import prilarix.player.pages.MainActivity;
 import prilarix.player.pages.playlist.PlaylistActivity;
 
@@ -90,7 +90,7 @@ public class SettingsTest {
 
     ArrayList<String> menuTags() {
         ArrayList<String> tags = new ArrayList<>();
-        for (Object item : main.buildMenuItems()) tags.add(((ChannelListener) item).tag);
+        for (Object item : main.buildMenuItems()) tags.add(((MenuEntry) item).tag);
         return tags;
     }
 

@@ -26,7 +26,7 @@ import prilarix.player.models.CastModel;
 import prilarix.player.models.CategoryModel;
 import prilarix.player.models.EpisodeModel;
 import prilarix.player.models.LanguageModel;
-import prilarix.player.pages.ChannelListener;
+import prilarix.player.pages.MenuEntry;
 import prilarix.player.pages.MainActivity;
 import prilarix.player.pages.movie.MovieCreditActivity;
 import prilarix.player.pages.playlist.PlaylistActivity;
@@ -744,7 +744,7 @@ public final class ActionHandler implements Function3 {
                 MainActivity mainActivity = (MainActivity) target;
                 Integer position = (Integer) p1;
                 // p1 is not used; only p2 and p3 are passed on.
-                MainActivity.handleMenuItem(mainActivity, (ChannelListener) p2, (Boolean) p3);
+                MainActivity.handleMenuItem(mainActivity, (MenuEntry) p2, (Boolean) p3);
                 return null;
             }
             case 7: {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import prilarix.player.base.BaseActivity;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.AppInfoModel;
-import prilarix.player.pages.ChannelListener;
+import prilarix.player.pages.MenuEntry;
 import prilarix.player.pages.MainActivity;
 import prilarix.player.pages.SplashActivity;
 
@@ -71,8 +71,8 @@ public final class AppHarness {
     /** Opens a side-menu entry by its tag ("live_tv", "films", ...) as a click on its row does. */
     public static void openPage(MainActivity main, String tag) throws Exception {
         for (Object item : main.buildMenuItems()) {
-            if (((ChannelListener) item).tag.equals(tag)) {
-                MainActivity.handleMenuItem(main, (ChannelListener) item, true);
+            if (((MenuEntry) item).tag.equals(tag)) {
+                MainActivity.handleMenuItem(main, (MenuEntry) item, true);
             }
         }
         idle(500);

@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
     public WordModels words;
 
     // Handles a menu item: a click opens its page, a focus change only updates the edge flags
-    public static void handleMenuItem(MainActivity activity, ChannelListener item, Boolean selected) {
+    public static void handleMenuItem(MainActivity activity, MenuEntry item, Boolean selected) {
         boolean isSelected = selected;
         if (isSelected) {
             String page = item.tag;
@@ -205,25 +205,25 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
 
         // Labels come from words, so words must be loaded before this runs. The hide_* preferences
         // drop entries, but the last four entries are always present.
-        linearItems.add(new ChannelListener(R.drawable.icon_search, R.drawable.icon_search_selected, words.getSearch(), "search"));
-        linearItems.add(new ChannelListener(R.drawable.icon_home, R.drawable.icon_home_selected, words.getHome(), "home"));
+        linearItems.add(new MenuEntry(R.drawable.icon_search, R.drawable.icon_search_selected, words.getSearch(), "search"));
+        linearItems.add(new MenuEntry(R.drawable.icon_home, R.drawable.icon_home_selected, words.getHome(), "home"));
 
         if (!((SharedPreferences) settingsHelper.preferences).getBoolean("hide_live", false)) {
-            linearItems.add(new ChannelListener(R.drawable.icon_live, R.drawable.icon_live_selected, words.getLive_tv(), "live_tv"));
-            linearItems.add(new ChannelListener(R.drawable.icon_catch_up, R.drawable.icon_catch_up_selected, words.getCatch_up(), "catch_up"));
+            linearItems.add(new MenuEntry(R.drawable.icon_live, R.drawable.icon_live_selected, words.getLive_tv(), "live_tv"));
+            linearItems.add(new MenuEntry(R.drawable.icon_catch_up, R.drawable.icon_catch_up_selected, words.getCatch_up(), "catch_up"));
         }
 
         if (!((SharedPreferences) settingsHelper.preferences).getBoolean("hide_vod", false))
-            linearItems.add(new ChannelListener(R.drawable.icon_movie, R.drawable.icon_movie_selected, words.getMovies(), "films"));
+            linearItems.add(new MenuEntry(R.drawable.icon_movie, R.drawable.icon_movie_selected, words.getMovies(), "films"));
 
         if (!((SharedPreferences) settingsHelper.preferences).getBoolean("hide_series", false))
-            linearItems.add(new ChannelListener(R.drawable.icon_series, R.drawable.icon_series_selected, words.getSeries(), "series"));
+            linearItems.add(new MenuEntry(R.drawable.icon_series, R.drawable.icon_series_selected, words.getSeries(), "series"));
 
-        linearItems.add(new ChannelListener(R.drawable.icon_reload, R.drawable.icon_reload_selected, words.getReload_portal(), "reload"));
-        linearItems.add(new ChannelListener(R.drawable.icon_playlist, R.drawable.icon_playlist_selected, words.getChange_playlist(), "playlists"));
-        linearItems.add(new ChannelListener(R.drawable.icon_account, R.drawable.icon_account_selected, words.getAccount(), "account"));
-        linearItems.add(new ChannelListener(R.drawable.icon_settings, R.drawable.icon_settings_selected, words.getSettings(), "settings"));
-        linearItems.add(new ChannelListener(R.drawable.icon_exit, R.drawable.icon_exit_selected, words.getExit(), "exit"));
+        linearItems.add(new MenuEntry(R.drawable.icon_reload, R.drawable.icon_reload_selected, words.getReload_portal(), "reload"));
+        linearItems.add(new MenuEntry(R.drawable.icon_playlist, R.drawable.icon_playlist_selected, words.getChange_playlist(), "playlists"));
+        linearItems.add(new MenuEntry(R.drawable.icon_account, R.drawable.icon_account_selected, words.getAccount(), "account"));
+        linearItems.add(new MenuEntry(R.drawable.icon_settings, R.drawable.icon_settings_selected, words.getSettings(), "settings"));
+        linearItems.add(new MenuEntry(R.drawable.icon_exit, R.drawable.icon_exit_selected, words.getExit(), "exit"));
 
         if (menuAdapter != null) {
             menuAdapter.items = linearItems;

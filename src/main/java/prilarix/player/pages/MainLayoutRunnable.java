@@ -92,7 +92,7 @@ public final class MainLayoutRunnable implements Runnable {
                 }
                 List menuItems = (List) this.activity.menuAdapter.items;
                 for (int i = 0; i < menuItems.size(); i++)
-                    if (((ChannelListener) menuItems.get(i)).tag.equals(currentPage)) currentPageIndex = i;
+                    if (((MenuEntry) menuItems.get(i)).tag.equals(currentPage)) currentPageIndex = i;
 
                 RecyclerView.ViewHolder viewHolder = this.activity.menuRecyclerView.findViewHolderForAdapterPosition(currentPageIndex);
                 // Focus moves only when a holder is returned for that position, and before the

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One adapter with three modes chosen by type. The untyped fields change meaning with the mode, so
- * every cast must match the type. Types 0 and 1: items is a list of ChannelListener, player is the
+ * every cast must match the type. Types 0 and 1: items is a list of MenuEntry, player is the
  * selected key and context is a Context. Type 2: items and subtitles are String[], context is a
  * Drawable[] and player is the control view.
  */
@@ -76,7 +76,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             {
                 ItemMenuViewHolder holder = (ItemMenuViewHolder) viewHolder;
                 ImageView icon = holder.icon;
-                ChannelListener menuItem = ((ArrayList<ChannelListener>) this.items).get(index);
+                MenuEntry menuItem = ((ArrayList<MenuEntry>) this.items).get(index);
                 // iconRes -1 means no icon. Visibility 0 is VISIBLE and 8 is GONE. The selected
                 // icon is used when the item's key equals the selected key held in player.
                 if (menuItem.iconRes != -1) {
@@ -104,7 +104,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             {
                 MenuIconViewHolder holder = (MenuIconViewHolder) viewHolder;
                 ImageView icon = holder.icon;
-                ChannelListener menuItem = ((List<ChannelListener>) this.items).get(index);
+                MenuEntry menuItem = ((List<MenuEntry>) this.items).get(index);
                 if (menuItem.iconRes != -1) {
                     icon.setImageResource(menuItem.tag.equals((String) player) ? menuItem.selectedIconRes : menuItem.iconRes);
                     icon.setVisibility(0);

@@ -33,7 +33,7 @@ import prilarix.player.models.EPGChannel;
 public class MainScreenTest {
     static List<String> tags(List<?> items) {
         List<String> out = new ArrayList<>();
-        for (Object item : items) out.add(((ChannelListener) item).tag);
+        for (Object item : items) out.add(((MenuEntry) item).tag);
         return out;
     }
 
