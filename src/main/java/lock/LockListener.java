@@ -4,7 +4,7 @@ import app.movies.ui.MoviesFragment;
 import app.ui.SelectionCallback;
 import callbacks.ReloadCallback;
 import prilarix.player.pages.catchup.CatchUpFragment;
-import prilarix.player.pages.catchup.CatchupTask;
+import prilarix.player.pages.catchup.CatchupChannelsCallback;
 import prilarix.player.pages.series.SeriesCategoryFragment;
 
 /** Parental PIN result for a locked category: once the PIN is right, the page opens the category at position (kind 5: Live TV, kind 6: movies, kind 7: series, kind 11: catch-up). */
@@ -40,7 +40,7 @@ public final class LockListener implements SelectionCallback {
             case 11: {
                 CatchUpFragment owner = (CatchUpFragment) target;
                 owner.categoryPosition = position;
-                owner.loadCategoryChannels(new CatchupTask(owner, 0));
+                owner.loadCategoryChannels(new CatchupChannelsCallback(owner, 0));
                 return;
             }
         }

@@ -25,7 +25,7 @@ import prilarix.player.models.MovieModel;
 import prilarix.player.models.SeriesModel;
 import prilarix.player.pages.MainActivity;
 import prilarix.player.pages.catchup.CatchUpFragment;
-import prilarix.player.pages.catchup.CatchupCallback;
+import prilarix.player.pages.catchup.CatchupMarkCallback;
 import prilarix.player.pages.series.SeriesInfoFragment;
 
 /**
@@ -289,7 +289,7 @@ public final class ChannelCallback implements ItemEventListener {
                         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(catchUpFragment.getContext());
                         String name = ePGChannel.getName();
                         boolean favorite = !ePGChannel.is_favorite();
-                        CatchupCallback catchupCallback = new CatchupCallback(catchUpFragment, intValue, 0);
+                        CatchupMarkCallback catchupCallback = new CatchupMarkCallback(catchUpFragment, intValue, 0);
                         preferenceHelper.realm
                                 .executeTransactionAsync(new ToggleRequest(1, name, favorite), new CategoryAdapter(17, catchupCallback), null);
                     }

@@ -160,15 +160,15 @@ public class CatchUpFragment extends BaseFragment {
         // Channels.
         if (categoryPosition > MyApp.THREAD_COUNT - 1 && categoryPosition < (MyApp.THREAD_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
             if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
-                List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
-                channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
-                channels.addChangeListener(new CatchupTransactionCallback(this, 1));
+                final String favoriteCategory = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
+                List categoryIds = playerHelper.getFavoriteCategoryChannels(favoriteCategory);
+                channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categoryIds).findAllAsync();
+                channels.addChangeListener(new CatchupChannelsListener(this, 1));
 
             }
         } else {
             // channels must be assigned before the channel adapter below is built from it.
-            loadCategoryChannels(new CatchupTask(this, 3));
+            loadCategoryChannels(new CatchupChannelsCallback(this, 3));
         }
         // The saved channel position may be past the end of the list; setupChannelList clamps it.
         channelPosition = playerHelper.getChannelPosition();
@@ -293,13 +293,13 @@ public class CatchUpFragment extends BaseFragment {
         categoryAdapter.notifyDataSetChanged();
         if (categoryPosition > MyApp.THREAD_COUNT - 1 && categoryPosition < (MyApp.THREAD_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
             if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
-                List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
-                channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
-                channels.addChangeListener(new CatchupTransactionCallback(this, 2));
+                final String favoriteCategory = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
+                List categoryIds = playerHelper.getFavoriteCategoryChannels(favoriteCategory);
+                channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categoryIds).findAllAsync();
+                channels.addChangeListener(new CatchupChannelsListener(this, 2));
             }
         } else {
-            loadCategoryChannels(new CatchupTask(this, 4));
+            loadCategoryChannels(new CatchupChannelsCallback(this, 4));
         }
     }
 
@@ -378,25 +378,25 @@ public class CatchUpFragment extends BaseFragment {
         if (!catchupDays.isEmpty()) {
             // Today's entry is selected when present, otherwise the first day.
             String today = dateFormat.format(new Date());
-            int currentDW = 0;
+            int todayPosition = 0;
             for (int current = 0; current < catchupDays.size(); current++) {
                 if (today.equalsIgnoreCase(((CatchupModel) catchupDays.get(current)).getName())) {
-                    currentDW = current;
+                    todayPosition = current;
                     break;
                 }
             }
-            dayPosition = currentDW;
+            dayPosition = todayPosition;
             dayAdapter.items = catchupDays;
-            dayAdapter.selectedPosition = currentDW;
+            dayAdapter.selectedPosition = todayPosition;
             dayAdapter.notifyDataSetChanged();
 
             currentEvents = ((CatchupModel) catchupDays.get(dayPosition)).getEpgEvents();
 
             // The loop does not break, so the last event flagged as now playing wins.
             int nowPlaying = -1;
-            for (int jj = 0; jj < currentEvents.size(); jj++) {
-                if (((CatchUpEpg) currentEvents.get(jj)).getNow_playing() == 1) {
-                    nowPlaying = jj;
+            for (int index = 0; index < currentEvents.size(); index++) {
+                if (((CatchUpEpg) currentEvents.get(index)).getNow_playing() == 1) {
+                    nowPlaying = index;
                 }
             }
             if (nowPlaying == -1) {
@@ -453,10 +453,10 @@ public class CatchUpFragment extends BaseFragment {
             }
         } else {
             // With no channels, this falls back to category index 2 at its first channel. Its
-            // channels arrive later through CatchupTask 5, so until then the categories take focus.
+            // channels arrive later through CatchupChannelsCallback 5, so until then the categories take focus.
             categoryPosition = 2;
             channelPosition = 0;
-            loadCategoryChannels(new CatchupTask(this, 5));
+            loadCategoryChannels(new CatchupChannelsCallback(this, 5));
             if (channels.isEmpty() || CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
                 binding.categoryGrid.requestFocus();
             } else {

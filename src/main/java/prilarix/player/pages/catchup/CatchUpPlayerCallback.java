@@ -11,9 +11,9 @@ public final class CatchUpPlayerCallback implements ExitDialogListener, ExitActi
     public final int kind;
     public final CatchUpPlayerActivity activity;
 
-    public CatchUpPlayerCallback(CatchUpPlayerActivity catchUpPlayerActivity, int i) {
-        this.kind = i;
-        this.activity = catchUpPlayerActivity;
+    public CatchUpPlayerCallback(CatchUpPlayerActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
 
@@ -28,10 +28,9 @@ public final class CatchUpPlayerCallback implements ExitDialogListener, ExitActi
                 this.activity.finish();
                 return;
             default:
-                CatchUpPlayerActivity catchUpPlayerActivity = this.activity;
-                catchUpPlayerActivity.exitDialog.dismiss();
-                catchUpPlayerActivity.releasePlayer();
-                catchUpPlayerActivity.finish();
+                activity.exitDialog.dismiss();
+                activity.releasePlayer();
+                activity.finish();
                 return;
         }
     }
@@ -41,12 +40,11 @@ public final class CatchUpPlayerCallback implements ExitDialogListener, ExitActi
     public final void onPlayNext() {
         switch (this.kind) {
             case 0:
-                CatchUpPlayerActivity catchUpPlayerActivity = this.activity;
                 // Advances only when a next programme exists. With five programmes, index 4 stays
                 // put.
-                if (catchUpPlayerActivity.programIndex < catchUpPlayerActivity.programs.size() - 1) {
-                    catchUpPlayerActivity.programIndex++;
-                    catchUpPlayerActivity.playProgram(catchUpPlayerActivity.programIndex);
+                if (activity.programIndex < activity.programs.size() - 1) {
+                    activity.programIndex++;
+                    activity.playProgram(activity.programIndex);
                     return;
                 }
                 return;

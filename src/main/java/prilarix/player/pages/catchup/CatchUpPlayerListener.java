@@ -1,5 +1,7 @@
 package prilarix.player.pages.catchup;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -11,62 +13,58 @@ import app.ui.ExitDialogFragment;
 public final class CatchUpPlayerListener implements Player.Listener {
     public final CatchUpPlayerActivity activity;
 
-    public CatchUpPlayerListener(CatchUpPlayerActivity catchUpPlayerActivity) {
-        this.activity = catchUpPlayerActivity;
+    public CatchUpPlayerListener(CatchUpPlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i) {
-        CatchUpPlayerActivity catchUpPlayerActivity = this.activity;
+    public final void onPlaybackStateChanged(int state) {
         // An ended stream is restarted from streamUrl.
-        if (i == 4) {
-            catchUpPlayerActivity.releasePlayer();
-            catchUpPlayerActivity.playStream(catchUpPlayerActivity.streamUrl);
-        } else if (i == 3) {
-            // Reaching ready resets the retry budget and hides the loading and message views; 8 is
-            // View.GONE.
-            catchUpPlayerActivity.retryCount = 0;
-            catchUpPlayerActivity.loadingView.setVisibility(8);
-            catchUpPlayerActivity.messageView.setVisibility(8);
-        } else if (i == 2 && catchUpPlayerActivity.controlsView.getVisibility() == 0) {
-            catchUpPlayerActivity.controlsHandler.removeCallbacks(catchUpPlayerActivity.hideControlsRunnable);
-            catchUpPlayerActivity.updateControls();
+        if (state == Player.STATE_ENDED) {
+            activity.releasePlayer();
+            activity.playStream(activity.streamUrl);
+        } else if (state == Player.STATE_READY) {
+            // Reaching ready resets the retry budget and hides the loading and message views.
+            activity.retryCount = 0;
+            activity.loadingView.setVisibility(View.GONE);
+            activity.messageView.setVisibility(View.GONE);
+        } else if (state == Player.STATE_BUFFERING && activity.controlsView.getVisibility() == View.VISIBLE) {
+            activity.controlsHandler.removeCallbacks(activity.hideControlsRunnable);
+            activity.updateControls();
         }
     }
 
     @Override
     public final void onPlayerError(PlaybackException playbackException) {
-        CatchUpPlayerActivity catchUpPlayerActivity = this.activity;
-        // 1002 is PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW. The stream restarts without
-        // using a retry.
-        if (playbackException.errorCode == 1002) {
-            catchUpPlayerActivity.loadingView.setVisibility(8);
-            catchUpPlayerActivity.messageView.setVisibility(8);
-            catchUpPlayerActivity.releasePlayer();
-            catchUpPlayerActivity.playStream(catchUpPlayerActivity.streamUrl);
+        // Falling behind the live window restarts the stream without using a retry.
+        if (playbackException.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
+            activity.loadingView.setVisibility(View.GONE);
+            activity.messageView.setVisibility(View.GONE);
+            activity.releasePlayer();
+            activity.playStream(activity.streamUrl);
             return;
         }
-        int i = catchUpPlayerActivity.retryCount;
+        int retries = activity.retryCount;
         // Counts 0, 1 and 2 each allow one more retry, so the fourth consecutive error shows the
         // dialog. A ready state resets the count.
-        if (i > 2) {
-            catchUpPlayerActivity.releasePlayer();
-            final FragmentManager childFragmentManager = catchUpPlayerActivity.getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
-            final Fragment prev = childFragmentManager.findFragmentByTag("fragment_error");
+        if (retries > 2) {
+            activity.releasePlayer();
+            final FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            final Fragment prev = fragmentManager.findFragmentByTag("fragment_error");
             // Only one error dialog is kept under this tag. If one exists, it is only put in an
             // uncommitted removal and no new dialog is created.
             if (prev != null) {
                 fragmentTransaction.remove(prev);
                 return;
             }
-            ExitDialogFragment fragment = ExitDialogFragment.newInstance(catchUpPlayerActivity.wordModel.getPlay_back_error(), catchUpPlayerActivity.wordModel.getPlay_back_error_description(), false);
-            fragment.listener = new CatchUpPlayerCallback(catchUpPlayerActivity, 0);
-            fragment.show(childFragmentManager, "fragment_error");
+            ExitDialogFragment fragment = ExitDialogFragment.newInstance(activity.wordModel.getPlay_back_error(), activity.wordModel.getPlay_back_error_description(), false);
+            fragment.listener = new CatchUpPlayerCallback(activity, 0);
+            fragment.show(fragmentManager, "fragment_error");
             return;
         }
-        catchUpPlayerActivity.retryCount = i + 1;
-        catchUpPlayerActivity.releasePlayer();
-        catchUpPlayerActivity.playStream(catchUpPlayerActivity.streamUrl);
+        activity.retryCount = retries + 1;
+        activity.releasePlayer();
+        activity.playStream(activity.streamUrl);
     }
 }

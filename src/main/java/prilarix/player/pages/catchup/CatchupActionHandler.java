@@ -23,7 +23,6 @@ import external.PlayerComponent;
 
 import utils.MetadataHelper;
 
-// --- MULTIFUNCTIONAL HANDLER CLASS ---
 public final class CatchupActionHandler implements Function3 {
     /**
      * The mode picks which list this handler serves: 0 categories, 1 days, any other value EPG
@@ -46,7 +45,6 @@ public final class CatchupActionHandler implements Function3 {
                 Integer position = (Integer) p2;
                 boolean focus = (Boolean) p3;
 
-                CatchUpFragment owner = this.owner;
                 if (focus) {
                     // Choosing the category that is already current does nothing, so its channel
                     // list is not reloaded.
@@ -77,15 +75,15 @@ public final class CatchupActionHandler implements Function3 {
                         if (owner.categoryPosition > MyApp.THREAD_COUNT - 1 && owner.categoryPosition < owner.playerHelper.getFavoriteCategoryNames().size() + MyApp.THREAD_COUNT) {
                             if (!owner.playerHelper.getFavoriteCategoryNames().isEmpty()) {
                                 String category = owner.playerHelper.getFavoriteCategoryNames().get(owner.categoryPosition - MyApp.THREAD_COUNT);
-                                List<EPGChannel> listus = owner.playerHelper.getFavoriteCategoryChannels(category);
+                                List<String> categoryIds = owner.playerHelper.getFavoriteCategoryChannels(category);
                                 // The channels come from an empty-string query over this
                                 // category's channels. Callback mode 0 fills the adapter and
                                 // selects the first row.
-                                owner.channels = PreferenceHelper.getInstance(owner.getContext()).queryChannelsByIds("", listus).findAllAsync();
-                                owner.channels.addChangeListener(new CatchupTransactionCallback(owner, 0));
+                                owner.channels = PreferenceHelper.getInstance(owner.getContext()).queryChannelsByIds("", categoryIds).findAllAsync();
+                                owner.channels.addChangeListener(new CatchupChannelsListener(owner, 0));
                             }
                         } else
-                            owner.loadCategoryChannels(new CatchupTask(owner, 0));
+                            owner.loadCategoryChannels(new CatchupChannelsCallback(owner, 0));
                     }
                 } else {
                     // Slot 0 of focusPositions belongs to the category column. This is the only
@@ -101,23 +99,22 @@ public final class CatchupActionHandler implements Function3 {
                 Integer position = (Integer) p2;
                 boolean focus = (Boolean) p3;
 
-                CatchUpFragment owner = this.owner;
                 if (focus) {
                     owner.currentEvents = model.getEpgEvents();
-                    int pl = -1;
+                    int nowPlaying = -1;
                     // If several events have now_playing == 1, the last one wins. If none has it,
                     // eventPosition falls back to 0.
                     for (int i = 0; i < owner.currentEvents.size(); i++) {
                         if (owner.currentEvents.get(i).getNow_playing() == 1)
-                            pl = i;
+                            nowPlaying = i;
                     }
-                    owner.eventPosition = (pl == -1 ? 0 : pl);
+                    owner.eventPosition = (nowPlaying == -1 ? 0 : nowPlaying);
                     owner.epgAdapter.setEpgList(owner.currentEvents);
                     owner.binding.programGrid.setSelectedPosition(owner.eventPosition);
                     owner.epgAdapter.notifyItemChanged(owner.eventPosition);
                     // mark the program that is currently airing
-                    owner.epgAdapter.selectedPosition = pl;
-                    owner.epgAdapter.notifyItemChanged(pl);
+                    owner.epgAdapter.selectedPosition = nowPlaying;
+                    owner.epgAdapter.notifyItemChanged(nowPlaying);
                 } else {
                     // Slot 3 of focusPositions belongs to the day column.
                     owner.focusPositions[3] = position;
@@ -133,29 +130,28 @@ public final class CatchupActionHandler implements Function3 {
                 Integer position = (Integer) p2;
                 boolean focus = (Boolean) p3;
 
-                CatchUpFragment owner = this.owner;
                 if (focus) {
                     // Only events with has_archive == 1 are played; any other value just shows a
                     // toast.
                     if (model.getHas_archive() == 1) {
-                        int position2 = position;
-                        int player = owner.playerHelper.getPlayerIndex();
+                        int eventIndex = position;
+                        int playerIndex = owner.playerHelper.getPlayerIndex();
                         // The event is read from currentEvents at the given position, not from the
                         // model argument. The stream id comes from the channel at channelPosition.
-                        CatchUpEpg epgModel = owner.currentEvents.get(position2);
+                        CatchUpEpg epgModel = owner.currentEvents.get(eventIndex);
                         String streamID = owner.channels.get(owner.channelPosition).getStream_id();
                         String url = epgModel.getUrl(owner.playerHelper.getServerUrl(), owner.playerHelper.getUsername(), owner.playerHelper.getPassword(), streamID);
 
                         // 0: built-in player, 1: VLC, 2: other external player
-                        if (player == 0) {
+                        if (playerIndex == 0) {
                             // The built-in player is not given the URL. It gets the position, the
                             // stream id and the whole event list as JSON.
                             Intent intent = new Intent(owner.getContext(), CatchUpPlayerActivity.class);
-                            intent.putExtra("position", position2);
+                            intent.putExtra("position", eventIndex);
                             intent.putExtra("stream_id", owner.channels.get(owner.channelPosition).getStream_id());
                             intent.putExtra("epg_model", new Gson().toJson(owner.currentEvents));
                             owner.startActivity(intent);
-                        } else if (player == 1) {
+                        } else if (playerIndex == 1) {
                             // This path runs only when a VLC app is found; otherwise
                             // showExternalPlayerDialog(1) is called. Any exception from parsing or
                             // launching is swallowed, so a failed start stays silent.
@@ -175,14 +171,14 @@ public final class CatchupActionHandler implements Function3 {
                                 }
                             } else
                                 owner.showExternalPlayerDialog(1);
-                        } else if (player == 2) {
+                        } else if (playerIndex == 2) {
                             // The external player is named explicitly by package and class and is
                             // given an HLS MIME type. Only ActivityNotFoundException is caught, so
                             // other exceptions propagate.
-                            PlayerComponent exoPlayer = MetadataHelper.getExternalPlayerApp(owner.getContext());
-                            if (exoPlayer != null) {
-                                String packageName = exoPlayer.packageName;
-                                String className = exoPlayer.className;
+                            PlayerComponent externalPlayer = MetadataHelper.getExternalPlayerApp(owner.getContext());
+                            if (externalPlayer != null) {
+                                String packageName = externalPlayer.packageName;
+                                String className = externalPlayer.className;
                                 try {
                                     Uri uri = Uri.parse(url);
                                     Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -2,11 +2,12 @@ package prilarix.player.pages.catchup;
 
 import callbacks.VoidCallback;
 
-public final class CatchupTask implements VoidCallback {
+/** Runs once a category's channels are loaded: modes 0, 1, 2 and 5 fill the channel list, 3 and 4 rebuild it. */
+public final class CatchupChannelsCallback implements VoidCallback {
     public final int mode;
     public final CatchUpFragment owner;
 
-    public CatchupTask(CatchUpFragment owner, int mode) {
+    public CatchupChannelsCallback(CatchUpFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -18,18 +19,15 @@ public final class CatchupTask implements VoidCallback {
         // setupChannelList.
         switch (mode) {
             case 0: {
-                CatchUpFragment owner = this.owner;
                 owner.channelAdapter.setChannelList(-1, owner.channels);
                 owner.binding.channelGrid.setSelectedPosition(0);
                 return null;
             }
             case 1: {
-                CatchUpFragment owner = this.owner;
                 owner.channelAdapter.setChannelList(0, owner.channels);
                 return null;
             }
             case 2: {
-                CatchUpFragment owner = this.owner;
                 owner.channelAdapter.setChannelList(0, owner.channels);
                 return null;
             }
@@ -42,7 +40,6 @@ public final class CatchupTask implements VoidCallback {
                 return null;
             }
             default: {
-                CatchUpFragment owner = this.owner;
                 owner.channelAdapter.setChannelList(0, owner.channels);
                 return null;
             }
