@@ -204,7 +204,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         // from the list stored in preferences.
         if (preferences.isM3u()) {
             PreferenceHelper helper = PreferenceHelper.getInstance(this);
-            RealmQuery query = ((Realm) helper.realm).where(EpisodeModel.class);
+            RealmQuery query = helper.realm.where(EpisodeModel.class);
             query.equalTo("series_name", seriesName);
             query.equalTo("season_name", seasonName);
             RealmResults results = query.findAll();
@@ -213,7 +213,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             episodes = list;
             // Fall back to the first stored season when no episode matches this season
             if (list.isEmpty()) {
-                episodes = ((Season) PreferenceHelper.getInstance(this).getSeasons(seriesName).get(0)).getEpisodeModels();
+                episodes = PreferenceHelper.getInstance(this).getSeasons(seriesName).get(0).getEpisodeModels();
             }
         } else {
             episodes = preferences.getEpisodes();
@@ -277,8 +277,6 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
     }
 
     public final void startPlayback(long seekPosition, String url) {
-        Runnable runnable = setupRunnable;
-        Handler handler = this.handler;
         try {
             // Any earlier player is released before a new one is built. startPlayback runs again
             // from onResume and for each episode.
@@ -294,12 +292,12 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 selectorParameters = new TrackSelectionParameters.Builder(this).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build();
             }
             ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
-            DefaultDrmSessionManagerProvider dataSourceOptions = new DefaultDrmSessionManagerProvider();
-            dataSourceOptions.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(this, preferences.getUserAgent()));
+            DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
+            drmProvider.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(this, preferences.getUserAgent()));
             DataSource.Factory factory = PlayerFactories.dataSourceFactory(this, preferences.getUserAgent());
             DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
             mediaSourceFactory.setDataSourceFactory(factory);
-            mediaSourceFactory.setDrmSessionManagerProvider(dataSourceOptions);
+            mediaSourceFactory.setDrmSessionManagerProvider(drmProvider);
             exoPlayer = builder.setMediaSourceFactory(mediaSourceFactory).setRenderersFactory(PlayerFactories.renderersFactory(this, true)).build();
             exoPlayer.setTrackSelectionParameters(selectorParameters);
             exoPlayer.addListener(new PlayerListener(this));
@@ -317,8 +315,8 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             }
             // The setup runnable is re-posted 100 ms after playback starts, with any earlier post
             // removed first.
-            handler.removeCallbacks(runnable);
-            handler.postDelayed(runnable, 100);
+            handler.removeCallbacks(setupRunnable);
+            handler.postDelayed(setupRunnable, 100);
         } catch (Exception e) {
             Toast.makeText(this, words.getPlay_back_error(), Toast.LENGTH_LONG).show();
         }
@@ -378,7 +376,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         }
     }
 
-    public final void showTrackDialog(ArrayList trackObjects, boolean check) {
+    public final void showTrackDialog(ArrayList trackObjects, boolean isSubtitle) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment existingFragment = fm.findFragmentByTag("fragment_subtitle");
@@ -386,9 +384,9 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             transaction.remove(existingFragment).commit();
             return;
         }
-        // check true means a subtitle dialog and false means an audio dialog. It also decides
+        // isSubtitle true means a subtitle dialog and false means an audio dialog. It also decides
         // which saved index is preselected.
-        SubtitleTrackFragment fragment = SubtitleTrackFragment.newInstance(this, MetadataHelper.getTrackNames(trackObjects), check ? subtitleSelectedIndex : audioSelectedIndex, check, new SubtitleSelectionListener(this, check, trackObjects, 3));
+        SubtitleTrackFragment fragment = SubtitleTrackFragment.newInstance(this, MetadataHelper.getTrackNames(trackObjects), isSubtitle ? subtitleSelectedIndex : audioSelectedIndex, isSubtitle, new SubtitleSelectionListener(this, isSubtitle, trackObjects, 3));
         fragment.show(fm, "fragment_subtitle");
     }
 
@@ -432,8 +430,6 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             }
             return;
         }
-        Runnable runnable = setupRunnable;
-        Handler handler = this.handler;
         if (id != R.id.btn_rewind) {
             if (id != R.id.btn_forward) {
                 if (id != R.id.btn_play) {
@@ -469,17 +465,17 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                             // In direct-URL mode the stream icon is always used. Otherwise the
                             // info image is used when info exists, falling back to the stream
                             // icon.
-                            String s = preferences.isM3u() ? episode.getStream_icon() : episode.getInfo() != null ? episode.getInfo().getMovie_image() : episode.getStream_icon();
+                            String imageUrl = preferences.isM3u() ? episode.getStream_icon() : episode.getInfo() != null ? episode.getInfo().getMovie_image() : episode.getStream_icon();
                             String name = episodeTitle;
                             String plot = episode.getInfo() != null ? episode.getInfo().getPlot() : "";
-                            String res = resolution;
+                            String resolutionName = resolution;
                             FragmentManager fm = getSupportFragmentManager();
                             FragmentTransaction transaction = fm.beginTransaction();
                             Fragment existingFragment = fm.findFragmentByTag("fragment_info");
                             if (existingFragment != null) {
                                 transaction.remove(existingFragment).commit();
                             } else {
-                                infoFragment = MovieInfoFragment.newInstance(name, plot, s, res, extraDetails, sizeInfo, ratingInfo);
+                                infoFragment = MovieInfoFragment.newInstance(name, plot, imageUrl, resolutionName, extraDetails, sizeInfo, ratingInfo);
                                 infoFragment.show(fm, "fragment_info");
                             }
                             return;
@@ -490,11 +486,11 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                             if (existingFragment != null) {
                                 transaction.remove(existingFragment).commit();
                             } else {
-                                List seasons = episodes;
+                                List episodeList = episodes;
                                 int season = seasonPosition;
                                 int episode = episodePosition;
                                 EpisodeFragment episodeFragment = new EpisodeFragment();
-                                episodeFragment.episodes = seasons;
+                                episodeFragment.episodes = episodeList;
                                 episodeFragment.currentIndex = season;
                                 episodeFragment.episodeIndex = episode;
                                 this.episodeFragment = episodeFragment;
@@ -510,10 +506,10 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                                 transaction.remove(existingFragment).commit();
                             } else {
                                 String title = words.getStop_playback();
-                                String nw = words.getPlayback_description();
-                                String btn1 = words.getStr_yes();
-                                String btn2 = words.getNo();
-                                exitDialog = ExitDialogFragment2.newInstance(title, nw, btn1, btn2);
+                                String description = words.getPlayback_description();
+                                String yesLabel = words.getStr_yes();
+                                String noLabel = words.getNo();
+                                exitDialog = ExitDialogFragment2.newInstance(title, description, yesLabel, noLabel);
                                 exitDialog.listener = new DialogCallback(this, 1);
                                 exitDialog.show(fm, "fragment_exit");
                             }
@@ -546,41 +542,41 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 handler.removeCallbacks(controlsHideTask);
                 startControlsTimer();
                 if (exoPlayer == null) return;
-                long pos = exoPlayer.getCurrentPosition();
-                long dur = exoPlayer.getDuration();
+                long position = exoPlayer.getCurrentPosition();
+                long duration = exoPlayer.getDuration();
                 // The accumulator is raised and then reset to 0 on the same press, so every press
                 // jumps exactly 10 s (10,000 ms).
                 seekAccumulator += 10;
-                long s = seekAccumulator * 1000L;
+                long offset = seekAccumulator * 1000L;
                 // A target past the end is clamped to 10 ms before the duration.
-                if (dur < pos + s) {
-                    exoPlayer.seekTo(dur - 10);
+                if (duration < position + offset) {
+                    exoPlayer.seekTo(duration - 10);
                 } else {
-                    exoPlayer.seekTo(pos + s);
+                    exoPlayer.seekTo(position + offset);
                 }
                 seekAccumulator = 0;
                 // The setup runnable is re-posted 100 ms after the seek, with any earlier post
                 // removed first.
-                handler.removeCallbacks(runnable);
-                handler.postDelayed(runnable, 100);
+                handler.removeCallbacks(setupRunnable);
+                handler.postDelayed(setupRunnable, 100);
             }
         } else {
             handler.removeCallbacks(controlsHideTask);
             startControlsTimer();
             if (exoPlayer == null) return;
-            long pos = exoPlayer.getCurrentPosition();
+            long position = exoPlayer.getCurrentPosition();
             seekAccumulator += 10;
-            long s = seekAccumulator * 1000L;
+            long offset = seekAccumulator * 1000L;
             // When less than 10 s has been played, the seek goes to 1 ms instead of a negative
             // position. For example, 4,000 ms goes to 1, and 25,000 ms goes to 15,000.
-            if (pos < s) {
+            if (position < offset) {
                 exoPlayer.seekTo(1);
             } else {
-                exoPlayer.seekTo(pos - s);
+                exoPlayer.seekTo(position - offset);
             }
             seekAccumulator = 0;
-            handler.removeCallbacks(runnable);
-            handler.postDelayed(runnable, 100);
+            handler.removeCallbacks(setupRunnable);
+            handler.postDelayed(setupRunnable, 100);
         }
     }
 
@@ -605,8 +601,8 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                 // This is the inverse of the onCreate mapping and truncates. For example, progress
                 // 46 with a maximum of 15 gives 690 / 100 = 6. A round trip can land one step
                 // lower.
-                int vol = (progress * streamMax) / 100;
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
+                int volume = (progress * streamMax) / 100;
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             } else {
                 if (id == R.id.bright_seekbar) {
                     if (!Settings.System.canWrite(this)) {
@@ -628,10 +624,10 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                     Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
                     Window window = getWindow();
                     WindowManager.LayoutParams layoutParams = window.getAttributes();
-                    float f = progress;
+                    float brightness = progress;
                     // Window brightness takes 0..1. For example, progress 128 gives 128 / 255 ≈
                     // 0.50.
-                    layoutParams.screenBrightness = f / 255.0f;
+                    layoutParams.screenBrightness = brightness / 255.0f;
                     window.setAttributes(layoutParams);
                 }
             }
@@ -674,9 +670,9 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             if (id == R.id.seekBar) {
                 handler.removeCallbacks(setupRunnable);
                 long duration = exoPlayer.getDuration();
-                long res = MetadataHelper.progressToPosition(bar.getProgress(), duration);
-                exoPlayer.seekTo(res);
-                startTimeView.setText(MetadataHelper.formatTime(res, false, false));
+                long position = MetadataHelper.progressToPosition(bar.getProgress(), duration);
+                exoPlayer.seekTo(position);
+                startTimeView.setText(MetadataHelper.formatTime(position, false, false));
                 handler.postDelayed(setupRunnable, 100);
             }
         }
@@ -710,7 +706,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         // therefore start at index 1.
         trackObjects.add(new TrackInfoObj("default", defaultLabel, "Default", -1, -1));
         for (int groupIndex = 0; groupIndex < tracks.getGroups().size(); groupIndex++) {
-            Tracks.Group group = (Tracks.Group) tracks.getGroups().get(groupIndex);
+            Tracks.Group group = tracks.getGroups().get(groupIndex);
             if (group.getType() == type) {
                 for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
                     Format format = group.getTrackFormat(trackIndex);
@@ -727,7 +723,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
     @Override
     public final void onSubtitleLinkLoaded(JSONObject response) {
         if (response != null) {
-            SubtitleLinkModel subtitleModel = (SubtitleLinkModel) (new Gson()).fromJson(response.toString(), TypeToken.get(SubtitleLinkModel.class));
+            SubtitleLinkModel subtitleModel = (new Gson()).fromJson(response.toString(), TypeToken.get(SubtitleLinkModel.class));
             if (exoPlayer != null) {
                 // An external subtitle link hides the player's own subtitle view and shows
                 // subtitleView driven by the same player.
@@ -766,7 +762,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         }
         // getTrackIndex() is used as the position in the current track groups, and
         // getFormatIndex() as the track inside that group.
-        Tracks.Group group = (Tracks.Group) tracks.getGroups().get(trackInfo.getTrackIndex());
+        Tracks.Group group = tracks.getGroups().get(trackInfo.getTrackIndex());
         // The override is applied only if the group at that position is still of the requested
         // type, since the tracks can change after the list was built.
         if (group.getType() == trackType) {
@@ -779,7 +775,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
     public final void onSubtitlesLoaded(JSONObject response) {
         if (response != null) {
             try {
-                SubtitleModel subtitleModel = (SubtitleModel) (new Gson()).fromJson(response.toString(), TypeToken.get(SubtitleModel.class));
+                SubtitleModel subtitleModel = (new Gson()).fromJson(response.toString(), TypeToken.get(SubtitleModel.class));
                 // An empty result list shows the "no subtitle" toast instead of an empty dialog.
                 if (!subtitleModel.getDataModels().isEmpty()) {
                     ArrayList subtitleList = AppHelper.toSubtitleList(subtitleModel.getDataModels());

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -179,9 +180,9 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 0, 0, 0, null);
 
         playerView.getSubtitleView().setStyle(style);
-        playerView.getSubtitleView().setFixedTextSize(3, prefs.getSubtitleSize());
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_PT, prefs.getSubtitleSize());
 
-        subtitleView.setTextSize(3, prefs.getSubtitleSize());
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PT, prefs.getSubtitleSize());
         subtitleView.setBackgroundColor(Color.parseColor(prefs.getSubtitleBackgroundColor()));
         subtitleView.setTextColor(Color.parseColor(prefs.getSubtitleTextColor()));
 
@@ -251,21 +252,20 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         // name. If nothing matches, the first season stored for the series is used instead.
         if (prefs.isM3u()) {
             PreferenceHelper helper = PreferenceHelper.getInstance(this);
-            RealmQuery query = ((Realm) helper.realm).where(EpisodeModel.class);
+            RealmQuery query = helper.realm.where(EpisodeModel.class);
             query.equalTo("series_name", seriesName);
             query.equalTo("season_name", seasonName);
             RealmResults results = query.findAll();
             ArrayList<EpisodeModel> episodeList = new ArrayList<>(results);
             episodes = episodeList;
             if (episodeList.isEmpty())
-                episodes = ((Season) PreferenceHelper.getInstance(this).getSeasons(seriesName).get(0)).getEpisodeModels();
+                episodes = PreferenceHelper.getInstance(this).getSeasons(seriesName).get(0).getEpisodeModels();
 
         } else {
             episodes = prefs.getEpisodes();
         }
         seasonText.setText(seasonName);
 
-        List<TrackInfoObj> subtitleTracks = new ArrayList<>();
         ActionHandler presenter = new ActionHandler(8, this);
         EpisodeListAdapter adapter = new EpisodeListAdapter(0);
         adapter.context = this;
@@ -588,12 +588,12 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                             .build();
 
             ExoPlayer.Builder exoPlayerBuilder = new ExoPlayer.Builder(this);
-            DefaultDrmSessionManagerProvider dataSourceOptions = new DefaultDrmSessionManagerProvider();
-            dataSourceOptions.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(this, prefs.getUserAgent()));
+            DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
+            drmProvider.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(this, prefs.getUserAgent()));
             DataSource.Factory dataSourceFactory = PlayerFactories.dataSourceFactory(this, prefs.getUserAgent());
             DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
             mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
-            mediaSourceFactory.setDrmSessionManagerProvider(dataSourceOptions);
+            mediaSourceFactory.setDrmSessionManagerProvider(drmProvider);
 
             exoPlayer = exoPlayerBuilder
                     .setMediaSourceFactory(mediaSourceFactory)
@@ -888,8 +888,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 }
             }
         } else if (id == R.id.btn_audio) {
-            // 1 and 3 are the audio and text track types of media3.
-            ArrayList<TrackInfoObj> audioTracks = buildTrackList(1);
+            ArrayList<TrackInfoObj> audioTracks = buildTrackList(C.TRACK_TYPE_AUDIO);
             if (audioTracks.size() > 1) {
                 showTrackDialog(audioTracks, false);
             } else {
@@ -897,7 +896,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 Toast.makeText(context, words.getNo_audio(), Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.btn_sub) {
-            ArrayList<TrackInfoObj> subtitleTracks = buildTrackList(3);
+            ArrayList<TrackInfoObj> subtitleTracks = buildTrackList(C.TRACK_TYPE_TEXT);
             if (subtitleTracks.size() > 1) {
                 showTrackDialog(subtitleTracks, true);
             } else {
@@ -1001,7 +1000,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         if (response != null) {
             try {
                 // A response that fails to parse gets the same message as an empty response body.
-                SubtitleModel subtitleResponse = (SubtitleModel) new Gson().fromJson(response.toString(), TypeToken.get(SubtitleModel.class));
+                SubtitleModel subtitleResponse = new Gson().fromJson(response.toString(), TypeToken.get(SubtitleModel.class));
                 if (!subtitleResponse.getDataModels().isEmpty()) {
                     ArrayList<SubtitleModel.DataModel> subtitles = AppHelper.toSubtitleList(subtitleResponse.getDataModels());
                     showSubtitleDialog(subtitles);
@@ -1022,7 +1021,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     @Override
     public final void onSubtitleLinkLoaded(JSONObject response) {
         if (response != null) {
-            SubtitleLinkModel linkModel = (SubtitleLinkModel) new Gson().fromJson(response.toString(), TypeToken.get(SubtitleLinkModel.class));
+            SubtitleLinkModel linkModel = new Gson().fromJson(response.toString(), TypeToken.get(SubtitleLinkModel.class));
             if (exoPlayer != null) {
                 // External subtitles take over from embedded ones: the player's subtitle view is
                 // hidden and the separate view follows this player. Nothing happens when no player
