@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -77,13 +76,13 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ItemMenuViewHolder holder = (ItemMenuViewHolder) viewHolder;
                 ImageView icon = holder.icon;
                 MenuEntry menuItem = ((ArrayList<MenuEntry>) this.items).get(index);
-                // iconRes -1 means no icon. Visibility 0 is VISIBLE and 8 is GONE. The selected
-                // icon is used when the item's key equals the selected key held in player.
+                // iconRes -1 means no icon. The selected icon is used when the item's key equals
+                // the selected key held in player.
                 if (menuItem.iconRes != -1) {
                     icon.setImageResource(menuItem.tag.equals((String) player) ? menuItem.selectedIconRes : menuItem.iconRes);
-                    icon.setVisibility(0);
+                    icon.setVisibility(View.VISIBLE);
                 } else {
-                    icon.setVisibility(8);
+                    icon.setVisibility(View.GONE);
                 }
                 TextView label = holder.label;
                 View view = holder.itemView;
@@ -107,9 +106,9 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 MenuEntry menuItem = ((List<MenuEntry>) this.items).get(index);
                 if (menuItem.iconRes != -1) {
                     icon.setImageResource(menuItem.tag.equals((String) player) ? menuItem.selectedIconRes : menuItem.iconRes);
-                    icon.setVisibility(0);
+                    icon.setVisibility(View.VISIBLE);
                 } else {
-                    icon.setVisibility(8);
+                    icon.setVisibility(View.GONE);
                 }
 
                 holder.itemView.setOnClickListener(new MenuItemClickListener(
@@ -122,32 +121,31 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             default:
             {
-                RecyclerView.ViewHolder holder = viewHolder;
-                View view = holder.itemView;
+                View view = viewHolder.itemView;
                 // Disabled rows get a 0x0 size instead of being removed, so indexes stay aligned
-                // with items. -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values.
+                // with items.
                 if (isItemEnabled(index)) {
-                    view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 } else {
                     view.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
                 }
-                TextView u = view.findViewById(R.id.exo_main_text);
-                ImageView w = view.findViewById(R.id.exo_icon);
-                TextView v = view.findViewById(R.id.exo_sub_text);
-                u.setText(((String[]) this.items)[index]);
+                TextView mainText = view.findViewById(R.id.exo_main_text);
+                ImageView iconView = view.findViewById(R.id.exo_icon);
+                TextView subText = view.findViewById(R.id.exo_sub_text);
+                mainText.setText(((String[]) this.items)[index]);
                 String subtitle = ((String[]) subtitles)[index];
                 // The constructor fills subtitles with nulls, so the subtitle view stays hidden
                 // until a value is set.
                 if (subtitle == null) {
-                    v.setVisibility(View.GONE);
+                    subText.setVisibility(View.GONE);
                 } else {
-                    v.setText(subtitle);
+                    subText.setText(subtitle);
                 }
                 Drawable drawable = ((Drawable[]) context)[index];
                 if (drawable == null) {
-                    w.setVisibility(View.GONE);
+                    iconView.setVisibility(View.GONE);
                 } else {
-                    w.setImageDrawable(drawable);
+                    iconView.setImageDrawable(drawable);
                 }
                 break;
             }
@@ -169,8 +167,6 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.icon = view.findViewById(R.id.im_icon);
                 holder.label = view.findViewById(R.id.tv_body);
 
-                LinearLayout layout = view.findViewById(R.id.lay_root);
-
                 return holder;
             case 1:
                 this.context = parent.getContext();
@@ -180,8 +176,6 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 MenuIconViewHolder holder2 = new MenuIconViewHolder(view2);
 
                 holder2.icon = view2.findViewById(R.id.im_icon);
-
-                LinearLayout layout2 = view2.findViewById(R.id.lay_root);
 
                 return holder2;
             default:
@@ -198,13 +192,13 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Type 2 constructor. subtitles starts with one null per item, and context holds the
      * drawables, not a Context.
      */
-    public MenuAdapter(PlayerControlView playerControlView, String[] strArr, Drawable[] drawableArr) {
+    public MenuAdapter(PlayerControlView playerControlView, String[] labels, Drawable[] icons) {
         super();
         this.type = 2;
         this.player = playerControlView;
-        this.items = strArr;
-        this.subtitles = new String[strArr.length];
-        this.context = drawableArr;
+        this.items = labels;
+        this.subtitles = new String[labels.length];
+        this.context = icons;
     }
 
 
