@@ -2,7 +2,6 @@ package prilarix.player.pages;
 
 import android.app.ActivityManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -187,9 +186,9 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
     public void exitApp() {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (manager != null) {
-            List<ActivityManager.AppTask> task = manager.getAppTasks();
-            if (task != null && !task.isEmpty())
-                task.get(0).setExcludeFromRecents(true);
+            List<ActivityManager.AppTask> tasks = manager.getAppTasks();
+            if (tasks != null && !tasks.isEmpty())
+                tasks.get(0).setExcludeFromRecents(true);
         }
         finishAndRemoveTask();
         System.exit(0);
@@ -208,15 +207,15 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         linearItems.add(new MenuEntry(R.drawable.icon_search, R.drawable.icon_search_selected, words.getSearch(), "search"));
         linearItems.add(new MenuEntry(R.drawable.icon_home, R.drawable.icon_home_selected, words.getHome(), "home"));
 
-        if (!((SharedPreferences) settingsHelper.preferences).getBoolean("hide_live", false)) {
+        if (!settingsHelper.preferences.getBoolean("hide_live", false)) {
             linearItems.add(new MenuEntry(R.drawable.icon_live, R.drawable.icon_live_selected, words.getLive_tv(), "live_tv"));
             linearItems.add(new MenuEntry(R.drawable.icon_catch_up, R.drawable.icon_catch_up_selected, words.getCatch_up(), "catch_up"));
         }
 
-        if (!((SharedPreferences) settingsHelper.preferences).getBoolean("hide_vod", false))
+        if (!settingsHelper.preferences.getBoolean("hide_vod", false))
             linearItems.add(new MenuEntry(R.drawable.icon_movie, R.drawable.icon_movie_selected, words.getMovies(), "films"));
 
-        if (!((SharedPreferences) settingsHelper.preferences).getBoolean("hide_series", false))
+        if (!settingsHelper.preferences.getBoolean("hide_series", false))
             linearItems.add(new MenuEntry(R.drawable.icon_series, R.drawable.icon_series_selected, words.getSeries(), "series"));
 
         linearItems.add(new MenuEntry(R.drawable.icon_reload, R.drawable.icon_reload_selected, words.getReload_portal(), "reload"));
@@ -451,11 +450,11 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
 
     public void updateClock() {
         if (layClock != null)
-            if (((SharedPreferences) settingsHelper.preferences).getBoolean("show_clock", true)) {
+            if (settingsHelper.preferences.getBoolean("show_clock", true)) {
                 layClock.setVisibility(View.VISIBLE);
 
                 TextClock textClock = findViewById(R.id.textClock);
-                if (((SharedPreferences) settingsHelper.preferences).getInt("time_format", 0) == 0) {
+                if (settingsHelper.preferences.getInt("time_format", 0) == 0) {
                     textClock.setFormat12Hour("hh:mm a");
                     textClock.setFormat24Hour(null);
                 } else {
@@ -632,8 +631,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // 4098 is SYSTEM_UI_FLAG_IMMERSIVE (4096) plus SYSTEM_UI_FLAG_HIDE_NAVIGATION (2).
-        getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         // currentPage is "home" here, so the first page shown is HomeFragment.
         showCurrentFragment();
@@ -669,14 +667,14 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
 
     @Override
     public void showLoader() {
-        GifImageView im_loader = findViewById(R.id.image_loader);
-        im_loader.setVisibility(View.VISIBLE);
+        GifImageView loader = findViewById(R.id.image_loader);
+        loader.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideLoader() {
-        GifImageView im_loader = findViewById(R.id.image_loader);
-        im_loader.setVisibility(View.GONE);
+        GifImageView loader = findViewById(R.id.image_loader);
+        loader.setVisibility(View.GONE);
     }
 
     @Override
@@ -703,7 +701,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void onRequestBodyReady(DataRequestBody _result) {
+    public void onRequestBodyReady(DataRequestBody body) {
 
     }
 
