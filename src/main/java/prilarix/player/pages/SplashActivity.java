@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
         hideLoader();
 
         if (isValid) {
-            SharedPreferences.Editor editor = ((SharedPreferences) preferenceHelper.preferences).edit();
+            SharedPreferences.Editor editor = preferenceHelper.preferences.edit();
             // Stored in seconds, not milliseconds: 1,700,000,000,123 ms is saved as 1,700,000,000.
             editor.putLong("last_playlist_date", System.currentTimeMillis() / 1000);
             editor.apply();
@@ -256,8 +256,8 @@ public class SplashActivity extends BaseActivity {
             // The parsed list is saved as JSON under "language_model". Any failure is swallowed so
             // startLoading still runs.
             languages = gson.fromJson(json, new LanguageListTypeToken().type);
-            SharedPreferences.Editor editor = ((SharedPreferences) preferenceHelper.preferences).edit();
-            editor.putString("language_model", ((Gson) preferenceHelper.gson).toJson(languages));
+            SharedPreferences.Editor editor = preferenceHelper.preferences.edit();
+            editor.putString("language_model", preferenceHelper.gson.toJson(languages));
             editor.apply();
         } catch (Exception ignored) {
         }

@@ -2,7 +2,6 @@ package prilarix.player.pages.catchup;
 
 import tasks.DelayedSetupRunnable;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -177,7 +176,7 @@ public class CatchUpFragment extends BaseFragment {
         dayAdapter = new ListAdapter(getContext(), new ArrayList(), new CatchupActionHandler(this, 1));
         binding.dayGrid.setAdapter(dayAdapter);
         // A stored time_format of 0, also the default when unset, passes true to the adapter.
-        epgAdapter = new EpgAdapter(getContext(), ((SharedPreferences) playerHelper.preferences).getInt("time_format", 0) == 0, new ArrayList<>(), new CatchupActionHandler(this, 2));
+        epgAdapter = new EpgAdapter(getContext(), playerHelper.preferences.getInt("time_format", 0) == 0, new ArrayList<>(), new CatchupActionHandler(this, 2));
         binding.programGrid.setAdapter(epgAdapter);
 
         return binding.getRoot();

@@ -1,6 +1,5 @@
 package prilarix.player.pages.series;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -88,7 +87,7 @@ public class SeriesCategoryFragment extends BaseFragment {
         seriesAdapter.presenter = new TaggedDelegate(3, this);
         seriesGrid.setAdapter(seriesAdapter);
         sortSpinner.setAdapter(new SortAdapter(getContext(), AppHelper.buildSortOptions(wordModels)));
-        sortSpinner.setSelection(((SharedPreferences) playerHelper.preferences).getInt("series_order", 1));
+        sortSpinner.setSelection(playerHelper.preferences.getInt("series_order", 1));
         sortSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(1, this));
         if (!categories.isEmpty()) {
             loadSeries(null);
@@ -101,7 +100,7 @@ public class SeriesCategoryFragment extends BaseFragment {
     /** Shows the series of the selected category in the saved order, then runs callback. */
     public final void loadSeries(VoidCallback callback) {
         CategoryModel category = (CategoryModel) categories.get(selectedCategory);
-        series = playerHelper.querySeries(category, "", playerHelper.isM3u(), ((SharedPreferences) playerHelper.preferences).getInt("series_order", 1)).findAllAsync();
+        series = playerHelper.querySeries(category, "", playerHelper.isM3u(), playerHelper.preferences.getInt("series_order", 1)).findAllAsync();
         series.addChangeListener(new DataCallback(this, callback, 1));
     }
 
