@@ -20,8 +20,8 @@ public final class MainLayoutRunnable implements Runnable {
     public final int action;
     public final MainActivity activity;
 
-    public MainLayoutRunnable(MainActivity activity, int index) {
-        this.action = index;
+    public MainLayoutRunnable(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
