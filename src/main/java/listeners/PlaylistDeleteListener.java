@@ -1,7 +1,7 @@
 package listeners;
 
 import app.ui.ExitActionListener;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 
 import prilarix.player.models.AppInfoModel;
 import prilarix.player.pages.playlist.PlaylistActivity;
@@ -9,10 +9,10 @@ import prilarix.player.pages.playlist.PlaylistActivity;
 /** The delete confirmation of a saved playlist: Yes removes it from the saved app info and closes the dialog. */
 public final class PlaylistDeleteListener implements ExitActionListener {
     public final PlaylistActivity activity;
-    public final ExitDialogFragment2 dialog;
+    public final ConfirmDialogFragment dialog;
     public final AppInfoModel.UrlModel url;
 
-    public PlaylistDeleteListener(PlaylistActivity activity, ExitDialogFragment2 dialog, AppInfoModel.UrlModel url) {
+    public PlaylistDeleteListener(PlaylistActivity activity, ConfirmDialogFragment dialog, AppInfoModel.UrlModel url) {
         this.activity = activity;
         this.dialog = dialog;
         this.url = url;

@@ -114,7 +114,7 @@ public final class ActionHandler implements Function3 {
                     if (prev3 != null) {
                         fragment32.remove(prev3).commit();
                     } else {
-                        ExitDialogFragment2 dialog = ExitDialogFragment2.newInstance(activity.strings.getDelete_playlist() + "?", activity.strings.getWant_delete_playlist(), activity.strings.getStr_yes(), activity.strings.getNo());
+                        ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(activity.strings.getDelete_playlist() + "?", activity.strings.getWant_delete_playlist(), activity.strings.getStr_yes(), activity.strings.getNo());
                         dialog.listener = new PlaylistDeleteListener(activity, dialog, selectedUrl);
                         dialog.show(fm, "fragment_delete");
                     }

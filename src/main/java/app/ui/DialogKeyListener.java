@@ -112,7 +112,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
 
             case 5: {
-                androidx.fragment.app.DialogFragment fragment = (ExitDialogFragment2) target;
+                androidx.fragment.app.DialogFragment fragment = (ConfirmDialogFragment) target;
                 if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
                     fragment.dismiss();
                     return true;

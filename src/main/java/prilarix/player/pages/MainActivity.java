@@ -28,7 +28,7 @@ import callbacks.CategoryAdapter;
 
 import app.ui.AccountFragment;
 import app.ui.ActionHandler;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 
 import home.HomeFragment;
 
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
             fragmentTransaction.remove(fragment).commit();
             return;
         }
-        ExitDialogFragment2 exitDialog = ExitDialogFragment2.newInstance(words.getExit(), words.getExit_description(), words.getStr_yes(), words.getNo());
+        ConfirmDialogFragment exitDialog = ConfirmDialogFragment.newInstance(words.getExit(), words.getExit_description(), words.getStr_yes(), words.getNo());
         exitDialog.listener = new MainExitDialogListener(this);
 
         exitDialog.show(fragmentManager, "fragment_exit");

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.Gson;
 
 import callbacks.DialogActionListener;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 
 import images.ImageLoader;
 import androidx.core.content.ContextCompat;
@@ -292,7 +292,7 @@ public class SplashActivity extends BaseActivity {
                     ft.remove(prev).commit();
                     return true;
                 }
-                ExitDialogFragment2 dialogFragment = ExitDialogFragment2.newInstance(
+                ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.newInstance(
                         wordModel.getExit(),
                         wordModel.getExit_description(),
                         wordModel.getStr_yes(),

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import app.player.adapters.VodViewHolder;
 import app.ui.ExitDialogFragment;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 import app.ui.PasswordFragment;
 import prilarix.player.AppHarness;
 import prilarix.player.StandIns;
@@ -201,7 +201,7 @@ public class MoviesTest {
         assertEquals((int) (left * 100 / 1000), poster.progressBar.getProgress());
 
         MoviePlayerActivity again = play(intent);
-        ExitDialogFragment2 resume = (ExitDialogFragment2) again.getSupportFragmentManager().findFragmentByTag("fragment_resume");
+        ConfirmDialogFragment resume = (ConfirmDialogFragment) again.getSupportFragmentManager().findFragmentByTag("fragment_resume");
         assertNotNull(resume);
         assertNull(again.player);
         resume.listener.onExit();

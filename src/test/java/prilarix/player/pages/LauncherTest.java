@@ -7,7 +7,7 @@ import android.Manifest;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 import app.ui.SubscriptionFragment;
 import java.util.Locale;
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class LauncherTest {
 
         assertTrue(splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AppHarness.idle(300);
-        ExitDialogFragment2 exit = (ExitDialogFragment2) splash.getSupportFragmentManager().findFragmentByTag("fragment_exit");
+        ConfirmDialogFragment exit = (ConfirmDialogFragment) splash.getSupportFragmentManager().findFragmentByTag("fragment_exit");
         assertEquals(words.getExit_description(), exit.messageView.getText().toString());
         assertFalse(splash.isFinishing());
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextClock;
 import android.widget.TextView;
 import app.ui.AccountFragment;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
@@ -123,7 +123,7 @@ public class MainScreenTest {
 
         main.imExit.performClick();
         AppHarness.idle(300);
-        ExitDialogFragment2 exit = (ExitDialogFragment2) main.getSupportFragmentManager().findFragmentByTag("fragment_exit");
+        ConfirmDialogFragment exit = (ConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_exit");
         assertEquals(main.words.getExit(), exit.titleView.getText().toString());
         assertEquals(main.words.getExit_description(), exit.messageView.getText().toString());
         exit.cancelButton.performClick();

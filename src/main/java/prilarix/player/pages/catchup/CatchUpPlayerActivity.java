@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 import prilarix.player.R;
 import prilarix.player.base.PipPlayerActivity;
 import prilarix.player.models.CatchUpEpg;
@@ -36,7 +36,7 @@ public class CatchUpPlayerActivity extends PipPlayerActivity implements View.OnC
     public TextView messageView, titleText, timeText, positionText;
     public SeekBar seekBar;
     public ImageButton previousButton, playButton, nextButton;
-    public ExitDialogFragment2 exitDialog;
+    public ConfirmDialogFragment exitDialog;
     public final Handler controlsHandler = new Handler(Looper.getMainLooper());
     public int controlsTimeout;
     /** Counts the controls down once a second, moving the position on, and hides them at zero. */
@@ -144,7 +144,7 @@ public class CatchUpPlayerActivity extends PipPlayerActivity implements View.OnC
         if (fm.findFragmentByTag("fragment_exit") != null) {
             return;
         }
-        exitDialog = ExitDialogFragment2.newInstance(wordModel.getStop_playback(), wordModel.getPlayback_description(), wordModel.getStr_yes(), wordModel.getNo());
+        exitDialog = ConfirmDialogFragment.newInstance(wordModel.getStop_playback(), wordModel.getPlayback_description(), wordModel.getStr_yes(), wordModel.getNo());
         exitDialog.listener = new CatchUpPlayerCallback(this, 1);
         exitDialog.show(fm, "fragment_exit");
     }

@@ -19,7 +19,7 @@ import app.movies.ui.ErrorDialogHandler;
 import app.movies.ui.PlayerEventListener;
 import app.movies.ui.PlayerInfoListener;
 import app.ui.ExitDialogFragment;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 
 import io.realm.RealmResults;
 
@@ -52,7 +52,7 @@ public class MoviePlayerActivity extends BaseActivity {
     public MovieModel movie;
     public RealmResults<MovieModel> movies;
     public ExitDialogFragment exitDialog;
-    public ExitDialogFragment2 resumeDialog;
+    public ConfirmDialogFragment resumeDialog;
     public long resumePosition;
     public final Runnable hideControlsTask = () -> controlsView.setVisibility(View.GONE);
     public final Runnable progressTask = this::updateControls;
@@ -104,7 +104,7 @@ public class MoviePlayerActivity extends BaseActivity {
             }
         }
         if (resumePosition > 0) {
-            resumeDialog = ExitDialogFragment2.newInstance(wordModel.getResume(), wordModel.getResume_plyaback_from_ast_position(), wordModel.getStr_yes(), wordModel.getNo());
+            resumeDialog = ConfirmDialogFragment.newInstance(wordModel.getResume(), wordModel.getResume_plyaback_from_ast_position(), wordModel.getStr_yes(), wordModel.getNo());
             resumeDialog.listener = new ErrorDialogHandler(this, 2);
             resumeDialog.show(getSupportFragmentManager(), "fragment_resume");
             return;

@@ -37,7 +37,7 @@ import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import app.ui.EpisodeFragment;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 import app.ui.MovieInfoFragment;
 import app.ui.SubtitleDialog;
 import app.ui.SubtitleTrackFragment;
@@ -115,8 +115,8 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
     public AudioManager audioManager;
     public EpisodeFragment episodeFragment;
     public MovieInfoFragment infoFragment;
-    public ExitDialogFragment2 exitDialog;
-    public ExitDialogFragment2 resumeDialog;
+    public ConfirmDialogFragment exitDialog;
+    public ConfirmDialogFragment resumeDialog;
 
     public String tmdbId = "", streamId = "", resolution = "1920x1080", ratingInfo = "", extraDetails = "", sizeInfo = "";
     public final DelayedSetupRunnable setupRunnable = new DelayedSetupRunnable(22, this);
@@ -261,7 +261,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
             if (existingFragment != null) {
                 transaction.remove(existingFragment).commit();
             } else {
-                resumeDialog = ExitDialogFragment2.newInstance(words.getResume(), words.getResume_plyaback_from_ast_position(), words.getStr_yes(), words.getNo());
+                resumeDialog = ConfirmDialogFragment.newInstance(words.getResume(), words.getResume_plyaback_from_ast_position(), words.getStr_yes(), words.getNo());
                 resumeDialog.listener = new DialogCallback(this, 0);
                 resumeDialog.show(fm, "fragment_resume");
             }
@@ -513,7 +513,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
                                 String nw = words.getPlayback_description();
                                 String btn1 = words.getStr_yes();
                                 String btn2 = words.getNo();
-                                exitDialog = ExitDialogFragment2.newInstance(title, nw, btn1, btn2);
+                                exitDialog = ConfirmDialogFragment.newInstance(title, nw, btn1, btn2);
                                 exitDialog.listener = new DialogCallback(this, 1);
                                 exitDialog.show(fm, "fragment_exit");
                             }

@@ -33,7 +33,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import app.ui.ActionHandler;
 import app.ui.AudioTrackFragment;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 import app.ui.MovieInfoFragment;
 import app.ui.SubtitleDialog;
 import app.ui.SubtitleTrackFragment;
@@ -117,7 +117,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     public TextView decoderText;
     public TextView drmText;
     public ViewSwitcher viewSwitcher;
-    public ExitDialogFragment2 exitDialog;
+    public ConfirmDialogFragment exitDialog;
     public MovieInfoFragment infoDialog;
     public int controlsTimeout;
     public ControlsHideTask hideControlsTask;
@@ -126,7 +126,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
     public String episodeTitle = "";
     public String streamUrl = "";
     public List<EpisodeModel> episodes;
-    public ExitDialogFragment2 resumeDialog;
+    public ConfirmDialogFragment resumeDialog;
     public long resumePosition = 0L;
     public boolean restartOnResume;
     public String seriesName = "";
@@ -532,7 +532,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 ft.remove(prev).commit();
                 return;
             }
-            resumeDialog = ExitDialogFragment2.newInstance(
+            resumeDialog = ConfirmDialogFragment.newInstance(
                     words.getResume(),
                     words.getResume_plyaback_from_ast_position(),
                     words.getStr_yes(), words.getNo());
@@ -729,7 +729,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
             ft.remove(prev).commit();
             return;
         }
-        exitDialog = ExitDialogFragment2.newInstance(
+        exitDialog = ConfirmDialogFragment.newInstance(
                 words.getStop_playback(),
                 words.getPlayback_description(),
                 words.getStr_yes(), words.getNo());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.AddPlaylistFragment;
-import app.ui.ExitDialogFragment2;
+import app.ui.ConfirmDialogFragment;
 import app.ui.PortalOptionsFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -84,7 +84,7 @@ public class PlaylistActivityTest {
 
         PlaylistActivity again = screen(false);
         click(row(options(again).recyclerView, 2));
-        ExitDialogFragment2 confirm = (ExitDialogFragment2) again.getSupportFragmentManager().findFragmentByTag("fragment_delete");
+        ConfirmDialogFragment confirm = (ConfirmDialogFragment) again.getSupportFragmentManager().findFragmentByTag("fragment_delete");
         click(confirm.confirmButton);
         assertEquals(1, again.adapter.getItemCount());
         assertTrue(new PreferenceHelper(again, 0).getAppInfo().getResult().isEmpty());

@@ -16,7 +16,7 @@ import prilarix.player.R;
  * Two-button exit prompt that reports choices through listener. listener is required, because it
  * is also called on dismissal.
  */
-public class ExitDialogFragment2 extends DialogFragment {
+public class ConfirmDialogFragment extends DialogFragment {
     public TextView titleView, messageView;
     public Button confirmButton, cancelButton;
     public String title, message, confirmText, cancelText;
@@ -25,8 +25,8 @@ public class ExitDialogFragment2 extends DialogFragment {
     /**
      * The texts are kept in fields and applied only when the view is built.
      */
-    public static ExitDialogFragment2 newInstance(String title, String message, String confirmText, String cancelText) {
-        ExitDialogFragment2 fragment = new ExitDialogFragment2();
+    public static ConfirmDialogFragment newInstance(String title, String message, String confirmText, String cancelText) {
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
         fragment.title = title;
         fragment.message = message;
         fragment.confirmText = confirmText;
@@ -51,7 +51,7 @@ public class ExitDialogFragment2 extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.fragment_exit, container, false);
         // A tap on the root view only dismisses and reports no choice.
-        dialogView.setOnClickListener(new ExitDialogClickListener2(this, 0));
+        dialogView.setOnClickListener(new ConfirmDialogClickListener(this, 0));
         titleView = dialogView.findViewById(R.id.txt_quit);
         messageView = dialogView.findViewById(R.id.txt_description);
         titleView.setText(title);
@@ -59,8 +59,8 @@ public class ExitDialogFragment2 extends DialogFragment {
         confirmButton = dialogView.findViewById(R.id.btn_ok);
         cancelButton = dialogView.findViewById(R.id.btn_cancel);
         // The cancel button reports onPlayNext, and the confirm button reports onExit.
-        cancelButton.setOnClickListener(new ExitDialogClickListener2(this, 1));
-        confirmButton.setOnClickListener(new ExitDialogClickListener2(this, 2));
+        cancelButton.setOnClickListener(new ConfirmDialogClickListener(this, 1));
+        confirmButton.setOnClickListener(new ConfirmDialogClickListener(this, 2));
         confirmButton.setText(confirmText);
         cancelButton.setText(cancelText);
         requireDialog().setOnKeyListener(new DialogKeyListener(this, 5));

@@ -6,11 +6,11 @@ import android.view.View;
  * kind 0 only dismisses. kind 1 reports onPlayNext, then dismisses. Any other kind
  * reports onExit and calls nothing else here.
  */
-public final class ExitDialogClickListener2 implements View.OnClickListener {
+public final class ConfirmDialogClickListener implements View.OnClickListener {
     public final int kind;
-    public final ExitDialogFragment2 owner;
+    public final ConfirmDialogFragment owner;
 
-    public ExitDialogClickListener2(ExitDialogFragment2 owner, int kind) {
+    public ConfirmDialogClickListener(ConfirmDialogFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
