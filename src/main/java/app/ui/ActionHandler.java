@@ -379,7 +379,7 @@ public final class ActionHandler implements Function3 {
                         if (prev9 != null) {
                             fragment11.remove(prev9).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels, i10, settingsFragment.words.getChangeLayout(), new PlayerSelectionListener(settingsFragment, 4)).show(fM9, "fragment_layout");
+                            OptionPickerDialog.newInstance(settingsFragment.getContext(), playerLabels, i10, settingsFragment.words.getChangeLayout(), new PlayerSelectionListener(settingsFragment, 4)).show(fM9, "fragment_layout");
                         }
                     } else if (label.equals(settingsFragment.words.getHide_live_category())) {
                         // hideCategory, clearHistory and setCategorySort all use the same codes
@@ -426,7 +426,7 @@ public final class ActionHandler implements Function3 {
                         if (prev10 != null) {
                             fragmentTx10.remove(prev10).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), live_sort_labels, currIndex, settingsFragment.words.getLive_sort(), new PlayerSelectionListener(settingsFragment, 7)).show(fM10, "fragment_live_sort");
+                            OptionPickerDialog.newInstance(settingsFragment.getContext(), live_sort_labels, currIndex, settingsFragment.words.getLive_sort(), new PlayerSelectionListener(settingsFragment, 7)).show(fM10, "fragment_live_sort");
                         }
                     } else if (label.equals(settingsFragment.words.getFavoriteLiveChannelsSort())) {
                         androidx.fragment.app.FragmentManager fM11 = settingsFragment.getChildFragmentManager();
@@ -473,7 +473,7 @@ public final class ActionHandler implements Function3 {
                         if (prev13 != null) {
                             fragmentTx13.remove(prev13).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels2, formatIndex, settingsFragment.words.getLive_stream_format(), new PlayerSelectionListener(settingsFragment, 0)).show(fM12, "fragment_live_format");
+                            OptionPickerDialog.newInstance(settingsFragment.getContext(), playerLabels2, formatIndex, settingsFragment.words.getLive_stream_format(), new PlayerSelectionListener(settingsFragment, 0)).show(fM12, "fragment_live_format");
                         }
                     } else if (label.equals(settingsFragment.words.getAllow_protocol())) {
                         // The protocol setting maps true to 1 (allow) and false to 0 (deny), which
@@ -567,7 +567,7 @@ public final class ActionHandler implements Function3 {
                             if (prev17 != null) {
                                 fragmentTx17.remove(prev17).commit();
                             } else {
-                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), timeFormatLabels, timeIndex, settingsFragment.words.getTime_format(), new PlayerSelectionListener(settingsFragment, 3)).show(fM16, "fragment_time_format");
+                                OptionPickerDialog.newInstance(settingsFragment.getContext(), timeFormatLabels, timeIndex, settingsFragment.words.getTime_format(), new PlayerSelectionListener(settingsFragment, 3)).show(fM16, "fragment_time_format");
                             }
                         } else if (label.equals(settingsFragment.words.getSubtitle_settings())) {
                             androidx.fragment.app.FragmentManager fM17 = settingsFragment.getChildFragmentManager();
@@ -599,7 +599,7 @@ public final class ActionHandler implements Function3 {
                             if (prev19 != null) {
                                 fragment20.remove(prev19).commit();
                             } else {
-                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), deviceTypeLabels, deviceIndex, settingsFragment.words.getSelect_device_type(), new PlayerSelectionListener(settingsFragment, 10)).show(fM18, "fragment_device_type");
+                                OptionPickerDialog.newInstance(settingsFragment.getContext(), deviceTypeLabels, deviceIndex, settingsFragment.words.getSelect_device_type(), new PlayerSelectionListener(settingsFragment, 10)).show(fM18, "fragment_device_type");
                             }
                         } else {
                             if (label.equals(settingsFragment.words.getUpdate_now())) {

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class DialogButtonListener implements View.OnClickListener {
     public final int mode;
-    public final ExternalPlayerFragment2 fragment;
+    public final OptionPickerDialog fragment;
 
-    public DialogButtonListener(ExternalPlayerFragment2 fragment, int mode) {
+    public DialogButtonListener(OptionPickerDialog fragment, int mode) {
         this.mode = mode;
         this.fragment = fragment;
     }
@@ -19,7 +19,7 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                ExternalPlayerFragment2 fragment1 = this.fragment;
+                OptionPickerDialog fragment1 = this.fragment;
                 // This reports whatever selectedIndex holds at click time. If the adapter callback
                 // never changes it, that is the index passed to newInstance.
                 fragment1.selectionListener.onPlayerSelected(fragment1.selectedIndex);

@@ -113,7 +113,7 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
                 return null;
             }
             case 7: {
-                ExternalPlayerFragment2 dialog = (ExternalPlayerFragment2) this.target;
+                OptionPickerDialog dialog = (OptionPickerDialog) this.target;
                 Integer position = (Integer) first;
                 boolean bl = (Boolean) second;
                 if (bl) {

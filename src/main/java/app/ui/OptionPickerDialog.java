@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Picker dialog over items. It opens at selectedIndex, and OK reports selectedIndex through
  * selectionListener.
  */
-public class ExternalPlayerFragment2 extends DialogFragment {
+public class OptionPickerDialog extends DialogFragment {
     public ArrayList items;
     public Button okButton, cancelButton;
     public RecyclerView recyclerView;
@@ -38,10 +38,10 @@ public class ExternalPlayerFragment2 extends DialogFragment {
     public PlayerSelectionListener selectionListener;
 
     // Create a static method to instantiate the fragment
-    public static ExternalPlayerFragment2 newInstance(Context context, ArrayList items, int selectedIndex, String title, PlayerSelectionListener listener) {
+    public static OptionPickerDialog newInstance(Context context, ArrayList items, int selectedIndex, String title, PlayerSelectionListener listener) {
         // All inputs are plain fields, not a Bundle. A copy the framework re-creates through the
         // empty constructor has null context, items and listener, title "" and index 0.
-        ExternalPlayerFragment2 fragment = new ExternalPlayerFragment2();
+        OptionPickerDialog fragment = new OptionPickerDialog();
         fragment.context = context;
         fragment.items = items;
         fragment.selectedIndex = selectedIndex;
