@@ -172,7 +172,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
                 // was already first.
                 int focusPos = (selectedPositions.get(0) > 0) ? selectedPositions.get(0) - 1 : 0;
                 channelList.scrollToPosition(focusPos);
-                channelList.post(new FocusPositionRunnable2(this, focusPos, 0));
+                channelList.post(new FocusChannelRunnable(this, focusPos, 0));
                 channelAdapter.clearSelection();
             }
         } else if (view.getId() == R.id.btn_move_down) {
@@ -192,7 +192,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
                 // below it, clamped to the last row.
                 int focusPos = (selectedPositions.get(0) < channels.size() - 1) ? selectedPositions.get(0) + 1 : channels.size() - 1;
                 channelList.scrollToPosition(focusPos);
-                channelList.post(new FocusPositionRunnable2(this, focusPos, 1));
+                channelList.post(new FocusChannelRunnable(this, focusPos, 1));
                 channelAdapter.clearSelection();
             }
         } else if (view.getId() == R.id.btn_move_bottom) {

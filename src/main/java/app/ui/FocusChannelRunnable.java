@@ -3,12 +3,12 @@ package app.ui;
 /**
  * Focuses the row at position. Both modes behave the same, so mode does not change the target.
  */
-public final class FocusPositionRunnable2 implements Runnable {
+public final class FocusChannelRunnable implements Runnable {
     public final int mode;
     public final int position;
     public final CategorySortFragment owner;
 
-    public FocusPositionRunnable2(CategorySortFragment owner, int position, int mode) {
+    public FocusChannelRunnable(CategorySortFragment owner, int position, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.position = position;
