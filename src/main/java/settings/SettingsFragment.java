@@ -15,7 +15,7 @@ import app.ui.ActionHandler;
 import app.ui.AddPlaylistFragment;
 import app.ui.CustomSortFragment;
 import app.ui.HideCategoriesDialog;
-import app.ui.HideCategoriesFragment;
+import app.ui.ClearHistoryFragment;
 import app.ui.HomeCategoriesDialog;
 import focus.FocusRunnable;
 import prilarix.player.R;
@@ -100,7 +100,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public void clearHistory(int type) {
-        HideCategoriesFragment dialog = new HideCategoriesFragment();
+        ClearHistoryFragment dialog = new ClearHistoryFragment();
         dialog.context = getContext();
         dialog.listType = type;
         dialog.listener = this;

@@ -29,7 +29,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 return false;
             }
             case 1: {
-                HideCategoriesFragment fragment = (HideCategoriesFragment) target;
+                ClearHistoryFragment fragment = (ClearHistoryFragment) target;
                 if (keyEvent.getAction() == 0) {
                     if (i != 21) {
                         if (i == 22 && fragment.itemListView.hasFocus()) {

@@ -25,16 +25,16 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object first, Object second) {
         switch (this.kind) {
             case 0: {
-                HideCategoriesFragment hideCategoriesFragment = (HideCategoriesFragment) this.target;
+                ClearHistoryFragment dialog = (ClearHistoryFragment) this.target;
                 Integer position = (Integer) first;
                 // A true flag drops the name and a false flag adds it. The contains checks keep at
                 // most one copy, and removeAll clears any duplicates.
                 if ((Boolean) second) {
-                    if (hideCategoriesFragment.selectedNames.contains(hideCategoriesFragment.itemNames[position.intValue()])) {
-                        hideCategoriesFragment.selectedNames.removeAll(Collections.singletonList(hideCategoriesFragment.itemNames[position.intValue()]));
+                    if (dialog.selectedNames.contains(dialog.itemNames[position.intValue()])) {
+                        dialog.selectedNames.removeAll(Collections.singletonList(dialog.itemNames[position.intValue()]));
                     }
-                } else if (!hideCategoriesFragment.selectedNames.contains(hideCategoriesFragment.itemNames[position.intValue()])) {
-                    hideCategoriesFragment.selectedNames.add(hideCategoriesFragment.itemNames[position.intValue()]);
+                } else if (!dialog.selectedNames.contains(dialog.itemNames[position.intValue()])) {
+                    dialog.selectedNames.add(dialog.itemNames[position.intValue()]);
                 }
                 return null;
             }

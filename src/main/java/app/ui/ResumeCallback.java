@@ -49,7 +49,7 @@ public final class ResumeCallback implements RefreshListener, androidx.media3.co
     public void onRefresh() {
         switch (this.kind) {
             case 0: {
-                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                ClearHistoryFragment fragment = (ClearHistoryFragment) this.target;
                 AtomicInteger done = (AtomicInteger) this.counter;
                 ArrayList list = (ArrayList) this.items;
                 // Once every series load has finished, each resume entry is checked in turn. Each
@@ -74,7 +74,7 @@ public final class ResumeCallback implements RefreshListener, androidx.media3.co
                 return;
             }
             case 1: {
-                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                ClearHistoryFragment fragment = (ClearHistoryFragment) this.target;
                 AtomicInteger done = (AtomicInteger) this.counter;
                 ArrayList list = (ArrayList) this.items;
                 if (done.incrementAndGet() == total) {
@@ -98,7 +98,7 @@ public final class ResumeCallback implements RefreshListener, androidx.media3.co
                 return;
             }
             case 2: {
-                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                ClearHistoryFragment fragment = (ClearHistoryFragment) this.target;
                 AtomicInteger done = (AtomicInteger) this.counter;
                 ArrayList list = (ArrayList) this.items;
                 // Kinds 2 and the default are the second stage. They notify with the checked list
@@ -111,14 +111,14 @@ public final class ResumeCallback implements RefreshListener, androidx.media3.co
             }
             case 5: {
                 // The channel history: every channel was kept or dropped, so the dialog closes.
-                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                ClearHistoryFragment fragment = (ClearHistoryFragment) this.target;
                 if (((AtomicInteger) this.counter).incrementAndGet() == total) {
                     fragment.dismiss();
                 }
                 return;
             }
             default: {
-                HideCategoriesFragment fragment = (HideCategoriesFragment) this.target;
+                ClearHistoryFragment fragment = (ClearHistoryFragment) this.target;
                 AtomicInteger done = (AtomicInteger) this.counter;
                 ArrayList list = (ArrayList) this.items;
                 if (done.incrementAndGet() == total) {
@@ -133,7 +133,7 @@ public final class ResumeCallback implements RefreshListener, androidx.media3.co
     /**
      * Note the argument order: total comes before items, unlike the field order.
      */
-    public ResumeCallback(HideCategoriesFragment target, AtomicInteger counter, int total, ArrayList items, int kind) {
+    public ResumeCallback(ClearHistoryFragment target, AtomicInteger counter, int total, ArrayList items, int kind) {
         this.kind = kind;
         this.target = target;
         this.counter = counter;

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * resume movies, 2 for resume series. Any other value leaves itemNames and itemChecked null and
  * the header text unset.
  */
-public class HideCategoriesFragment extends DialogFragment implements View.OnClickListener {
+public class ClearHistoryFragment extends DialogFragment implements View.OnClickListener {
 
     public ArrayList channelList = new ArrayList<>();
     public List movieList = new ArrayList<>();
