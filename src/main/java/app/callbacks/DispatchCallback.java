@@ -18,7 +18,7 @@ public final class DispatchCallback implements SelectionCallback {
 
     @Override
     public void onSelectionConfirmed() {
-        this.fragment.resultAdapter.onChannelSelected(this.channel);
+        this.fragment.selectionHandler.onChannelSelected(this.channel);
         this.fragment.dismiss();
     }
 

@@ -265,7 +265,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         search.category = model;
         search.isM3u = isM3u;
         search.mode = position;
-        search.resultAdapter = new ChannelSelectionHandler(this);
+        search.selectionHandler = new ChannelSelectionHandler(this);
         search.show(fragmentManager, "fragment_search");
     }
 

@@ -64,7 +64,7 @@ public final class ChannelCallback implements ItemEventListener {
                         // Outside the "all" category an unlocked channel opens at once. The "all"
                         // category adds a category filter before opening.
                         if (!searchFragment.category.getId().equalsIgnoreCase("all_id")) {
-                            searchFragment.resultAdapter.onChannelSelected(ePGChannel);
+                            searchFragment.selectionHandler.onChannelSelected(ePGChannel);
                             searchFragment.dismiss();
                             return;
                         }
@@ -74,11 +74,11 @@ public final class ChannelCallback implements ItemEventListener {
                         // name containing "adult", "xxx" or "porn" (case-sensitive substring) is
                         // held back. When ids are used, any id in CategoryLoader.blockedIds is
                         // held back. A held-back channel falls through to the PIN dialog below.
-                        if (searchFragment.parentalControl.isM3u()
+                        if (searchFragment.prefsHelper.isM3u()
                                 ? !categoryName.contains("adult") && !categoryName.contains("xxx")
                                 && !categoryName.contains("porn")
                                 : !CategoryLoader.blockedIds.contains(categoryId)) {
-                            searchFragment.resultAdapter.onChannelSelected(ePGChannel);
+                            searchFragment.selectionHandler.onChannelSelected(ePGChannel);
                             searchFragment.dismiss();
                             return;
                         }
@@ -93,7 +93,7 @@ public final class ChannelCallback implements ItemEventListener {
                     if (existing != null) {
                         transaction.remove(existing).commit();
                     } else {
-                        PasswordFragment lockDialog = PasswordFragment.newInstance(searchFragment.parentalControl.getParentalPassword());
+                        PasswordFragment lockDialog = PasswordFragment.newInstance(searchFragment.prefsHelper.getParentalPassword());
                         // The listener keeps the channel, so the same channel is opened once the
                         // PIN is accepted.
                         lockDialog.callback = new DispatchCallback(searchFragment, 14, ePGChannel);

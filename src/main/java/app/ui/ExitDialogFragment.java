@@ -61,11 +61,11 @@ public class ExitDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     /**
-     * da becomes the dialog title.
+     * title becomes the dialog heading.
      */
-    public static ExitDialogFragment newInstance(String da, String description, boolean isLastItem) {
+    public static ExitDialogFragment newInstance(String title, String description, boolean isLastItem) {
         ExitDialogFragment fragment = new ExitDialogFragment();
-        fragment.title = da;
+        fragment.title = title;
         fragment.description = description;
         fragment.isLastItem = isLastItem;
         return fragment;

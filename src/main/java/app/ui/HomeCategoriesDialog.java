@@ -49,12 +49,12 @@ public class HomeCategoriesDialog extends androidx.fragment.app.DialogFragment i
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(prilarix.player.R.layout.fragment_hide_categories, viewGroup, false);
-        this.headerText = (TextView) inflate.findViewById(prilarix.player.R.id.txt_header);
-        this.recyclerView = (RecyclerView) inflate.findViewById(prilarix.player.R.id.recyclerGroups);
-        this.btnOk = (Button) inflate.findViewById(prilarix.player.R.id.btn_ok);
-        this.btnCancel = (Button) inflate.findViewById(prilarix.player.R.id.btn_cancel);
-        this.btnAll = (Button) inflate.findViewById(prilarix.player.R.id.btn_all);
+        View rootView = layoutInflater.inflate(prilarix.player.R.layout.fragment_hide_categories, viewGroup, false);
+        this.headerText = (TextView) rootView.findViewById(prilarix.player.R.id.txt_header);
+        this.recyclerView = (RecyclerView) rootView.findViewById(prilarix.player.R.id.recyclerGroups);
+        this.btnOk = (Button) rootView.findViewById(prilarix.player.R.id.btn_ok);
+        this.btnCancel = (Button) rootView.findViewById(prilarix.player.R.id.btn_cancel);
+        this.btnAll = (Button) rootView.findViewById(prilarix.player.R.id.btn_all);
         this.btnOk.setOnClickListener(this);
         this.btnCancel.setOnClickListener(this);
         this.btnAll.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class HomeCategoriesDialog extends androidx.fragment.app.DialogFragment i
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
         requireDialog().setOnKeyListener(new DialogKeyListener(this, 7));
-        return inflate;
+        return rootView;
     }
 
     @Override

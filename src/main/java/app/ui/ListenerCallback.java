@@ -41,10 +41,10 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
             case 1: {
                 CustomSortFragment dialog = (CustomSortFragment) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
+                boolean clicked = (Boolean) second;
                 // Only a confirming event stores the position. Focus-only events leave the
                 // selection unchanged.
-                if (bl) {
+                if (clicked) {
                     dialog.savedOrder = position;
                 }
                 return null;
@@ -55,11 +55,11 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
                 // Picking the episode already playing leaves playback running.
                 Integer position = (Integer) second;
                 DialogCallback listener = dialog.seriesPage;
-                int intValue = position;
+                int chosenEpisode = position;
                 SeriesMobilePlayerActivity activity = listener.activity;
                 activity.episodeFragment.dismiss();
-                if (activity.episodePosition != intValue) {
-                    activity.episodePosition = intValue;
+                if (activity.episodePosition != chosenEpisode) {
+                    activity.episodePosition = chosenEpisode;
                     activity.savePlaybackState();
                     activity.playEpisode(activity.episodePosition);
                 }
@@ -68,8 +68,8 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
             case 3: {
                 ExternalPlayerFragment dialog = (ExternalPlayerFragment) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
-                if (bl) {
+                boolean clicked = (Boolean) second;
+                if (clicked) {
                     dialog.selectedIndex = position;
                 }
                 return null;
@@ -77,9 +77,9 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
             case 4: {
                 HideCategoriesDialog dialog = (HideCategoriesDialog) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
+                boolean checked = (Boolean) second;
                 // A true flag adds the item and a false flag removes it, with no duplicates kept.
-                if (bl) {
+                if (checked) {
                     if (!dialog.selectedCategories.contains(dialog.categoryIds[position.intValue()])) {
                         dialog.selectedCategories.add(dialog.categoryIds[position.intValue()]);
                     }
@@ -106,8 +106,8 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
             case 6: {
                 LanguageDialog dialog = (LanguageDialog) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
-                if (bl) {
+                boolean clicked = (Boolean) second;
+                if (clicked) {
                     dialog.selectedIndex = position;
                 }
                 return null;
@@ -115,8 +115,8 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
             case 7: {
                 OptionPickerDialog dialog = (OptionPickerDialog) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
-                if (bl) {
+                boolean clicked = (Boolean) second;
+                if (clicked) {
                     dialog.selectedIndex = position;
                 }
                 return null;

@@ -88,10 +88,10 @@ public class PortalOptionsFragment extends DialogFragment {
 
         // Populate options
         ActionHandler actionHandler = new ActionHandler(0, this);
-        PortalListAdapter portalListAdapt = new PortalListAdapter(0);
-        portalListAdapt.items = items;
-        portalListAdapt.listener = actionHandler;
-        recyclerView.setAdapter(portalListAdapt);
+        PortalListAdapter portalAdapter = new PortalListAdapter(0);
+        portalAdapter.items = items;
+        portalAdapter.listener = actionHandler;
+        recyclerView.setAdapter(portalAdapter);
         Context layoutContext = requireContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(layoutContext, RecyclerView.VERTICAL, false));
         backButton.setOnClickListener(new ClickListenerAdapter(1, this));

@@ -25,8 +25,8 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
     public EditText searchField;
     public Context context;
     public LiveVerticalGridView channelGrid;
-    public ChannelSelectionHandler resultAdapter;
-    public PreferenceHelper parentalControl;
+    public ChannelSelectionHandler selectionHandler;
+    public PreferenceHelper prefsHelper;
     public io.realm.RealmResults searchResults;
     public WordModels wordModels = new WordModels();
     public boolean isM3u;
@@ -39,19 +39,19 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
      * modes 5 to 7 map to languages 0 to 2 and mode 8 falls back to the plain search.
      */
     public final void updateResults(String query) {
-        if (mode <= 4 || mode >= parentalControl.getWordLanguages().size() + 5) {
+        if (mode <= 4 || mode >= prefsHelper.getWordLanguages().size() + 5) {
             searchResults = PreferenceHelper.getInstance(context).getChannelsByCategory(category, query, isM3u, 0, false);
-        } else if (parentalControl.getWordLanguages().size() > 0) {
+        } else if (prefsHelper.getWordLanguages().size() > 0) {
             // Modes from 5 on search by the words of one language
-            String languageName = (String) parentalControl.getWordLanguages().get(mode - 5);
-            List temp = parentalControl.getLanguageWords(languageName);
-            searchResults = PreferenceHelper.getInstance(context).searchChannelsByWords(query, temp);
+            String languageName = (String) prefsHelper.getWordLanguages().get(mode - 5);
+            List languageWords = prefsHelper.getLanguageWords(languageName);
+            searchResults = PreferenceHelper.getInstance(context).searchChannelsByWords(query, languageWords);
         }
 
         // A new adapter is built on each call, so the grid always shows the latest results.
         // Channel events from it go through kind 0 of ChannelCallback.
-        ListAdapter resultAdapter = new ListAdapter(context, searchResults, -1, new ChannelCallback(0, this));
-        channelGrid.setAdapter(resultAdapter);
+        ListAdapter adapter = new ListAdapter(context, searchResults, -1, new ChannelCallback(0, this));
+        channelGrid.setAdapter(adapter);
 
     }
 
@@ -65,9 +65,9 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        // parentalControl must be set before updateResults runs, because that method reads its
+        // prefsHelper must be set before updateResults runs, because that method reads its
         // word languages.
-        parentalControl = new PreferenceHelper(context, 0);
+        prefsHelper = new PreferenceHelper(context, 0);
         wordModels = AppHelper.getWordModels(context);
         view.setOnClickListener(new CancelClickListener(2, this));
 

@@ -43,13 +43,13 @@ public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment 
      * Fields are set directly on the instance, so a dialog the system recreates has none of them.
      */
     public static SubtitleTrackFragment newInstance(Context context, ArrayList items, int selectedIndex, boolean showSubtitles, OnPositionChosenListener listener) {
-        SubtitleTrackFragment f = new SubtitleTrackFragment();
-        f.context = context;
-        f.items = items;
-        f.selectedIndex = selectedIndex;
-        f.listener = listener;
-        f.showSubtitles = showSubtitles;
-        return f;
+        SubtitleTrackFragment fragment = new SubtitleTrackFragment();
+        fragment.context = context;
+        fragment.items = items;
+        fragment.selectedIndex = selectedIndex;
+        fragment.listener = listener;
+        fragment.showSubtitles = showSubtitles;
+        return fragment;
     }
 
     @Override
