@@ -15,13 +15,12 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     // Keeps D-pad focus inside the owning dialog, or dismisses it on back, depending on the kind
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         switch (kind) {
             case 0: {
                 AddPlaylistFragment fragment = (AddPlaylistFragment) target;
-                if (keyEvent.getAction() == 0) {
-                    int keyCode = keyEvent.getKeyCode();
-                    if (keyCode != 21 ? keyCode == 22 && (fragment.urlInput.hasFocus() || fragment.passwordInput.hasFocus())
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT ? keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && (fragment.urlInput.hasFocus() || fragment.passwordInput.hasFocus())
                             : fragment.nameInput.hasFocus() || fragment.usernameInput.hasFocus()) {
                         return true;
                     }
@@ -30,9 +29,9 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
             case 1: {
                 ClearHistoryFragment fragment = (ClearHistoryFragment) target;
-                if (keyEvent.getAction() == 0) {
-                    if (i != 21) {
-                        if (i == 22 && fragment.itemListView.hasFocus()) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.itemListView.hasFocus()) {
                             fragment.cancelButton.requestFocus();
                             return true;
                         }
@@ -46,21 +45,21 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
             case 2: {
                 CustomSortFragment fragment = (CustomSortFragment) target;
-                if (keyEvent.getAction() == 0) {
-                    switch (i) {
-                        case 20:
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    switch (keyCode) {
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             if (fragment.focusPosition == fragment.categories.size() - 1 && fragment.categoryList.hasFocus()) {
                                 fragment.okButton.requestFocus();
                                 return true;
                             }
                             break;
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             if (fragment.categoryList.hasFocus()) {
                                 fragment.okButton.requestFocus();
                                 return true;
                             }
                             break;
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             if (fragment.categoryList.hasFocus()) {
                                 fragment.cancelButton.requestFocus();
                                 return true;
@@ -75,21 +74,21 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
             case 3: {
                 CategorySortFragment fragment = (CategorySortFragment) target;
-                if (keyEvent.getAction() == 0) {
-                    switch (i) {
-                        case 20:
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    switch (keyCode) {
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             if (fragment.focusPosition == fragment.channels.size() - 1 && fragment.channelList.hasFocus()) {
                                 fragment.okButton.requestFocus();
                                 return true;
                             }
                             break;
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             if (fragment.channelList.hasFocus()) {
                                 fragment.okButton.requestFocus();
                                 return true;
                             }
                             break;
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             if (fragment.channelList.hasFocus()) {
                                 fragment.cancelButton.requestFocus();
                                 return true;
@@ -103,8 +102,8 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
 
             case 4: {
-                androidx.fragment.app.DialogFragment fragment = (EpisodeFragment) target;
-                if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
+                androidx.fragment.app.DialogFragment fragment = target;
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     fragment.dismiss();
                     return true;
                 }
@@ -112,8 +111,8 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
 
             case 5: {
-                androidx.fragment.app.DialogFragment fragment = (ConfirmDialogFragment) target;
-                if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
+                androidx.fragment.app.DialogFragment fragment = target;
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     fragment.dismiss();
                     return true;
                 }
@@ -122,9 +121,9 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
             case 6: {
                 HideCategoriesDialog fragment = (HideCategoriesDialog) target;
-                if (keyEvent.getAction() == 0) {
-                    if (i != 21) {
-                        if (i == 22 && fragment.recyclerView.hasFocus()) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.recyclerView.hasFocus()) {
                             fragment.btnCancel.requestFocus();
                             return true;
                         }
@@ -138,9 +137,9 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
             case 7: {
                 HomeCategoriesDialog fragment = (HomeCategoriesDialog) target;
-                if (keyEvent.getAction() == 0) {
-                    if (i != 21) {
-                        if (i == 22 && fragment.recyclerView.hasFocus()) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.recyclerView.hasFocus()) {
                             fragment.btnCancel.requestFocus();
                             return true;
                         }
@@ -154,9 +153,9 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
             case 8: {
                 LanguageDialog fragment = (LanguageDialog) target;
-                if (keyEvent.getAction() == 0) {
-                    if (i != 21) {
-                        if (i == 22 && fragment.listView.hasFocus()) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.listView.hasFocus()) {
                             fragment.rightButton.requestFocus();
                             return true;
                         }
@@ -170,10 +169,9 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
             case 9: {
                 SearchFragment fragment = (SearchFragment) target;
-                if (keyEvent.getAction() == 0) {
-                    int keyCode = keyEvent.getKeyCode();
-                    if (keyCode != 19) {
-                        if (keyCode != 20 || !fragment.searchField.hasFocus()) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                        if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN || !fragment.searchField.hasFocus()) {
                             return false;
                         }
                         fragment.searchField.setFocusable(false);
@@ -191,8 +189,8 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
 
             case 10: {
-                androidx.fragment.app.DialogFragment fragment = (NoConnectionFragment) target;
-                if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
+                androidx.fragment.app.DialogFragment fragment = target;
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     fragment.dismiss();
                     return true;
                 }
@@ -200,8 +198,8 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
 
             case 11: {
-                androidx.fragment.app.DialogFragment fragment = (ParentControlFragment) target;
-                if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
+                androidx.fragment.app.DialogFragment fragment = target;
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     fragment.dismiss();
                     return true;
                 }
@@ -211,11 +209,11 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             default: {
                 SubtitleColorFragment fragment = (SubtitleColorFragment) target;
                 boolean handled = false;
-                if (keyEvent.getAction() == 0) {
-                    if (keyEvent.getKeyCode() == 4) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         fragment.dismiss();
                         handled = true;
-                    } else if (keyEvent.getKeyCode() == 20 && fragment.colorGrid.hasFocus() && fragment.previewIndex > fragment.colorAdapter.getItemCount() - 6) {
+                    } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && fragment.colorGrid.hasFocus() && fragment.previewIndex > fragment.colorAdapter.getItemCount() - 6) {
                         fragment.okButton.requestFocus();
                         handled = true;
                     }
