@@ -21,8 +21,6 @@ import prilarix.player.models.CategoryModel;
 import prilarix.player.models.WordModels;
 import targets.CategoryRefreshTarget;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,11 +54,11 @@ public class HideCategoriesDialog extends androidx.fragment.app.DialogFragment i
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(prilarix.player.R.layout.fragment_hide_categories, viewGroup, false);
-        this.headerText = (TextView) rootView.findViewById(prilarix.player.R.id.txt_header);
-        this.recyclerView = (RecyclerView) rootView.findViewById(prilarix.player.R.id.recyclerGroups);
-        this.btnOk = (Button) rootView.findViewById(prilarix.player.R.id.btn_ok);
-        this.btnCancel = (Button) rootView.findViewById(prilarix.player.R.id.btn_cancel);
-        this.btnAll = (Button) rootView.findViewById(prilarix.player.R.id.btn_all);
+        this.headerText = rootView.findViewById(prilarix.player.R.id.txt_header);
+        this.recyclerView = rootView.findViewById(prilarix.player.R.id.recyclerGroups);
+        this.btnOk = rootView.findViewById(prilarix.player.R.id.btn_ok);
+        this.btnCancel = rootView.findViewById(prilarix.player.R.id.btn_cancel);
+        this.btnAll = rootView.findViewById(prilarix.player.R.id.btn_all);
         this.btnOk.setOnClickListener(this);
         this.btnCancel.setOnClickListener(this);
         this.btnAll.setOnClickListener(this);
@@ -123,22 +121,22 @@ public class HideCategoriesDialog extends androidx.fragment.app.DialogFragment i
                 CategoryLoader.loadLiveCategories(this.selectedCategories, this.context, this.prefsHelper);
                 PreferenceHelper helper = this.prefsHelper;
                 List list = this.selectedCategories;
-                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
-                edit.putString("invisible_live_categories" + helper.getKeySuffix(), ((Gson) helper.gson).toJson(list));
+                SharedPreferences.Editor edit = helper.preferences.edit();
+                edit.putString("invisible_live_categories" + helper.getKeySuffix(), helper.gson.toJson(list));
                 edit.apply();
             } else if (selectedType == 1) {
                 CategoryLoader.loadVodCategories(this.selectedCategories, this.prefsHelper);
                 PreferenceHelper helper = this.prefsHelper;
                 List list = this.selectedCategories;
-                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
-                edit.putString("invisible_vod_categories" + helper.getKeySuffix(), ((Gson) helper.gson).toJson(list));
+                SharedPreferences.Editor edit = helper.preferences.edit();
+                edit.putString("invisible_vod_categories" + helper.getKeySuffix(), helper.gson.toJson(list));
                 edit.apply();
             } else if (selectedType == 2) {
                 CategoryLoader.loadSeriesCategories(this.selectedCategories, this.prefsHelper);
                 PreferenceHelper helper = this.prefsHelper;
                 List list = this.selectedCategories;
-                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
-                edit.putString("invisible_series_categories" + helper.getKeySuffix(), ((Gson) helper.gson).toJson(list));
+                SharedPreferences.Editor edit = helper.preferences.edit();
+                edit.putString("invisible_series_categories" + helper.getKeySuffix(), helper.gson.toJson(list));
                 edit.apply();
             }
             CategoryRefreshTarget refreshTarget = this.target;

@@ -50,11 +50,11 @@ public class HomeCategoriesDialog extends androidx.fragment.app.DialogFragment i
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(prilarix.player.R.layout.fragment_hide_categories, viewGroup, false);
-        this.headerText = (TextView) rootView.findViewById(prilarix.player.R.id.txt_header);
-        this.recyclerView = (RecyclerView) rootView.findViewById(prilarix.player.R.id.recyclerGroups);
-        this.btnOk = (Button) rootView.findViewById(prilarix.player.R.id.btn_ok);
-        this.btnCancel = (Button) rootView.findViewById(prilarix.player.R.id.btn_cancel);
-        this.btnAll = (Button) rootView.findViewById(prilarix.player.R.id.btn_all);
+        this.headerText = rootView.findViewById(prilarix.player.R.id.txt_header);
+        this.recyclerView = rootView.findViewById(prilarix.player.R.id.recyclerGroups);
+        this.btnOk = rootView.findViewById(prilarix.player.R.id.btn_ok);
+        this.btnCancel = rootView.findViewById(prilarix.player.R.id.btn_cancel);
+        this.btnAll = rootView.findViewById(prilarix.player.R.id.btn_all);
         this.btnOk.setOnClickListener(this);
         this.btnCancel.setOnClickListener(this);
         this.btnAll.setOnClickListener(this);
@@ -99,13 +99,13 @@ public class HomeCategoriesDialog extends androidx.fragment.app.DialogFragment i
             if (selectedType == 1) {
                 PreferenceHelper helper = this.prefsHelper;
                 int position = this.selected;
-                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
+                SharedPreferences.Editor edit = helper.preferences.edit();
                 edit.putInt("home_vod_category" + helper.getKeySuffix(), position);
                 edit.apply();
             } else if (selectedType == 2) {
                 PreferenceHelper helper = this.prefsHelper;
                 int position = this.selected;
-                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
+                SharedPreferences.Editor edit = helper.preferences.edit();
                 edit.putInt("home_series_category" + helper.getKeySuffix(), position);
                 edit.apply();
             }

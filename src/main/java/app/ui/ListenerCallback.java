@@ -97,7 +97,7 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
                     // flag, which clears it when it was set.
                     int previous = dialog.selected;
                     // Uncheck the previous row before remembering the new one
-                    ((boolean[]) adapter.checkedStates)[previous] ^= true;
+                    adapter.checkedStates[previous] ^= true;
                     adapter.notifyItemChanged(previous);
                     dialog.selected = position;
                 }

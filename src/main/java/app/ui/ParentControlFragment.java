@@ -41,10 +41,10 @@ public class ParentControlFragment extends androidx.fragment.app.DialogFragment 
    public final void onResponse(DataRequestBody body, int code) {
         try {
             if (body != null && "true".equalsIgnoreCase(body.getStatus())) {
-                SharedPreferences.Editor editor = ((SharedPreferences) prefsHelper.preferences).edit();
+                SharedPreferences.Editor editor = prefsHelper.preferences.edit();
                 editor.putString("parent_control", savedPassword = newPasswordInput.getText().toString());
                 editor.apply();
-                Toast.makeText(this.getContext(), words.getParent_pass_changed(), 0).show();
+                Toast.makeText(this.getContext(), words.getParent_pass_changed(), Toast.LENGTH_SHORT).show();
                 passwordInput.setText("");
                 newPasswordInput.setText("");
                 confirmPasswordInput.setText("");

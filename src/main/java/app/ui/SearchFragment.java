@@ -71,8 +71,8 @@ public class SearchFragment extends androidx.fragment.app.DialogFragment {
         wordModels = AppHelper.getWordModels(context);
         view.setOnClickListener(new CancelClickListener(2, this));
 
-        searchField = (EditText) view.findViewById(R.id.et_search);
-        channelGrid = (LiveVerticalGridView) view.findViewById(R.id.recycler_channels);
+        searchField = view.findViewById(R.id.et_search);
+        channelGrid = view.findViewById(R.id.recycler_channels);
         if (AppHelper.isTvDevice(context)) {
             channelGrid.setNumColumns(1);
             channelGrid.setLoop(false);
