@@ -18,12 +18,10 @@ public final class FocusChannelRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                int target = this.position;
-                this.owner.channelList.findViewHolderForAdapterPosition(target).itemView.requestFocus();
+                this.owner.channelList.findViewHolderForAdapterPosition(position).itemView.requestFocus();
                 break;
             default:
-                int focusTarget = this.position;
-                owner.channelList.findViewHolderForAdapterPosition(focusTarget).itemView.requestFocus();
+                owner.channelList.findViewHolderForAdapterPosition(position).itemView.requestFocus();
                 break;
         }
 

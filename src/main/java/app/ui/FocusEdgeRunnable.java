@@ -20,8 +20,7 @@ public final class FocusEdgeRunnable implements Runnable {
                 owner.categoryList.findViewHolderForAdapterPosition(0).itemView.requestFocus();
                 return;
             default:
-                CustomSortFragment owner1 = this.owner;
-                owner1.categoryList.findViewHolderForAdapterPosition(owner1.categories.size() - 1).itemView.requestFocus();
+                owner.categoryList.findViewHolderForAdapterPosition(owner.categories.size() - 1).itemView.requestFocus();
                 return;
         }
     }

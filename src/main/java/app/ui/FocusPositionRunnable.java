@@ -20,13 +20,11 @@ public final class FocusPositionRunnable implements Runnable {
         // Both modes do the same thing, so mode does not change the result.
         switch (mode) {
             case 0: {
-                int pos = this.position;
-                owner.categoryList.findViewHolderForAdapterPosition(pos).itemView.requestFocus();
+                owner.categoryList.findViewHolderForAdapterPosition(position).itemView.requestFocus();
                 return;
             }
             default: {
-                int pos = this.position;
-                owner.categoryList.findViewHolderForAdapterPosition(pos).itemView.requestFocus();
+                owner.categoryList.findViewHolderForAdapterPosition(position).itemView.requestFocus();
                 return;
             }
         }

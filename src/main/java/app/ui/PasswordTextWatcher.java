@@ -64,15 +64,4 @@ public final class PasswordTextWatcher implements TextWatcher {
         }
 
     }
-
-    private final void reservedHookOne(int start,int before,int count,CharSequence string){
-    }
-
-    private final void reservedHookTwo(int start,int before,int count,CharSequence string){
-    }
-    private final void reservedHookThree(int start,int before,int count,CharSequence string){
-    }
-    private final void reservedHookFour(int start,int before,int count,CharSequence string){
-    }
-
 }

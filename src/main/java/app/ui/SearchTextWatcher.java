@@ -18,14 +18,6 @@ public final class SearchTextWatcher implements TextWatcher {
         this.target = target;
     }
 
-    private final void onSearchTextChanging(int start, int count, int after, CharSequence text) {}
-
-    private final void onInputTextChanging(int start, int count, int after, CharSequence text) {}
-
-    private final void onSearchTextChanged(int start, int count, int after, CharSequence text) {}
-
-    private final void onInputTextChanged(int start, int count, int after, CharSequence text) {}
-
     @Override
     public final void afterTextChanged(Editable editable) {
         switch (this.kind) {
@@ -44,11 +36,9 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        int kind = this.kind;
     }
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        int kind = this.kind;
     }
 }

@@ -73,7 +73,7 @@ public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment 
 
         final ListenerCallback listener = new ListenerCallback(10, this);
         // selectedIndex must be a valid position in items, since it is passed to the adapter and
-        // then to e0.
+        // then to its rows.
         adapter = new PlayerListAdapter(getContext(), items, selectedIndex, listener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
