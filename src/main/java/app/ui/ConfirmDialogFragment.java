@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import prilarix.player.R;
 
 /**
- * Two-button exit prompt that reports choices through listener. listener is required, because it
+ * Two-button confirm prompt that reports choices through listener. listener is required, because it
  * is also called on dismissal.
  */
 public class ConfirmDialogFragment extends DialogFragment {
