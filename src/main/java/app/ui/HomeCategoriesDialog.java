@@ -49,12 +49,12 @@ public class HomeCategoriesDialog extends androidx.fragment.app.DialogFragment i
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(prilarix.player.R.layout.fragment_hide_categories, viewGroup, false);
-        this.headerText = (TextView) inflate.findViewById(prilarix.player.R.id.txt_header);
-        this.recyclerView = (RecyclerView) inflate.findViewById(prilarix.player.R.id.recyclerGroups);
-        this.btnOk = (Button) inflate.findViewById(prilarix.player.R.id.btn_ok);
-        this.btnCancel = (Button) inflate.findViewById(prilarix.player.R.id.btn_cancel);
-        this.btnAll = (Button) inflate.findViewById(prilarix.player.R.id.btn_all);
+        View rootView = layoutInflater.inflate(prilarix.player.R.layout.fragment_hide_categories, viewGroup, false);
+        this.headerText = rootView.findViewById(prilarix.player.R.id.txt_header);
+        this.recyclerView = rootView.findViewById(prilarix.player.R.id.recyclerGroups);
+        this.btnOk = rootView.findViewById(prilarix.player.R.id.btn_ok);
+        this.btnCancel = rootView.findViewById(prilarix.player.R.id.btn_cancel);
+        this.btnAll = rootView.findViewById(prilarix.player.R.id.btn_all);
         this.btnOk.setOnClickListener(this);
         this.btnCancel.setOnClickListener(this);
         this.btnAll.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class HomeCategoriesDialog extends androidx.fragment.app.DialogFragment i
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
         requireDialog().setOnKeyListener(new DialogKeyListener(this, 7));
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -99,13 +99,13 @@ public class HomeCategoriesDialog extends androidx.fragment.app.DialogFragment i
             if (selectedType == 1) {
                 PreferenceHelper helper = this.prefsHelper;
                 int position = this.selected;
-                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
+                SharedPreferences.Editor edit = helper.preferences.edit();
                 edit.putInt("home_vod_category" + helper.getKeySuffix(), position);
                 edit.apply();
             } else if (selectedType == 2) {
                 PreferenceHelper helper = this.prefsHelper;
                 int position = this.selected;
-                SharedPreferences.Editor edit = ((SharedPreferences) helper.preferences).edit();
+                SharedPreferences.Editor edit = helper.preferences.edit();
                 edit.putInt("home_series_category" + helper.getKeySuffix(), position);
                 edit.apply();
             }

@@ -25,26 +25,26 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object first, Object second) {
         switch (this.kind) {
             case 0: {
-                HideCategoriesFragment hideCategoriesFragment = (HideCategoriesFragment) this.target;
+                ClearHistoryFragment dialog = (ClearHistoryFragment) this.target;
                 Integer position = (Integer) first;
                 // A true flag drops the name and a false flag adds it. The contains checks keep at
                 // most one copy, and removeAll clears any duplicates.
                 if ((Boolean) second) {
-                    if (hideCategoriesFragment.selectedNames.contains(hideCategoriesFragment.itemNames[position.intValue()])) {
-                        hideCategoriesFragment.selectedNames.removeAll(Collections.singletonList(hideCategoriesFragment.itemNames[position.intValue()]));
+                    if (dialog.selectedNames.contains(dialog.itemNames[position.intValue()])) {
+                        dialog.selectedNames.removeAll(Collections.singletonList(dialog.itemNames[position.intValue()]));
                     }
-                } else if (!hideCategoriesFragment.selectedNames.contains(hideCategoriesFragment.itemNames[position.intValue()])) {
-                    hideCategoriesFragment.selectedNames.add(hideCategoriesFragment.itemNames[position.intValue()]);
+                } else if (!dialog.selectedNames.contains(dialog.itemNames[position.intValue()])) {
+                    dialog.selectedNames.add(dialog.itemNames[position.intValue()]);
                 }
                 return null;
             }
             case 1: {
                 CustomSortFragment dialog = (CustomSortFragment) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
+                boolean clicked = (Boolean) second;
                 // Only a confirming event stores the position. Focus-only events leave the
                 // selection unchanged.
-                if (bl) {
+                if (clicked) {
                     dialog.savedOrder = position;
                 }
                 return null;
@@ -55,11 +55,11 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
                 // Picking the episode already playing leaves playback running.
                 Integer position = (Integer) second;
                 DialogCallback listener = dialog.seriesPage;
-                int intValue = position;
+                int chosenEpisode = position;
                 SeriesMobilePlayerActivity activity = listener.activity;
                 activity.episodeFragment.dismiss();
-                if (activity.episodePosition != intValue) {
-                    activity.episodePosition = intValue;
+                if (activity.episodePosition != chosenEpisode) {
+                    activity.episodePosition = chosenEpisode;
                     activity.savePlaybackState();
                     activity.playEpisode(activity.episodePosition);
                 }
@@ -68,8 +68,8 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
             case 3: {
                 ExternalPlayerFragment dialog = (ExternalPlayerFragment) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
-                if (bl) {
+                boolean clicked = (Boolean) second;
+                if (clicked) {
                     dialog.selectedIndex = position;
                 }
                 return null;
@@ -77,9 +77,9 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
             case 4: {
                 HideCategoriesDialog dialog = (HideCategoriesDialog) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
+                boolean checked = (Boolean) second;
                 // A true flag adds the item and a false flag removes it, with no duplicates kept.
-                if (bl) {
+                if (checked) {
                     if (!dialog.selectedCategories.contains(dialog.categoryIds[position.intValue()])) {
                         dialog.selectedCategories.add(dialog.categoryIds[position.intValue()]);
                     }
@@ -97,7 +97,7 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
                     // flag, which clears it when it was set.
                     int previous = dialog.selected;
                     // Uncheck the previous row before remembering the new one
-                    ((boolean[]) adapter.checkedStates)[previous] ^= true;
+                    adapter.checkedStates[previous] ^= true;
                     adapter.notifyItemChanged(previous);
                     dialog.selected = position;
                 }
@@ -106,17 +106,17 @@ public final class ListenerCallback implements kotlin.jvm.functions.Function2 {
             case 6: {
                 LanguageDialog dialog = (LanguageDialog) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
-                if (bl) {
+                boolean clicked = (Boolean) second;
+                if (clicked) {
                     dialog.selectedIndex = position;
                 }
                 return null;
             }
             case 7: {
-                ExternalPlayerFragment2 dialog = (ExternalPlayerFragment2) this.target;
+                OptionPickerDialog dialog = (OptionPickerDialog) this.target;
                 Integer position = (Integer) first;
-                boolean bl = (Boolean) second;
-                if (bl) {
+                boolean clicked = (Boolean) second;
+                if (clicked) {
                     dialog.selectedIndex = position;
                 }
                 return null;

@@ -43,13 +43,13 @@ public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment 
      * Fields are set directly on the instance, so a dialog the system recreates has none of them.
      */
     public static SubtitleTrackFragment newInstance(Context context, ArrayList items, int selectedIndex, boolean showSubtitles, OnPositionChosenListener listener) {
-        SubtitleTrackFragment f = new SubtitleTrackFragment();
-        f.context = context;
-        f.items = items;
-        f.selectedIndex = selectedIndex;
-        f.listener = listener;
-        f.showSubtitles = showSubtitles;
-        return f;
+        SubtitleTrackFragment fragment = new SubtitleTrackFragment();
+        fragment.context = context;
+        fragment.items = items;
+        fragment.selectedIndex = selectedIndex;
+        fragment.listener = listener;
+        fragment.showSubtitles = showSubtitles;
+        return fragment;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment 
 
         final ListenerCallback listener = new ListenerCallback(10, this);
         // selectedIndex must be a valid position in items, since it is passed to the adapter and
-        // then to e0.
+        // then to its rows.
         adapter = new PlayerListAdapter(getContext(), items, selectedIndex, listener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));

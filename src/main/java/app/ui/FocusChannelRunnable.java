@@ -3,12 +3,12 @@ package app.ui;
 /**
  * Focuses the row at position. Both modes behave the same, so mode does not change the target.
  */
-public final class FocusPositionRunnable2 implements Runnable {
+public final class FocusChannelRunnable implements Runnable {
     public final int mode;
     public final int position;
     public final CategorySortFragment owner;
 
-    public FocusPositionRunnable2(CategorySortFragment owner, int position, int mode) {
+    public FocusChannelRunnable(CategorySortFragment owner, int position, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.position = position;
@@ -18,12 +18,10 @@ public final class FocusPositionRunnable2 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                int target = this.position;
-                this.owner.channelList.findViewHolderForAdapterPosition(target).itemView.requestFocus();
+                this.owner.channelList.findViewHolderForAdapterPosition(position).itemView.requestFocus();
                 break;
             default:
-                int focusTarget = this.position;
-                owner.channelList.findViewHolderForAdapterPosition(focusTarget).itemView.requestFocus();
+                owner.channelList.findViewHolderForAdapterPosition(position).itemView.requestFocus();
                 break;
         }
 
