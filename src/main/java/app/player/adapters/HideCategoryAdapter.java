@@ -48,8 +48,8 @@ public final class HideCategoryAdapter extends RecyclerView.Adapter<RecyclerView
         View itemView = categoryViewHolder.itemView;
 
         updateItemBackground(itemView, position);
-        itemView.setOnClickListener(new BackKeyListener(this, position, 5));
-        itemView.setOnFocusChangeListener(new LoadingHelper(this, categoryViewHolder, position, 5));
+        itemView.setOnClickListener(new DialogRowClickListener(this, position, 5));
+        itemView.setOnFocusChangeListener(new RowFocusListener(this, categoryViewHolder, position, 5));
     }
 
     @Override

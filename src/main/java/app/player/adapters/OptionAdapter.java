@@ -57,7 +57,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 check.setChecked(this.selectedIndex == position);
 
                 // Click code 2 is used for languages and 6 for colors.
-                row.setOnClickListener(new BackKeyListener(this, position, 2));
+                row.setOnClickListener(new DialogRowClickListener(this, position, 2));
                 row.setOnFocusChangeListener(new HolderFocusListener(3, lh));
                 if (this.selectedIndex == position) {
                     row.requestFocus();
@@ -73,9 +73,9 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 check2.setColorFilter(Color.parseColor(colors[position]));
 
                 View img = colorViewHolder.itemView;
-                img.setOnClickListener(new BackKeyListener(this, position, 6));
+                img.setOnClickListener(new DialogRowClickListener(this, position, 6));
 
-                img.setOnFocusChangeListener(new LoadingHelper(this, colorViewHolder, position, 6));
+                img.setOnFocusChangeListener(new RowFocusListener(this, colorViewHolder, position, 6));
 
                 // Only the selected swatch shows the tick.
                 if (this.selectedIndex == position) {

@@ -84,7 +84,7 @@ public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Series rows use codes 17, 4 and 0; movie rows use 18, 7 and 1. The long-press
                 // mode must match the model type because FavoriteLongClickListener casts by it.
                 itemView.setOnClickListener(new ItemClickListener(this, position, model, 17));
-                itemView.setOnFocusChangeListener(new LoadingHelper(this, seriesHolder, position, 4));
+                itemView.setOnFocusChangeListener(new RowFocusListener(this, seriesHolder, position, 4));
                 itemView.setOnLongClickListener(new FavoriteLongClickListener(this, model, position, 0));
                 // Only the row at focusedPosition requests focus. Both branches return either way.
                 if (this.focusedPosition == position) {
@@ -114,7 +114,7 @@ public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         670, 1000, 40);
                 View itemView1 = movieHolder.itemView;
                 itemView1.setOnClickListener(new ItemClickListener(this, position, movieModel, 18));
-                itemView1.setOnFocusChangeListener(new LoadingHelper(this, movieHolder, position, 7));
+                itemView1.setOnFocusChangeListener(new RowFocusListener(this, movieHolder, position, 7));
                 itemView1.setOnLongClickListener(new FavoriteLongClickListener(this, movieModel, position, 1));
                 if (this.focusedPosition == position) {
                     itemView1.requestFocus();

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.delegate.TaggedDelegate;
 
 /** Focus change of a row of a list adapter (4 series poster, 7 movie poster: a gained focus goes to the presenter; 5 a category of a sort list, 6 a subtitle colour: to the dialog). */
-public final class LoadingHelper implements View.OnFocusChangeListener {
+public final class RowFocusListener implements View.OnFocusChangeListener {
     public final RecyclerView.Adapter adapter;
     public final RecyclerView.ViewHolder holder;
     public final int position;
     public final int code;
 
-    public LoadingHelper(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, int position, int code) {
+    public RowFocusListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, int position, int code) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

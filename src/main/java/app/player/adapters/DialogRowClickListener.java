@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Click on a row of a dialog list: 2 a language, 6 a colour (OptionAdapter: choose it), 5 a category (HideCategoryAdapter: select or unselect it). */
-public final class BackKeyListener implements View.OnClickListener {
+public final class DialogRowClickListener implements View.OnClickListener {
     public final RecyclerView.Adapter adapter;
     public final int position;
     public final int code;
 
-    public BackKeyListener(RecyclerView.Adapter adapter, int position, int code) {
+    public DialogRowClickListener(RecyclerView.Adapter adapter, int position, int code) {
         this.adapter = adapter;
         this.position = position;
         this.code = code;
