@@ -52,7 +52,7 @@ import android.util.TypedValue;
 
 import app.player.adapters.ListAdapter;
 import app.player.adapters.PortalListAdapter;
-import app.player.adapters.PositionTracker;
+import app.player.adapters.LiveCategoryAdapter;
 
 import api.ApiClient;
 
@@ -151,7 +151,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public List channelCache;
     public ImageButton favoriteToggle;
     public EPGChannel currentChannel;
-    public PositionTracker categoryAdapter;
+    public LiveCategoryAdapter categoryAdapter;
     public ListAdapter epgAdapter;
     public PortalListAdapter programAdapter;
     public String currentChannelName;
@@ -1101,7 +1101,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         initChannelState();
         refresh();
         checkChannelsAvailable();
-        this.categoryAdapter = new PositionTracker(getContext(), this.categoryList, this.playerHelper.isM3u(), this.channelArray[0], new ActionHandler(1, this));
+        this.categoryAdapter = new LiveCategoryAdapter(getContext(), this.categoryList, this.playerHelper.isM3u(), this.channelArray[0], new ActionHandler(1, this));
         this.categoryGrid.setAdapter(this.categoryAdapter);
         if (AppHelper.isTvDevice(getContext())) {
             this.categoryGrid.setSelectedPosition(this.channelArray[0]);

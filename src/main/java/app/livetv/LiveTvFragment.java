@@ -21,7 +21,7 @@ import prilarix.player.base.CategoryLoader;
 import prilarix.player.base.PipPlayerActivity;
 import prilarix.player.models.EPGChannel;
 
-import app.player.adapters.PositionTracker;
+import app.player.adapters.LiveCategoryAdapter;
 import databinding.LiveTvBinding;
 import util.StateMapper;
 
@@ -658,7 +658,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                     if (positions[0] != playingPositions[0]) {
                         this.categoryGrid.setSelectedPosition(playingPositions[0]);
                         positions[0] = playingPositions[0];
-                        PositionTracker categoryAdapter = this.categoryAdapter;
+                        LiveCategoryAdapter categoryAdapter = this.categoryAdapter;
                         int previousPosition = categoryAdapter.selectedPosition;
                         categoryAdapter.selectedPosition = playingPositions[0];
                         // notifyItemChanged is called for both the previous and the new

@@ -25,7 +25,7 @@ import livetv.PlayerAnalyticsListener;
 
 import adapters.EpgAdapter;
 import app.player.adapters.ListAdapter;
-import app.player.adapters.PositionTracker;
+import app.player.adapters.LiveCategoryAdapter;
 
 import app.ui.ChannelCallback;
 import app.ui.PasswordFragment;
@@ -69,7 +69,7 @@ public class CatchUpFragment extends BaseFragment {
 
     public ArrayList<CategoryModel> categories;
     public FragmentCatchUpBinding binding;
-    public PositionTracker categoryAdapter;
+    public LiveCategoryAdapter categoryAdapter;
     public ListAdapter channelAdapter, dayAdapter;
     public EpgAdapter epgAdapter;
     public RealmResults<EPGChannel> channels;
@@ -153,7 +153,7 @@ public class CatchUpFragment extends BaseFragment {
             Toast.makeText(getContext(), "No Catch up categories", Toast.LENGTH_SHORT).show();
             return binding.getRoot();
         }
-        categoryAdapter = new PositionTracker(getContext(), categories, playerHelper.isM3u(), categoryPosition, new CatchupActionHandler(this, 0));
+        categoryAdapter = new LiveCategoryAdapter(getContext(), categories, playerHelper.isM3u(), categoryPosition, new CatchupActionHandler(this, 0));
         binding.categoryGrid.setAdapter(categoryAdapter);
         binding.categoryGrid.setSelectedPosition(categoryPosition);
 

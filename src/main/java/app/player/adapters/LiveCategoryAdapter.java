@@ -15,14 +15,14 @@ import prilarix.player.R;
 import prilarix.player.models.CategoryModel;
 
 /** Rows of the Live TV category list, the open one highlighted; focus and click go to the handler as (category, position, clicked). */
-public class PositionTracker extends RecyclerView.Adapter<PositionTracker.Holder> {
+public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapter.Holder> {
     public Context context;
     public List items;
     public boolean isM3u;
     public int selectedPosition;
     public Function3 handler;
 
-    public PositionTracker(Context context, List items, boolean isM3u, int selectedPosition, Function3 handler) {
+    public LiveCategoryAdapter(Context context, List items, boolean isM3u, int selectedPosition, Function3 handler) {
         this.context = context;
         this.items = items;
         this.isM3u = isM3u;
