@@ -44,7 +44,7 @@ import tasks.ControlsHideTask;
 import tasks.DelayedSetupRunnable;
 import app.livetv.ResumeKeyFilter;
 import app.livetv.SubtitleSelectionListener;
-import app.movies.ui.KeyListenerAdapter;
+import app.movies.ui.SeekKeyListener;
 import app.player.adapters.EpisodeListAdapter;
 import androidx.media3.ui.CaptionStyleCompat;
 import v4.SubtitleDownloader;
@@ -216,7 +216,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
         // The bar is a 0–100 percentage of the duration; the seek handlers divide by 100 to match.
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(this);
-        seekBar.setOnKeyListener(new KeyListenerAdapter(this, 2));
+        seekBar.setOnKeyListener(new SeekKeyListener(this, 2));
         pipButton = findViewById(R.id.btn_pip);
         pipButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

@@ -6,11 +6,11 @@ import android.view.View;
 import prilarix.player.pages.series.SeriesPlayerActivity;
 
 /** Keys on the TV series player's seek bar (kind 2): left and right skip 10 s back and forward and keep the controls shown. */
-public final class KeyListenerAdapter implements View.OnKeyListener {
+public final class SeekKeyListener implements View.OnKeyListener {
     public final SeriesPlayerActivity activity;
     public final int kind;
 
-    public KeyListenerAdapter(SeriesPlayerActivity activity, int kind) {
+    public SeekKeyListener(SeriesPlayerActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
