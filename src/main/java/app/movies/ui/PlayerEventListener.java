@@ -74,7 +74,7 @@ public final class PlayerEventListener implements Player.Listener {
             }
             ExitDialogFragment newInstance = ExitDialogFragment.newInstance(moviePlayerActivity.wordModel.getPlay_back_error(), moviePlayerActivity.wordModel.getPlay_back_error_description(), true);
             // Mode 1 makes the dialog's exit close the activity only.
-            newInstance.listener = new ErrorDialogHandler(moviePlayerActivity, 1);
+            newInstance.listener = new PlayerDialogHandler(moviePlayerActivity, 1);
             newInstance.show(fragmentManager, "fragment_error");
             return;
         }

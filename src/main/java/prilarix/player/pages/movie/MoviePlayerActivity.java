@@ -15,7 +15,7 @@ import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
-import app.movies.ui.ErrorDialogHandler;
+import app.movies.ui.PlayerDialogHandler;
 import app.movies.ui.PlayerEventListener;
 import app.movies.ui.PlayerInfoListener;
 import app.ui.ExitDialogFragment;
@@ -105,7 +105,7 @@ public class MoviePlayerActivity extends BaseActivity {
         }
         if (resumePosition > 0) {
             resumeDialog = ExitDialogFragment2.newInstance(wordModel.getResume(), wordModel.getResume_plyaback_from_ast_position(), wordModel.getStr_yes(), wordModel.getNo());
-            resumeDialog.listener = new ErrorDialogHandler(this, 2);
+            resumeDialog.listener = new PlayerDialogHandler(this, 2);
             resumeDialog.show(getSupportFragmentManager(), "fragment_resume");
             return;
         }
@@ -187,7 +187,7 @@ public class MoviePlayerActivity extends BaseActivity {
 
     public final void showExitDialog() {
         exitDialog = ExitDialogFragment.newInstance(wordModel.getStop_playback(), wordModel.getPlayback_description(), movies.indexOf(movie) >= movies.size() - 1);
-        exitDialog.listener = new ErrorDialogHandler(this, 0);
+        exitDialog.listener = new PlayerDialogHandler(this, 0);
         exitDialog.show(getSupportFragmentManager(), "fragment_exit");
     }
 

@@ -10,12 +10,12 @@ import prilarix.player.pages.movie.MoviePlayerActivity;
  * point, no: from the start, closed without a choice: leave); any other mode, as used for the
  * playback error dialog, only closes the activity.
  */
-public final class ErrorDialogHandler implements ExitActionListener, ExitDialogListener {
+public final class PlayerDialogHandler implements ExitActionListener, ExitDialogListener {
 
     public final int mode;
     public final MoviePlayerActivity activity;
 
-    public ErrorDialogHandler(MoviePlayerActivity activity, int mode) {
+    public PlayerDialogHandler(MoviePlayerActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
