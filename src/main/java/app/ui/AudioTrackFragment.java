@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.adapters.PlayerListAdapter;
+import app.player.adapters.SingleChoiceAdapter;
 import prilarix.player.R;
 import prilarix.player.base.PipPlayerActivity;
 import prilarix.player.base.helper.AppHelper;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class AudioTrackFragment extends DialogFragment {
     public RecyclerView trackList;
-    public PlayerListAdapter trackAdapter;
+    public SingleChoiceAdapter trackAdapter;
     public ArrayList tracks;
     public int selectedIndex = 0;
     public OnPositionSelectedListener listener;
@@ -50,7 +50,7 @@ public class AudioTrackFragment extends DialogFragment {
         headerText.setText(strings.getResolution());
         // selectedIndex goes to the adapter and is also used as a list position below, so it must
         // fall within tracks.
-        trackAdapter = new PlayerListAdapter(getContext(), tracks, selectedIndex, new ListenerCallback(8, this));
+        trackAdapter = new SingleChoiceAdapter(getContext(), tracks, selectedIndex, new ListenerCallback(8, this));
         
         trackList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         trackList.setAdapter(trackAdapter);

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.adapters.HideCategoryAdapter;
-import app.player.adapters.PlayerListAdapter;
+import app.player.adapters.SingleChoiceAdapter;
 
 import prilarix.player.R;
 import prilarix.player.base.CategoryLoader;
@@ -284,7 +284,7 @@ public class CustomSortFragment extends androidx.fragment.app.DialogFragment imp
 
         titleText.setText(title);
 
-        PlayerListAdapter optionAdapter = new PlayerListAdapter(getContext(), options, savedOrder, new ListenerCallback(1, this));
+        SingleChoiceAdapter optionAdapter = new SingleChoiceAdapter(getContext(), options, savedOrder, new ListenerCallback(1, this));
 
         categoryList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         categoryList.setAdapter(optionAdapter);

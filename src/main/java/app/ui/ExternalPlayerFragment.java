@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.adapters.PlayerListAdapter;
+import app.player.adapters.SingleChoiceAdapter;
 
 import settings.PlayerSelectionListener;
 
@@ -31,7 +31,7 @@ public class ExternalPlayerFragment
     public Button okButton;
     public Button cancelButton;
     public RecyclerView recyclerView;
-    public PlayerListAdapter adapter;
+    public SingleChoiceAdapter adapter;
     public TextView headerView;
 
     public Context context;
@@ -72,7 +72,7 @@ public class ExternalPlayerFragment
         headerView.setText(this.title);
 
         final ListenerCallback listener = new ListenerCallback(3, this);
-        adapter = new PlayerListAdapter(getContext(), items, selectedIndex, listener);
+        adapter = new SingleChoiceAdapter(getContext(), items, selectedIndex, listener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);

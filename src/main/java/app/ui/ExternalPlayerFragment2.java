@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import settings.PlayerSelectionListener;
-import app.player.adapters.PlayerListAdapter;
+import app.player.adapters.SingleChoiceAdapter;
 
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
@@ -31,7 +31,7 @@ public class ExternalPlayerFragment2 extends DialogFragment {
     public RecyclerView recyclerView;
     public int selectedIndex = 0;
     public WordModels words = new WordModels();
-    public PlayerListAdapter playerAdapter;
+    public SingleChoiceAdapter playerAdapter;
     public Context context;
     public TextView headerText;
     public String title = "";
@@ -73,7 +73,7 @@ public class ExternalPlayerFragment2 extends DialogFragment {
         headerText.setText(title);
 
         // Initialize adapter with callback
-        playerAdapter = new PlayerListAdapter(getContext(), items, selectedIndex, new ListenerCallback(7, this));
+        playerAdapter = new SingleChoiceAdapter(getContext(), items, selectedIndex, new ListenerCallback(7, this));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(playerAdapter);
         recyclerView.scrollToPosition(selectedIndex);

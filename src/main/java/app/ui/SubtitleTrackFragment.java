@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.adapters.PlayerListAdapter;
+import app.player.adapters.SingleChoiceAdapter;
 
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment {
     public RecyclerView recyclerView;
-    public PlayerListAdapter adapter;
+    public SingleChoiceAdapter adapter;
 
     public Context context;
 
@@ -74,7 +74,7 @@ public class SubtitleTrackFragment extends androidx.fragment.app.DialogFragment 
         final ListenerCallback listener = new ListenerCallback(10, this);
         // selectedIndex must be a valid position in items, since it is passed to the adapter and
         // then to e0.
-        adapter = new PlayerListAdapter(getContext(), items, selectedIndex, listener);
+        adapter = new SingleChoiceAdapter(getContext(), items, selectedIndex, listener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);

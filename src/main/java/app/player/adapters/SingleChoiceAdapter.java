@@ -12,12 +12,12 @@ import app.ui.ListenerCallback;
 import prilarix.player.R;
 
 /** Single-choice list of labels, the chosen one checked; a click reports (position, true), a focus (position, false). */
-public final class PlayerListAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
+public final class SingleChoiceAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     public final ArrayList items;
     public int selectedIndex;
     public final ListenerCallback listener;
 
-    public PlayerListAdapter(Context context, ArrayList items, int selectedIndex, ListenerCallback listener) {
+    public SingleChoiceAdapter(Context context, ArrayList items, int selectedIndex, ListenerCallback listener) {
         this.items = items;
         this.selectedIndex = selectedIndex;
         this.listener = listener;
