@@ -72,10 +72,10 @@ public final class PlayerEventListener implements Player.Listener {
                 transaction.remove(existing).commit();
                 return;
             }
-            ExitDialogFragment newInstance = ExitDialogFragment.newInstance(moviePlayerActivity.wordModel.getPlay_back_error(), moviePlayerActivity.wordModel.getPlay_back_error_description(), true);
+            ExitDialogFragment dialog = ExitDialogFragment.newInstance(moviePlayerActivity.wordModel.getPlay_back_error(), moviePlayerActivity.wordModel.getPlay_back_error_description(), true);
             // Mode 1 makes the dialog's exit close the activity only.
-            newInstance.listener = new PlayerDialogHandler(moviePlayerActivity, 1);
-            newInstance.show(fragmentManager, "fragment_error");
+            dialog.listener = new PlayerDialogHandler(moviePlayerActivity, 1);
+            dialog.show(fragmentManager, "fragment_error");
             return;
         }
         moviePlayerActivity.retryCount = retryCount + 1;

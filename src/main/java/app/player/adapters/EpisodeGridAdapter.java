@@ -45,30 +45,30 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter<RecyclerView.
         // Season 0 at position 2 reads "S1 .E3".
         epHolder.label.setText(String.format("S%d .E%d", new Object[]{Integer.valueOf(this.season + 1), Integer.valueOf(position + 1)}));
         epHolder.title.setText(episodeModel.getTitle());
-        String dur = "0h 0m";
+        String duration = "0h 0m";
         if (episodeModel.getInfo() == null || episodeModel.getInfo().getDuration() == null) {
-            dur = "0h 0m";
+            duration = "0h 0m";
         } else {
             // "1:05:30" gives "1h 5m 30s", "01:20" gives "1h 20m" and "90" gives "90m". More than
             // three parts or any non-numeric part leaves "0h 0m".
-            String[] split = episodeModel.getInfo().getDuration().split(":");
+            String[] parts = episodeModel.getInfo().getDuration().split(":");
             try {
-                if (split.length == 3) {
-                    dur = Integer.parseInt(split[0]) + "h " + Integer.parseInt(split[1]) + "m " + Integer.parseInt(split[2]) + "s";
-                } else if (split.length == 2) {
-                    dur = Integer.parseInt(split[0]) + "h " + Integer.parseInt(split[1]) + "m";
-                } else if (split.length == 1) {
-                    dur = Integer.parseInt(split[0]) + "m";
+                if (parts.length == 3) {
+                    duration = Integer.parseInt(parts[0]) + "h " + Integer.parseInt(parts[1]) + "m " + Integer.parseInt(parts[2]) + "s";
+                } else if (parts.length == 2) {
+                    duration = Integer.parseInt(parts[0]) + "h " + Integer.parseInt(parts[1]) + "m";
+                } else if (parts.length == 1) {
+                    duration = Integer.parseInt(parts[0]) + "m";
                 }
             } catch (NumberFormatException ignored) {
             }
         }
         // "0h 0m" also means no duration, so a parsed zero duration hides the label too.
-        if (dur.equals("0h 0m")) {
+        if (duration.equals("0h 0m")) {
             epHolder.duration.setVisibility(8);
         } else {
             epHolder.duration.setVisibility(0);
-            epHolder.duration.setText(dur);
+            epHolder.duration.setText(duration);
         }
         // Progress entries are matched by position and read as a percent of 100. Entries must be
         // Integers. A missing entry hides the bar, while zero or less keeps its space but hides
@@ -76,11 +76,11 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter<RecyclerView.
         if (this.progressList == null || this.progressList.size() <= position) {
             epHolder.progressBar.setVisibility(8);
         } else {
-            double min = (Integer) this.progressList.get(position);
-            if (min > 0.0d) {
+            double progress = (Integer) this.progressList.get(position);
+            if (progress > 0.0d) {
                 epHolder.progressBar.setVisibility(0);
                 epHolder.progressBar.setMax(100);
-                epHolder.progressBar.setProgress((int) min);
+                epHolder.progressBar.setProgress((int) progress);
             } else {
                 epHolder.progressBar.setVisibility(4);
             }

@@ -48,9 +48,9 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.kind) {
             case 0:
-                LanguageViewHolder lh = (LanguageViewHolder) holder;
-                CheckedTextView check = lh.nameView;
-                View row = lh.itemView;
+                LanguageViewHolder languageHolder = (LanguageViewHolder) holder;
+                CheckedTextView check = languageHolder.nameView;
+                View row = languageHolder.itemView;
                 List langs = (List) this.data;
                 check.setText(((LanguageModel) langs.get(position)).getName());
                 // selectedIndex drives both the checkmark and which row requests focus.
@@ -58,24 +58,24 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Click code 2 is used for languages and 6 for colors.
                 row.setOnClickListener(new DialogRowClickListener(this, position, 2));
-                row.setOnFocusChangeListener(new HolderFocusListener(3, lh));
+                row.setOnFocusChangeListener(new HolderFocusListener(3, languageHolder));
                 if (this.selectedIndex == position) {
                     row.requestFocus();
                 }
                 return;
             default:
                 ColorViewHolder colorViewHolder = (ColorViewHolder) holder;
-                ImageView check2 = colorViewHolder.colorView;
+                ImageView swatch = colorViewHolder.colorView;
                 ImageView tick = colorViewHolder.checkView;
                 String[] colors = (String[]) this.data;
                 // Each color must be a string Color.parseColor accepts, such as "#FFFFFF".
                 // Anything else throws IllegalArgumentException.
-                check2.setColorFilter(Color.parseColor(colors[position]));
+                swatch.setColorFilter(Color.parseColor(colors[position]));
 
-                View img = colorViewHolder.itemView;
-                img.setOnClickListener(new DialogRowClickListener(this, position, 6));
+                View colorRow = colorViewHolder.itemView;
+                colorRow.setOnClickListener(new DialogRowClickListener(this, position, 6));
 
-                img.setOnFocusChangeListener(new RowFocusListener(this, colorViewHolder, position, 6));
+                colorRow.setOnFocusChangeListener(new RowFocusListener(this, colorViewHolder, position, 6));
 
                 // Only the selected swatch shows the tick.
                 if (this.selectedIndex == position) {
@@ -97,10 +97,10 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 languageViewHolder.nameView = inflated.findViewById(R.id.txt_name);
                 return languageViewHolder;
             default:
-                View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subtitle_color, parent, false);
-                ColorViewHolder colorViewHolder = new ColorViewHolder(inflate);
-                colorViewHolder.colorView = inflate.findViewById(R.id.image_color);
-                colorViewHolder.checkView = inflate.findViewById(R.id.image_check);
+                View swatchRow = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subtitle_color, parent, false);
+                ColorViewHolder colorViewHolder = new ColorViewHolder(swatchRow);
+                colorViewHolder.colorView = swatchRow.findViewById(R.id.image_color);
+                colorViewHolder.checkView = swatchRow.findViewById(R.id.image_check);
                 return colorViewHolder;
         }
     }

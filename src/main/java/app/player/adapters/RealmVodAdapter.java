@@ -94,30 +94,30 @@ public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             default:
                 VodViewHolder movieHolder = (VodViewHolder) holder;
-                ImageView isFavorite = movieHolder.favIcon;
-                ProgressBar bar = movieHolder.progressBar;
+                ImageView favoriteIcon = movieHolder.favIcon;
+                ProgressBar progressBar = movieHolder.progressBar;
                 MovieModel movieModel = (MovieModel) getItem(position);
                 if (movieModel.isIs_favorite()) {
-                    isFavorite.setVisibility(0);
+                    favoriteIcon.setVisibility(0);
                 } else {
-                    isFavorite.setVisibility(8);
+                    favoriteIcon.setVisibility(8);
                 }
                 // A progress of 0 hides the bar. Any other value is set on the bar as it is.
                 if (movieModel.getPro() == 0) {
-                    bar.setVisibility(8);
+                    progressBar.setVisibility(8);
                 } else {
-                    bar.setProgress(movieModel.getPro());
-                    bar.setVisibility(0);
+                    progressBar.setProgress(movieModel.getPro());
+                    progressBar.setVisibility(0);
                 }
                 ImageLoader.loadImage(this.context,
                         movieHolder.poster, movieModel.getStreamIcon(), R.drawable.media_placeholder, R.drawable.media_error_bg,
                         670, 1000, 40);
-                View itemView1 = movieHolder.itemView;
-                itemView1.setOnClickListener(new ItemClickListener(this, position, movieModel, 18));
-                itemView1.setOnFocusChangeListener(new RowFocusListener(this, movieHolder, position, 7));
-                itemView1.setOnLongClickListener(new FavoriteLongClickListener(this, movieModel, position, 1));
+                View movieItemView = movieHolder.itemView;
+                movieItemView.setOnClickListener(new ItemClickListener(this, position, movieModel, 18));
+                movieItemView.setOnFocusChangeListener(new RowFocusListener(this, movieHolder, position, 7));
+                movieItemView.setOnLongClickListener(new FavoriteLongClickListener(this, movieModel, position, 1));
                 if (this.focusedPosition == position) {
-                    itemView1.requestFocus();
+                    movieItemView.requestFocus();
                     return;
                 }
                 return;

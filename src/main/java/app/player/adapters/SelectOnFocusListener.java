@@ -14,18 +14,18 @@ public final class SelectOnFocusListener implements View.OnFocusChangeListener {
     public final PortalListAdapter host;
     public final int position;
 
-    public SelectOnFocusListener(PortalListAdapter listAdapter, int i) {
-        this.host = listAdapter;
-        this.position = i;
+    public SelectOnFocusListener(PortalListAdapter adapter, int position) {
+        this.host = adapter;
+        this.position = position;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus reports the row's LabelCount and position to the handler with
         // Boolean.FALSE.
-        if (z) {
-            PortalListAdapter self = this.host;
-            ((ActionHandler) self.listener).invoke((LabelCount) ((List) self.items).get(this.position), this.position, Boolean.FALSE);
+        if (hasFocus) {
+            PortalListAdapter adapter = this.host;
+            ((ActionHandler) adapter.listener).invoke((LabelCount) ((List) adapter.items).get(this.position), this.position, Boolean.FALSE);
         }
     }
 }

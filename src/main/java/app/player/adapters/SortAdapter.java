@@ -35,21 +35,21 @@ public final class SortAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position doubles as the row id.
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a fresh row, so the recycled view argument is never used.
-        View inflated = LayoutInflater.from(this.context).inflate(R.layout.item_sort, viewGroup, false);
-        ((TextView) inflated.findViewById(R.id.txt_name)).setText((CharSequence) this.items.get(i));
+        View inflated = LayoutInflater.from(this.context).inflate(R.layout.item_sort, parent, false);
+        ((TextView) inflated.findViewById(R.id.txt_name)).setText((CharSequence) this.items.get(position));
         return inflated;
     }
 }

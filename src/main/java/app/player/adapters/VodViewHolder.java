@@ -16,11 +16,11 @@ public final class VodViewHolder extends RecyclerView.ViewHolder {
     public final ImageView favIcon;
     public final ProgressBar progressBar;
 
-    public VodViewHolder(View itemView1) {
-        super(itemView1);
+    public VodViewHolder(View itemView) {
+        super(itemView);
         // The views are looked up once per holder, not on every bind.
-        this.poster = itemView1.findViewById(R.id.image_vod);
-        this.favIcon = itemView1.findViewById(R.id.image_fav);
-        this.progressBar = itemView1.findViewById(R.id.seekBar);
+        this.poster = itemView.findViewById(R.id.image_vod);
+        this.favIcon = itemView.findViewById(R.id.image_fav);
+        this.progressBar = itemView.findViewById(R.id.seekBar);
     }
 }
