@@ -1,7 +1,6 @@
 package app.movies.ui;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
@@ -433,7 +432,7 @@ public class MoviesFragment extends BaseFragment {
         if (this.categories.isEmpty()) return;
         // Precondition: categories must hold an entry at selectedCategory. The sort uses the
         // stored vod_order, whose default of 1 matches the spinner's default.
-        this.movies = helper.queryMovies((CategoryModel) this.categories.get(this.selectedCategory), this.searchText, this.playerHelper.isM3u(), ((SharedPreferences) this.playerHelper.preferences).getInt("vod_order", 1)).findAllAsync();
+        this.movies = helper.queryMovies((CategoryModel) this.categories.get(this.selectedCategory), this.searchText, this.playerHelper.isM3u(), this.playerHelper.preferences.getInt("vod_order", 1)).findAllAsync();
         // The listener swaps the new results into movieAdapter and then runs the callback.
         this.movies.addChangeListener(new DataCallback(this, callback, 0));
     }
@@ -506,7 +505,7 @@ public class MoviesFragment extends BaseFragment {
         binding.sortSpinner.setAdapter(sortAdapter);
         // The spinner starts at the saved order before its listener is attached, and the listener
         // ignores a position equal to the saved one.
-        binding.sortSpinner.setSelection(((SharedPreferences) this.playerHelper.preferences).getInt("vod_order", 1));
+        binding.sortSpinner.setSelection(this.playerHelper.preferences.getInt("vod_order", 1));
         binding.sortSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;

@@ -40,10 +40,10 @@ public final class FavoriteLongClickListener implements View.OnLongClickListener
                 SeriesModel seriesModel = (SeriesModel) this.item;
                 // The reload handler gets 0 when a favorite is removed and 1 when one is added.
                 if (seriesModel.isIs_favorite()) {
-                    TaggedDelegate delegate = (TaggedDelegate) vodAdapter.presenter;
+                    TaggedDelegate delegate = vodAdapter.presenter;
                     PreferenceHelper.getInstance(((SeriesCategoryFragment) delegate.target).getContext()).setSeriesFavorite(seriesModel.getName(), false, new SeriesReloadHandler(delegate, 0));
                 } else {
-                    TaggedDelegate delegate2 = (TaggedDelegate) vodAdapter.presenter;
+                    TaggedDelegate delegate2 = vodAdapter.presenter;
                     PreferenceHelper.getInstance(((SeriesCategoryFragment) delegate2.target).getContext()).setSeriesFavorite(seriesModel.getName(), true, new SeriesReloadHandler(delegate2, 1));
                 }
                 // Returning true consumes the long press, so no click fires after it.
@@ -54,10 +54,10 @@ public final class FavoriteLongClickListener implements View.OnLongClickListener
                 // Removing a movie favorite is never blocked. Only adding is checked against the
                 // category currently selected in the fragment, not the movie's own category.
                 if (movieModel.isIs_favorite()) {
-                    TaggedDelegate delegate3 = (TaggedDelegate) vodAdapter2.presenter;
+                    TaggedDelegate delegate3 = vodAdapter2.presenter;
                     PreferenceHelper.getInstance(((MoviesFragment) delegate3.target).getContext()).setMovieFavorite(movieModel.getName(), false, new MovieReloadHandler(delegate3, 0));
                 } else {
-                    TaggedDelegate delegate4 = (TaggedDelegate) vodAdapter2.presenter;
+                    TaggedDelegate delegate4 = vodAdapter2.presenter;
                     // Movies of a restricted category cannot be added to favorites
                     if (!CategoryLoader.blockedVodIds.contains(((CategoryModel) ((MoviesFragment) delegate4.target).categories.get(((MoviesFragment) delegate4.target).selectedCategory)).getId())) {
                         PreferenceHelper.getInstance(((MoviesFragment) delegate4.target).getContext()).setMovieFavorite(movieModel.getName(), true, new MovieReloadHandler(delegate4, 1));

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.delegate.TaggedDelegate;
 import prilarix.player.R;
 import prilarix.player.models.MovieModel;
 import prilarix.player.models.SeriesModel;
@@ -26,7 +27,7 @@ import listeners.ItemClickListener;
  */
 public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int focusedPosition;
-    public Object presenter;
+    public TaggedDelegate presenter;
     public Context context;
     public final int viewType;
     public OrderedRealmCollection data;

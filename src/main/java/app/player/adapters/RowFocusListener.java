@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.delegate.TaggedDelegate;
-
 /** Focus change of a row of a list adapter (4 series poster, 7 movie poster: a gained focus goes to the presenter; 5 a category of a sort list, 6 a subtitle colour: to the dialog). */
 public final class RowFocusListener implements View.OnFocusChangeListener {
     public final RecyclerView.Adapter adapter;
@@ -27,7 +25,7 @@ public final class RowFocusListener implements View.OnFocusChangeListener {
             case 7:
                 if (hasFocus) {
                     RealmVodAdapter vodAdapter = (RealmVodAdapter) adapter;
-                    ((TaggedDelegate) vodAdapter.presenter).onItemEvent(vodAdapter.getItem(position), position, false);
+                    vodAdapter.presenter.onItemEvent(vodAdapter.getItem(position), position, false);
                 }
                 return;
             case 5:

@@ -2,11 +2,6 @@ package app.player.adapters;
 
 import android.view.View;
 
-import app.ui.ActionHandler;
-import prilarix.player.base.LabelCount;
-
-import java.util.List;
-
 /**
  * Focus handler for PortalListAdapter rows.
  */
@@ -24,8 +19,7 @@ public final class SelectOnFocusListener implements View.OnFocusChangeListener {
         // Only gaining focus reports the row's LabelCount and position to the handler with
         // Boolean.FALSE.
         if (hasFocus) {
-            PortalListAdapter adapter = this.host;
-            ((ActionHandler) adapter.listener).invoke((LabelCount) ((List) adapter.items).get(this.position), this.position, Boolean.FALSE);
+            this.host.listener.invoke(this.host.items.get(this.position), this.position, Boolean.FALSE);
         }
     }
 }
