@@ -5,8 +5,6 @@ import app.delegate.TaggedDelegate;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.base.helper.RefreshListener;
 
-import java.util.ArrayList;
-
 /**
  * Reloads the movie page when a refresh is signalled; both modes run the same steps.
  */
@@ -25,7 +23,6 @@ public final class MovieReloadHandler implements RefreshListener {
         switch (mode) {
             case 0: {
                 MoviesFragment moviesFragment = (MoviesFragment) owner.target;
-                ArrayList cached = MoviesFragment.cachedMovies;
                 // Categories are rebuilt from the recent-items list before fetchMovies, because
                 // fetchMovies looks up the category at selectedCategory in that list.
                 moviesFragment.refreshCachedMovies();
@@ -36,7 +33,6 @@ public final class MovieReloadHandler implements RefreshListener {
             }
             default: {
                 MoviesFragment moviesFragment = (MoviesFragment) this.owner.target;
-                ArrayList cached = MoviesFragment.cachedMovies;
                 moviesFragment.refreshCachedMovies();
                 moviesFragment.fetchMovies(null);
                 moviesFragment.playerHelper.setVodSnapshot(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());

@@ -7,8 +7,6 @@ import android.widget.ListView;
 
 import prilarix.player.pages.series.SeriesCategoryFragment;
 
-import java.util.ArrayList;
-
 import androidx.appcompat.widget.ListPopupWindow;
 
 import callbacks.ReloadCallback;
@@ -41,7 +39,6 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         switch (mode) {
             case 0: {
                 MoviesFragment moviesFragment = (MoviesFragment) target;
-                ArrayList cached = MoviesFragment.cachedMovies;
                 // Only a position different from the stored order (default 1) is saved and
                 // reloaded. A selection equal to the saved order, such as the one restored at
                 // startup, triggers no reload.
@@ -57,7 +54,6 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             }
             case 1: {
                 SeriesCategoryFragment seriesFragment = (SeriesCategoryFragment) target;
-                ArrayList cached = SeriesCategoryFragment.cachedSeries;
                 if (seriesFragment.playerHelper.preferences.getInt("series_order", 1) != position) {
                     SharedPreferences.Editor edit = seriesFragment.playerHelper.preferences.edit();
                     edit.putInt("series_order", position);

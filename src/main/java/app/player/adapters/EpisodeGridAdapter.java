@@ -86,7 +86,6 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
         Context context = this.context;
-        new com.google.gson.Gson();
         // The "is_m3u" flag is read on every bind, and any read failure falls back to false.
         SharedPreferences pref = context.getSharedPreferences("PREF", 0);
         boolean isM3u = false;

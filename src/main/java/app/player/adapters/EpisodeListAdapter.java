@@ -70,7 +70,6 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // View type 0 requires the context to be a SeriesPlayerActivity, or the cast
                 // throws.
                 Context context = (SeriesPlayerActivity) this.context;
-                new com.google.gson.Gson();
                 SharedPreferences pref = context.getSharedPreferences("PREF", 0);
                 boolean isM3u = false;
                 try {
@@ -103,7 +102,6 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                 EpisodeModel episodeModel2 = (EpisodeModel) this.episodes.get(position);
                 thumbViewHolder.title.setText(String.format("S%d .E%d", new Object[]{Integer.valueOf(this.season + 1), Integer.valueOf(position + 1)}));
                 Context context2 = this.context;
-                new com.google.gson.Gson();
                 SharedPreferences sp = context2.getSharedPreferences("PREF", 0);
                 boolean isM3u2 = false;
                 try {
