@@ -1,5 +1,6 @@
 package app.movies.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -23,23 +24,22 @@ public final class PlayerEventListener implements Player.Listener {
     @Override
     public final void onPlaybackStateChanged(int state) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
-        // 4 = ended, 3 = ready, 2 = buffering
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             moviePlayerActivity.releasePlayer();
-            // After the player is released, a long toast (duration 1) says the movie ended and the
+            // After the player is released, a long toast says the movie ended and the
             // activity closes.
-            Toast.makeText(moviePlayerActivity, moviePlayerActivity.wordModel.getMovie_ended(), 1).show();
+            Toast.makeText(moviePlayerActivity, moviePlayerActivity.wordModel.getMovie_ended(), Toast.LENGTH_LONG).show();
             moviePlayerActivity.finish();
-        } else if (state == 3) {
+        } else if (state == Player.STATE_READY) {
             // Reaching ready clears the retry budget, so only consecutive failures count toward
-            // the error dialog. 8 is View.GONE.
+            // the error dialog.
             moviePlayerActivity.retryCount = 0;
-            moviePlayerActivity.overlayView.setVisibility(8);
-            moviePlayerActivity.overlayLabel.setVisibility(8);
-        } else if (state == 2) {
-            // 0 is View.VISIBLE. While controls are shown during buffering, the pending auto-hide
+            moviePlayerActivity.overlayView.setVisibility(View.GONE);
+            moviePlayerActivity.overlayLabel.setVisibility(View.GONE);
+        } else if (state == Player.STATE_BUFFERING) {
+            // While controls are shown during buffering, the pending auto-hide
             // is cancelled and the controls are refreshed.
-            if (moviePlayerActivity.controlsView.getVisibility() == 0) {
+            if (moviePlayerActivity.controlsView.getVisibility() == View.VISIBLE) {
                 moviePlayerActivity.handler.removeCallbacks(moviePlayerActivity.hideControlsTask);
                 moviePlayerActivity.updateControls();
             }
@@ -50,11 +50,11 @@ public final class PlayerEventListener implements Player.Listener {
     public final void onPlayerError(PlaybackException playbackException) {
         int errorCode = playbackException.errorCode;
         MoviePlayerActivity moviePlayerActivity = this.activity;
-        // 1002 is ERROR_CODE_BEHIND_LIVE_WINDOW. Playback restarts from position 0 at once without
+        // Playback restarts from position 0 at once without
         // using up a retry.
-        if (errorCode == 1002) {
-            moviePlayerActivity.overlayView.setVisibility(8);
-            moviePlayerActivity.overlayLabel.setVisibility(8);
+        if (errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
+            moviePlayerActivity.overlayView.setVisibility(View.GONE);
+            moviePlayerActivity.overlayLabel.setVisibility(View.GONE);
             moviePlayerActivity.releasePlayer();
             moviePlayerActivity.startPlayback(0L, moviePlayerActivity.mediaUrl);
             return;
