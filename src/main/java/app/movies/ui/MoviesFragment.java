@@ -130,10 +130,9 @@ public class MoviesFragment extends BaseFragment {
     public final void onPause() {
         super.onPause();
         binding.movieGrid.setFocusable(false);
-        // 393216 is FOCUS_BLOCK_DESCENDANTS.
-        binding.movieGrid.setDescendantFocusability(393216);
+        binding.movieGrid.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         binding.categoryList.setFocusable(false);
-        binding.categoryList.setDescendantFocusability(393216);
+        binding.categoryList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
 
     @Override
@@ -146,10 +145,10 @@ public class MoviesFragment extends BaseFragment {
         categoryAdapter.notifyItemChanged(0);
         categoryAdapter.notifyItemChanged(2);
         binding.movieGrid.setFocusable(true);
-        // 131072 is FOCUS_BEFORE_DESCENDANTS, which lets the lists take focus again.
-        binding.movieGrid.setDescendantFocusability(131072);
+        // FOCUS_BEFORE_DESCENDANTS lets the lists take focus again.
+        binding.movieGrid.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         binding.categoryList.setFocusable(true);
-        binding.categoryList.setDescendantFocusability(131072);
+        binding.categoryList.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         // Posts a delayed focus restore when a position was saved; the result is not needed here.
         isContentReady();
     }
@@ -157,16 +156,15 @@ public class MoviesFragment extends BaseFragment {
     // D-pad keys move focus between the lists; rewind and fast-forward page them by ten.
     @Override
     public final boolean handleKeyEvent(KeyEvent keyEvent) {
-        // Only key-down (action 0) is handled. Codes: 19 up, 20 down, 21 left, 22 right, 89
-        // rewind, 90 fast-forward.
-        if (keyEvent.getAction() == 0) {
+        // Only key-down is handled.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            if (keyCode != 19) {
-                if (keyCode != 20) {
-                    if (keyCode != 21) {
-                        if (keyCode != 22) {
-                            if (keyCode != 89) {
-                                if (keyCode != 90) {
+            if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+                        if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
+                            if (keyCode != KeyEvent.KEYCODE_MEDIA_REWIND) {
+                                if (keyCode != KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
                                     return false;
                                 }
                                 if (binding.categoryList.hasFocus()) {
@@ -309,10 +307,10 @@ public class MoviesFragment extends BaseFragment {
             return;
         }
         binding.background.setImageResource(R.drawable.background_splash);
-        binding.infoContainer.setVisibility(8);
+        binding.infoContainer.setVisibility(View.GONE);
         binding.movieName.setText("");
         binding.plot.setText("");
-        binding.genreContainer.setVisibility(8);
+        binding.genreContainer.setVisibility(View.GONE);
         binding.releaseYear.setText("");
         binding.detailText.setText("");
         binding.duration.setText("");
@@ -320,7 +318,7 @@ public class MoviesFragment extends BaseFragment {
         binding.rating.setText("");
         binding.actors.setText("");
         binding.director.setText("");
-        binding.mpaaRating.setVisibility(8);
+        binding.mpaaRating.setVisibility(View.GONE);
     }
 
     public static void showExternalPlayerDialog(BaseFragment fragment, int position) {
