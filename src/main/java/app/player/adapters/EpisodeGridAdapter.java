@@ -65,24 +65,24 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         // "0h 0m" also means no duration, so a parsed zero duration hides the label too.
         if (duration.equals("0h 0m")) {
-            epHolder.duration.setVisibility(8);
+            epHolder.duration.setVisibility(View.GONE);
         } else {
-            epHolder.duration.setVisibility(0);
+            epHolder.duration.setVisibility(View.VISIBLE);
             epHolder.duration.setText(duration);
         }
         // Progress entries are matched by position and read as a percent of 100. Entries must be
         // Integers. A missing entry hides the bar, while zero or less keeps its space but hides
         // it.
         if (this.progressList == null || this.progressList.size() <= position) {
-            epHolder.progressBar.setVisibility(8);
+            epHolder.progressBar.setVisibility(View.GONE);
         } else {
             double progress = (Integer) this.progressList.get(position);
             if (progress > 0.0d) {
-                epHolder.progressBar.setVisibility(0);
+                epHolder.progressBar.setVisibility(View.VISIBLE);
                 epHolder.progressBar.setMax(100);
                 epHolder.progressBar.setProgress((int) progress);
             } else {
-                epHolder.progressBar.setVisibility(4);
+                epHolder.progressBar.setVisibility(View.INVISIBLE);
             }
         }
         Context context = this.context;
@@ -105,9 +105,9 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter<RecyclerView.
         // needs a rebind.
         if (this.focusedIndex == position) {
             epHolder.itemView.requestFocus();
-            epHolder.playIcon.setVisibility(0);
+            epHolder.playIcon.setVisibility(View.VISIBLE);
         } else {
-            epHolder.playIcon.setVisibility(8);
+            epHolder.playIcon.setVisibility(View.GONE);
         }
     }
 

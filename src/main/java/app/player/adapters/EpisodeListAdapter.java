@@ -92,9 +92,9 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // it.
                 if (this.focusedIndex == position) {
                     view.requestFocus();
-                    playViewHolder.playIcon.setVisibility(0);
+                    playViewHolder.playIcon.setVisibility(View.VISIBLE);
                 } else {
-                    playViewHolder.playIcon.setVisibility(8);
+                    playViewHolder.playIcon.setVisibility(View.GONE);
                 }
                 return;
             default:

@@ -79,9 +79,9 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Only the selected swatch shows the tick.
                 if (this.selectedIndex == position) {
-                    tick.setVisibility(0);
+                    tick.setVisibility(View.VISIBLE);
                 } else {
-                    tick.setVisibility(8);
+                    tick.setVisibility(View.GONE);
                 }
                 return;
         }

@@ -74,9 +74,9 @@ public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ImageView favoriteImage = seriesHolder.favIcon;
                 SeriesModel model = (SeriesModel) getItem(position);
                 if (model.isIs_favorite()) {
-                    favoriteImage.setVisibility(0);
+                    favoriteImage.setVisibility(View.VISIBLE);
                 } else {
-                    favoriteImage.setVisibility(8);
+                    favoriteImage.setVisibility(View.GONE);
                 }
                 ImageLoader.loadImage(this.context,
                         seriesHolder.poster, model.getStream_icon(), R.drawable.media_placeholder, R.drawable.media_error_bg,
@@ -99,16 +99,16 @@ public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ProgressBar progressBar = movieHolder.progressBar;
                 MovieModel movieModel = (MovieModel) getItem(position);
                 if (movieModel.isIs_favorite()) {
-                    favoriteIcon.setVisibility(0);
+                    favoriteIcon.setVisibility(View.VISIBLE);
                 } else {
-                    favoriteIcon.setVisibility(8);
+                    favoriteIcon.setVisibility(View.GONE);
                 }
                 // A progress of 0 hides the bar. Any other value is set on the bar as it is.
                 if (movieModel.getPro() == 0) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar.setProgress(movieModel.getPro());
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 ImageLoader.loadImage(this.context,
                         movieHolder.poster, movieModel.getStreamIcon(), R.drawable.media_placeholder, R.drawable.media_error_bg,
