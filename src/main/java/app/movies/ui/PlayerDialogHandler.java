@@ -20,9 +20,6 @@ public final class PlayerDialogHandler implements ExitActionListener, ExitDialog
         this.activity = activity;
     }
 
-    private final void onStart() {
-    }
-
     @Override
     public final void onExit() {
         switch (mode) {
