@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.delegate.TaggedDelegate;
 import prilarix.player.R;
 import prilarix.player.models.MovieModel;
 import prilarix.player.models.SeriesModel;
@@ -26,7 +27,7 @@ import listeners.ItemClickListener;
  */
 public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int focusedPosition;
-    public Object presenter;
+    public TaggedDelegate presenter;
     public Context context;
     public final int viewType;
     public OrderedRealmCollection data;
@@ -73,9 +74,9 @@ public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ImageView favoriteImage = seriesHolder.favIcon;
                 SeriesModel model = (SeriesModel) getItem(position);
                 if (model.isIs_favorite()) {
-                    favoriteImage.setVisibility(0);
+                    favoriteImage.setVisibility(View.VISIBLE);
                 } else {
-                    favoriteImage.setVisibility(8);
+                    favoriteImage.setVisibility(View.GONE);
                 }
                 ImageLoader.loadImage(this.context,
                         seriesHolder.poster, model.getStream_icon(), R.drawable.media_placeholder, R.drawable.media_error_bg,
@@ -84,7 +85,7 @@ public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Series rows use codes 17, 4 and 0; movie rows use 18, 7 and 1. The long-press
                 // mode must match the model type because FavoriteLongClickListener casts by it.
                 itemView.setOnClickListener(new ItemClickListener(this, position, model, 17));
-                itemView.setOnFocusChangeListener(new LoadingHelper(this, seriesHolder, position, 4));
+                itemView.setOnFocusChangeListener(new RowFocusListener(this, seriesHolder, position, 4));
                 itemView.setOnLongClickListener(new FavoriteLongClickListener(this, model, position, 0));
                 // Only the row at focusedPosition requests focus. Both branches return either way.
                 if (this.focusedPosition == position) {
@@ -94,30 +95,30 @@ public final class RealmVodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             default:
                 VodViewHolder movieHolder = (VodViewHolder) holder;
-                ImageView isFavorite = movieHolder.favIcon;
-                ProgressBar bar = movieHolder.progressBar;
+                ImageView favoriteIcon = movieHolder.favIcon;
+                ProgressBar progressBar = movieHolder.progressBar;
                 MovieModel movieModel = (MovieModel) getItem(position);
                 if (movieModel.isIs_favorite()) {
-                    isFavorite.setVisibility(0);
+                    favoriteIcon.setVisibility(View.VISIBLE);
                 } else {
-                    isFavorite.setVisibility(8);
+                    favoriteIcon.setVisibility(View.GONE);
                 }
                 // A progress of 0 hides the bar. Any other value is set on the bar as it is.
                 if (movieModel.getPro() == 0) {
-                    bar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    bar.setProgress(movieModel.getPro());
-                    bar.setVisibility(0);
+                    progressBar.setProgress(movieModel.getPro());
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 ImageLoader.loadImage(this.context,
                         movieHolder.poster, movieModel.getStreamIcon(), R.drawable.media_placeholder, R.drawable.media_error_bg,
                         670, 1000, 40);
-                View itemView1 = movieHolder.itemView;
-                itemView1.setOnClickListener(new ItemClickListener(this, position, movieModel, 18));
-                itemView1.setOnFocusChangeListener(new LoadingHelper(this, movieHolder, position, 7));
-                itemView1.setOnLongClickListener(new FavoriteLongClickListener(this, movieModel, position, 1));
+                View movieItemView = movieHolder.itemView;
+                movieItemView.setOnClickListener(new ItemClickListener(this, position, movieModel, 18));
+                movieItemView.setOnFocusChangeListener(new RowFocusListener(this, movieHolder, position, 7));
+                movieItemView.setOnLongClickListener(new FavoriteLongClickListener(this, movieModel, position, 1));
                 if (this.focusedPosition == position) {
-                    itemView1.requestFocus();
+                    movieItemView.requestFocus();
                     return;
                 }
                 return;
