@@ -6,11 +6,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.blur.BlurViewController;
-
 public class BlurView extends FrameLayout {
     public int overlayColor;
-    public BlurViewController blurController = new BlurViewController(0, this, null);
+    public PreDrawBlurController blurController = new PreDrawBlurController(0, this, null);
 
     public BlurView(Context context, AttributeSet attrs) {
         super(context, attrs);

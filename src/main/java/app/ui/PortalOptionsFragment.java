@@ -13,10 +13,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.blur.BlurViewController;
 import app.player.adapters.PortalListAdapter;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.PreDrawBlurController;
 import eightbitlab.com.blurview.RenderScriptBlur;
 
 import prilarix.player.R;
@@ -75,7 +75,7 @@ public class PortalOptionsFragment extends DialogFragment {
         Drawable decorDrawable = decorView.getBackground();
         // The new controller draws from the activity content view. The old one is destroyed before
         // the field is replaced, so only one controller stays attached.
-        BlurViewController blurController = new BlurViewController(blurView.overlayColor, blurView, rootView);
+        PreDrawBlurController blurController = new PreDrawBlurController(blurView.overlayColor, blurView, rootView);
         blurView.blurController.destroy();
         blurView.blurController = blurController;
         // The clear drawable, algorithm and radius are all set before auto-update and blur are

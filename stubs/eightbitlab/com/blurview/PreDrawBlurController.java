@@ -1,14 +1,11 @@
-// Stand-in for BlurView's PreDrawBlurController (R8 moved it into app.blur; library not served): keeps the
-// settings the app gives it; the view it belongs to draws its children unblurred.
-package app.blur;
+// Stand-in for BlurView's PreDrawBlurController (library not served): keeps the settings the app gives it;
+// the view it belongs to draws its children unblurred.
+package eightbitlab.com.blurview;
 
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
-import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.RenderScriptBlur;
-
-public class BlurViewController {
+public class PreDrawBlurController {
     public final int overlayColor;
     public final BlurView blurView;
     public final ViewGroup rootView;
@@ -18,7 +15,7 @@ public class BlurViewController {
     public boolean blurEnabled;
     public boolean blurAutoUpdate;
 
-    public BlurViewController(int overlayColor, BlurView blurView, ViewGroup rootView) {
+    public PreDrawBlurController(int overlayColor, BlurView blurView, ViewGroup rootView) {
         this.overlayColor = overlayColor;
         this.blurView = blurView;
         this.rootView = rootView;
