@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import api.ApiClient;
 import app.delegate.TaggedDelegate;
-import callbacks.CategoryAdapter;
+import callbacks.OutcomeCallback;
 import callbacks.ApiResponseCallback;
 import callbacks.PlaylistCallback;
 import dialogs.DialogButtonListener;
@@ -234,7 +234,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
             noConnectionFragment.context = dialogContext;
             noConnectionFragment.message = checkInternet;
             // The retry listener keeps a reference to this fragment.
-            noConnectionFragment.retryListener = new CategoryAdapter(6, this);
+            noConnectionFragment.retryListener = new OutcomeCallback(6, this);
             noConnectionFragment.show(fragmentManager, "no_connection");
         }
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import callbacks.CategoryAdapter;
+import callbacks.OutcomeCallback;
 import app.callbacks.DispatchCallback;
 import utils.MetadataHelper;
 import app.livetv.LiveTvBaseFragment;
@@ -291,7 +291,7 @@ public final class ChannelCallback implements ItemEventListener {
                         boolean favorite = !ePGChannel.is_favorite();
                         CatchupCallback catchupCallback = new CatchupCallback(catchUpFragment, intValue, 0);
                         preferenceHelper.realm
-                                .executeTransactionAsync(new ToggleRequest(1, name, favorite), new CategoryAdapter(17, catchupCallback), null);
+                                .executeTransactionAsync(new ToggleRequest(1, name, favorite), new OutcomeCallback(17, catchupCallback), null);
                     }
                     ePGChannel.is_favorite();
                 } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import callbacks.CategoryAdapter;
+import callbacks.OutcomeCallback;
 
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
@@ -20,7 +20,7 @@ public class NoConnectionFragment extends DialogFragment {
     public TextView noConnectionText, checkNetworkText;
     public Button retryButton;
     public WordModels words = new WordModels();
-    public CategoryAdapter retryListener;
+    public OutcomeCallback retryListener;
     public Context context;
     /**
      * Shown as is under the header. It stays "" unless the caller sets it before the view is

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClient;
 
-import callbacks.CategoryAdapter;
+import callbacks.OutcomeCallback;
 
 import app.ui.AccountFragment;
 import app.ui.ActionHandler;
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
 
 
         // Post the stored credentials to the server
-        CategoryAdapter callback = new CategoryAdapter(18, MainActivity.this);
+        OutcomeCallback callback = new OutcomeCallback(18, MainActivity.this);
         String username = CategoryLoader.username;
         String password = CategoryLoader.password;
 

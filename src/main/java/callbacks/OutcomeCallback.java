@@ -13,11 +13,11 @@ import tasks.ResultCallback;
  * form submits again), 17 a catch-up favourite saved (the RefreshListener target redraws), 18
  * MainActivity's startup credentials post (the reply is not read further).
  */
-public final class CategoryAdapter implements ResultCallback, Realm.Transaction.OnSuccess {
+public final class OutcomeCallback implements ResultCallback, Realm.Transaction.OnSuccess {
     public final int kind;
     public final Object target;
 
-    public CategoryAdapter(int kind, Object target) {
+    public OutcomeCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
