@@ -10,14 +10,14 @@ import prilarix.player.pages.catchup.CatchUpFragment;
  * unlocks the channel instead; kind 2: catch-up, which loads its archive EPG; action 3 is the first channel the page
  * selects by itself, so the channel list also takes the focus).
  */
-public final class PlayerAnalyticsListener implements SelectionCallback {
+public final class ChannelLockListener implements SelectionCallback {
     public final Object target;
     public final int action;
     public final int position;
     public final EPGChannel channel;
     public final int kind;
 
-    public PlayerAnalyticsListener(Object target, int action, int position, EPGChannel channel, int kind) {
+    public ChannelLockListener(Object target, int action, int position, EPGChannel channel, int kind) {
         this.target = target;
         this.action = action;
         this.position = position;

@@ -97,7 +97,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import lock.LockListener;
-import livetv.PlayerAnalyticsListener;
+import livetv.ChannelLockListener;
 
 import androidx.media3.common.util.Util;
 
@@ -1223,7 +1223,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPassword());
         // i2 is passed on to the unlock handler as the mode: 1 from channel zapping, 3 from
         // restoreState.
-        dialog.callback = new PlayerAnalyticsListener(this, i2, i, ePGChannel, 0);
+        dialog.callback = new ChannelLockListener(this, i2, i, ePGChannel, 0);
         dialog.show(fragmentManager, "fragment_channel_lock");
     }
 

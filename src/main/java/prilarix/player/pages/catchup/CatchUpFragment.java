@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import livetv.PlayerAnalyticsListener;
+import livetv.ChannelLockListener;
 
 import adapters.EpgAdapter;
 import app.player.adapters.ListAdapter;
@@ -490,7 +490,7 @@ public class CatchUpFragment extends BaseFragment {
         PasswordFragment fragment = PasswordFragment.newInstance(playerHelper.getParentalPassword());
         // The listener carries the action, position and channel so the password result can act on
         // this request.
-        fragment.callback = new PlayerAnalyticsListener(this, action, position, channel, 2);
+        fragment.callback = new ChannelLockListener(this, action, position, channel, 2);
         fragment.show(childFragmentManager, "fragment_channel_lock");
     }
 
