@@ -111,7 +111,7 @@ public class SettingsFragment extends BaseFragment {
         CustomSortFragment dialog = new CustomSortFragment();
         dialog.context = getContext();
         dialog.type = type;
-        dialog.callbackListener = new PlayerSelectionListener(this, 12 + type);
+        dialog.callbackListener = new SettingChoiceListener(this, 12 + type);
         dialog.show(getChildFragmentManager(), "fragment_category_sort");
     }
 

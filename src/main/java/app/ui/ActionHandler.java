@@ -36,7 +36,7 @@ import prilarix.player.pages.series.SeriesPlayerActivity;
 import listeners.PlaylistDeleteListener;
 import lock.LockListener;
 import kotlin.Unit;
-import settings.PlayerSelectionListener;
+import settings.SettingChoiceListener;
 import settings.SettingsFragment;
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.DisposableHandle;
@@ -379,7 +379,7 @@ public final class ActionHandler implements Function3 {
                         if (prev9 != null) {
                             fragment11.remove(prev9).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels, i10, settingsFragment.words.getChangeLayout(), new PlayerSelectionListener(settingsFragment, 4)).show(fM9, "fragment_layout");
+                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels, i10, settingsFragment.words.getChangeLayout(), new SettingChoiceListener(settingsFragment, 4)).show(fM9, "fragment_layout");
                         }
                     } else if (label.equals(settingsFragment.words.getHide_live_category())) {
                         // hideCategory, clearHistory and setCategorySort all use the same codes
@@ -426,7 +426,7 @@ public final class ActionHandler implements Function3 {
                         if (prev10 != null) {
                             fragmentTx10.remove(prev10).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), live_sort_labels, currIndex, settingsFragment.words.getLive_sort(), new PlayerSelectionListener(settingsFragment, 7)).show(fM10, "fragment_live_sort");
+                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), live_sort_labels, currIndex, settingsFragment.words.getLive_sort(), new SettingChoiceListener(settingsFragment, 7)).show(fM10, "fragment_live_sort");
                         }
                     } else if (label.equals(settingsFragment.words.getFavoriteLiveChannelsSort())) {
                         androidx.fragment.app.FragmentManager fM11 = settingsFragment.getChildFragmentManager();
@@ -438,7 +438,7 @@ public final class ActionHandler implements Function3 {
                             Context context2 = settingsFragment.getContext();
                             CategorySortFragment categorySortFragment = new CategorySortFragment();
                             categorySortFragment.context = context2;
-                            categorySortFragment.listener = new PlayerSelectionListener(settingsFragment, 9);
+                            categorySortFragment.listener = new SettingChoiceListener(settingsFragment, 9);
                             categorySortFragment.show(fM11, "fragment_custom_sort_category");
                         }
                     } else if (label.equals(settingsFragment.words.getLiveCategorySort())) {
@@ -473,7 +473,7 @@ public final class ActionHandler implements Function3 {
                         if (prev13 != null) {
                             fragmentTx13.remove(prev13).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels2, formatIndex, settingsFragment.words.getLive_stream_format(), new PlayerSelectionListener(settingsFragment, 0)).show(fM12, "fragment_live_format");
+                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels2, formatIndex, settingsFragment.words.getLive_stream_format(), new SettingChoiceListener(settingsFragment, 0)).show(fM12, "fragment_live_format");
                         }
                     } else if (label.equals(settingsFragment.words.getAllow_protocol())) {
                         // The protocol setting maps true to 1 (allow) and false to 0 (deny), which
@@ -491,7 +491,7 @@ public final class ActionHandler implements Function3 {
                         } else {
                             Context context3 = settingsFragment.getContext();
                             String allow_protocol = settingsFragment.words.getAllow_protocol();
-                            PlayerSelectionListener playerSelectionListener = new PlayerSelectionListener(settingsFragment, 11);
+                            SettingChoiceListener playerSelectionListener = new SettingChoiceListener(settingsFragment, 11);
                             ExternalPlayerFragment externalPlayerFragment = new ExternalPlayerFragment();
                             externalPlayerFragment.context = context3;
                             externalPlayerFragment.items = protocolLabels;
@@ -517,7 +517,7 @@ public final class ActionHandler implements Function3 {
                             } else {
                                 Context playerContext = settingsFragment.getContext();
                                 String external_player = settingsFragment.words.getExternal_player();
-                                PlayerSelectionListener playerSelectionListener2 = new PlayerSelectionListener(settingsFragment, 8);
+                                SettingChoiceListener playerSelectionListener2 = new SettingChoiceListener(settingsFragment, 8);
                                 ExternalPlayerFragment externalPlayerFragment2 = new ExternalPlayerFragment();
                                 externalPlayerFragment2.context = playerContext;
                                 externalPlayerFragment2.items = playerLabels3;
@@ -544,7 +544,7 @@ public final class ActionHandler implements Function3 {
                             } else {
                                 Context automationContext = settingsFragment.getContext();
                                 String automatic = settingsFragment.words.getAutomatic();
-                                PlayerSelectionListener playerSelectionListener3 = new PlayerSelectionListener(settingsFragment, 2);
+                                SettingChoiceListener playerSelectionListener3 = new SettingChoiceListener(settingsFragment, 2);
                                 ExternalPlayerFragment externalPlayerFragment3 = new ExternalPlayerFragment();
                                 externalPlayerFragment3.context = automationContext;
                                 externalPlayerFragment3.items = automationLabels;
@@ -567,7 +567,7 @@ public final class ActionHandler implements Function3 {
                             if (prev17 != null) {
                                 fragmentTx17.remove(prev17).commit();
                             } else {
-                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), timeFormatLabels, timeIndex, settingsFragment.words.getTime_format(), new PlayerSelectionListener(settingsFragment, 3)).show(fM16, "fragment_time_format");
+                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), timeFormatLabels, timeIndex, settingsFragment.words.getTime_format(), new SettingChoiceListener(settingsFragment, 3)).show(fM16, "fragment_time_format");
                             }
                         } else if (label.equals(settingsFragment.words.getSubtitle_settings())) {
                             androidx.fragment.app.FragmentManager fM17 = settingsFragment.getChildFragmentManager();
@@ -599,7 +599,7 @@ public final class ActionHandler implements Function3 {
                             if (prev19 != null) {
                                 fragment20.remove(prev19).commit();
                             } else {
-                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), deviceTypeLabels, deviceIndex, settingsFragment.words.getSelect_device_type(), new PlayerSelectionListener(settingsFragment, 10)).show(fM18, "fragment_device_type");
+                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), deviceTypeLabels, deviceIndex, settingsFragment.words.getSelect_device_type(), new SettingChoiceListener(settingsFragment, 10)).show(fM18, "fragment_device_type");
                             }
                         } else {
                             if (label.equals(settingsFragment.words.getUpdate_now())) {
@@ -630,7 +630,7 @@ public final class ActionHandler implements Function3 {
                                     updateDialog.hasUpdate = hasUpdate;
                                     updateDialog.confirmText = confirmText;
                                     updateDialog.cancelText = cancelText;
-                                    updateDialog.listener = new PlayerSelectionListener(settingsFragment, 5);
+                                    updateDialog.listener = new SettingChoiceListener(settingsFragment, 5);
                                     updateDialog.show(fM19, "fragment_update");
                                 }
                             } else if (label.equals(settingsFragment.words.getRate_us())) {

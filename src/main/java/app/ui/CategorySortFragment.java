@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.adapters.HideCategoryAdapter;
 import handlers.CategoryItemListener;
-import settings.PlayerSelectionListener;
+import settings.SettingChoiceListener;
 import prilarix.player.R;
 import prilarix.player.base.StreamType;
 import prilarix.player.base.helper.AppHelper;
@@ -45,7 +45,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
     public LinearLayout actionButtons;
     public Context context;
     public int focusPosition;
-    public PlayerSelectionListener listener;
+    public SettingChoiceListener listener;
     public WordModels strings = new WordModels();
     public PreferenceHelper settingsHelper;
     public Button okButton, cancelButton;

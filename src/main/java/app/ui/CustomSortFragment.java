@@ -26,7 +26,7 @@ import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.CategoryModel;
 import prilarix.player.models.WordModels;
 
-import settings.PlayerSelectionListener;
+import settings.SettingChoiceListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class CustomSortFragment extends androidx.fragment.app.DialogFragment imp
     public ImageView moveTopButton, moveUpButton, moveDownButton, moveBottomButton;
 
     public PreferenceHelper prefsHelper;
-    public PlayerSelectionListener callbackListener;
+    public SettingChoiceListener callbackListener;
     public WordModels words = new WordModels();
     public int type;
     public TextView titleText;

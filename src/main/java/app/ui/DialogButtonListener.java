@@ -22,7 +22,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 ExternalPlayerFragment2 fragment1 = this.fragment;
                 // This reports whatever selectedIndex holds at click time. If the adapter callback
                 // never changes it, that is the index passed to newInstance.
-                fragment1.selectionListener.onPlayerSelected(fragment1.selectedIndex);
+                fragment1.selectionListener.onOptionSelected(fragment1.selectedIndex);
                 fragment1.dismiss();
                 return;
             default:

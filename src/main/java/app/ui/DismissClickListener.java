@@ -17,7 +17,7 @@ public final class DismissClickListener implements View.OnClickListener {
         // calls dismiss().
         switch (kind) {
             case 0 -> {
-                owner.listener.onPlayerSelected(owner.selectedIndex);
+                owner.listener.onOptionSelected(owner.selectedIndex);
                 owner.dismiss();
             }
             default -> owner.dismiss();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.adapters.PlayerListAdapter;
 
-import settings.PlayerSelectionListener;
+import settings.SettingChoiceListener;
 
 import prilarix.player.R;
 import prilarix.player.base.helper.AppHelper;
@@ -36,7 +36,7 @@ public class ExternalPlayerFragment
 
     public Context context;
 
-    public PlayerSelectionListener listener;
+    public SettingChoiceListener listener;
 
     public ArrayList items;
 

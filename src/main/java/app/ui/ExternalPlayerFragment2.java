@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import settings.PlayerSelectionListener;
+import settings.SettingChoiceListener;
 import app.player.adapters.PlayerListAdapter;
 
 import prilarix.player.R;
@@ -35,10 +35,10 @@ public class ExternalPlayerFragment2 extends DialogFragment {
     public Context context;
     public TextView headerText;
     public String title = "";
-    public PlayerSelectionListener selectionListener;
+    public SettingChoiceListener selectionListener;
 
     // Create a static method to instantiate the fragment
-    public static ExternalPlayerFragment2 newInstance(Context context, ArrayList items, int selectedIndex, String title, PlayerSelectionListener listener) {
+    public static ExternalPlayerFragment2 newInstance(Context context, ArrayList items, int selectedIndex, String title, SettingChoiceListener listener) {
         // All inputs are plain fields, not a Bundle. A copy the framework re-creates through the
         // empty constructor has null context, items and listener, title "" and index 0.
         ExternalPlayerFragment2 fragment = new ExternalPlayerFragment2();

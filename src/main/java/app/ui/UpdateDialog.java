@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import prilarix.player.R;
-import settings.PlayerSelectionListener;
+import settings.SettingChoiceListener;
 
 /** Says whether an update is available; with one, confirming hands over to listener (row 0), else OK only closes. */
 public class UpdateDialog extends DialogFragment {
     public String title, message, confirmText, cancelText;
     public boolean hasUpdate;
-    public PlayerSelectionListener listener;
+    public SettingChoiceListener listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class UpdateDialog extends DialogFragment {
         okButton.setOnClickListener(v -> {
             dismiss();
             if (hasUpdate) {
-                listener.onPlayerSelected(0);
+                listener.onOptionSelected(0);
             }
         });
         cancelButton.setOnClickListener(v -> dismiss());

@@ -13,16 +13,16 @@ import utils.MetadataHelper;
  * 8 external player, 10 device type, 11 allow protocol; 9 favourite channel order and 12-14 live,
  * VOD, series category order were saved by their dialog, which pages must reload.
  */
-public final class PlayerSelectionListener {
+public final class SettingChoiceListener {
     public final SettingsFragment settings;
     public final int kind;
 
-    public PlayerSelectionListener(SettingsFragment settings, int kind) {
+    public SettingChoiceListener(SettingsFragment settings, int kind) {
         this.settings = settings;
         this.kind = kind;
     }
 
-    public void onPlayerSelected(int position) {
+    public void onOptionSelected(int position) {
         PreferenceHelper helper = settings.prefsHelper;
         SharedPreferences.Editor editor = helper.preferences.edit();
         switch (kind) {
