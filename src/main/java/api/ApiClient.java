@@ -3,7 +3,7 @@ package api;
 import android.os.Handler;
 import android.os.Looper;
 
-import callbacks.PlaylistCallback;
+import callbacks.BackendCallback;
 
 import com.google.gson.JsonObject;
 
@@ -129,7 +129,7 @@ public class ApiClient {
      * Posts body to the backend at url, or at altUrl when url cannot be reached or refuses, and
      * hands the answer (null if neither gave one) to owner with requestCode.
      */
-    public void sendRequest(PlaylistCallback owner, int requestCode, DataRequestBody body, String url, String altUrl, String timestamp, String account,
+    public void sendRequest(BackendCallback owner, int requestCode, DataRequestBody body, String url, String altUrl, String timestamp, String account,
                             String session, String time, String device, String digest) {
         create(url).sendRequest(url, body, timestamp, account, session, time, device, digest).enqueue(new Callback<DataRequestBody>() {
             boolean alt;

@@ -28,7 +28,7 @@ import api.ApiClient;
 import app.delegate.TaggedDelegate;
 import callbacks.OutcomeCallback;
 import callbacks.ApiResponseCallback;
-import callbacks.PlaylistCallback;
+import callbacks.BackendCallback;
 import dialogs.DialogButtonListener;
 import dialogs.SuccessDialog;
 import callbacks.DialogCallback;
@@ -49,7 +49,7 @@ import java.util.List;
  * Form for adding a playlist or editing a stored one, either as an Xtream Codes login (server,
  * username, password) or as a plain M3U link.
  */
-public class AddPlaylistFragment extends DialogFragment implements View.OnClickListener, PlaylistCallback {
+public class AddPlaylistFragment extends DialogFragment implements View.OnClickListener, BackendCallback {
     public TextView nameLabel, macAddressValue, macAddressLabel, listNameLabel, urlLabel,
             usernameLabel, passwordLabel;
     public EditText nameInput, urlInput, usernameInput, passwordInput;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import callbacks.PlaylistCallback;
+import callbacks.BackendCallback;
 
 import prilarix.player.R;
 import prilarix.player.app.MyApp;
@@ -25,7 +25,7 @@ import utils.MetadataHelper;
  * Dialog for changing the parental-control password. accountKey joins app type and version with
  * "_", so type "x" and version "1.0" give "x_1.0".
  */
-public class ParentControlFragment extends androidx.fragment.app.DialogFragment implements PlaylistCallback {
+public class ParentControlFragment extends androidx.fragment.app.DialogFragment implements BackendCallback {
 
     public TextView nameLabel,passwordLabel,newPasswordLabel, confirmPasswordLabel;
     public EditText passwordInput,newPasswordInput, confirmPasswordInput;

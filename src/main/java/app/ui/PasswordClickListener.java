@@ -82,7 +82,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                         json.put("version", version);
                     } catch (Exception e) {
                     }
-                    // The reply arrives at owner through PlaylistCallback.onResponse.
+                    // The reply arrives at owner through BackendCallback.onResponse.
                     String payload = RequestEncoder.encodeJson(json);
                     (new ApiClient()).sendRequest(owner, 3000, new DataRequestBody(payload), CategoryLoader.apiUrl, CategoryLoader.apiPath, timestampToken, accountToken, sessionToken, timeToken, deviceToken, deviceDigest);
                 }

@@ -25,7 +25,7 @@ import prilarix.player.models.AppInfoModel;
 import prilarix.player.models.DataRequestBody;
 import prilarix.player.models.WordModels;
 import lock.LockListener;
-import callbacks.PlaylistCallback;
+import callbacks.BackendCallback;
 import security.EncryptionHelper;
 import utils.MetadataHelper;
 
@@ -35,7 +35,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SubscriptionFragment extends DialogFragment implements PlaylistCallback {
+public class SubscriptionFragment extends DialogFragment implements BackendCallback {
 
     public AppInfoModel appInfo;
 

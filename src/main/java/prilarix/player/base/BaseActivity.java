@@ -10,7 +10,7 @@ import api.ApiClient;
 
 import app.ui.SubscriptionFragment;
 
-import callbacks.PlaylistCallback;
+import callbacks.BackendCallback;
 
 import codec.RequestEncoder;
 
@@ -52,7 +52,7 @@ import utils.MetadataHelper;
  * portal loads with six DataLoadTask jobs counted down on one latch; an M3U with ContentLoadTask.
  * Subclasses override the hooks (loader, dialogs, what follows app info or a validated playlist).
  */
-public class BaseActivity extends AppCompatActivity implements PlaylistCallback {
+public class BaseActivity extends AppCompatActivity implements BackendCallback {
     static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     public static boolean forceReload;
     public static boolean loading;
