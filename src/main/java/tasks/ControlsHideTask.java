@@ -52,37 +52,37 @@ public final class ControlsHideTask implements Runnable {
             }
             return;
         }
-        LiveTvBaseFragment f = this.fragment;
+        LiveTvBaseFragment page = this.fragment;
         if (this.kind == 8) {
-            f.overlayView.setVisibility(View.GONE);
-            f.setControlsVisible(false);
-            f.overlayState = 2;
+            page.overlayView.setVisibility(View.GONE);
+            page.setControlsVisible(false);
+            page.overlayState = 2;
             return;
         }
-        int number = f.epgIndex;
-        f.timeText.setVisibility(View.GONE);
-        f.str = "";
-        f.epgIndex = 0;
-        for (int i = 0; i < f.channelList.size(); i++) {
-            EPGChannel channel = (EPGChannel) f.channelList.get(i);
+        int number = page.epgIndex;
+        page.timeText.setVisibility(View.GONE);
+        page.str = "";
+        page.epgIndex = 0;
+        for (int i = 0; i < page.channelList.size(); i++) {
+            EPGChannel channel = (EPGChannel) page.channelList.get(i);
             if (channel.getNum() != number) {
                 continue;
             }
             if (channel.is_locked()) {
-                f.showChannelLock(channel, i, 1);
+                page.showChannelLock(channel, i, 1);
                 return;
             }
-            f.channelArray[1] = i;
-            f.setCurrentChannel(channel);
-            if (!f.playerHelper.isM3u()) {
-                f.handler.removeCallbacks(f.playRunnable);
-                f.schedulePlayback(f.currentStreamId);
+            page.channelArray[1] = i;
+            page.setCurrentChannel(channel);
+            if (!page.playerHelper.isM3u()) {
+                page.handler.removeCallbacks(page.playRunnable);
+                page.schedulePlayback(page.currentStreamId);
             } else {
-                f.updateProgramList(null);
+                page.updateProgramList(null);
             }
-            f.updateChannelInfo(i);
-            f.updateProgramTitle();
-            f.channelGrid.setSelectedPosition(i);
+            page.updateChannelInfo(i);
+            page.updateProgramTitle();
+            page.channelGrid.setSelectedPosition(i);
             return;
         }
     }
