@@ -14,7 +14,7 @@ import app.movies.ui.MovieDetailsFragment;
 import app.movies.ui.MoviesFragment;
 import kotlin.jvm.functions.Function1;
 import callbacks.ReloadCallback;
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 import prilarix.player.app.MyApp;
 import prilarix.player.base.CategoryLoader;
 import prilarix.player.base.LabelCount;

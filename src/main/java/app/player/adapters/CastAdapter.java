@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 import prilarix.player.R;
 import prilarix.player.models.CastModel;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 import prilarix.player.R;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.CategoryModel;

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import app.ui.ItemEventListener;
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 import prilarix.player.R;
 import prilarix.player.models.CatchupModel;
 import prilarix.player.models.EPGChannel;

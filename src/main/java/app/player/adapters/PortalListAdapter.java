@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 import prilarix.player.R;
 import prilarix.player.app.MyApp;
 import prilarix.player.base.LabelCount;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.media3.common.Player;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 import prilarix.player.R;
 

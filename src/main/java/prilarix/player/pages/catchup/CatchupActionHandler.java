@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 import prilarix.player.app.MyApp;
 import prilarix.player.base.helper.PreferenceHelper;
