@@ -1,10 +1,17 @@
 package callbacks;
 
+import app.livetv.LiveTvBaseFragment;
 import app.ui.AddPlaylistFragment;
 import app.ui.SubscriptionFragment;
 
+import prilarix.player.models.CatchUpEpgResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /** Answer of a dialog or payment whose kind selects the screen: 15 the playlist-saved dialog (either button closes the form), 16 a payment made (verified on the backend), 26 the now/next EPG of a Live TV channel. */
-public final class DialogCallback implements retrofit2.Callback {
+public final class DialogCallback implements Callback {
     public final int kind;
     public final Object target;
 
@@ -25,17 +32,17 @@ public final class DialogCallback implements retrofit2.Callback {
     }
 
     @Override
-    public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+    public void onResponse(Call call, Response response) {
         if (kind == 26) {
-            prilarix.player.models.CatchUpEpgResponse body = (prilarix.player.models.CatchUpEpgResponse) response.body();
-            ((app.livetv.LiveTvBaseFragment) target).updateProgramList(body == null ? null : body.getEpg_listings());
+            CatchUpEpgResponse body = (CatchUpEpgResponse) response.body();
+            ((LiveTvBaseFragment) target).updateProgramList(body == null ? null : body.getEpg_listings());
         }
     }
 
     @Override
-    public void onFailure(retrofit2.Call call, Throwable error) {
+    public void onFailure(Call call, Throwable error) {
         if (kind == 26) {
-            ((app.livetv.LiveTvBaseFragment) target).updateProgramList(null);
+            ((LiveTvBaseFragment) target).updateProgramList(null);
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.ApiClient;
 import app.player.adapters.PortalListAdapter;
 import prilarix.player.R;
+import prilarix.player.base.BaseFragment;
 import prilarix.player.models.CatchUpEpgResponse;
 import prilarix.player.models.EPGChannel;
 import retrofit2.Call;
@@ -22,7 +23,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 /** The programme guide of one Live TV channel (argument "name"), shown over the Live TV page. */
-public class EpgFragment extends prilarix.player.base.BaseFragment implements Callback<CatchUpEpgResponse> {
+public class EpgFragment extends BaseFragment implements Callback<CatchUpEpgResponse> {
     public TextView header;
     public RecyclerView programList;
     public PortalListAdapter adapter;

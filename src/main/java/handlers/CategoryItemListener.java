@@ -1,6 +1,8 @@
 package handlers;
 
 import app.movies.ui.MoviesFragment;
+import app.ui.CategorySortFragment;
+import app.ui.CustomSortFragment;
 import prilarix.player.models.MovieInfoResponse;
 import prilarix.player.models.MovieModel;
 
@@ -20,10 +22,10 @@ public final class CategoryItemListener implements ResultCallback {
     public void onResult(Object result) {
         switch (kind) {
             case 1:
-                ((app.ui.CustomSortFragment) target).focusPosition = (Integer) result;
+                ((CustomSortFragment) target).focusPosition = (Integer) result;
                 return;
             case 2:
-                ((app.ui.CategorySortFragment) target).focusPosition = (Integer) result;
+                ((CategorySortFragment) target).focusPosition = (Integer) result;
                 return;
             case 5: {
                 MoviesFragment fragment = (MoviesFragment) target;

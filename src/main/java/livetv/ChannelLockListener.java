@@ -1,5 +1,9 @@
 package livetv;
 
+import android.view.View;
+import android.widget.Toast;
+
+import app.livetv.LiveTvBaseFragment;
 import app.ui.SelectionCallback;
 import prilarix.player.models.EPGChannel;
 import prilarix.player.pages.catchup.CatchUpFragment;
@@ -29,11 +33,11 @@ public final class ChannelLockListener implements SelectionCallback {
     public void onSelectionConfirmed() {
         switch (kind) {
             case 0: {
-                app.livetv.LiveTvBaseFragment owner = (app.livetv.LiveTvBaseFragment) target;
+                LiveTvBaseFragment owner = (LiveTvBaseFragment) target;
                 if (action == 4) {
                     owner.toggleLock(channel, position);
                     owner.updateLockUi(false);
-                    android.widget.Toast.makeText(owner.getContext(), owner.wordModels.getChannel_unlocked(), android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.getContext(), owner.wordModels.getChannel_unlocked(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 owner.channelArray[1] = position;
@@ -47,7 +51,7 @@ public final class ChannelLockListener implements SelectionCallback {
                 owner.updateChannelInfo(position);
                 owner.updateProgramTitle();
                 if (action == 1) {
-                    owner.overlayView.setVisibility(android.view.View.VISIBLE);
+                    owner.overlayView.setVisibility(View.VISIBLE);
                     owner.handler.removeCallbacks(owner.hideRunnable);
                     owner.postHideControls();
                 }

@@ -1,5 +1,6 @@
 package lock;
 
+import app.livetv.LiveTvBaseFragment;
 import app.movies.ui.MoviesFragment;
 import app.ui.SelectionCallback;
 import callbacks.ReloadCallback;
@@ -23,7 +24,7 @@ public final class LockListener implements SelectionCallback {
     public void onSelectionConfirmed() {
         switch (kind) {
             case 5:
-                ((app.livetv.LiveTvBaseFragment) target).onCategorySelected(position);
+                ((LiveTvBaseFragment) target).onCategorySelected(position);
                 return;
             case 6: {
                 MoviesFragment owner = (MoviesFragment) target;

@@ -1,5 +1,7 @@
 package tasks;
 
+import android.view.View;
+
 import app.movies.ui.MoviesFragment;
 
 import prilarix.player.pages.catchup.CatchUpFragment;
@@ -40,8 +42,8 @@ public final class DelayedSetupRunnable implements Runnable {
                     activity.seekBar.setProgress(duration > 0 ? (int) (position * 100 / duration) : 0);
                     activity.startTimeText.setText(MetadataHelper.formatTime(position, false, false));
                     activity.endTimeText.setText(MetadataHelper.formatTime(duration, false, false));
-                    activity.rewindImage.setVisibility(android.view.View.GONE);
-                    activity.forwardImage.setVisibility(android.view.View.GONE);
+                    activity.rewindImage.setVisibility(View.GONE);
+                    activity.forwardImage.setVisibility(View.GONE);
                     activity.handler.postDelayed(this, 1000L);
                 }
                 return;

@@ -13,8 +13,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import external.PlayerComponent;
+
 import prilarix.player.R;
 import prilarix.player.app.MyApp;
+import prilarix.player.base.BaseActivity;
 import prilarix.player.base.CategoryLoader;
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
@@ -125,12 +128,12 @@ public final class MetadataHelper {
     }
 
     /** The installed MX Player (free, else pro) and its player activity, or null. */
-    public static external.PlayerComponent getExternalPlayerApp(Context ctx) {
+    public static PlayerComponent getExternalPlayerApp(Context ctx) {
         String[][] players = {{"com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen"}, {"com.mxtech.videoplayer.pro", "com.mxtech.videoplayer.ActivityScreen"}};
         for (String[] player : players) {
             try {
                 ctx.getPackageManager().getApplicationInfo(player[0], 0);
-                return new external.PlayerComponent(player[0], player[1]);
+                return new PlayerComponent(player[0], player[1]);
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
@@ -210,6 +213,6 @@ public final class MetadataHelper {
 
     /** Hands the changed app info (saved playlists) to the screen that shows it. */
     public static void updateAppInfo(AppInfoModel info, Context ctx) {
-        if (ctx instanceof prilarix.player.base.BaseActivity) ((prilarix.player.base.BaseActivity) ctx).updateAppInfo(info);
+        if (ctx instanceof BaseActivity) ((BaseActivity) ctx).updateAppInfo(info);
     }
 }
