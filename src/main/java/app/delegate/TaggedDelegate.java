@@ -62,7 +62,7 @@ import l.r2_2;
 import l.t0_2;
 */
 
-import handlers.CategoryItemListener;
+import handlers.FocusedItemListener;
 
 import tasks.ResultCallback;
 
@@ -190,7 +190,7 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
                 moviesFragment.movieAdapter.focusedPosition = position;
                 moviesFragment.focusedList = 1;
                 moviesFragment.mainActivity.leftKeyEnabled = false;
-                moviesFragment.fetchMovieInfo(movieModel.getStream_id(), new CategoryItemListener(5, moviesFragment));
+                moviesFragment.fetchMovieInfo(movieModel.getStream_id(), new FocusedItemListener(5, moviesFragment));
                 return;
             }
         }

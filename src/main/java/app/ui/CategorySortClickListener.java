@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import handlers.CategoryItemListener;
+import handlers.FocusedItemListener;
 import app.player.adapters.HideCategoryAdapter;
 import prilarix.player.base.IndexOrderComparator;
 
@@ -121,7 +121,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     // This runs after selectedIds is complete. Because categories is a subList,
                     // sorting also reorders that range of the list it came from.
                     Collections.sort(fragment.categories, new IndexOrderComparator(1, fragment.selectedIds));
-                    fragment.adapter = new HideCategoryAdapter(fragment.getContext(), CustomSortFragment.extractNames(fragment.categories), new CategoryItemListener(1, fragment));
+                    fragment.adapter = new HideCategoryAdapter(fragment.getContext(), CustomSortFragment.extractNames(fragment.categories), new FocusedItemListener(1, fragment));
                     fragment.categoryList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.VERTICAL, false));
                     fragment.categoryList.setAdapter(fragment.adapter);
                     // In the custom editor, OK and cancel are handled by the fragment's own click

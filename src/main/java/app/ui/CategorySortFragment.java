@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.adapters.HideCategoryAdapter;
-import handlers.CategoryItemListener;
+import handlers.FocusedItemListener;
 import settings.SettingChoiceListener;
 import prilarix.player.R;
 import prilarix.player.base.StreamType;
@@ -99,7 +99,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
         
         // Adapter row i shows channels.get(i), so selected positions from the adapter index
         // straight into channels. Every reorder rebuilds the names to keep that true.
-        channelAdapter = new HideCategoryAdapter(getContext(), toChannelNames(channels), new CategoryItemListener(2, this));
+        channelAdapter = new HideCategoryAdapter(getContext(), toChannelNames(channels), new FocusedItemListener(2, this));
         channelList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         channelList.setAdapter(channelAdapter);
         channelList.requestFocus();

@@ -37,7 +37,7 @@ import com.bumptech.glide.Glide;
 
 import focus.FocusRunnable;
 
-import handlers.CategoryItemListener;
+import handlers.FocusedItemListener;
 
 import prilarix.player.R;
 import prilarix.player.app.MyApp;
@@ -305,7 +305,7 @@ public class MoviesFragment extends BaseFragment {
         // background with blank fields.
         if (this.movies != null && !this.movies.isEmpty()) {
             this.moviePosition = 0;
-            fetchMovieInfo(((MovieModel) this.movies.get(0)).getStream_id(), new CategoryItemListener(5, this));
+            fetchMovieInfo(((MovieModel) this.movies.get(0)).getStream_id(), new FocusedItemListener(5, this));
             binding.movieGrid.setSelectedPosition(0);
             return;
         }

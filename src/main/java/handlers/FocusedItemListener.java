@@ -9,11 +9,11 @@ import prilarix.player.models.MovieModel;
 import tasks.ResultCallback;
 
 /** Receives the portal's info of the focused poster (kind 5: movies page, which shows it in its details panel), or the focused row of a sort dialog (1 category order, 2 favourite channels). */
-public final class CategoryItemListener implements ResultCallback {
+public final class FocusedItemListener implements ResultCallback {
     public final int kind;
     public final Object target;
 
-    public CategoryItemListener(int kind, Object target) {
+    public FocusedItemListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
