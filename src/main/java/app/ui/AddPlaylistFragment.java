@@ -26,9 +26,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import api.ApiClient;
 import app.delegate.TaggedDelegate;
-import callbacks.CategoryAdapter;
+import callbacks.OutcomeCallback;
 import callbacks.ApiResponseCallback;
-import callbacks.PlaylistCallback;
+import callbacks.BackendCallback;
 import dialogs.DialogButtonListener;
 import dialogs.SuccessDialog;
 import callbacks.DialogCallback;
@@ -49,7 +49,7 @@ import java.util.List;
  * Form for adding a playlist or editing a stored one, either as an Xtream Codes login (server,
  * username, password) or as a plain M3U link.
  */
-public class AddPlaylistFragment extends DialogFragment implements View.OnClickListener, PlaylistCallback {
+public class AddPlaylistFragment extends DialogFragment implements View.OnClickListener, BackendCallback {
     public TextView nameLabel, macAddressValue, macAddressLabel, listNameLabel, urlLabel,
             usernameLabel, passwordLabel;
     public EditText nameInput, urlInput, usernameInput, passwordInput;
@@ -234,7 +234,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
             noConnectionFragment.context = dialogContext;
             noConnectionFragment.message = checkInternet;
             // The retry listener keeps a reference to this fragment.
-            noConnectionFragment.retryListener = new CategoryAdapter(6, this);
+            noConnectionFragment.retryListener = new OutcomeCallback(6, this);
             noConnectionFragment.show(fragmentManager, "no_connection");
         }
     }

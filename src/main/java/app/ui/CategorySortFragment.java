@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.adapters.HideCategoryAdapter;
-import handlers.CategoryItemListener;
-import settings.PlayerSelectionListener;
+import handlers.FocusedItemListener;
+import settings.SettingChoiceListener;
 import prilarix.player.R;
 import prilarix.player.base.StreamType;
 import prilarix.player.base.helper.AppHelper;
@@ -45,7 +45,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
     public LinearLayout actionButtons;
     public Context context;
     public int focusPosition;
-    public PlayerSelectionListener listener;
+    public SettingChoiceListener listener;
     public WordModels strings = new WordModels();
     public PreferenceHelper settingsHelper;
     public Button okButton, cancelButton;
@@ -99,7 +99,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
         
         // Adapter row i shows channels.get(i), so selected positions from the adapter index
         // straight into channels. Every reorder rebuilds the names to keep that true.
-        channelAdapter = new HideCategoryAdapter(getContext(), toChannelNames(channels), new CategoryItemListener(2, this));
+        channelAdapter = new HideCategoryAdapter(getContext(), toChannelNames(channels), new FocusedItemListener(2, this));
         channelList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         channelList.setAdapter(channelAdapter);
         channelList.requestFocus();

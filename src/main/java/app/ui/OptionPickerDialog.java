@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import settings.PlayerSelectionListener;
+import settings.SettingChoiceListener;
 import app.player.adapters.SingleChoiceAdapter;
 
 import prilarix.player.R;
@@ -35,10 +35,10 @@ public class OptionPickerDialog extends DialogFragment {
     public Context context;
     public TextView headerText;
     public String title = "";
-    public PlayerSelectionListener selectionListener;
+    public SettingChoiceListener selectionListener;
 
     // Create a static method to instantiate the fragment
-    public static OptionPickerDialog newInstance(Context context, ArrayList items, int selectedIndex, String title, PlayerSelectionListener listener) {
+    public static OptionPickerDialog newInstance(Context context, ArrayList items, int selectedIndex, String title, SettingChoiceListener listener) {
         // All inputs are plain fields, not a Bundle. A copy the framework re-creates through the
         // empty constructor has null context, items and listener, title "" and index 0.
         OptionPickerDialog fragment = new OptionPickerDialog();

@@ -1,17 +1,19 @@
 package handlers;
 
 import app.movies.ui.MoviesFragment;
+import app.ui.CategorySortFragment;
+import app.ui.CustomSortFragment;
 import prilarix.player.models.MovieInfoResponse;
 import prilarix.player.models.MovieModel;
 
 import tasks.ResultCallback;
 
 /** Receives the portal's info of the focused poster (kind 5: movies page, which shows it in its details panel), or the focused row of a sort dialog (1 category order, 2 favourite channels). */
-public final class CategoryItemListener implements ResultCallback {
+public final class FocusedItemListener implements ResultCallback {
     public final int kind;
     public final Object target;
 
-    public CategoryItemListener(int kind, Object target) {
+    public FocusedItemListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -20,10 +22,10 @@ public final class CategoryItemListener implements ResultCallback {
     public void onResult(Object result) {
         switch (kind) {
             case 1:
-                ((app.ui.CustomSortFragment) target).focusPosition = (Integer) result;
+                ((CustomSortFragment) target).focusPosition = (Integer) result;
                 return;
             case 2:
-                ((app.ui.CategorySortFragment) target).focusPosition = (Integer) result;
+                ((CategorySortFragment) target).focusPosition = (Integer) result;
                 return;
             case 5: {
                 MoviesFragment fragment = (MoviesFragment) target;
