@@ -36,11 +36,11 @@ public final class PlayerAnalyticsListener implements SelectionCallback {
                     android.widget.Toast.makeText(owner.getContext(), owner.wordModels.getChannel_unlocked(), android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 }
-                owner.channelArray[1] = position;
+                owner.selectedPositions[1] = position;
                 owner.setCurrentChannel(channel);
                 if (!owner.playerHelper.isM3u()) {
-                    owner.handler.removeCallbacks(owner.playRunnable);
-                    owner.schedulePlayback(owner.currentStreamId);
+                    owner.handler.removeCallbacks(owner.epgTask);
+                    owner.loadEpg(owner.currentStreamId);
                 } else {
                     owner.updateProgramList(null);
                 }

@@ -59,10 +59,10 @@ public final class ControlsHideTask implements Runnable {
             f.overlayState = 2;
             return;
         }
-        int number = f.epgIndex;
-        f.timeText.setVisibility(View.GONE);
-        f.str = "";
-        f.epgIndex = 0;
+        int number = f.typedChannelNumber;
+        f.channelNumberText.setVisibility(View.GONE);
+        f.typedNumber = "";
+        f.typedChannelNumber = 0;
         for (int i = 0; i < f.channelList.size(); i++) {
             EPGChannel channel = (EPGChannel) f.channelList.get(i);
             if (channel.getNum() != number) {
@@ -72,11 +72,11 @@ public final class ControlsHideTask implements Runnable {
                 f.showChannelLock(channel, i, 1);
                 return;
             }
-            f.channelArray[1] = i;
+            f.selectedPositions[1] = i;
             f.setCurrentChannel(channel);
             if (!f.playerHelper.isM3u()) {
-                f.handler.removeCallbacks(f.playRunnable);
-                f.schedulePlayback(f.currentStreamId);
+                f.handler.removeCallbacks(f.epgTask);
+                f.loadEpg(f.currentStreamId);
             } else {
                 f.updateProgramList(null);
             }

@@ -138,7 +138,7 @@ public class SettingsTest {
         lock.passwordInput.setText("1234");
         lock.okButton.performClick();
         AppHarness.idle(300);
-        assertEquals(adult, live.channelArray[0]);
+        assertEquals(adult, live.selectedPositions[0]);
     }
 
     @Test

@@ -26,11 +26,11 @@ public final class CategorySelectCallback implements VoidCallback {
             f.categoryAdapter.selectedPosition = position;
             f.categoryAdapter.notifyItemChanged(previous);
             f.categoryAdapter.notifyItemChanged(position);
-            f.epgAdapter.selectedPosition = position == f.channelCurrent[0] ? f.channelCurrent[1] : -1;
+            f.channelAdapter.selectedPosition = position == f.playingPositions[0] ? f.playingPositions[1] : -1;
             f.channelGrid.scrollToPosition(0);
         }
-        f.epgAdapter.items = f.channelList;
-        f.epgAdapter.notifyDataSetChanged();
+        f.channelAdapter.items = f.channelList;
+        f.channelAdapter.notifyDataSetChanged();
         return null;
     }
 }

@@ -22,20 +22,20 @@ public final class ChannelSelectionHandler implements FragmentResultListener {
         LiveTvBaseFragment f = this.fragment;
         for (int i = 0; i < f.channelList.size(); i++) {
             if (((EPGChannel) f.channelList.get(i)).getStream_id().equals(channel.getStream_id())) {
-                f.channelArray[1] = i;
+                f.selectedPositions[1] = i;
                 break;
             }
         }
         f.setCurrentChannel(channel);
         if (!f.playerHelper.isM3u()) {
-            f.handler.removeCallbacks(f.playRunnable);
-            f.schedulePlayback(f.currentStreamId);
+            f.handler.removeCallbacks(f.epgTask);
+            f.loadEpg(f.currentStreamId);
         } else {
             f.updateProgramList(null);
         }
-        f.updateChannelInfo(f.channelArray[1]);
+        f.updateChannelInfo(f.selectedPositions[1]);
         f.updateProgramTitle();
-        f.channelGrid.setSelectedPosition(f.channelArray[1]);
+        f.channelGrid.setSelectedPosition(f.selectedPositions[1]);
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class ChannelsLoadedCallback implements VoidCallback {
 
     @Override
     public Object call() {
-        this.fragment.epgAdapter.items = this.fragment.channelList;
-        this.fragment.epgAdapter.notifyDataSetChanged();
+        this.fragment.channelAdapter.items = this.fragment.channelList;
+        this.fragment.channelAdapter.notifyDataSetChanged();
         if (this.kind == 0) {
             this.fragment.restoreState();
             this.fragment.getParentFragmentManager().setFragmentResultListener(ChannelSelectionHandler.KEY, this.fragment, new ChannelSelectionHandler(this.fragment));

@@ -66,7 +66,7 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
         overlayView = binding.overlayView;
         loadingImage = binding.loadingImage;
         channelListContainer = binding.containerLayout;
-        timeText = binding.timeText;
+        channelNumberText = binding.timeText;
         favoriteIcon = binding.favoriteIcon;
         layoutView = binding.rootLayout;
         liveLabel = binding.liveLabel;
@@ -77,10 +77,10 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
         secondTitleText = binding.overlayView.findViewById(R.id.txt_next_program);
         groupText = binding.overlayView.findViewById(R.id.txt_group);
         channelText = binding.overlayView.findViewById(R.id.txt_channel_name);
-        statusText = binding.overlayView.findViewById(R.id.txt_resolution);
-        subtitleText = binding.overlayView.findViewById(R.id.txt_bitrate);
-        infoText = binding.overlayView.findViewById(R.id.txt_drm);
-        noteText = binding.overlayView.findViewById(R.id.txt_decoder);
+        resolutionText = binding.overlayView.findViewById(R.id.txt_resolution);
+        bitrateText = binding.overlayView.findViewById(R.id.txt_bitrate);
+        drmText = binding.overlayView.findViewById(R.id.txt_drm);
+        decoderText = binding.overlayView.findViewById(R.id.txt_decoder);
         channelLogo = binding.overlayView.findViewById(R.id.channel_image);
         lockToggle = binding.overlayView.findViewById(R.id.btn_lock);
         progressBar = binding.overlayView.findViewById(R.id.seekBar);
@@ -146,7 +146,6 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
 
     @Override
     public final void onClick(View view) {
-        int[] selectedPositions = this.channelArray;
         // Inline and fullscreen variants share a branch (btn_catch_up and btn_full_catch, btn_fav
         // and btn_full_fav).
         if (view.getId() == R.id.btn_back) {

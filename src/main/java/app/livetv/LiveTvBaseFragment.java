@@ -109,10 +109,10 @@ import utils.MetadataHelper;
 import utils.PlayerFactories;
 
 public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFragment implements View.OnClickListener {
-    public static ArrayList allItems = new ArrayList<>();
+    public static ArrayList allCategories = new ArrayList<>();
     public ControlsHideTask hideRunnable;
-    public PlayRunnable playRunnable;
-    public ControlsHideTask epgUpdateRunnable;
+    public ChannelStartTask epgTask;
+    public ControlsHideTask numberEntryTask;
     public ExoPlayer player;
     public int pendingState;
     public int requestState;
@@ -135,12 +135,12 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public TextView secondTimeText;
     public TextView groupText;
     public TextView channelText;
-    public TextView infoText;
+    public TextView drmText;
     public TextView titleText;
-    public TextView timeText;
-    public TextView subtitleText;
-    public TextView noteText;
-    public TextView statusText;
+    public TextView channelNumberText;
+    public TextView bitrateText;
+    public TextView decoderText;
+    public TextView resolutionText;
     public ImageView channelLogo;
     public ImageView loadingImage;
     public ImageView favoriteIcon;
@@ -152,7 +152,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public ImageButton favoriteToggle;
     public EPGChannel currentChannel;
     public PositionTracker categoryAdapter;
-    public ListAdapter epgAdapter;
+    public ListAdapter channelAdapter;
     public PortalListAdapter programAdapter;
     public String currentChannelName;
     public String streamUrl;
@@ -162,21 +162,21 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
      * Index 0 is the selected category position in categoryList and index 1 the selected channel
      * position in channelList.
      */
-    public final int[] channelArray = {0, 0};
+    public final int[] selectedPositions = {0, 0};
     /**
      * Positions saved when the player is torn down; -1 means none saved. When set, they override
      * the stored positions in initChannelState and give the rows isContentReady refocuses.
      */
-    public final int[] channelArrayOld = {-1, -1};
+    public final int[] savedPositions = {-1, -1};
     /**
      * Category and channel positions of the channel that is actually playing, which can differ
-     * from channelArray while the user browses.
+     * from selectedPositions while the user browses.
      */
-    public final int[] channelCurrent = {-1, -1};
-    public int epgIndex = 0;
+    public final int[] playingPositions = {-1, -1};
+    public int typedChannelNumber = 0;
     public int last = 0;
     public String currentStreamId = "";
-    public String str = "";
+    public String typedNumber = "";
     public boolean fullScreen = false;
     /**
      * Bound to the looper of the thread that creates the fragment. It carries the hide and EPG
@@ -238,8 +238,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         }
     }
 
-    public final void updateLockUi(boolean z) {
-        if (z) {
+    public final void updateLockUi(boolean isLocked) {
+        if (isLocked) {
             this.lockToggle.setImageResource(R.drawable.ic_locked);
         } else {
             this.lockToggle.setImageResource(R.drawable.ic_lock);
@@ -255,10 +255,10 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             return;
         }
         Context context = getContext();
-        // channelArray[0] must index into categoryList, otherwise get throws
+        // selectedPositions[0] must index into categoryList, otherwise get throws
         // IndexOutOfBoundsException.
-        CategoryModel model = (CategoryModel) this.categoryList.get(this.channelArray[0]);
-        int position = this.channelArray[0];
+        CategoryModel model = (CategoryModel) this.categoryList.get(this.selectedPositions[0]);
+        int position = this.selectedPositions[0];
         boolean isM3u = this.playerHelper.isM3u();
         SearchFragment search = new SearchFragment();
         search.context = context;
@@ -284,7 +284,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
 
     @Override
     public final void onStop() {
-        // The positions that were playing are copied into channelArrayOld so the next
+        // The positions that were playing are copied into savedPositions so the next
         // initChannelState and isContentReady can return to them.
         super.onStop();
         // Only done when Util.SDK_INT exceeds 23. Otherwise the player and full-screen state are left as
@@ -293,29 +293,29 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.playerView.onPause();
             setFullScreen(false);
             releasePlayer();
-            int[] iArr = this.channelCurrent;
-            this.channelArrayOld[0] = iArr[0];
-            this.channelArrayOld[1] = iArr[1];
+            int[] playing = this.playingPositions;
+            this.savedPositions[0] = playing[0];
+            this.savedPositions[1] = playing[1];
         }
     }
 
     public final void filterCategories() {
         // The query is lower-cased before filtering. categoryList is replaced by a new list built
-        // from allItems, not edited in place.
-        final String lowerCase = this.categorySearch.getText().toString().toLowerCase();
-        this.categoryList = (List) allItems.stream().filter(new CategoryFilter(lowerCase, 0)).collect(Collectors.toList());
+        // from allCategories, not edited in place.
+        final String query = this.categorySearch.getText().toString().toLowerCase();
+        this.categoryList = (List) allCategories.stream().filter(new CategoryFilter(query, 0)).collect(Collectors.toList());
     }
 
-    public final void loadChannels(final VoidCallback voidCallback) {
-        String lowerCase = this.channelSearch.getText().toString().toLowerCase();
+    public final void loadChannels(final VoidCallback callback) {
+        String query = this.channelSearch.getText().toString().toLowerCase();
         // When the selected category position is out of range, nothing is loaded and the callback
         // is never registered.
-        if (this.categoryList.size() > this.channelArray[0]) {
-            this.channelList = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode(), false).findAllAsync();
-            this.channelList.addChangeListener(new LoadedChangeListener(voidCallback, 0));
+        if (this.categoryList.size() > this.selectedPositions[0]) {
+            this.channelList = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) this.categoryList.get(this.selectedPositions[0]), query, this.playerHelper.isM3u(), this.playerHelper.getSortMode(), false).findAllAsync();
+            this.channelList.addChangeListener(new LoadedChangeListener(callback, 0));
             // The count uses the same category, query, source type and sort mode as the list, so
             // channelCount matches channelList once loading has finished.
-            this.channelCount = PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode());
+            this.channelCount = PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(this.selectedPositions[0]), query, this.playerHelper.isM3u(), this.playerHelper.getSortMode());
         }
     }
 
@@ -339,7 +339,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         int focus = this.focusControl;
         if (focus != -1) {
             // Nothing is refocused until a position has been saved for the chosen grid.
-            int position = this.channelArrayOld[focus];
+            int position = this.savedPositions[focus];
             if (position != -1) {
                 RecyclerView view;
                 if (focus != 0) {
@@ -391,50 +391,50 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
      * The type follows media3 track types: 1 is audio and 3 is text. A null track is the "Default"
      * entry from buildTrackList.
      */
-    public final void applyTrackSelection(TrackInfoObj trackInfoObj, int i) {
-        if (trackInfoObj == null) {
+    public final void applyTrackSelection(TrackInfoObj track, int type) {
+        if (track == null) {
             // For text, Default turns subtitles off completely. For other types it clears the
             // overrides so the player chooses again.
-            if (i == 3) {
+            if (type == 3) {
                 Player player = this.player;
-                player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(i, true).build());
+                player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(type, true).build());
                 return;
             } else {
-                Player player2 = this.player;
-                player2.setTrackSelectionParameters(player2.getTrackSelectionParameters().buildUpon().clearOverridesOfType(i).build());
+                Player player = this.player;
+                player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().clearOverridesOfType(type).build());
                 return;
             }
         }
         Tracks currentTracks = this.player.getCurrentTracks();
-        TrackSelectionParameters.Builder buildUpon = this.player.getTrackSelectionParameters().buildUpon();
+        TrackSelectionParameters.Builder parameters = this.player.getTrackSelectionParameters().buildUpon();
         // Picking a real subtitle track must re-enable the text type, which may have been disabled
         // by Default or by playStream.
-        if (i == 3) {
-            buildUpon.setTrackTypeDisabled(3, false);
+        if (type == 3) {
+            parameters.setTrackTypeDisabled(3, false);
         }
         // getTrackIndex is the group index recorded by buildTrackList. The override is applied
         // only if that group still has the requested type, because the groups can change between
         // listing and choosing.
-        Tracks.Group group = (Tracks.Group) currentTracks.getGroups().get(trackInfoObj.getTrackIndex());
-        if (group.getType() == i) {
-            buildUpon.setOverrideForType(new TrackSelectionOverride(group.getMediaTrackGroup(), trackInfoObj.getFormatIndex()));
+        Tracks.Group group = (Tracks.Group) currentTracks.getGroups().get(track.getTrackIndex());
+        if (group.getType() == type) {
+            parameters.setOverrideForType(new TrackSelectionOverride(group.getMediaTrackGroup(), track.getFormatIndex()));
         }
-        this.player.setTrackSelectionParameters(buildUpon.build());
+        this.player.setTrackSelectionParameters(parameters.build());
     }
 
-    public final void updateChannelInfo(int i) {
-        if (this.categoryList.size() > this.channelArray[0]) {
+    public final void updateChannelInfo(int position) {
+        if (this.categoryList.size() > this.selectedPositions[0]) {
             // The group position is shown 1-based. For example, position 2 in a group named "News"
             // reads "3 • <group word> : News".
-            this.groupText.setText((this.channelArray[0] + 1) + " \u2022 " + this.wordModels.getGroup() + " : " + ((CategoryModel) this.categoryList.get(this.channelArray[0])).getName());
+            this.groupText.setText((this.selectedPositions[0] + 1) + " \u2022 " + this.wordModels.getGroup() + " : " + ((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getName());
         }
         // channelList must already be set. The channel row is left unchanged when the position is
         // past the end or the entry is null.
-        if (this.channelList.size() > i && this.channelList.get(i) != null) {
-            this.channelText.setText(((EPGChannel) this.channelList.get(i)).getNum() + " " + ((EPGChannel) this.channelList.get(i)).getName());
-            String stream_icon = ((EPGChannel) this.channelList.get(i)).getStream_icon();
-            if (stream_icon != null && !stream_icon.isEmpty()) {
-                Glide.with(this).load(stream_icon).error(R.drawable.banner).into(this.channelLogo);
+        if (this.channelList.size() > position && this.channelList.get(position) != null) {
+            this.channelText.setText(((EPGChannel) this.channelList.get(position)).getNum() + " " + ((EPGChannel) this.channelList.get(position)).getName());
+            String streamIcon = ((EPGChannel) this.channelList.get(position)).getStream_icon();
+            if (streamIcon != null && !streamIcon.isEmpty()) {
+                Glide.with(this).load(streamIcon).error(R.drawable.banner).into(this.channelLogo);
                 return;
             }
             Glide.with(this).load(R.drawable.banner).error(R.drawable.banner).into(this.channelLogo);
@@ -453,7 +453,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public final void toggleFavorite(EPGChannel channel, int position) {
         // Null channels are ignored, and so are channels shown under a category whose id is in
         // blockedIds. The stored flag is set to the opposite of the channel's current value.
-        if (channel != null && !CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelArray[0])).getId())) {
+        if (channel != null && !CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getId())) {
             PreferenceHelper helper = PreferenceHelper.getInstance(getContext());
             String name = channel.getName();
             boolean makeFavorite = !channel.is_favorite();
@@ -465,7 +465,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public final void toggleLock(EPGChannel channel, int position) {
         // Same guards as toggleFavorite. The first ToggleRequest and ToggleResultHandler argument
         // is 0 here and 1 there, which picks the lock flag over the favourite flag.
-        if (channel != null && !CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelArray[0])).getId())) {
+        if (channel != null && !CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getId())) {
             PreferenceHelper helper = PreferenceHelper.getInstance(getContext());
             String name = channel.getName();
             boolean makeLocked = !channel.is_locked();
@@ -474,34 +474,34 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         }
     }
 
-    public final void schedulePlayback(String str) {
+    public final void loadEpg(String streamId) {
         this.pendingState = 1;
-        this.playRunnable = new PlayRunnable(this, str, 0);
+        this.epgTask = new ChannelStartTask(this, streamId, 0);
         // Runs the task at once on the calling thread rather than posting it. Callers remove any
-        // posted playRunnable first.
-        this.playRunnable.run();
+        // posted epgTask first.
+        this.epgTask.run();
     }
 
-    public final void updateProgramTime() {
-        long index = this.epgIndex;
+    public final void showTypedNumber() {
+        long index = this.typedChannelNumber;
         // The upper bound is the number of channels the store counts, as channel numbers start at 1.
         long lastIndex = PreferenceHelper.getInstance(getContext()).realm.where(EPGChannel.class).count();
-        // Past that bound the program time is cleared, epgIndex goes back to 0, and the repeating
-        // update stops.
+        // Past that bound the typed number is cleared, typedChannelNumber goes back to 0, and no
+        // channel is switched to.
         if (index > lastIndex) {
-            this.timeText.setText("");
-            this.str = "";
-            this.epgIndex = 0;
-            this.handler.removeCallbacks(this.epgUpdateRunnable);
+            this.channelNumberText.setText("");
+            this.typedNumber = "";
+            this.typedChannelNumber = 0;
+            this.handler.removeCallbacks(this.numberEntryTask);
             return;
         }
-        this.timeText.setText(this.str);
-        this.handler.removeCallbacks(this.epgUpdateRunnable);
-        // The update task is rebuilt each time. Only one is kept pending, because the previous one
+        this.channelNumberText.setText(this.typedNumber);
+        this.handler.removeCallbacks(this.numberEntryTask);
+        // The entry task is rebuilt each time. Only one is kept pending, because the previous one
         // is removed first.
         this.requestState = 2;
-        this.epgUpdateRunnable = new ControlsHideTask(9, this);
-        this.handler.postDelayed(this.epgUpdateRunnable, 2000L);
+        this.numberEntryTask = new ControlsHideTask(9, this);
+        this.handler.postDelayed(this.numberEntryTask, 2000L);
     }
 
     public final void showAudioDialog() {
@@ -515,11 +515,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         Toast.makeText(Realm.getApplicationContext(), this.wordModels.getNo_audio(), 1).show();
     }
 
-    public final void requestPlaylist(final String str) {
+    public final void requestEpg(final String streamId) {
         // Failures while building the request land in the catch and show an empty program list.
         // Results from the call itself go to DialogCallback.
         try {
-            ApiClient.getService(this.playerHelper.getServerUrl()).fetchEpg(this.playerHelper.getUsername(), this.playerHelper.getPassword(), str).enqueue(new DialogCallback(26, this));
+            ApiClient.getService(this.playerHelper.getServerUrl()).fetchEpg(this.playerHelper.getUsername(), this.playerHelper.getPassword(), streamId).enqueue(new DialogCallback(26, this));
         } catch (Exception e) {
             updateProgramList(null);
         }
@@ -541,26 +541,26 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
      * every group of the given type. For example, a single audio group with two formats gives
      * three entries with indexes (g,0) and (g,1).
      */
-    public final ArrayList buildTrackList(int i) {
+    public final ArrayList buildTrackList(int type) {
         Tracks currentTracks = this.player.getCurrentTracks();
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList tracks = new ArrayList<>();
         // The Default label for audio (type 1) comes from getStringDefaultAlt, and for every other
         // type from getStringDefault.
-        String stringDefaultAlt = i != 1 ? this.wordModels.getStringDefault() : this.wordModels.getStringDefaultAlt();
-        arrayList.add(new TrackInfoObj("default", stringDefaultAlt, "Default", -1, -1));
-        for (int i2 = 0; i2 < currentTracks.getGroups().size(); i2++) {
-            Tracks.Group group = (Tracks.Group) currentTracks.getGroups().get(i2);
-            if (group.getType() == i) {
-                for (int i3 = 0; i3 < group.length; i3++) {
-                    Format trackFormat = group.getTrackFormat(i3);
-                    String str = trackFormat.language;
-                    String name = MetadataHelper.getLanguageName(str, i == 3);
-                    String str2 = trackFormat.label;
-                    arrayList.add(new TrackInfoObj(str, name, str2, i2, i3));
+        String defaultLabel = type != 1 ? this.wordModels.getStringDefault() : this.wordModels.getStringDefaultAlt();
+        tracks.add(new TrackInfoObj("default", defaultLabel, "Default", -1, -1));
+        for (int groupIndex = 0; groupIndex < currentTracks.getGroups().size(); groupIndex++) {
+            Tracks.Group group = (Tracks.Group) currentTracks.getGroups().get(groupIndex);
+            if (group.getType() == type) {
+                for (int formatIndex = 0; formatIndex < group.length; formatIndex++) {
+                    Format trackFormat = group.getTrackFormat(formatIndex);
+                    String language = trackFormat.language;
+                    String name = MetadataHelper.getLanguageName(language, type == 3);
+                    String label = trackFormat.label;
+                    tracks.add(new TrackInfoObj(language, name, label, groupIndex, formatIndex));
                 }
             }
         }
-        return arrayList;
+        return tracks;
     }
 
     public final void openEpgDetails() {
@@ -591,7 +591,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         releasePlayer();
         // When the resume category is selected, the stored category is moved to the current
         // channel's own category before leaving.
-        if (((CategoryModel) this.categoryList.get(this.channelArray[0])).getId().equalsIgnoreCase("resume_id") && this.currentChannel != null) {
+        if (((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getId().equalsIgnoreCase("resume_id") && this.currentChannel != null) {
             selectChannelCategory();
         }
         ((MainActivity) this.hostActivity).showPage("series", null);
@@ -599,16 +599,16 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
 
     public final void openFilms() {
         releasePlayer();
-        if (((CategoryModel) this.categoryList.get(this.channelArray[0])).getId().equalsIgnoreCase("resume_id") && this.currentChannel != null) {
+        if (((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getId().equalsIgnoreCase("resume_id") && this.currentChannel != null) {
             selectChannelCategory();
         }
         ((MainActivity) this.hostActivity).showPage("films", null);
     }
 
     public final void initChannelState() {
-        // allItems now refers to MyApp.favoriteItems, and filterCategories then builds
+        // allCategories now refers to MyApp.favoriteItems, and filterCategories then builds
         // categoryList from it.
-        allItems = MyApp.favoriteItems;
+        allCategories = MyApp.favoriteItems;
         filterCategories();
         PreferenceHelper helper = this.playerHelper;
         int categoryPosition = 1;
@@ -619,63 +619,63 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         } catch (Exception e) {
             // keeps the default category position
         }
-        this.channelArray[0] = categoryPosition;
+        this.selectedPositions[0] = categoryPosition;
         // A saved position past the end of the filtered list falls back to 1.
         if (categoryPosition > this.categoryList.size() - 1) {
-            this.channelArray[0] = 1;
+            this.selectedPositions[0] = 1;
         }
         // A blocked category is never opened at start. The selection moves to position 0 instead.
-        if (CategoryLoader.isBlockedCategory(this.playerHelper, ((CategoryModel) this.categoryList.get(this.channelArray[0])).getId(), ((CategoryModel) this.categoryList.get(this.channelArray[0])).getName())) {
-            this.channelArray[0] = 0;
+        if (CategoryLoader.isBlockedCategory(this.playerHelper, ((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getId(), ((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getName())) {
+            this.selectedPositions[0] = 0;
         }
-        ChannelsLoadedCallback voidCallback = new ChannelsLoadedCallback(this, 0);
-        int selected = this.channelArray[0];
+        ChannelsLoadedCallback loadedCallback = new ChannelsLoadedCallback(this, 0);
+        int selected = this.selectedPositions[0];
         int fixedCount = MyApp.THREAD_COUNT;
         // Positions after the fixed categories belong to the user's custom groups
         if (selected > fixedCount - 1 && selected < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
             // With no custom groups, channelList and channelCount keep their previous values.
             if (!this.playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.channelArray[0] - fixedCount);
+                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.selectedPositions[0] - fixedCount);
                 List categories = this.playerHelper.getFavoriteCategoryChannels(group);
                 this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
                 this.channelCount = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).count();
-                this.channelList.addChangeListener(new LoadedChangeListener(voidCallback, 0));
+                this.channelList.addChangeListener(new LoadedChangeListener(loadedCallback, 0));
             }
         } else {
-            int i = this.channelArray[0];
+            int i = this.selectedPositions[0];
             if (!this.categoryList.isEmpty() && i < this.categoryList.size()) {
                 // Scans forward from the selected position to the first category that has
                 // channels. If none has any, the selection is left where it was.
                 for (; i < this.categoryList.size(); i++) {
                     if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(i), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) > 0L) {
-                        this.channelArray[0] = i;
+                        this.selectedPositions[0] = i;
                         break;
                     }
                 }
             }
-            loadChannels(voidCallback);
+            loadChannels(loadedCallback);
         }
         // A saved channel position past the channel count falls back to 0. With no channels the
         // position becomes -1 and the films page is opened.
-        int channelPosition = this.channelArray[1] = this.playerHelper.getChannelPosition();
+        int channelPosition = this.selectedPositions[1] = this.playerHelper.getChannelPosition();
         long count = this.channelCount;
         if (count > 0L) {
             if (channelPosition > count - 1L) {
-                this.channelArray[1] = 0;
+                this.selectedPositions[1] = 0;
             }
         } else {
-            this.channelArray[1] = -1;
+            this.selectedPositions[1] = -1;
             ((MainActivity) this.hostActivity).showPage("films", null);
             Toast.makeText(getContext(), this.wordModels.getNo_channels(), 0).show();
         }
-        int[] iArr = this.channelArrayOld;
+        int[] saved = this.savedPositions;
         // Positions saved when the player was torn down take precedence over the stored ones and
         // are not range-checked here.
-        if (iArr[0] != -1) {
-            this.channelArray[0] = iArr[0];
+        if (saved[0] != -1) {
+            this.selectedPositions[0] = saved[0];
         }
-        if (iArr[1] != -1) {
-            this.channelArray[1] = iArr[1];
+        if (saved[1] != -1) {
+            this.selectedPositions[1] = saved[1];
         }
     }
 
@@ -688,12 +688,12 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
 
     public final void onCategorySelected(Integer position) {
         int value = position;
-        this.channelArray[0] = value;
+        this.selectedPositions[0] = value;
         int fixedCount = MyApp.THREAD_COUNT;
         // Same custom-group mapping as initChannelState. This path does not update channelCount.
         if (value > fixedCount - 1 && value < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
             if (!this.playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.channelArray[0] - fixedCount);
+                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.selectedPositions[0] - fixedCount);
                 List categories = this.playerHelper.getFavoriteCategoryChannels(group);
                 this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
                 this.channelList.addChangeListener(new LoadedChangeListener(new CategorySelectCallback(this, 0, position), 0));
@@ -704,42 +704,42 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     }
 
     public final void nextChannel() {
-        if (this.channelCurrent[0] == -1) return;
-        int[] iArr = this.channelArray;
+        if (this.playingPositions[0] == -1) return;
+        int[] positions = this.selectedPositions;
         // Moves forward and wraps from the last channel to 0. On an empty list the position
         // becomes 0 and the guard below stops.
-        if (iArr[1] < this.channelList.size() - 1) {
-            iArr[1]++;
+        if (positions[1] < this.channelList.size() - 1) {
+            positions[1]++;
         } else {
-            iArr[1] = 0;
+            positions[1] = 0;
         }
-        if (!this.channelList.isEmpty() && this.channelArray[1] < this.channelList.size()) {
-            // Decisions use the category that is playing (channelCurrent[0]). In the "all_id"
+        if (!this.channelList.isEmpty() && this.selectedPositions[1] < this.channelList.size()) {
+            // Decisions use the category that is playing (playingPositions[0]). In the "all_id"
             // category, channels from a blocked category need the PIN. The third argument 1 tells
             // the unlock handler the request came from channel zapping.
-            if (((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
-                    ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_name())) {
-                showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
+            if (((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
+                    ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_name())) {
+                showChannelLock((EPGChannel) this.channelList.get(this.selectedPositions[1]), this.selectedPositions[1], 1);
                 return;
             }
             // Outside blocked categories and "lock_id", a locked channel needs the PIN before it
             // plays.
-            if (!CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId())
-                    && !((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("lock_id")
-                    && ((EPGChannel) this.channelList.get(this.channelArray[1])).is_locked()) {
-                showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
+            if (!CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId())
+                    && !((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId().equalsIgnoreCase("lock_id")
+                    && ((EPGChannel) this.channelList.get(this.selectedPositions[1])).is_locked()) {
+                showChannelLock((EPGChannel) this.channelList.get(this.selectedPositions[1]), this.selectedPositions[1], 1);
                 return;
             }
-            setCurrentChannel((EPGChannel) this.channelList.get(this.channelArray[1]));
-            // Non-M3U sources schedule playback by stream id. M3U sources only clear the program
-            // list, because setCurrentChannel has already started the URL.
+            setCurrentChannel((EPGChannel) this.channelList.get(this.selectedPositions[1]));
+            // Non-M3U sources load the EPG by stream id. M3U sources only clear the program list.
+            // setCurrentChannel has already started the URL.
             if (!this.playerHelper.isM3u()) {
-                this.handler.removeCallbacks(this.playRunnable);
-                schedulePlayback(this.currentStreamId);
+                this.handler.removeCallbacks(this.epgTask);
+                loadEpg(this.currentStreamId);
             } else {
                 updateProgramList(null);
             }
-            updateChannelInfo(this.channelArray[1]);
+            updateChannelInfo(this.selectedPositions[1]);
             if (this.overlayView.getVisibility() == 8) {
                 this.overlayView.setVisibility(0);
             }
@@ -747,43 +747,43 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             postHideControls();
             updateProgramTitle();
             if (AppHelper.isTvDevice(getContext())) {
-                this.channelGrid.setSelectedPosition(this.channelArray[1]);
+                this.channelGrid.setSelectedPosition(this.selectedPositions[1]);
             } else {
-                this.channelGrid.scrollToPosition(this.channelArray[1]);
+                this.channelGrid.scrollToPosition(this.selectedPositions[1]);
             }
         }
     }
 
     public final void previousChannel() {
-        if (this.channelCurrent[0] == -1) return;
-        int[] iArr = this.channelArray;
+        if (this.playingPositions[0] == -1) return;
+        int[] positions = this.selectedPositions;
         // Moves back and wraps from 0 to the last channel. On an empty list the position becomes
         // -1 and the guard below stops.
-        if (iArr[1] > 0) {
-            this.channelArray[1] = iArr[1] - 1;
+        if (positions[1] > 0) {
+            this.selectedPositions[1] = positions[1] - 1;
         } else {
-            this.channelArray[1] = this.channelList.size() - 1;
+            this.selectedPositions[1] = this.channelList.size() - 1;
         }
-        if (!this.channelList.isEmpty() && this.channelArray[1] < this.channelList.size()) {
-            if (((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
-                    ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_name())) {
-                showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
+        if (!this.channelList.isEmpty() && this.selectedPositions[1] < this.channelList.size()) {
+            if (((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
+                    ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_name())) {
+                showChannelLock((EPGChannel) this.channelList.get(this.selectedPositions[1]), this.selectedPositions[1], 1);
                 return;
             }
-            if (!CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId())
-                    && !((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("lock_id")
-                    && ((EPGChannel) this.channelList.get(this.channelArray[1])).is_locked()) {
-                showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
+            if (!CategoryLoader.blockedIds.contains(((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId())
+                    && !((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId().equalsIgnoreCase("lock_id")
+                    && ((EPGChannel) this.channelList.get(this.selectedPositions[1])).is_locked()) {
+                showChannelLock((EPGChannel) this.channelList.get(this.selectedPositions[1]), this.selectedPositions[1], 1);
                 return;
             }
-            setCurrentChannel((EPGChannel) this.channelList.get(this.channelArray[1]));
+            setCurrentChannel((EPGChannel) this.channelList.get(this.selectedPositions[1]));
             if (!this.playerHelper.isM3u()) {
-                this.handler.removeCallbacks(this.playRunnable);
-                schedulePlayback(this.currentStreamId);
+                this.handler.removeCallbacks(this.epgTask);
+                loadEpg(this.currentStreamId);
             } else {
                 updateProgramList(null);
             }
-            updateChannelInfo(this.channelArray[1]);
+            updateChannelInfo(this.selectedPositions[1]);
             updateProgramTitle();
             if (this.overlayView.getVisibility() == 8) {
                 this.overlayView.setVisibility(0);
@@ -791,9 +791,9 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.handler.removeCallbacks(this.hideRunnable);
             postHideControls();
             if (AppHelper.isTvDevice(getContext())) {
-                this.channelGrid.setSelectedPosition(this.channelArray[1]);
+                this.channelGrid.setSelectedPosition(this.selectedPositions[1]);
             } else {
-                this.channelGrid.scrollToPosition(this.channelArray[1]);
+                this.channelGrid.scrollToPosition(this.selectedPositions[1]);
             }
         }
     }
@@ -802,18 +802,18 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
      * A null channel changes nothing. Otherwise the browse positions become the playing positions,
      * are stored, and the stream starts at once.
      */
-    public final void setCurrentChannel(EPGChannel ePGChannel) {
-        if (ePGChannel != null) {
-            int category = this.channelArray[0];
-            this.channelCurrent[0] = category;
-            this.channelCurrent[1] = this.channelArray[1];
+    public final void setCurrentChannel(EPGChannel channel) {
+        if (channel != null) {
+            int category = this.selectedPositions[0];
+            this.playingPositions[0] = category;
+            this.playingPositions[1] = this.selectedPositions[1];
             this.playerHelper.setCategoryPosition(category);
-            this.playerHelper.setChannelPosition(this.channelCurrent[1]);
-            this.currentChannel = ePGChannel;
-            this.currentStreamId = ePGChannel.getStream_id();
+            this.playerHelper.setChannelPosition(this.playingPositions[1]);
+            this.currentChannel = channel;
+            this.currentStreamId = channel.getStream_id();
             this.currentChannelName = this.currentChannel.getName();
             updateFavoriteUi(this.currentChannel.is_favorite());
-            updateLockUi(ePGChannel.is_locked());
+            updateLockUi(channel.is_locked());
             if (this.playerHelper.isM3u()) {
                 this.streamUrl = this.currentChannel.getUrl();
             } else {
@@ -838,9 +838,9 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 this.streamUrl = server + "/live/" + username + "/" + password + "/" + streamId + "." + format;
             }
             String url = this.streamUrl;
-            // The same URL goes to a PlayRunnable in mode 1, posted to the main looper to run 20
+            // The same URL goes to a ChannelStartTask in mode 1, posted to the main looper to run 20
             // seconds later.
-            new Handler(Looper.getMainLooper()).postDelayed(new PlayRunnable(this, url, 1), 20000L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ChannelStartTask(this, url, 1), 20000L);
             this.categoryAdapter.notifyItemChanged(1);
             releasePlayer();
             playStream(this.streamUrl);
@@ -851,32 +851,32 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
      * A new ExoPlayer is built on every call, and any previous one is released first, so only one
      * player exists.
      */
-    public final void playStream(String str) {
-        ExoPlayer exoPlayer = this.player;
-        if (exoPlayer != null) {
-            exoPlayer.release();
+    public final void playStream(String url) {
+        ExoPlayer previous = this.player;
+        if (previous != null) {
+            previous.release();
         }
         if (this.loadingImage.getVisibility() == 0) {
             this.loadingImage.setVisibility(8);
         }
         // The MIME type is inferred from the URI so extensionless streams still get a matching
         // media source.
-        String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(str)));
+        String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(url)));
         MediaItem.Builder builder = new MediaItem.Builder();
-        builder.setUri(Uri.parse(str)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType);
-        MediaItem build = builder.build();
+        builder.setUri(Uri.parse(url)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType);
+        MediaItem mediaItem = builder.build();
         // Subtitles follow the stored preference: the text type (3) is enabled with the preferred
         // language, or disabled entirely.
-        TrackSelectionParameters build2 = this.playerHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, false).setPreferredTextLanguage(this.playerHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, true).build();
-        ExoPlayer.Builder builder2 = new ExoPlayer.Builder(getContext());
+        TrackSelectionParameters trackParameters = this.playerHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, false).setPreferredTextLanguage(this.playerHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, true).build();
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getContext());
         DataSource.Factory factory = PlayerFactories.dataSourceFactory(getContext(), this.playerHelper.getUserAgent());
-        DefaultDrmSessionManagerProvider sourceOptions = new DefaultDrmSessionManagerProvider();
-        sourceOptions.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(getContext(), this.playerHelper.getUserAgent()));
+        DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
+        drmProvider.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(getContext(), this.playerHelper.getUserAgent()));
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(getContext());
         mediaSourceFactory.setDataSourceFactory(factory);
-        mediaSourceFactory.setDrmSessionManagerProvider(sourceOptions);
-        this.player = builder2.setMediaSourceFactory(mediaSourceFactory).setRenderersFactory(PlayerFactories.renderersFactory(getContext(), true)).build();
-        this.player.setTrackSelectionParameters(build2);
+        mediaSourceFactory.setDrmSessionManagerProvider(drmProvider);
+        this.player = playerBuilder.setMediaSourceFactory(mediaSourceFactory).setRenderersFactory(PlayerFactories.renderersFactory(getContext(), true)).build();
+        this.player.setTrackSelectionParameters(trackParameters);
         this.player.addAnalyticsListener(new PlayerEventListener(this));
         this.player.addListener(new PlayerListener(this));
         // Passing true makes the player handle audio focus itself.
@@ -884,7 +884,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         this.player.setPlayWhenReady(true);
         // The view is attached before the media item is set so the first frames render into it.
         this.playerView.setPlayer(this.player);
-        this.player.setMediaItem(build);
+        this.player.setMediaItem(mediaItem);
         this.player.prepare();
         this.player.play();
     }
@@ -914,22 +914,22 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         search: {
             int found;
             if (isM3u) {
-                String category_name = this.currentChannel.getCategory_name();
+                String categoryName = this.currentChannel.getCategory_name();
                 found = 0;
                 while (true) {
                     if (found >= this.categoryList.size()) {
                         break search;
                     }
-                    if (((CategoryModel) this.categoryList.get(found)).getName().equalsIgnoreCase(category_name)) {
+                    if (((CategoryModel) this.categoryList.get(found)).getName().equalsIgnoreCase(categoryName)) {
                         break;
                     }
                     found++;
                 }
             } else {
-                String category_id = this.currentChannel.getCategory_id();
+                String categoryId = this.currentChannel.getCategory_id();
                 found = 0;
                 for (; i < this.categoryList.size(); i++) {
-                    if (((CategoryModel) this.categoryList.get(i)).getId().equalsIgnoreCase(category_id)) {
+                    if (((CategoryModel) this.categoryList.get(i)).getId().equalsIgnoreCase(categoryId)) {
                         found = i;
                     }
                 }
@@ -1061,10 +1061,10 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.categoryGrid.setVisibility(0);
             this.channelSearch.setVisibility(0);
             this.categorySearch.setVisibility(0);
-            ListAdapter listAdapter = this.epgAdapter;
-            int position = this.channelArray[1];
+            ListAdapter listAdapter = this.channelAdapter;
+            int position = this.selectedPositions[1];
             // The previous and new positions are both passed to e so the highlight moves to the
-            // channel in channelArray[1].
+            // channel in selectedPositions[1].
             int previous = listAdapter.selectedPosition;
             listAdapter.selectedPosition = position;
             listAdapter.notifyItemChanged(previous);
@@ -1101,12 +1101,12 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         initChannelState();
         refresh();
         checkChannelsAvailable();
-        this.categoryAdapter = new PositionTracker(getContext(), this.categoryList, this.playerHelper.isM3u(), this.channelArray[0], new ActionHandler(1, this));
+        this.categoryAdapter = new PositionTracker(getContext(), this.categoryList, this.playerHelper.isM3u(), this.selectedPositions[0], new ActionHandler(1, this));
         this.categoryGrid.setAdapter(this.categoryAdapter);
         if (AppHelper.isTvDevice(getContext())) {
-            this.categoryGrid.setSelectedPosition(this.channelArray[0]);
+            this.categoryGrid.setSelectedPosition(this.selectedPositions[0]);
         } else {
-            this.categoryGrid.scrollToPosition(this.channelArray[0]);
+            this.categoryGrid.scrollToPosition(this.selectedPositions[0]);
         }
         this.categoryGrid.setNumColumns(1);
         if (AppHelper.isTvDevice(getContext())) {
@@ -1115,8 +1115,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         } else {
             this.categoryGrid.setLayoutManager(new LinearLayoutManager(getContext()));
         }
-        this.epgAdapter = new ListAdapter(getContext(), this.channelList, this.channelArray[1], new ChannelCallback(2, this));
-        this.channelGrid.setAdapter(this.epgAdapter);
+        this.channelAdapter = new ListAdapter(getContext(), this.channelList, this.selectedPositions[1], new ChannelCallback(2, this));
+        this.channelGrid.setAdapter(this.channelAdapter);
         for (Button button : new Button[]{this.epgButton, this.favoriteButton}) {
             button.setOnFocusChangeListener(new TabSelectedListener(this, 0));
         }
@@ -1171,39 +1171,39 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         }
         // If the selected channel belongs to a blocked category, selection moves to channel 0.
         // Channel 0 is not checked again.
-        if (this.channelList.size() > this.channelArray[1] && CategoryLoader.isBlockedCategory(this.playerHelper, ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(),
-                ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_name())) {
-            this.channelArray[1] = 0;
+        if (this.channelList.size() > this.selectedPositions[1] && CategoryLoader.isBlockedCategory(this.playerHelper, ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_id(),
+                ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_name())) {
+            this.selectedPositions[1] = 0;
         }
         // A locked channel asks for the PIN first, with mode 3 marking a restore, instead of
         // playing.
-        if (this.channelList.size() > this.channelArray[1] && this.channelList.get(this.channelArray[1]) != null && ((EPGChannel) this.channelList.get(this.channelArray[1])).is_locked()) {
-            showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 3);
+        if (this.channelList.size() > this.selectedPositions[1] && this.channelList.get(this.selectedPositions[1]) != null && ((EPGChannel) this.channelList.get(this.selectedPositions[1])).is_locked()) {
+            showChannelLock((EPGChannel) this.channelList.get(this.selectedPositions[1]), this.selectedPositions[1], 3);
         } else if (!this.channelList.isEmpty()) {
-            if (this.channelList.size() <= this.channelArray[1]) {
-                this.channelArray[1] = 0;
+            if (this.channelList.size() <= this.selectedPositions[1]) {
+                this.selectedPositions[1] = 0;
             }
-            setCurrentChannel((EPGChannel) this.channelList.get(this.channelArray[1]));
-            this.currentStreamId = ((EPGChannel) this.channelList.get(this.channelArray[1])).getStream_id();
+            setCurrentChannel((EPGChannel) this.channelList.get(this.selectedPositions[1]));
+            this.currentStreamId = ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getStream_id();
             if (!this.playerHelper.isM3u()) {
-                this.handler.removeCallbacks(this.playRunnable);
-                schedulePlayback(this.currentStreamId);
+                this.handler.removeCallbacks(this.epgTask);
+                loadEpg(this.currentStreamId);
             } else {
                 updateProgramList(null);
             }
             updateProgramTitle();
-            updateChannelInfo(this.channelArray[1]);
+            updateChannelInfo(this.selectedPositions[1]);
             this.channelGrid.requestFocus();
             if (AppHelper.isTvDevice(getContext())) {
-                this.channelGrid.setSelectedPosition(this.channelArray[1]);
+                this.channelGrid.setSelectedPosition(this.selectedPositions[1]);
             } else {
-                this.channelGrid.scrollToPosition(this.channelArray[1]);
+                this.channelGrid.scrollToPosition(this.selectedPositions[1]);
             }
         }
         // The restored positions are saved so a later teardown and rebuild return to the same
         // rows.
-        this.channelArrayOld[0] = this.channelArray[0];
-        this.channelArrayOld[1] = this.channelArray[1];
+        this.savedPositions[0] = this.selectedPositions[0];
+        this.savedPositions[1] = this.selectedPositions[1];
     }
 
     @Override
@@ -1212,7 +1212,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         this.binding = null;
     }
 
-    public final void showChannelLock(EPGChannel ePGChannel, int i, int i2) {
+    public final void showChannelLock(EPGChannel channel, int position, int mode) {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment existing = fragmentManager.findFragmentByTag("fragment_channel_lock");
@@ -1221,9 +1221,9 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             return;
         }
         PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPassword());
-        // i2 is passed on to the unlock handler as the mode: 1 from channel zapping, 3 from
+        // mode is passed on to the unlock handler: 1 from channel zapping, 3 from
         // restoreState.
-        dialog.callback = new PlayerAnalyticsListener(this, i2, i, ePGChannel, 0);
+        dialog.callback = new PlayerAnalyticsListener(this, mode, position, channel, 0);
         dialog.show(fragmentManager, "fragment_channel_lock");
     }
 

@@ -41,7 +41,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
     public TextView subtitleLabel;
     public ConstraintLayout buttonsLayout;
     public ConstraintLayout actionsLayout;
-    public ImageButton epgButton2;
+    public ImageButton overlayEpgButton;
     public ImageButton vodButton;
     public ImageButton seriesButton;
     public ImageButton searchButton;
@@ -89,7 +89,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         overlayView = ((LiveTvBinding) this.binding).overlayView;
         loadingImage = ((LiveTvBinding) this.binding).loadingImage;
         channelListContainer = ((LiveTvBinding) this.binding).containerLayout;
-        timeText = ((LiveTvBinding) this.binding).timeText;
+        channelNumberText = ((LiveTvBinding) this.binding).timeText;
         favoriteIcon = ((LiveTvBinding) this.binding).favoriteIcon;
         layoutView = ((LiveTvBinding) this.binding).rootLayout;
         progressBar = ((LiveTvBinding) this.binding).progressBar;
@@ -116,7 +116,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         LinearLayout searchLayout = (LinearLayout) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.ly_search);
         LinearLayout subtitleLayout = (LinearLayout) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.ly_subtitle);
         LinearLayout audioLayout = (LinearLayout) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.ly_audio);
-        this.epgButton2 = (ImageButton) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.image_epg);
+        this.overlayEpgButton = (ImageButton) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.image_epg);
         this.lockToggle = (ImageButton) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.image_lock);
         this.vodButton = (ImageButton) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.image_vod);
         this.seriesButton = (ImageButton) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.image_series);
@@ -131,10 +131,10 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         this.secondTitleText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_next_program);
         this.groupText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_group);
         this.channelText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_channel_name);
-        this.subtitleText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_bitrate);
-        this.infoText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_drm);
-        this.noteText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_decoder);
-        this.statusText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_resolution);
+        this.bitrateText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_bitrate);
+        this.drmText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_drm);
+        this.decoderText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_decoder);
+        this.resolutionText = (TextView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.txt_resolution);
         this.channelLogo = (ImageView) ((LiveTvBinding) this.binding).overlayView.findViewById(R.id.channel_image);
         // Label texts come from wordModels, not from string resources, so the overlay follows
         // whatever word set is loaded.
@@ -150,7 +150,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         this.lockLabel.setText(this.wordModels.getLock_channel());
         // All eight overlay buttons share this fragment as their focus and click listener. Add any
         // new overlay button to both lists, or neither onFocusChange nor onClick will see it.
-        this.epgButton2.setOnFocusChangeListener(this);
+        this.overlayEpgButton.setOnFocusChangeListener(this);
         this.vodButton.setOnFocusChangeListener(this);
         this.seriesButton.setOnFocusChangeListener(this);
         this.favoriteToggle.setOnFocusChangeListener(this);
@@ -158,7 +158,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         this.subtitleButton.setOnFocusChangeListener(this);
         this.audioButton.setOnFocusChangeListener(this);
         this.lockToggle.setOnFocusChangeListener(this);
-        this.epgButton2.setOnClickListener(this);
+        this.overlayEpgButton.setOnClickListener(this);
         this.vodButton.setOnClickListener(this);
         this.seriesButton.setOnClickListener(this);
         this.favoriteToggle.setOnClickListener(this);
@@ -195,14 +195,14 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
             return;
         }
         if (view.getId() == R.id.btn_fav) {
-            // btn_fav acts on the channel at channelArrayOld[1]. An empty list or an index past the
+            // btn_fav acts on the channel at savedPositions[1]. An empty list or an index past the
             // end does nothing.
-            if (this.channelList.isEmpty() || this.channelArrayOld[1] >= this.channelList.size()) {
+            if (this.channelList.isEmpty() || this.savedPositions[1] >= this.channelList.size()) {
                 return;
             }
-            EPGChannel liveStreamsChannels = (EPGChannel) this.channelList.get(this.channelArrayOld[1]);
+            EPGChannel liveStreamsChannels = (EPGChannel) this.channelList.get(this.savedPositions[1]);
             if (liveStreamsChannels != null) {
-                toggleFavorite(liveStreamsChannels, this.channelArrayOld[1]);
+                toggleFavorite(liveStreamsChannels, this.savedPositions[1]);
                 updateFavoriteUi(!liveStreamsChannels.is_favorite());
                 if (liveStreamsChannels.is_favorite()) {
                     Toast.makeText(getContext(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
@@ -215,10 +215,10 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
             return;
         }
         if (view.getId() == R.id.image_fav) {
-            // image_fav acts on the playing channel, currentChannel, with channelArray[1]
+            // image_fav acts on the playing channel, currentChannel, with selectedPositions[1]
             // rather than the saved grid position. A null currentChannel does nothing.
             if (this.currentChannel != null) {
-                toggleFavorite(this.currentChannel, this.channelArray[1]);
+                toggleFavorite(this.currentChannel, this.selectedPositions[1]);
                 updateFavoriteUi(!this.currentChannel.is_favorite());
                 if (this.currentChannel.is_favorite()) {
                     Toast.makeText(getContext(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
@@ -249,10 +249,10 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
             // A channel whose is_locked() is true goes through showChannelLock with mode 4 and is
             // not toggled directly. Only the other direction toggles at once.
             if (this.currentChannel.is_locked()) {
-                showChannelLock(this.currentChannel, this.channelArray[1], 4);
+                showChannelLock(this.currentChannel, this.selectedPositions[1], 4);
                 return;
             }
-            toggleLock(this.currentChannel, this.channelArray[1]);
+            toggleLock(this.currentChannel, this.selectedPositions[1]);
             updateLockUi(!this.currentChannel.is_locked());
             if (this.currentChannel.is_locked()) {
                 Toast.makeText(getContext(), this.wordModels.getChannel_unlocked(), Toast.LENGTH_SHORT).show();
@@ -291,97 +291,97 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                 return true;
             }
             final int keyCode = keyEvent.getKeyCode();
-            // positions is the same array as channelArrayOld, so writes through it change the saved
+            // positions is the same array as savedPositions, so writes through it change the saved
             // positions. Index 0 is the category grid and index 1 is the channel grid.
-            int[] positions = this.channelArrayOld;
+            int[] positions = this.savedPositions;
             switch (keyCode) {
                 // Digit keys build up a channel number
                 case KeyEvent.KEYCODE_0:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    // While str is empty, a zero only shows timeText and is consumed. str and
-                    // epgIndex stay unchanged.
-                    if (!this.str.isEmpty()) {
-                        this.str = this.str + "0";
-                        this.epgIndex = Integer.parseInt(this.str);
-                        updateProgramTime();
+                    // While typedNumber is empty, a zero only shows channelNumberText and is consumed.
+                    // typedNumber and typedChannelNumber stay unchanged.
+                    if (!this.typedNumber.isEmpty()) {
+                        this.typedNumber = this.typedNumber + "0";
+                        this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                        showTypedNumber();
                         return true;
                     }
                     return true;
                 case KeyEvent.KEYCODE_1:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    // After every digit, epgIndex is parsed again from the whole of str and
-                    // updateProgramTime runs.
-                    this.str = this.str + "1";
-                    this.epgIndex = Integer.parseInt(this.str);
-                    updateProgramTime();
+                    // After every digit, typedChannelNumber is parsed again from the whole of typedNumber
+                    // and showTypedNumber runs.
+                    this.typedNumber = this.typedNumber + "1";
+                    this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                    showTypedNumber();
                     return true;
                 case KeyEvent.KEYCODE_2:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    this.str = this.str + "2";
-                    this.epgIndex = Integer.parseInt(this.str);
-                    updateProgramTime();
+                    this.typedNumber = this.typedNumber + "2";
+                    this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                    showTypedNumber();
                     return true;
                 case KeyEvent.KEYCODE_3:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    this.str = this.str + "3";
-                    this.epgIndex = Integer.parseInt(this.str);
-                    updateProgramTime();
+                    this.typedNumber = this.typedNumber + "3";
+                    this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                    showTypedNumber();
                     return true;
                 case KeyEvent.KEYCODE_4:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    this.str = this.str + "4";
-                    this.epgIndex = Integer.parseInt(this.str);
-                    updateProgramTime();
+                    this.typedNumber = this.typedNumber + "4";
+                    this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                    showTypedNumber();
                     return true;
                 case KeyEvent.KEYCODE_5:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    this.str = this.str + "5";
-                    this.epgIndex = Integer.parseInt(this.str);
-                    updateProgramTime();
+                    this.typedNumber = this.typedNumber + "5";
+                    this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                    showTypedNumber();
                     return true;
                 case KeyEvent.KEYCODE_6:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    this.str = this.str + "6";
-                    this.epgIndex = Integer.parseInt(this.str);
-                    updateProgramTime();
+                    this.typedNumber = this.typedNumber + "6";
+                    this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                    showTypedNumber();
                     return true;
                 case KeyEvent.KEYCODE_7:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    this.str = this.str + "7";
-                    this.epgIndex = Integer.parseInt(this.str);
-                    updateProgramTime();
+                    this.typedNumber = this.typedNumber + "7";
+                    this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                    showTypedNumber();
                     return true;
                 case KeyEvent.KEYCODE_8:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    this.str = this.str + "8";
-                    this.epgIndex = Integer.parseInt(this.str);
-                    updateProgramTime();
+                    this.typedNumber = this.typedNumber + "8";
+                    this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                    showTypedNumber();
                     return true;
                 case KeyEvent.KEYCODE_9:
-                    if (this.timeText.getVisibility() == View.GONE) {
-                        this.timeText.setVisibility(View.VISIBLE);
+                    if (this.channelNumberText.getVisibility() == View.GONE) {
+                        this.channelNumberText.setVisibility(View.VISIBLE);
                     }
-                    this.str = this.str + "9";
-                    this.epgIndex = Integer.parseInt(this.str);
-                    updateProgramTime();
+                    this.typedNumber = this.typedNumber + "9";
+                    this.typedChannelNumber = Integer.parseInt(this.typedNumber);
+                    showTypedNumber();
                     return true;
                 // Channel up and down switch channels only in full screen. Otherwise they return
                 // false.
@@ -516,9 +516,9 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                         previousChannel();
                         return true;
                     }
-                    // Left at epgButton2 and right at audioButton are consumed, so focus cannot
+                    // Left at overlayEpgButton and right at audioButton are consumed, so focus cannot
                     // move past those two buttons.
-                    if (this.epgButton2.hasFocus()) {
+                    if (this.overlayEpgButton.hasFocus()) {
                         return true;
                     }
                     return false;
@@ -601,11 +601,11 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                 case KeyEvent.KEYCODE_F5:
                 case KeyEvent.KEYCODE_PROG_YELLOW:
                     // In full screen this acts on currentChannel. In the lists it acts on the
-                    // channel at channelArrayOld[1], after the same bounds check as btn_fav. The
+                    // channel at savedPositions[1], after the same bounds check as btn_fav. The
                     // key is always consumed.
                     if (this.fullScreen) {
                         if (this.currentChannel != null) {
-                            toggleFavorite(this.currentChannel, this.channelArray[1]);
+                            toggleFavorite(this.currentChannel, this.selectedPositions[1]);
                             updateFavoriteUi(!this.currentChannel.is_favorite());
                             if (this.currentChannel.is_favorite()) {
                                 Toast.makeText(getContext(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
@@ -646,14 +646,13 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                         return true;
                     }
                     // Jump back to the category and channel that is playing
-                    int[] playingPositions = this.channelCurrent;
                     // Within the playing category, only the channel grid is moved back to the
                     // playing channel.
                     if (positions[1] != playingPositions[1] && positions[0] == playingPositions[0]) {
                         this.channelGrid.setSelectedPosition(playingPositions[1]);
                         return true;
                     }
-                    // When another category is shown, the grid, channelArrayOld[0] and the
+                    // When another category is shown, the grid, savedPositions[0] and the
                     // adapter's selectedPosition are all moved to the playing category.
                     if (positions[0] != playingPositions[0]) {
                         this.categoryGrid.setSelectedPosition(playingPositions[0]);
@@ -682,14 +681,14 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
 
     /**
      * The button row and the action row are never visible together. Showing the buttons moves
-     * focus to epgButton2, which also restarts the hide timer through onFocusChange.
+     * focus to overlayEpgButton, which also restarts the hide timer through onFocusChange.
      */
     @Override
     public final void setControlsVisible(boolean shouldShow) {
         if (shouldShow) {
             this.buttonsLayout.setVisibility(View.VISIBLE);
             this.actionsLayout.setVisibility(View.GONE);
-            this.epgButton2.requestFocus();
+            this.overlayEpgButton.requestFocus();
         } else {
             this.buttonsLayout.setVisibility(View.GONE);
             this.actionsLayout.setVisibility(View.VISIBLE);

@@ -14,17 +14,17 @@ public final class PlayerEventListener implements AnalyticsListener {
 
     @Override
     public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation evaluation) {
-        this.fragment.statusText.setText(format.width + "x" + format.height);
-        this.fragment.subtitleText.setText(format.bitrate > 0 ? format.bitrate / 1000 + " kbps" : "");
+        this.fragment.resolutionText.setText(format.width + "x" + format.height);
+        this.fragment.bitrateText.setText(format.bitrate > 0 ? format.bitrate / 1000 + " kbps" : "");
     }
 
     @Override
     public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        this.fragment.noteText.setText(decoderName);
+        this.fragment.decoderText.setText(decoderName);
     }
 
     @Override
     public void onDrmSessionAcquired(EventTime eventTime, int state) {
-        this.fragment.infoText.setText("DRM");
+        this.fragment.drmText.setText("DRM");
     }
 }

@@ -30,6 +30,6 @@ public final class ToggleResultHandler implements Runnable {
             f.updateFavoriteUi(f.currentChannel.is_favorite());
             f.updateLockUi(f.currentChannel.is_locked());
         }
-        f.epgAdapter.notifyDataSetChanged();
+        f.channelAdapter.notifyDataSetChanged();
     }
 }

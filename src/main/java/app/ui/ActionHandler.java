@@ -126,10 +126,10 @@ public final class ActionHandler implements Function3 {
                 CategoryModel categoryModel = (CategoryModel) p1;
                 int i2 = (Integer) p2;
                 boolean clicked = (Boolean) p3;
-                int[] selectedPositions = liveTvBaseFragment.channelArray;
+                int[] selectedPositions = liveTvBaseFragment.selectedPositions;
                 // The position is saved on every call, whether click or focus, before any
                 // branching.
-                liveTvBaseFragment.channelArrayOld[0] = Integer.valueOf(i2);
+                liveTvBaseFragment.savedPositions[0] = Integer.valueOf(i2);
                 if (clicked) {
                     // Clicking the category that is already selected does nothing.
                     if (selectedPositions[0] != i2) {

@@ -175,8 +175,8 @@ public final class ChannelCallback implements ItemEventListener {
                 boolean bl = (Boolean) object3;
                 boolean bl2 = (Boolean) object4;
                 Handler handler = liveTvBaseFragment.handler;
-                int[] savedPositions = liveTvBaseFragment.channelArrayOld;
-                int[] selectedPositions = liveTvBaseFragment.channelArray;
+                int[] savedPositions = liveTvBaseFragment.savedPositions;
+                int[] selectedPositions = liveTvBaseFragment.selectedPositions;
                 // Confirm does nothing in full screen. The favourite flag and plain focus are
                 // handled below.
                 if (bl) {
@@ -221,8 +221,8 @@ public final class ChannelCallback implements ItemEventListener {
                                 // stream id. With category names in use, the guide is cleared
                                 // instead.
                                 if (!liveTvBaseFragment.playerHelper.isM3u()) {
-                                    handler.removeCallbacks(liveTvBaseFragment.playRunnable);
-                                    liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
+                                    handler.removeCallbacks(liveTvBaseFragment.epgTask);
+                                    liveTvBaseFragment.loadEpg(ePGChannel.getStream_id());
                                 } else {
                                     liveTvBaseFragment.updateProgramList(null);
                                 }
@@ -244,8 +244,8 @@ public final class ChannelCallback implements ItemEventListener {
                     ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = false;
                     if (!liveTvBaseFragment.fullScreen) {
                         if (!liveTvBaseFragment.playerHelper.isM3u()) {
-                            handler.removeCallbacks(liveTvBaseFragment.playRunnable);
-                            liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
+                            handler.removeCallbacks(liveTvBaseFragment.epgTask);
+                            liveTvBaseFragment.loadEpg(ePGChannel.getStream_id());
                         } else {
                             liveTvBaseFragment.updateProgramList(null);
                         }

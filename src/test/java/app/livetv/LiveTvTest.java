@@ -119,7 +119,7 @@ public class LiveTvTest {
         helper.setChannelPosition(1);
         prefs().edit().putString("live_stream_format", "m3u8").apply();
         LiveTvBaseFragment<?> page = open(main);
-        assertEquals("Sports", names(page.categoryList).get(page.channelArray[0]));
+        assertEquals("Sports", names(page.categoryList).get(page.selectedPositions[0]));
         assertEquals(5, page.categoryAdapter.selectedPosition);
         assertEquals(List.of("Sport Arena", "Goal TV"), names(page.channelList));
         assertEquals(live("104.m3u8"), playing(page));
@@ -142,9 +142,9 @@ public class LiveTvTest {
         click(row(page.categoryGrid, 6));
         PasswordFragment dialog = pin(page, "fragment_lock", "1111");
         assertEquals(words.getPass_incorrect(), dialog.passwordInput.getError().toString());
-        assertEquals(4, page.channelArray[0]);
+        assertEquals(4, page.selectedPositions[0]);
         pin(page, "fragment_lock", "0000");
-        assertEquals(6, page.channelArray[0]);
+        assertEquals(6, page.selectedPositions[0]);
         assertEquals(List.of("Night Lounge"), names(page.channelList));
     }
 
@@ -209,7 +209,7 @@ public class LiveTvTest {
         assertEquals(List.of("News One"), new PreferenceHelper(app, 0).getLiveLocks());
         click(row(page.categoryGrid, 3));
         pin(page, "fragment_lock", "0000");
-        assertEquals(3, page.channelArray[0]);
+        assertEquals(3, page.selectedPositions[0]);
         assertEquals(List.of("News One"), names(page.channelList));
     }
 
@@ -234,11 +234,11 @@ public class LiveTvTest {
         key(main, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(live("104.ts"), playing(page));
         key(main, KeyEvent.KEYCODE_3);
-        assertEquals("3", page.timeText.getText().toString());
+        assertEquals("3", page.channelNumberText.getText().toString());
         later(3);
         assertEquals(live("103.ts"), playing(page));
         key(main, KeyEvent.KEYCODE_5);
-        assertEquals("5", page.timeText.getText().toString());
+        assertEquals("5", page.channelNumberText.getText().toString());
 
         key(main, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, page.overlayView.getVisibility());

@@ -7,12 +7,12 @@ import java.util.List;
  * Mode 0 fetches the now/next EPG of a stream id. Mode 1 runs 20 s after a channel started: if the
  * same URL still plays, the channel goes to the front of the recently viewed ones.
  */
-public final class PlayRunnable implements Runnable {
+public final class ChannelStartTask implements Runnable {
     public final LiveTvBaseFragment fragment;
     public final String value;
     public final int mode;
 
-    public PlayRunnable(LiveTvBaseFragment fragment, String value, int mode) {
+    public ChannelStartTask(LiveTvBaseFragment fragment, String value, int mode) {
         this.fragment = fragment;
         this.value = value;
         this.mode = mode;
@@ -21,7 +21,7 @@ public final class PlayRunnable implements Runnable {
     @Override
     public void run() {
         if (this.mode == 0) {
-            this.fragment.requestPlaylist(this.value);
+            this.fragment.requestEpg(this.value);
             return;
         }
         if (this.value.equals(this.fragment.streamUrl) && this.fragment.currentChannel != null) {
