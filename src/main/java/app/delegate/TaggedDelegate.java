@@ -87,14 +87,14 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     public final int kind;
     public Object target;
 
-    public TaggedDelegate(int index, Object target) {
-        this.kind = index;
+    public TaggedDelegate(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
     /**
-     * Kind 26 holds a ContentInfo.Builder made from the clip and source. build(), i(), setExtras()
-     * and l() all cast `target` to that builder.
+     * Kind 26 holds a ContentInfo.Builder made from the clip and source. build(), setLinkUri(),
+     * setExtras() and setFlags() all cast `target` to that builder.
      */
     public TaggedDelegate(ClipData clipData, int source) {
         this.kind = 26;
@@ -119,21 +119,21 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     }
     */
 
-    public ClipData f() {
-        // f(), q(), p(), a() and toString() cast `target` to ContentInfo, so they only work for
-        // kind 27.
+    public ClipData getClip() {
+        // getClip(), getWrapped(), getFlags(), getSource() and toString() cast `target` to
+        // ContentInfo, so they only work for kind 27.
         return ((ContentInfo) this.target).getClip();
     }
 
-    public ContentInfo q() {
+    public ContentInfo getWrapped() {
         return (ContentInfo) this.target;
     }
 
-    public int p() {
+    public int getFlags() {
         return ((ContentInfo) this.target).getFlags();
     }
 
-    public int a() {
+    public int getSource() {
         return ((ContentInfo) this.target).getSource();
     }
 
@@ -145,12 +145,12 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     */
 
     public ContentInfoCompat build() {
-        // Building wraps the result in a new kind 27 delegate, so the returned l0.f_2 reads clip,
-        // flags and source through that delegate.
-        return ContentInfoCompat.toContentInfoCompat(new TaggedDelegate(((ContentInfo.Builder) this.target).build()).q());
+        // Building wraps the result in a new kind 27 delegate; the returned ContentInfoCompat wraps
+        // that delegate's ContentInfo.
+        return ContentInfoCompat.toContentInfoCompat(new TaggedDelegate(((ContentInfo.Builder) this.target).build()).getWrapped());
     }
 
-    public void i(Uri uri) {
+    public void setLinkUri(Uri uri) {
         ((ContentInfo.Builder) this.target).setLinkUri(uri);
     }
 
@@ -158,8 +158,8 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
         ((ContentInfo.Builder) this.target).setExtras(bundle);
     }
 
-    public void l(int value) {
-        ((ContentInfo.Builder) this.target).setFlags(value);
+    public void setFlags(int flags) {
+        ((ContentInfo.Builder) this.target).setFlags(flags);
     }
 
     /** A poster of a page grid was clicked (clicked true) or focused. Kind 3: the series page, kind 5: the movies page. */
@@ -334,12 +334,12 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     */
 
     /**
-     * Kind 7 gets a concurrent map, and kind 17 leaves `target` null. Every other level gets a
+     * Kind 7 gets a concurrent map, and kind 17 leaves `target` null. Every other kind gets a
      * copy-on-write list.
      */
-    public TaggedDelegate(int level) {
-        this.kind = level;
-        switch (level) {
+    public TaggedDelegate(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 7:
                 this.target = new ConcurrentHashMap(16);
                 return;
@@ -452,7 +452,7 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     }
     */
 
-    public void d() {
+    public void exitApp() {
         SplashActivity activity = (SplashActivity) this.target;
         ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
         if (activityManager != null) {
