@@ -5,12 +5,12 @@ import app.ui.SelectionCallback;
 import prilarix.player.models.EPGChannel;
 
 /** The parental PIN of a locked search result was right (kind 14): the channel plays and the search closes. */
-public final class DispatchCallback implements SelectionCallback {
+public final class SearchUnlockCallback implements SelectionCallback {
     public final SearchFragment fragment;
     public final int kind;
     public final EPGChannel channel;
 
-    public DispatchCallback(SearchFragment fragment, int kind, EPGChannel channel) {
+    public SearchUnlockCallback(SearchFragment fragment, int kind, EPGChannel channel) {
         this.fragment = fragment;
         this.kind = kind;
         this.channel = channel;

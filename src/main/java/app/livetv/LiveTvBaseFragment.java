@@ -1118,7 +1118,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         this.channelAdapter = new ListAdapter(getContext(), this.channelList, this.selectedPositions[1], new ChannelCallback(2, this));
         this.channelGrid.setAdapter(this.channelAdapter);
         for (Button button : new Button[]{this.epgButton, this.favoriteButton}) {
-            button.setOnFocusChangeListener(new TabSelectedListener(this, 0));
+            button.setOnFocusChangeListener(new SideControlFocusListener(this, 0));
         }
         this.channelGrid.setNumColumns(1);
         if (AppHelper.isTvDevice(getContext())) {
@@ -1155,9 +1155,9 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         this.favoriteButton.setCompoundDrawables(null, null, b2, null);
         this.favoriteButton.setCompoundDrawablePadding(16);
         this.favoriteButton.setOnClickListener(this);
-        this.channelSearch.setOnFocusChangeListener(new TabSelectedListener(this, 1));
+        this.channelSearch.setOnFocusChangeListener(new SideControlFocusListener(this, 1));
         this.channelSearch.addTextChangedListener(new SearchTextWatcher(this, 0));
-        this.categorySearch.setOnFocusChangeListener(new TabSelectedListener(this, 2));
+        this.categorySearch.setOnFocusChangeListener(new SideControlFocusListener(this, 2));
         this.categorySearch.addTextChangedListener(new SearchTextWatcher(this, 1));
         // Focus is restored only after both grids have their adapters.
         isContentReady();

@@ -200,11 +200,11 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
             if (this.channelList.isEmpty() || this.savedPositions[1] >= this.channelList.size()) {
                 return;
             }
-            EPGChannel liveStreamsChannels = (EPGChannel) this.channelList.get(this.savedPositions[1]);
-            if (liveStreamsChannels != null) {
-                toggleFavorite(liveStreamsChannels, this.savedPositions[1]);
-                updateFavoriteUi(!liveStreamsChannels.is_favorite());
-                if (liveStreamsChannels.is_favorite()) {
+            EPGChannel channel = (EPGChannel) this.channelList.get(this.savedPositions[1]);
+            if (channel != null) {
+                toggleFavorite(channel, this.savedPositions[1]);
+                updateFavoriteUi(!channel.is_favorite());
+                if (channel.is_favorite()) {
                     Toast.makeText(getContext(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -615,11 +615,11 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
                             return true;
                         }
                     } else if (!this.channelList.isEmpty() && positions[1] < this.channelList.size()) {
-                        EPGChannel liveStreamsChannels = (EPGChannel) this.channelList.get(positions[1]);
-                        if (liveStreamsChannels != null) {
-                            toggleFavorite(liveStreamsChannels, positions[1]);
-                            updateFavoriteUi(!liveStreamsChannels.is_favorite());
-                            if (liveStreamsChannels.is_favorite()) {
+                        EPGChannel channel = (EPGChannel) this.channelList.get(positions[1]);
+                        if (channel != null) {
+                            toggleFavorite(channel, positions[1]);
+                            updateFavoriteUi(!channel.is_favorite());
+                            if (channel.is_favorite()) {
                                 Toast.makeText(getContext(), this.wordModels.getChannel_removed_from_fav(), Toast.LENGTH_SHORT).show();
                                 return true;
                             }

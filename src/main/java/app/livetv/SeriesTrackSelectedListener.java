@@ -12,13 +12,13 @@ import prilarix.player.pages.series.SeriesMobilePlayerActivity;
 import prilarix.player.pages.series.SeriesPlayerActivity;
 
 /** A row picked in a series player's audio or subtitle track list (kind 3 phone, 4 TV): row 0 is "Default", row i the track tracks[i]. */
-public final class SubtitleSelectionListener implements OnPositionChosenListener {
+public final class SeriesTrackSelectedListener implements OnPositionChosenListener {
     public final Activity activity;
     public final boolean isSubtitle;
     public final ArrayList<TrackInfoObj> tracks;
     public final int kind;
 
-    public SubtitleSelectionListener(Activity activity, boolean isSubtitle, ArrayList<TrackInfoObj> tracks, int kind) {
+    public SeriesTrackSelectedListener(Activity activity, boolean isSubtitle, ArrayList<TrackInfoObj> tracks, int kind) {
         this.activity = activity;
         this.isSubtitle = isSubtitle;
         this.tracks = tracks;

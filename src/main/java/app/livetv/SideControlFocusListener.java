@@ -10,11 +10,11 @@ import prilarix.player.pages.MainActivity;
  * box, 2 the category search box (the leftmost column, whose Left opens the menu). On TV a search
  * box that loses focus is made unfocusable again, so the D-pad in the grids skips it.
  */
-public final class TabSelectedListener implements View.OnFocusChangeListener {
+public final class SideControlFocusListener implements View.OnFocusChangeListener {
     public final LiveTvBaseFragment fragment;
     public final int kind;
 
-    public TabSelectedListener(LiveTvBaseFragment fragment, int kind) {
+    public SideControlFocusListener(LiveTvBaseFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import callbacks.CategoryAdapter;
-import app.callbacks.DispatchCallback;
+import app.callbacks.SearchUnlockCallback;
 import utils.MetadataHelper;
 import app.livetv.LiveTvBaseFragment;
 import app.media.MediaGridFragment;
@@ -96,7 +96,7 @@ public final class ChannelCallback implements ItemEventListener {
                         PasswordFragment lockDialog = PasswordFragment.newInstance(searchFragment.parentalControl.getParentalPassword());
                         // The listener keeps the channel, so the same channel is opened once the
                         // PIN is accepted.
-                        lockDialog.callback = new DispatchCallback(searchFragment, 14, ePGChannel);
+                        lockDialog.callback = new SearchUnlockCallback(searchFragment, 14, ePGChannel);
                         lockDialog.show(fragmentManager, lockTag);
                     }
                 }

@@ -76,7 +76,7 @@ import com.google.gson.reflect.TypeToken;
 import v4.SubtitleDownloader;
 import listeners.SubtitleCallback;
 import listeners.SubtitleLinkCallback;
-import app.livetv.SubtitleSelectionListener;
+import app.livetv.SeriesTrackSelectedListener;
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
 import androidx.media3.ui.CaptionStyleCompat;
 import utils.MetadataHelper;
@@ -388,7 +388,7 @@ public class SeriesMobilePlayerActivity extends PipPlayerActivity implements Vie
         }
         // check true means a subtitle dialog and false means an audio dialog. It also decides
         // which saved index is preselected.
-        SubtitleTrackFragment fragment = SubtitleTrackFragment.newInstance(this, MetadataHelper.getTrackNames(trackObjects), check ? subtitleSelectedIndex : audioSelectedIndex, check, new SubtitleSelectionListener(this, check, trackObjects, 3));
+        SubtitleTrackFragment fragment = SubtitleTrackFragment.newInstance(this, MetadataHelper.getTrackNames(trackObjects), check ? subtitleSelectedIndex : audioSelectedIndex, check, new SeriesTrackSelectedListener(this, check, trackObjects, 3));
         fragment.show(fm, "fragment_subtitle");
     }
 

@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import tasks.ControlsHideTask;
 import tasks.DelayedSetupRunnable;
 import app.livetv.ResumeKeyFilter;
-import app.livetv.SubtitleSelectionListener;
+import app.livetv.SeriesTrackSelectedListener;
 import app.movies.ui.KeyListenerAdapter;
 import app.player.adapters.EpisodeListAdapter;
 import androidx.media3.ui.CaptionStyleCompat;
@@ -775,7 +775,7 @@ public class SeriesPlayerActivity extends PipPlayerActivity implements
                 this, MetadataHelper.getTrackNames(trackList),
                 isSubtitle ? subtitleTrackIndex : audioTrackIndex,
                 isSubtitle,
-                new SubtitleSelectionListener(this, isSubtitle, trackList, 4));
+                new SeriesTrackSelectedListener(this, isSubtitle, trackList, 4));
         trackDialog.show(fm, "fragment_subtitle");
     }
 
