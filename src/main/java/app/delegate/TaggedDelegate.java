@@ -197,7 +197,7 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     }
 
     @Override
-    public void onFailure(Call call, Throwable th) {
+    public void onFailure(Call call, Throwable error) {
         switch (this.kind) {
             // Kind 4 passes null on failure, the same value onResponse passes for an unsuccessful
             // or empty response.
@@ -236,37 +236,37 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
                 catchUpFragment.buildCatchupDays(catchUpFragment.epgList);
                 return;
             default:
-                Fragment seriesFragment = (Fragment) this.target;
+                Fragment detailsFragment = (Fragment) this.target;
                 if (response.isSuccessful() && response.body() != null && !((TMDBVideoResponse) response.body()).getResults().isEmpty()) {
                     // Only the first video result's key is used.
                     String key = ((TMDBVideoModel) ((TMDBVideoResponse) response.body()).getResults().get(0)).getKey();
                     // On TV devices the intent is pinned to the package the helper finds. If it
                     // finds none, a toast is shown instead of a chooser.
-                    if (AppHelper.isTvDevice(seriesFragment.getContext())) {
-                        String yTApp = AppHelper.getYouTubeApp(seriesFragment.getContext());
-                        if (yTApp != null) {
+                    if (AppHelper.isTvDevice(detailsFragment.getContext())) {
+                        String youTubePackage = AppHelper.getYouTubeApp(detailsFragment.getContext());
+                        if (youTubePackage != null) {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + key));
-                            intent.setPackage(yTApp);
-                            seriesFragment.startActivity(intent);
+                            intent.setPackage(youTubePackage);
+                            detailsFragment.startActivity(intent);
                             return;
                         }
-                        Toast.makeText(seriesFragment.getContext(), "Please install youtube App.", 0).show();
+                        Toast.makeText(detailsFragment.getContext(), "Please install youtube App.", 0).show();
                         return;
                     }
                     // When no app can start the trailer, the same toast as on TV is shown.
                     try {
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + key));
-                        intent2.addFlags(276856832);
-                        seriesFragment.startActivity(intent2);
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + key));
+                        intent.addFlags(276856832);
+                        detailsFragment.startActivity(intent);
                         return;
-                    } catch (Exception unused) {
-                        Toast.makeText(seriesFragment.getContext(), "Please install youtube App.", 0).show();
+                    } catch (Exception e) {
+                        Toast.makeText(detailsFragment.getContext(), "Please install youtube App.", 0).show();
                         return;
                     }
                 }
                 // This is reached for an unsuccessful response, a null body or an empty result
                 // list.
-                Toast.makeText(seriesFragment.getContext(), "No Trailer", 0).show();
+                Toast.makeText(detailsFragment.getContext(), "No Trailer", 0).show();
                 return;
         }
     }

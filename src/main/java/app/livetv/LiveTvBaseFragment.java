@@ -1043,10 +1043,10 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.handler.removeCallbacks(this.hideRunnable);
             postHideControls();
         } else {
-            ViewGroup.LayoutParams layoutParams2 = this.channelListContainer.getLayoutParams();
-            if (layoutParams2 instanceof ViewGroup.MarginLayoutParams) {
-                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) layoutParams2;
-                marginLayoutParams2.setMargins(0, 0, 0, 0);
+            ViewGroup.LayoutParams layoutParams = this.channelListContainer.getLayoutParams();
+            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+                marginLayoutParams.setMargins(0, 0, 0, 0);
                 this.channelListContainer.requestLayout();
             }
             this.epgButton.setVisibility(0);
@@ -1061,14 +1061,14 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.categoryGrid.setVisibility(0);
             this.channelSearch.setVisibility(0);
             this.categorySearch.setVisibility(0);
-            ListAdapter listAdapter = this.channelAdapter;
+            ListAdapter adapter = this.channelAdapter;
             int position = this.selectedPositions[1];
             // The previous and new positions are both passed to e so the highlight moves to the
             // channel in selectedPositions[1].
-            int previous = listAdapter.selectedPosition;
-            listAdapter.selectedPosition = position;
-            listAdapter.notifyItemChanged(previous);
-            listAdapter.notifyItemChanged(position);
+            int previous = adapter.selectedPosition;
+            adapter.selectedPosition = position;
+            adapter.notifyItemChanged(previous);
+            adapter.notifyItemChanged(position);
             this.channelGrid.requestFocus();
         }
         // Both branches set all four guidelines so switching modes leaves no stale value. Full:
@@ -1092,11 +1092,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters: the views must be bound before initChannelState reads the search fields,
         // refresh must load wordModels before checkChannelsAvailable uses them, and the adapters
         // need the positions already chosen.
-        this.binding = (VB) createBinding(layoutInflater, viewGroup);
+        this.binding = (VB) createBinding(inflater, container);
         setupViews();
         initChannelState();
         refresh();
@@ -1144,15 +1144,15 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         this.detailList.setFocusable(false);
         this.epgButton.setFocusable(false);
         this.favoriteButton.setFocusable(false);
-        Drawable b = ContextCompat.getDrawable(getContext(), R.drawable.ic_list);
+        Drawable listIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_list);
         // setCompoundDrawables uses the drawable's own bounds, so they must be set first.
-        b.setBounds(0, 0, 24, 24);
-        this.epgButton.setCompoundDrawables(null, null, b, null);
+        listIcon.setBounds(0, 0, 24, 24);
+        this.epgButton.setCompoundDrawables(null, null, listIcon, null);
         this.epgButton.setCompoundDrawablePadding(16);
         this.epgButton.setOnClickListener(this);
-        Drawable b2 = ContextCompat.getDrawable(getContext(), R.drawable.heart_fav);
-        b2.setBounds(0, 0, 24, 24);
-        this.favoriteButton.setCompoundDrawables(null, null, b2, null);
+        Drawable heartIcon = ContextCompat.getDrawable(getContext(), R.drawable.heart_fav);
+        heartIcon.setBounds(0, 0, 24, 24);
+        this.favoriteButton.setCompoundDrawables(null, null, heartIcon, null);
         this.favoriteButton.setCompoundDrawablePadding(16);
         this.favoriteButton.setOnClickListener(this);
         this.channelSearch.setOnFocusChangeListener(new SideControlFocusListener(this, 1));
