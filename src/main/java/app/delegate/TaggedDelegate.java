@@ -2,6 +2,7 @@ package app.delegate;
 
 import android.app.ActivityManager;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
                 return;
             // Every kind other than 4 and 14 is a details page asking for a trailer.
             default:
-                Toast.makeText(((Fragment) this.target).getContext(), "No Trailer", 0).show();
+                Toast.makeText(((Fragment) this.target).getContext(), "No Trailer", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -245,28 +246,28 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
                     if (AppHelper.isTvDevice(detailsFragment.getContext())) {
                         String youTubePackage = AppHelper.getYouTubeApp(detailsFragment.getContext());
                         if (youTubePackage != null) {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + key));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + key));
                             intent.setPackage(youTubePackage);
                             detailsFragment.startActivity(intent);
                             return;
                         }
-                        Toast.makeText(detailsFragment.getContext(), "Please install youtube App.", 0).show();
+                        Toast.makeText(detailsFragment.getContext(), "Please install youtube App.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // When no app can start the trailer, the same toast as on TV is shown.
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + key));
-                        intent.addFlags(276856832);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + key));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         detailsFragment.startActivity(intent);
                         return;
                     } catch (Exception e) {
-                        Toast.makeText(detailsFragment.getContext(), "Please install youtube App.", 0).show();
+                        Toast.makeText(detailsFragment.getContext(), "Please install youtube App.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 // This is reached for an unsuccessful response, a null body or an empty result
                 // list.
-                Toast.makeText(detailsFragment.getContext(), "No Trailer", 0).show();
+                Toast.makeText(detailsFragment.getContext(), "No Trailer", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -454,7 +455,7 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
 
     public void exitApp() {
         SplashActivity activity = (SplashActivity) this.target;
-        ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             // Only the first app task is excluded from recents.

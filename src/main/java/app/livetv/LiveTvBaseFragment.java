@@ -40,6 +40,7 @@ import androidx.media3.datasource.DataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.CaptionStyleCompat;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -445,7 +446,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // The check reads the category at index 1, so categoryList needs at least two entries.
         // With zero channels there, the user is sent to the films page.
         if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(1), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) == 0L) {
-            Toast.makeText(Realm.getApplicationContext(), this.wordModels.getNo_channels(), 0).show();
+            Toast.makeText(Realm.getApplicationContext(), this.wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
             ((MainActivity) this.hostActivity).showPage("films", null);
         }
     }
@@ -512,7 +513,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             showTrackDialog(tracks, false);
             return;
         }
-        Toast.makeText(Realm.getApplicationContext(), this.wordModels.getNo_audio(), 1).show();
+        Toast.makeText(Realm.getApplicationContext(), this.wordModels.getNo_audio(), Toast.LENGTH_LONG).show();
     }
 
     public final void requestEpg(final String streamId) {
@@ -533,7 +534,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             return;
         }
         Context context = Realm.getApplicationContext();
-        Toast.makeText(context, this.wordModels.getNo_subtitle(), 1).show();
+        Toast.makeText(context, this.wordModels.getNo_subtitle(), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -566,7 +567,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public final void openEpgDetails() {
         // M3U sources have no EPG here, so only a short toast is shown.
         if (this.playerHelper.isM3u()) {
-            Toast.makeText(getContext(), this.wordModels.getNo_epg_avaliable(), 0).show();
+            Toast.makeText(getContext(), this.wordModels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.currentChannel != null) {
@@ -666,7 +667,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         } else {
             this.selectedPositions[1] = -1;
             ((MainActivity) this.hostActivity).showPage("films", null);
-            Toast.makeText(getContext(), this.wordModels.getNo_channels(), 0).show();
+            Toast.makeText(getContext(), this.wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
         }
         int[] saved = this.savedPositions;
         // Positions saved when the player was torn down take precedence over the stored ones and
@@ -740,8 +741,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 updateProgramList(null);
             }
             updateChannelInfo(this.selectedPositions[1]);
-            if (this.overlayView.getVisibility() == 8) {
-                this.overlayView.setVisibility(0);
+            if (this.overlayView.getVisibility() == View.GONE) {
+                this.overlayView.setVisibility(View.VISIBLE);
             }
             this.handler.removeCallbacks(this.hideRunnable);
             postHideControls();
@@ -785,8 +786,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             }
             updateChannelInfo(this.selectedPositions[1]);
             updateProgramTitle();
-            if (this.overlayView.getVisibility() == 8) {
-                this.overlayView.setVisibility(0);
+            if (this.overlayView.getVisibility() == View.GONE) {
+                this.overlayView.setVisibility(View.VISIBLE);
             }
             this.handler.removeCallbacks(this.hideRunnable);
             postHideControls();
@@ -856,8 +857,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         if (previous != null) {
             previous.release();
         }
-        if (this.loadingImage.getVisibility() == 0) {
-            this.loadingImage.setVisibility(8);
+        if (this.loadingImage.getVisibility() == View.VISIBLE) {
+            this.loadingImage.setVisibility(View.GONE);
         }
         // The MIME type is inferred from the URI so extensionless streams still get a matching
         // media source.
@@ -989,7 +990,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                     Intent launchIntent = context.getPackageManager()
                             .getLaunchIntentForPackage(context.getPackageName());
                     if (launchIntent != null) {
-                        launchIntent.addFlags(335544320);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(launchIntent);
                         Runtime.getRuntime().exit(0);
                     }
@@ -1008,36 +1009,36 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 if (activity.menuVisible) {
                     activity.toggleMenu();
                 }
-                activity.laySettings.setVisibility(4);
-                activity.viewMenu.setVisibility(4);
-                activity.layClock.setVisibility(4);
-                activity.imIcon.setVisibility(4);
-                activity.layoutBottom.setVisibility(4);
+                activity.laySettings.setVisibility(View.INVISIBLE);
+                activity.viewMenu.setVisibility(View.INVISIBLE);
+                activity.layClock.setVisibility(View.INVISIBLE);
+                activity.imIcon.setVisibility(View.INVISIBLE);
+                activity.layoutBottom.setVisibility(View.INVISIBLE);
             } else {
-                activity.laySettings.setVisibility(0);
-                activity.viewMenu.setVisibility(0);
-                activity.layClock.setVisibility(0);
-                activity.imIcon.setVisibility(0);
-                activity.layoutBottom.setVisibility(0);
+                activity.laySettings.setVisibility(View.VISIBLE);
+                activity.viewMenu.setVisibility(View.VISIBLE);
+                activity.layClock.setVisibility(View.VISIBLE);
+                activity.imIcon.setVisibility(View.VISIBLE);
+                activity.layoutBottom.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             // the activity views may not be ready yet
         }
         if (isFull) {
-            this.epgButton.setVisibility(8);
-            this.favoriteButton.setVisibility(8);
-            this.channelGrid.setVisibility(8);
-            this.categoryGrid.setVisibility(8);
-            this.categorySearch.setVisibility(8);
-            this.channelSearch.setVisibility(8);
+            this.epgButton.setVisibility(View.GONE);
+            this.favoriteButton.setVisibility(View.GONE);
+            this.channelGrid.setVisibility(View.GONE);
+            this.categoryGrid.setVisibility(View.GONE);
+            this.categorySearch.setVisibility(View.GONE);
+            this.channelSearch.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = this.channelListContainer.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
                 marginLayoutParams.setMargins(0, 0, 0, 0);
                 this.channelListContainer.requestLayout();
             }
-            if (this.overlayView.getVisibility() == 8) {
-                this.overlayView.setVisibility(0);
+            if (this.overlayView.getVisibility() == View.GONE) {
+                this.overlayView.setVisibility(View.VISIBLE);
             }
             // In full screen the info panel is shown and scheduled to hide like any other control.
             this.handler.removeCallbacks(this.hideRunnable);
@@ -1049,18 +1050,18 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 marginLayoutParams.setMargins(0, 0, 0, 0);
                 this.channelListContainer.requestLayout();
             }
-            this.epgButton.setVisibility(0);
-            this.favoriteButton.setVisibility(0);
+            this.epgButton.setVisibility(View.VISIBLE);
+            this.favoriteButton.setVisibility(View.VISIBLE);
             this.handler.removeCallbacks(this.hideRunnable);
-            this.overlayView.setVisibility(8);
+            this.overlayView.setVisibility(View.GONE);
             setControlsVisible(false);
             // Leaving full screen hides the controls and resets overlayState to its initial value
             // 2.
             this.overlayState = 2;
-            this.channelGrid.setVisibility(0);
-            this.categoryGrid.setVisibility(0);
-            this.channelSearch.setVisibility(0);
-            this.categorySearch.setVisibility(0);
+            this.channelGrid.setVisibility(View.VISIBLE);
+            this.categoryGrid.setVisibility(View.VISIBLE);
+            this.channelSearch.setVisibility(View.VISIBLE);
+            this.categorySearch.setVisibility(View.VISIBLE);
             ListAdapter adapter = this.channelAdapter;
             int position = this.selectedPositions[1];
             // The previous and new positions are both passed to e so the highlight moves to the
@@ -1128,7 +1129,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.channelGrid.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         // Resize mode 3 fills the view.
-        this.playerView.setResizeMode(3);
+        this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         // Embedded styles are off so the stored subtitle colours and size apply. Color.parseColor
         // throws on an unrecognised colour string.
         this.playerView.getSubtitleView().setApplyEmbeddedStyles(false);

@@ -188,7 +188,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         if (view.getId() == R.id.image_search) {
             // Hides the overlay, resets overlayState to 2 and hides the button row before the
             // search dialog opens. The same three steps are used when back closes the overlay.
-            this.overlayView.setVisibility(8);
+            this.overlayView.setVisibility(View.GONE);
             this.overlayState = 2;
             setControlsVisible(false);
             showSearchDialog();
@@ -281,7 +281,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
     @Override
     public final boolean handleKeyEvent(KeyEvent keyEvent) {
         // Only ACTION_DOWN (0) is handled. Key-up events always return false.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // A visible child fragment gets the key first; back closes it
             if ((BaseFragment) getChildFragmentManager().findFragmentById(R.id.childFrameLayout) != null && getChildFragmentManager().findFragmentById(R.id.childFrameLayout).isAdded()) {
                 if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
