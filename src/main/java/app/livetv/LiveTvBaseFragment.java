@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
@@ -396,7 +397,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         if (track == null) {
             // For text, Default turns subtitles off completely. For other types it clears the
             // overrides so the player chooses again.
-            if (type == 3) {
+            if (type == C.TRACK_TYPE_TEXT) {
                 Player player = this.player;
                 player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(type, true).build());
                 return;
@@ -410,8 +411,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         TrackSelectionParameters.Builder parameters = this.player.getTrackSelectionParameters().buildUpon();
         // Picking a real subtitle track must re-enable the text type, which may have been disabled
         // by Default or by playStream.
-        if (type == 3) {
-            parameters.setTrackTypeDisabled(3, false);
+        if (type == C.TRACK_TYPE_TEXT) {
+            parameters.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false);
         }
         // getTrackIndex is the group index recorded by buildTrackList. The override is applied
         // only if that group still has the requested type, because the groups can change between
@@ -506,7 +507,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     }
 
     public final void showAudioDialog() {
-        ArrayList tracks = buildTrackList(1);
+        ArrayList tracks = buildTrackList(C.TRACK_TYPE_AUDIO);
         // Entry 0 is always the Default placeholder, so the dialog opens only when at least one
         // real audio track exists.
         if (tracks.size() > 1) {
@@ -527,7 +528,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     }
 
     public final void showSubtitleDialog() {
-        ArrayList tracks = buildTrackList(3);
+        ArrayList tracks = buildTrackList(C.TRACK_TYPE_TEXT);
         // As with audio, more than the Default entry is needed before the subtitle dialog opens.
         if (tracks.size() > 1) {
             showTrackDialog(tracks, true);
@@ -547,7 +548,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         ArrayList tracks = new ArrayList<>();
         // The Default label for audio (type 1) comes from getStringDefaultAlt, and for every other
         // type from getStringDefault.
-        String defaultLabel = type != 1 ? this.wordModels.getStringDefault() : this.wordModels.getStringDefaultAlt();
+        String defaultLabel = type != C.TRACK_TYPE_AUDIO ? this.wordModels.getStringDefault() : this.wordModels.getStringDefaultAlt();
         tracks.add(new TrackInfoObj("default", defaultLabel, "Default", -1, -1));
         for (int groupIndex = 0; groupIndex < currentTracks.getGroups().size(); groupIndex++) {
             Tracks.Group group = (Tracks.Group) currentTracks.getGroups().get(groupIndex);
@@ -555,7 +556,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 for (int formatIndex = 0; formatIndex < group.length; formatIndex++) {
                     Format trackFormat = group.getTrackFormat(formatIndex);
                     String language = trackFormat.language;
-                    String name = MetadataHelper.getLanguageName(language, type == 3);
+                    String name = MetadataHelper.getLanguageName(language, type == C.TRACK_TYPE_TEXT);
                     String label = trackFormat.label;
                     tracks.add(new TrackInfoObj(language, name, label, groupIndex, formatIndex));
                 }
@@ -868,7 +869,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         MediaItem mediaItem = builder.build();
         // Subtitles follow the stored preference: the text type (3) is enabled with the preferred
         // language, or disabled entirely.
-        TrackSelectionParameters trackParameters = this.playerHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, false).setPreferredTextLanguage(this.playerHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, true).build();
+        TrackSelectionParameters trackParameters = this.playerHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(this.playerHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build();
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getContext());
         DataSource.Factory factory = PlayerFactories.dataSourceFactory(getContext(), this.playerHelper.getUserAgent());
         DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();

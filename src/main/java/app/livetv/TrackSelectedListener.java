@@ -1,5 +1,7 @@
 package app.livetv;
 
+import androidx.media3.common.C;
+
 import java.util.ArrayList;
 
 import app.ui.OnPositionChosenListener;
@@ -21,7 +23,7 @@ public final class TrackSelectedListener implements OnPositionChosenListener {
 
     @Override
     public void onPositionChosen(int position) {
-        this.fragment.applyTrackSelection(position == 0 ? null : (TrackInfoObj) this.tracks.get(position), this.subtitles ? 3 : 1);
+        this.fragment.applyTrackSelection(position == 0 ? null : (TrackInfoObj) this.tracks.get(position), this.subtitles ? C.TRACK_TYPE_TEXT : C.TRACK_TYPE_AUDIO);
         if (this.subtitles) {
             this.fragment.textPosition = position;
         } else {
