@@ -417,7 +417,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // getTrackIndex is the group index recorded by buildTrackList. The override is applied
         // only if that group still has the requested type, because the groups can change between
         // listing and choosing.
-        Tracks.Group group = (Tracks.Group) currentTracks.getGroups().get(track.getTrackIndex());
+        Tracks.Group group = currentTracks.getGroups().get(track.getTrackIndex());
         if (group.getType() == type) {
             parameters.setOverrideForType(new TrackSelectionOverride(group.getMediaTrackGroup(), track.getFormatIndex()));
         }
@@ -551,7 +551,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         String defaultLabel = type != C.TRACK_TYPE_AUDIO ? this.wordModels.getStringDefault() : this.wordModels.getStringDefaultAlt();
         tracks.add(new TrackInfoObj("default", defaultLabel, "Default", -1, -1));
         for (int groupIndex = 0; groupIndex < currentTracks.getGroups().size(); groupIndex++) {
-            Tracks.Group group = (Tracks.Group) currentTracks.getGroups().get(groupIndex);
+            Tracks.Group group = currentTracks.getGroups().get(groupIndex);
             if (group.getType() == type) {
                 for (int formatIndex = 0; formatIndex < group.length; formatIndex++) {
                     Format trackFormat = group.getTrackFormat(formatIndex);

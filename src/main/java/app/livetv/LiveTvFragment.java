@@ -283,7 +283,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         // Only ACTION_DOWN (0) is handled. Key-up events always return false.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // A visible child fragment gets the key first; back closes it
-            if ((BaseFragment) getChildFragmentManager().findFragmentById(R.id.childFrameLayout) != null && getChildFragmentManager().findFragmentById(R.id.childFrameLayout).isAdded()) {
+            if (getChildFragmentManager().findFragmentById(R.id.childFrameLayout) != null && getChildFragmentManager().findFragmentById(R.id.childFrameLayout).isAdded()) {
                 if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
                     return ((BaseFragment) getChildFragmentManager().findFragmentById(R.id.childFrameLayout)).handleKeyEvent(keyEvent);
                 }
