@@ -74,10 +74,10 @@ public class SearchFragment extends MediaGridFragment implements ItemEventListen
         boolean locked = false;
         if (item instanceof EPGChannel) {
             EPGChannel channel = (EPGChannel) item;
-            if (selectedPosition != (Integer) row) {
-                onSelectionChanged(selectedPosition = (Integer) row);
+            if (selectedRow != (Integer) row) {
+                onSelectionChanged(selectedRow = (Integer) row);
             }
-            secondaryPosition = (Integer) position;
+            positionInRow = (Integer) position;
             showInfo(channel.getName(), channel.getCategory_name(), "", channel.getStream_icon());
             locked = channel.is_locked() || CategoryLoader.isBlockedCategory(playerHelper, channel.getCategory_id(), channel.getCategory_name());
         } else if (item instanceof MovieModel) {

@@ -26,15 +26,15 @@ import utils.MetadataHelper;
  * Poster page of Home and Search: rows of posters in a vertical grid, with the focused poster's
  * name, details and picture above them. Poster events go to itemListener(), by default
  * ChannelCallback kind 1: a click opens the movie's details or the series' info page, a focus
- * posts a PreviewTask 250 ms later. Rows are (row, position in the row) = (selectedPosition,
- * secondaryPosition).
+ * posts a PreviewTask 250 ms later. Rows are (row, position in the row) = (selectedRow,
+ * positionInRow).
  */
 public abstract class MediaGridFragment extends BaseFragment {
     public MainActivity mainActivity;
     public MediaGridBinding binding;
     public final ArrayList<MediaRowAdapter.Row> rows = new ArrayList<>();
-    public int selectedPosition = -1;
-    public int secondaryPosition;
+    public int selectedRow = -1;
+    public int positionInRow;
     public Runnable previewRunnable;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -68,8 +68,8 @@ public abstract class MediaGridFragment extends BaseFragment {
     }
 
     public final void showRows() {
-        selectedPosition = -1;
-        secondaryPosition = 0;
+        selectedRow = -1;
+        positionInRow = 0;
         previewRunnable = null;
         binding.itemsGrid.getAdapter().notifyDataSetChanged();
         showInfo("", "", "", null);
@@ -117,7 +117,7 @@ public abstract class MediaGridFragment extends BaseFragment {
     @Override
     public boolean handleKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-            mainActivity.leftKeyEnabled = secondaryPosition == 0 || rows.isEmpty();
+            mainActivity.leftKeyEnabled = positionInRow == 0 || rows.isEmpty();
         }
         return false;
     }

@@ -110,10 +110,10 @@ public final class ChannelCallback implements ItemEventListener {
                 BaseModel baseModel = (BaseModel) object4;
                 // The selection-change hook runs only when the position really changes. The
                 // assignment inside the call passes the new position.
-                if (gridFragment.selectedPosition != position.intValue()) {
-                    gridFragment.onSelectionChanged(gridFragment.selectedPosition = position);
+                if (gridFragment.selectedRow != position.intValue()) {
+                    gridFragment.onSelectionChanged(gridFragment.selectedRow = position);
                 }
-                gridFragment.secondaryPosition = secondPosition;
+                gridFragment.positionInRow = secondPosition;
                 // An invalid model is ignored, but the positions above are still updated.
                 if (baseModel.isValid()) {
                     // Confirming a movie opens its cast page. Merely focusing it schedules a
