@@ -59,10 +59,10 @@ public final class ControlsHideTask implements Runnable {
             page.overlayState = 2;
             return;
         }
-        int number = page.epgIndex;
-        page.timeText.setVisibility(View.GONE);
-        page.str = "";
-        page.epgIndex = 0;
+        int number = page.typedChannelNumber;
+        page.channelNumberText.setVisibility(View.GONE);
+        page.typedNumber = "";
+        page.typedChannelNumber = 0;
         for (int i = 0; i < page.channelList.size(); i++) {
             EPGChannel channel = (EPGChannel) page.channelList.get(i);
             if (channel.getNum() != number) {
@@ -72,11 +72,11 @@ public final class ControlsHideTask implements Runnable {
                 page.showChannelLock(channel, i, 1);
                 return;
             }
-            page.channelArray[1] = i;
+            page.selectedPositions[1] = i;
             page.setCurrentChannel(channel);
             if (!page.playerHelper.isM3u()) {
-                page.handler.removeCallbacks(page.playRunnable);
-                page.schedulePlayback(page.currentStreamId);
+                page.handler.removeCallbacks(page.epgTask);
+                page.loadEpg(page.currentStreamId);
             } else {
                 page.updateProgramList(null);
             }

@@ -2,6 +2,7 @@ package app.delegate;
 
 import android.app.ActivityManager;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,14 +88,14 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     public final int kind;
     public Object target;
 
-    public TaggedDelegate(int index, Object target) {
-        this.kind = index;
+    public TaggedDelegate(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
     /**
-     * Kind 26 holds a ContentInfo.Builder made from the clip and source. build(), i(), setExtras()
-     * and l() all cast `target` to that builder.
+     * Kind 26 holds a ContentInfo.Builder made from the clip and source. build(), setLinkUri(),
+     * setExtras() and setFlags() all cast `target` to that builder.
      */
     public TaggedDelegate(ClipData clipData, int source) {
         this.kind = 26;
@@ -119,21 +120,21 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     }
     */
 
-    public ClipData f() {
-        // f(), q(), p(), a() and toString() cast `target` to ContentInfo, so they only work for
-        // kind 27.
+    public ClipData getClip() {
+        // getClip(), getWrapped(), getFlags(), getSource() and toString() cast `target` to
+        // ContentInfo, so they only work for kind 27.
         return ((ContentInfo) this.target).getClip();
     }
 
-    public ContentInfo q() {
+    public ContentInfo getWrapped() {
         return (ContentInfo) this.target;
     }
 
-    public int p() {
+    public int getFlags() {
         return ((ContentInfo) this.target).getFlags();
     }
 
-    public int a() {
+    public int getSource() {
         return ((ContentInfo) this.target).getSource();
     }
 
@@ -145,12 +146,12 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     */
 
     public ContentInfoCompat build() {
-        // Building wraps the result in a new kind 27 delegate, so the returned l0.f_2 reads clip,
-        // flags and source through that delegate.
-        return ContentInfoCompat.toContentInfoCompat(new TaggedDelegate(((ContentInfo.Builder) this.target).build()).q());
+        // Building wraps the result in a new kind 27 delegate; the returned ContentInfoCompat wraps
+        // that delegate's ContentInfo.
+        return ContentInfoCompat.toContentInfoCompat(new TaggedDelegate(((ContentInfo.Builder) this.target).build()).getWrapped());
     }
 
-    public void i(Uri uri) {
+    public void setLinkUri(Uri uri) {
         ((ContentInfo.Builder) this.target).setLinkUri(uri);
     }
 
@@ -158,8 +159,8 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
         ((ContentInfo.Builder) this.target).setExtras(bundle);
     }
 
-    public void l(int value) {
-        ((ContentInfo.Builder) this.target).setFlags(value);
+    public void setFlags(int flags) {
+        ((ContentInfo.Builder) this.target).setFlags(flags);
     }
 
     /** A poster of a page grid was clicked (clicked true) or focused. Kind 3: the series page, kind 5: the movies page. */
@@ -197,7 +198,7 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     }
 
     @Override
-    public void onFailure(Call call, Throwable th) {
+    public void onFailure(Call call, Throwable error) {
         switch (this.kind) {
             // Kind 4 passes null on failure, the same value onResponse passes for an unsuccessful
             // or empty response.
@@ -213,7 +214,7 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
                 return;
             // Every kind other than 4 and 14 is a details page asking for a trailer.
             default:
-                Toast.makeText(((Fragment) this.target).getContext(), "No Trailer", 0).show();
+                Toast.makeText(((Fragment) this.target).getContext(), "No Trailer", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -236,37 +237,37 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
                 catchUpFragment.buildCatchupDays(catchUpFragment.epgList);
                 return;
             default:
-                Fragment seriesFragment = (Fragment) this.target;
+                Fragment detailsFragment = (Fragment) this.target;
                 if (response.isSuccessful() && response.body() != null && !((TMDBVideoResponse) response.body()).getResults().isEmpty()) {
                     // Only the first video result's key is used.
                     String key = ((TMDBVideoModel) ((TMDBVideoResponse) response.body()).getResults().get(0)).getKey();
                     // On TV devices the intent is pinned to the package the helper finds. If it
                     // finds none, a toast is shown instead of a chooser.
-                    if (AppHelper.isTvDevice(seriesFragment.getContext())) {
-                        String yTApp = AppHelper.getYouTubeApp(seriesFragment.getContext());
-                        if (yTApp != null) {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + key));
-                            intent.setPackage(yTApp);
-                            seriesFragment.startActivity(intent);
+                    if (AppHelper.isTvDevice(detailsFragment.getContext())) {
+                        String youTubePackage = AppHelper.getYouTubeApp(detailsFragment.getContext());
+                        if (youTubePackage != null) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + key));
+                            intent.setPackage(youTubePackage);
+                            detailsFragment.startActivity(intent);
                             return;
                         }
-                        Toast.makeText(seriesFragment.getContext(), "Please install youtube App.", 0).show();
+                        Toast.makeText(detailsFragment.getContext(), "Please install youtube App.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // When no app can start the trailer, the same toast as on TV is shown.
                     try {
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + key));
-                        intent2.addFlags(276856832);
-                        seriesFragment.startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + key));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        detailsFragment.startActivity(intent);
                         return;
-                    } catch (Exception unused) {
-                        Toast.makeText(seriesFragment.getContext(), "Please install youtube App.", 0).show();
+                    } catch (Exception e) {
+                        Toast.makeText(detailsFragment.getContext(), "Please install youtube App.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 // This is reached for an unsuccessful response, a null body or an empty result
                 // list.
-                Toast.makeText(seriesFragment.getContext(), "No Trailer", 0).show();
+                Toast.makeText(detailsFragment.getContext(), "No Trailer", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -334,12 +335,12 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     */
 
     /**
-     * Kind 7 gets a concurrent map, and kind 17 leaves `target` null. Every other level gets a
+     * Kind 7 gets a concurrent map, and kind 17 leaves `target` null. Every other kind gets a
      * copy-on-write list.
      */
-    public TaggedDelegate(int level) {
-        this.kind = level;
-        switch (level) {
+    public TaggedDelegate(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 7:
                 this.target = new ConcurrentHashMap(16);
                 return;
@@ -452,9 +453,9 @@ public class TaggedDelegate implements Callback, com.android.billingclient.api.B
     }
     */
 
-    public void d() {
+    public void exitApp() {
         SplashActivity activity = (SplashActivity) this.target;
-        ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             // Only the first app task is excluded from recents.

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import callbacks.OutcomeCallback;
-import app.callbacks.DispatchCallback;
+import app.callbacks.SearchUnlockCallback;
 import utils.MetadataHelper;
 import app.livetv.LiveTvBaseFragment;
 import app.media.MediaGridFragment;
@@ -96,7 +96,7 @@ public final class ChannelCallback implements ItemEventListener {
                         PasswordFragment lockDialog = PasswordFragment.newInstance(searchFragment.prefsHelper.getParentalPassword());
                         // The listener keeps the channel, so the same channel is opened once the
                         // PIN is accepted.
-                        lockDialog.callback = new DispatchCallback(searchFragment, 14, ePGChannel);
+                        lockDialog.callback = new SearchUnlockCallback(searchFragment, 14, ePGChannel);
                         lockDialog.show(fragmentManager, lockTag);
                     }
                 }
@@ -110,10 +110,10 @@ public final class ChannelCallback implements ItemEventListener {
                 BaseModel baseModel = (BaseModel) object4;
                 // The selection-change hook runs only when the position really changes. The
                 // assignment inside the call passes the new position.
-                if (gridFragment.selectedPosition != position.intValue()) {
-                    gridFragment.onSelectionChanged(gridFragment.selectedPosition = position);
+                if (gridFragment.selectedRow != position.intValue()) {
+                    gridFragment.onSelectionChanged(gridFragment.selectedRow = position);
                 }
-                gridFragment.secondaryPosition = secondPosition;
+                gridFragment.positionInRow = secondPosition;
                 // An invalid model is ignored, but the positions above are still updated.
                 if (baseModel.isValid()) {
                     // Confirming a movie opens its cast page. Merely focusing it schedules a
@@ -175,8 +175,8 @@ public final class ChannelCallback implements ItemEventListener {
                 boolean bl = (Boolean) object3;
                 boolean bl2 = (Boolean) object4;
                 Handler handler = liveTvBaseFragment.handler;
-                int[] savedPositions = liveTvBaseFragment.channelArrayOld;
-                int[] selectedPositions = liveTvBaseFragment.channelArray;
+                int[] savedPositions = liveTvBaseFragment.savedPositions;
+                int[] selectedPositions = liveTvBaseFragment.selectedPositions;
                 // Confirm does nothing in full screen. The favourite flag and plain focus are
                 // handled below.
                 if (bl) {
@@ -221,8 +221,8 @@ public final class ChannelCallback implements ItemEventListener {
                                 // stream id. With category names in use, the guide is cleared
                                 // instead.
                                 if (!liveTvBaseFragment.playerHelper.isM3u()) {
-                                    handler.removeCallbacks(liveTvBaseFragment.playRunnable);
-                                    liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
+                                    handler.removeCallbacks(liveTvBaseFragment.epgTask);
+                                    liveTvBaseFragment.loadEpg(ePGChannel.getStream_id());
                                 } else {
                                     liveTvBaseFragment.updateProgramList(null);
                                 }
@@ -244,8 +244,8 @@ public final class ChannelCallback implements ItemEventListener {
                     ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = false;
                     if (!liveTvBaseFragment.fullScreen) {
                         if (!liveTvBaseFragment.playerHelper.isM3u()) {
-                            handler.removeCallbacks(liveTvBaseFragment.playRunnable);
-                            liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
+                            handler.removeCallbacks(liveTvBaseFragment.epgTask);
+                            liveTvBaseFragment.loadEpg(ePGChannel.getStream_id());
                         } else {
                             liveTvBaseFragment.updateProgramList(null);
                         }
