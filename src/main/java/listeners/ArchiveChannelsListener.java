@@ -11,7 +11,7 @@ import prilarix.player.models.CategoryModel;
 import prilarix.player.models.EPGChannel;
 
 /**
- * Builds the catch-up categories (MyApp.historyItems) once the channels with an archive are in:
+ * Builds the catch-up categories (MyApp.catchUpCategories) once the channels with an archive are in:
  * the first four live entries, then every live category holding such a channel; none when no channel has one.
  */
 public final class ArchiveChannelsListener implements RealmChangeListener<RealmResults<EPGChannel>> {
@@ -31,10 +31,10 @@ public final class ArchiveChannelsListener implements RealmChangeListener<RealmR
         }
         ArrayList<CategoryModel> archive = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
-            if (!ids.isEmpty() && (i < MyApp.THREAD_COUNT || ids.contains(categories.get(i).getId()))) {
+            if (!ids.isEmpty() && (i < MyApp.FIXED_LIVE_CATEGORY_COUNT || ids.contains(categories.get(i).getId()))) {
                 archive.add(categories.get(i));
             }
         }
-        MyApp.historyItems = archive;
+        MyApp.catchUpCategories = archive;
     }
 }

@@ -156,11 +156,11 @@ public final class MetadataHelper {
     }
 
     public static String getMovieCategoryName(String id) {
-        return categoryName(MyApp.recentItems, id);
+        return categoryName(MyApp.vodCategories, id);
     }
 
     public static String getSeriesCategoryName(String id) {
-        return categoryName(MyApp.downloadItems, id);
+        return categoryName(MyApp.seriesCategories, id);
     }
 
     private static String categoryName(ArrayList categories, String id) {

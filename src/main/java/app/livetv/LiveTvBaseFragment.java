@@ -606,9 +606,9 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     }
 
     public final void initChannelState() {
-        // allItems now refers to MyApp.favoriteItems, and filterCategories then builds
+        // allItems now refers to MyApp.liveCategories, and filterCategories then builds
         // categoryList from it.
-        allItems = MyApp.favoriteItems;
+        allItems = MyApp.liveCategories;
         filterCategories();
         PreferenceHelper helper = this.playerHelper;
         int categoryPosition = 1;
@@ -630,7 +630,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         }
         ChannelsLoadedCallback voidCallback = new ChannelsLoadedCallback(this, 0);
         int selected = this.channelArray[0];
-        int fixedCount = MyApp.THREAD_COUNT;
+        int fixedCount = MyApp.FIXED_LIVE_CATEGORY_COUNT;
         // Positions after the fixed categories belong to the user's custom groups
         if (selected > fixedCount - 1 && selected < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
             // With no custom groups, channelList and channelCount keep their previous values.
@@ -689,7 +689,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public final void onCategorySelected(Integer position) {
         int value = position;
         this.channelArray[0] = value;
-        int fixedCount = MyApp.THREAD_COUNT;
+        int fixedCount = MyApp.FIXED_LIVE_CATEGORY_COUNT;
         // Same custom-group mapping as initChannelState. This path does not update channelCount.
         if (value > fixedCount - 1 && value < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
             if (!this.playerHelper.getFavoriteCategoryNames().isEmpty()) {

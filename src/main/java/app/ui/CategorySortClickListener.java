@@ -79,21 +79,21 @@ public final class CategorySortClickListener implements View.OnClickListener {
                         // The first index entries are left out. For example, with a list of 10 and
                         // index 2, categories holds the 8 entries at positions 2 to 9. An index
                         // larger than the list size throws IndexOutOfBoundsException.
-                        fragment.index = MyApp.THREAD_COUNT;
+                        fragment.index = MyApp.FIXED_LIVE_CATEGORY_COUNT;
                         List list = fragment.prefsHelper.getLiveCategories();
                         fragment.categories = list.subList(fragment.index, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getLiveCategoryIds();
                     } else if (currentType == 1) {
                         TextView textView = fragment.titleText;
                         textView.setText(fragment.words.getVodCategorySort() + ": " + fragment.words.getCustom());
-                        fragment.index = MyApp.POOL_SIZE;
+                        fragment.index = MyApp.FIXED_VOD_CATEGORY_COUNT;
                         List list = fragment.prefsHelper.getVodCategories();
                         fragment.categories = list.subList(fragment.index, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getVodCategoryIds();
                     } else if (currentType == 2) {
                         TextView textView = fragment.titleText;
                         textView.setText(fragment.words.getSeriesCategorySort() + ": " + fragment.words.getCustom());
-                        fragment.index = MyApp.RETRY_LIMIT;
+                        fragment.index = MyApp.FIXED_SERIES_CATEGORY_COUNT;
                         List list = fragment.prefsHelper.getSeriesCategories();
                         fragment.categories = list.subList(fragment.index, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getSeriesCategoryIds();

@@ -74,19 +74,19 @@ public class HideCategoriesDialog extends androidx.fragment.app.DialogFragment i
         if (selectedType != 0) {
             if (selectedType != 1) {
                 if (selectedType == 2) {
-                    this.offset = MyApp.RETRY_LIMIT;
+                    this.offset = MyApp.FIXED_SERIES_CATEGORY_COUNT;
                     this.categories = this.prefsHelper.getSeriesCategories();
                     this.categories = this.categories.subList(this.offset, this.categories.size());
                     this.selectedCategories = this.prefsHelper.getInvisibleSeriesCategories();
                 }
             } else {
-                this.offset = MyApp.POOL_SIZE;
+                this.offset = MyApp.FIXED_VOD_CATEGORY_COUNT;
                 this.categories = this.prefsHelper.getVodCategories();
                 this.categories = this.categories.subList(this.offset, this.categories.size());
                 this.selectedCategories = this.prefsHelper.getInvisibleVodCategories();
             }
         } else {
-            this.offset = MyApp.THREAD_COUNT;
+            this.offset = MyApp.FIXED_LIVE_CATEGORY_COUNT;
             this.categories = this.prefsHelper.getLiveCategories();
             this.categories = this.categories.subList(this.offset, this.categories.size());
             this.selectedCategories = this.prefsHelper.getInvisibleLiveCategories();

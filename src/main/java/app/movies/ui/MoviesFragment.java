@@ -68,7 +68,7 @@ import utils.MetadataHelper;
  */
 public class MoviesFragment extends BaseFragment {
     /**
-     * Shared across instances. refreshCachedMovies points it at MyApp.recentItems itself, not a
+     * Shared across instances. refreshCachedMovies points it at MyApp.vodCategories itself, not a
      * copy.
      */
     public static ArrayList cachedMovies = new ArrayList<>();
@@ -141,7 +141,7 @@ public class MoviesFragment extends BaseFragment {
     public final void onResume() {
         super.onResume();
         // Categories are only rebuilt when the cached list and the recent items differ in size.
-        if (cachedMovies.size() != MyApp.recentItems.size()) {
+        if (cachedMovies.size() != MyApp.vodCategories.size()) {
             selectFirstNonEmptyCategory();
         }
         categoryAdapter.notifyItemChanged(0);
@@ -412,7 +412,7 @@ public class MoviesFragment extends BaseFragment {
     }
 
     public final void refreshCachedMovies() {
-        ArrayList recent = MyApp.recentItems;
+        ArrayList recent = MyApp.vodCategories;
         cachedMovies = recent;
         // The categories list is a copy, so the adapter keeps its own list.
         ArrayList list = this.categories = new ArrayList<>(recent);

@@ -16,25 +16,30 @@ public class MyApp extends BaseApplication {
     public ArrayList series = new ArrayList<>();
 
     /**
+     * The category lists the pages show, hidden ones left out and in the chosen order.
      * These static lists live for the whole process and are shared by every caller, unlike the
      * instance lists above.
      */
-    public static ArrayList recentItems = new ArrayList<>();
+    public static ArrayList vodCategories = new ArrayList<>();
 
-    public static ArrayList favoriteItems = new ArrayList<>();
+    public static ArrayList liveCategories = new ArrayList<>();
 
-    public static ArrayList historyItems = new ArrayList<>();
+    public static ArrayList catchUpCategories = new ArrayList<>();
 
-    public static ArrayList downloadItems = new ArrayList<>();
+    public static ArrayList seriesCategories = new ArrayList<>();
 
     public static String versionName = "1.0";
 
     public static long lastSyncTime = 0;
 
-    public static final int THREAD_COUNT = 4;
-    public static final int POOL_SIZE = 3;
+    /**
+     * How many of the app's own categories lead each saved category list: resume, all and
+     * favourites, and for live channels also locked.
+     */
+    public static final int FIXED_LIVE_CATEGORY_COUNT = 4;
+    public static final int FIXED_VOD_CATEGORY_COUNT = 3;
 
-    public static final int RETRY_LIMIT = 3;
+    public static final int FIXED_SERIES_CATEGORY_COUNT = 3;
 
     /**
      * Throws ClassCastException when the application object is not a MyApp, so every context

@@ -68,15 +68,15 @@ public abstract class CategoryLoader {
     }
 
     public static void loadLiveCategories(List<String> userIds, Context context, PreferenceHelper preferenceHelper) {
-        MyApp.favoriteItems = new ArrayList<>();
+        MyApp.liveCategories = new ArrayList<>();
         
         List<CategoryModel> fetchedCategories = preferenceHelper.getLiveCategories();
-        MyApp.favoriteItems.addAll(fetchedCategories.subList(0, MyApp.THREAD_COUNT));
+        MyApp.liveCategories.addAll(fetchedCategories.subList(0, MyApp.FIXED_LIVE_CATEGORY_COUNT));
 
         int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("live_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getLiveCategoryIds();
         
-        List<CategoryModel> subList = fetchedCategories.subList(MyApp.THREAD_COUNT, fetchedCategories.size());
+        List<CategoryModel> subList = fetchedCategories.subList(MyApp.FIXED_LIVE_CATEGORY_COUNT, fetchedCategories.size());
         if (sortOrder != 1) {
             if (sortOrder != 2) {
                 if (sortOrder == 3) {
@@ -89,7 +89,7 @@ public abstract class CategoryLoader {
             Collections.sort(subList, new SortOrderComparator(17));
         }
 
-        MyApp.favoriteItems.addAll(subList);
+        MyApp.liveCategories.addAll(subList);
 
         if (userIds != null && !userIds.isEmpty()) {
             for (int i = 0; i < fetchedCategories.size(); i++) {
@@ -98,7 +98,7 @@ public abstract class CategoryLoader {
                 while (iter.hasNext()) {
                     String id = iter.next();
                     if (id.equalsIgnoreCase(categoryModel.getId())) {
-                        MyApp.favoriteItems.remove(categoryModel);
+                        MyApp.liveCategories.remove(categoryModel);
                     }
                 }
             }
@@ -112,15 +112,15 @@ public abstract class CategoryLoader {
     }
 
     public static void loadSeriesCategories(List<String> userIds, PreferenceHelper preferenceHelper) {
-        MyApp.downloadItems = new ArrayList<>();
+        MyApp.seriesCategories = new ArrayList<>();
         
         List<CategoryModel> fetchedCategories = preferenceHelper.getSeriesCategories();
-        MyApp.downloadItems.addAll(fetchedCategories.subList(0, MyApp.RETRY_LIMIT));
+        MyApp.seriesCategories.addAll(fetchedCategories.subList(0, MyApp.FIXED_SERIES_CATEGORY_COUNT));
 
         int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("series_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getSeriesCategoryIds();
         
-        List<CategoryModel> subList = fetchedCategories.subList(MyApp.RETRY_LIMIT, fetchedCategories.size());
+        List<CategoryModel> subList = fetchedCategories.subList(MyApp.FIXED_SERIES_CATEGORY_COUNT, fetchedCategories.size());
         if (sortOrder != 1) {
             if (sortOrder != 2) {
                 if (sortOrder == 3) {
@@ -133,7 +133,7 @@ public abstract class CategoryLoader {
             Collections.sort(subList, new SortOrderComparator(13));
         }
 
-        MyApp.downloadItems.addAll(subList);
+        MyApp.seriesCategories.addAll(subList);
 
         if (userIds != null && !userIds.isEmpty()) {
             for (int i = 0; i < fetchedCategories.size(); i++) {
@@ -142,7 +142,7 @@ public abstract class CategoryLoader {
                 while (iter.hasNext()) {
                     String id = iter.next();
                     if (id.equalsIgnoreCase(categoryModel.getId())) {
-                        MyApp.downloadItems.remove(categoryModel);
+                        MyApp.seriesCategories.remove(categoryModel);
                     }
                 }
             }
@@ -150,15 +150,15 @@ public abstract class CategoryLoader {
     }
 
     public static void loadVodCategories(List<String> userIds, PreferenceHelper preferenceHelper) {
-        MyApp.recentItems = new ArrayList<>();
+        MyApp.vodCategories = new ArrayList<>();
         
         List<CategoryModel> fetchedCategories = preferenceHelper.getVodCategories();
-        MyApp.recentItems.addAll(fetchedCategories.subList(0, MyApp.POOL_SIZE));
+        MyApp.vodCategories.addAll(fetchedCategories.subList(0, MyApp.FIXED_VOD_CATEGORY_COUNT));
 
         int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("vod_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getVodCategoryIds();
         
-        List<CategoryModel> subList = fetchedCategories.subList(MyApp.POOL_SIZE, fetchedCategories.size());
+        List<CategoryModel> subList = fetchedCategories.subList(MyApp.FIXED_VOD_CATEGORY_COUNT, fetchedCategories.size());
         if (sortOrder != 1) {
             if (sortOrder != 2) {
                 if (sortOrder == 3) {
@@ -171,7 +171,7 @@ public abstract class CategoryLoader {
             Collections.sort(subList, new SortOrderComparator(15));
         }
 
-        MyApp.recentItems.addAll(subList);
+        MyApp.vodCategories.addAll(subList);
 
         if (userIds != null && !userIds.isEmpty()) {
             for (int i = 0; i < fetchedCategories.size(); i++) {
@@ -180,7 +180,7 @@ public abstract class CategoryLoader {
                 while (iter.hasNext()) {
                     String id = iter.next();
                     if (id.equalsIgnoreCase(categoryModel.getId())) {
-                        MyApp.recentItems.remove(categoryModel);
+                        MyApp.vodCategories.remove(categoryModel);
                     }
                 }
             }

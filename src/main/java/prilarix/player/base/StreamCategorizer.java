@@ -127,7 +127,7 @@ public final class StreamCategorizer implements ResultCallback {
                         }
                     }
                 }
-                ArrayList arrayList4 = MyApp.recentItems;
+                ArrayList arrayList4 = MyApp.vodCategories;
                 MyApp application = (MyApp) baseActivity2.getApplicationContext();
                 // The three application lists are replaced, not merged.
                 application.liveChannels = arrayList;

@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
             if (!activity.currentPage.equals(page)) {
                 // With no catch-up categories the page stays as it was, but the menu below still
                 // closes.
-                if (page.equals("catch_up") && MyApp.historyItems.isEmpty()) {
+                if (page.equals("catch_up") && MyApp.catchUpCategories.isEmpty()) {
                     Toast.makeText(activity, "No Catch up categories", Toast.LENGTH_SHORT).show();
                 } else {
                     // Exit, account and playlists do not change currentPage, so the page that was

@@ -125,7 +125,7 @@ public class MoviesTest {
     @Test
     public void pageOpensWhileThereAreNoCategoriesYet() throws Exception {
         main = AppHarness.main();
-        prilarix.player.app.MyApp.recentItems = new ArrayList<>();
+        prilarix.player.app.MyApp.vodCategories = new ArrayList<>();
         AppHarness.openPage(main, "films");
         page = (MoviesFragment) main.getCurrentFragment();
         assertTrue(page.categories.isEmpty());

@@ -146,7 +146,7 @@ public class CatchUpFragment extends BaseFragment {
         }
         refresh();
         // Categories.
-        categories = MyApp.historyItems;
+        categories = MyApp.catchUpCategories;
         // With no categories, only the bare layout is returned and none of the adapters below are
         // created.
         if (categories.isEmpty()) {
@@ -158,9 +158,9 @@ public class CatchUpFragment extends BaseFragment {
         binding.categoryGrid.setSelectedPosition(categoryPosition);
 
         // Channels.
-        if (categoryPosition > MyApp.THREAD_COUNT - 1 && categoryPosition < (MyApp.THREAD_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
+        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
             if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
+                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
                 List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
                 channels.addChangeListener(new CatchupTransactionCallback(this, 1));
@@ -288,12 +288,12 @@ public class CatchUpFragment extends BaseFragment {
 
     @Override
     public final void loadContent() {
-        categories = MyApp.historyItems;
+        categories = MyApp.catchUpCategories;
         categoryAdapter.items = categories;
         categoryAdapter.notifyDataSetChanged();
-        if (categoryPosition > MyApp.THREAD_COUNT - 1 && categoryPosition < (MyApp.THREAD_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
+        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
             if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
+                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
                 List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
                 channels.addChangeListener(new CatchupTransactionCallback(this, 2));

@@ -70,13 +70,13 @@ public final class CatchupActionHandler implements Function3 {
                             owner.showLockDialog(position);
                     } else {
                         owner.categoryPosition = position;
-                        // Positions from THREAD_COUNT up to THREAD_COUNT + size - 1 map onto
-                        // catchup categories shifted by THREAD_COUNT. If THREAD_COUNT were 5,
+                        // Positions from FIXED_LIVE_CATEGORY_COUNT up to FIXED_LIVE_CATEGORY_COUNT + size - 1 map onto
+                        // catchup categories shifted by FIXED_LIVE_CATEGORY_COUNT. If FIXED_LIVE_CATEGORY_COUNT were 5,
                         // position 7 would read catchup category 2. Every other position goes
                         // through loadCategoryChannels.
-                        if (owner.categoryPosition > MyApp.THREAD_COUNT - 1 && owner.categoryPosition < owner.playerHelper.getFavoriteCategoryNames().size() + MyApp.THREAD_COUNT) {
+                        if (owner.categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && owner.categoryPosition < owner.playerHelper.getFavoriteCategoryNames().size() + MyApp.FIXED_LIVE_CATEGORY_COUNT) {
                             if (!owner.playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                                String category = owner.playerHelper.getFavoriteCategoryNames().get(owner.categoryPosition - MyApp.THREAD_COUNT);
+                                String category = owner.playerHelper.getFavoriteCategoryNames().get(owner.categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
                                 List<EPGChannel> listus = owner.playerHelper.getFavoriteCategoryChannels(category);
                                 // The channels come from an empty-string query over this
                                 // category's channels. Callback mode 0 fills the adapter and

@@ -37,7 +37,7 @@ import prilarix.player.pages.MainActivity;
  * click opens the series info page (TaggedDelegate kind 3).
  */
 public class SeriesCategoryFragment extends BaseFragment {
-    /** The series categories the page was built from (MyApp.downloadItems). */
+    /** The series categories the page was built from (MyApp.seriesCategories). */
     public static ArrayList cachedSeries = new ArrayList<>();
     public MainActivity mainActivity;
     public CategoryAdapter categoryAdapter;
@@ -72,7 +72,7 @@ public class SeriesCategoryFragment extends BaseFragment {
             categoryList.setLayoutManager(new LinearLayoutManager(getContext()));
             seriesGrid.setLayoutManager(new GridLayoutManager(getContext(), 5));
         }
-        cachedSeries = MyApp.downloadItems;
+        cachedSeries = MyApp.seriesCategories;
         categories = new ArrayList<>(cachedSeries);
         for (int i = 1; i < categories.size(); i++) {
             if (playerHelper.querySeries((CategoryModel) categories.get(i), "", playerHelper.isM3u(), 0).count() > 0L) {

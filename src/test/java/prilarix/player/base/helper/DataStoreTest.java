@@ -78,7 +78,7 @@ public class DataStoreTest {
     private List<String> liveIn(int order, List<String> hidden) {
         helper.preferences.edit().putInt("live_category_order", order).commit();
         CategoryLoader.loadLiveCategories(hidden, context, helper);
-        return ids(MyApp.favoriteItems);
+        return ids(MyApp.liveCategories);
     }
 
     private void store(String channelsJson) {
@@ -107,7 +107,7 @@ public class DataStoreTest {
     public void vodCategoriesKeepThreeHeadEntriesAndHideSavedIds() {
         helper.preferences.edit().putInt("vod_category_order", 2).commit();
         CategoryLoader.loadVodCategories(Arrays.asList("13"), helper);
-        assertEquals(Arrays.asList("all_id", "fav_id", "lock_id", "12", "10", "11"), ids(MyApp.recentItems));
+        assertEquals(Arrays.asList("all_id", "fav_id", "lock_id", "12", "10", "11"), ids(MyApp.vodCategories));
     }
 
     @Test
