@@ -632,11 +632,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         int selected = this.channelArray[0];
         int fixedCount = MyApp.FIXED_LIVE_CATEGORY_COUNT;
         // Positions after the fixed categories belong to the user's custom groups
-        if (selected > fixedCount - 1 && selected < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
+        if (selected > fixedCount - 1 && selected < this.playerHelper.getCustomCategoryNames().size() + fixedCount) {
             // With no custom groups, channelList and channelCount keep their previous values.
-            if (!this.playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.channelArray[0] - fixedCount);
-                List categories = this.playerHelper.getFavoriteCategoryChannels(group);
+            if (!this.playerHelper.getCustomCategoryNames().isEmpty()) {
+                String group = (String) this.playerHelper.getCustomCategoryNames().get(this.channelArray[0] - fixedCount);
+                List categories = this.playerHelper.getCustomCategoryIds(group);
                 this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
                 this.channelCount = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).count();
                 this.channelList.addChangeListener(new LoadedChangeListener(voidCallback, 0));
@@ -691,10 +691,10 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         this.channelArray[0] = value;
         int fixedCount = MyApp.FIXED_LIVE_CATEGORY_COUNT;
         // Same custom-group mapping as initChannelState. This path does not update channelCount.
-        if (value > fixedCount - 1 && value < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
-            if (!this.playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.channelArray[0] - fixedCount);
-                List categories = this.playerHelper.getFavoriteCategoryChannels(group);
+        if (value > fixedCount - 1 && value < this.playerHelper.getCustomCategoryNames().size() + fixedCount) {
+            if (!this.playerHelper.getCustomCategoryNames().isEmpty()) {
+                String group = (String) this.playerHelper.getCustomCategoryNames().get(this.channelArray[0] - fixedCount);
+                List categories = this.playerHelper.getCustomCategoryIds(group);
                 this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
                 this.channelList.addChangeListener(new LoadedChangeListener(new CategorySelectCallback(this, 0, position), 0));
             }

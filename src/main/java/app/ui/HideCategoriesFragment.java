@@ -160,7 +160,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
         } else if (v.getId() == R.id.btn_ok) {
             switch (listType) {
                 case 0:
-                    // Every channel, selected or not, goes to updateChannel with its membership as
+                    // Every channel, selected or not, goes to updateRecentChannel with its membership as
                     // the flag. All callbacks share totalSize and one processedCount. An empty
                     // channelList makes no calls, so no callback is ever handed over.
                     int totalSize = channelList.size();
@@ -172,7 +172,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
 
                         PreferenceHelper helper = PreferenceHelper.getInstance(context);
 
-                        helper.updateChannel(channelName, isSelected, new ResumeCallback(this, processedCount, totalSize, null, 5));
+                        helper.updateRecentChannel(channelName, isSelected, new ResumeCallback(this, processedCount, totalSize, null, 5));
                     }
                     break;
 

@@ -139,7 +139,7 @@ import retrofit2.Response;
                                                 // when the server sends no category.
                                                 int step = 1000;
                                                 int start = 6000;
-                                                List<String> cloudFav = ldr.preferenceHelper.getFavoriteCategoryNames();
+                                                List<String> cloudFav = ldr.preferenceHelper.getCustomCategoryNames();
                                                 // Custom categories get ids 6000, 7000, ... starting at position 4
                                                 for (int j = 0; j < cloudFav.size(); j++) {
                                                         String favId = cloudFav.get(j);

@@ -324,12 +324,12 @@ public class PreferenceHelper {
     }
 
     /** The names of the user's own live categories. */
-    public List<String> getFavoriteCategoryNames() {
+    public List<String> getCustomCategoryNames() {
         return getNames("custom_categories" + getKeySuffix());
     }
 
     /** The category ids the user's own live category of that name gathers. */
-    public List getFavoriteCategoryChannels(String name) {
+    public List getCustomCategoryIds(String name) {
         return getNames("custom_category_" + name + getKeySuffix());
     }
 
@@ -360,7 +360,7 @@ public class PreferenceHelper {
     }
 
     /** Keeps (keep true) or drops the channel of that name from the recent list, then tells listener. */
-    public void updateChannel(String name, boolean keep, RefreshListener listener) {
+    public void updateRecentChannel(String name, boolean keep, RefreshListener listener) {
         List<String> names = getRecentChannels();
         if (!keep) {
             names.remove(name);
@@ -378,7 +378,7 @@ public class PreferenceHelper {
         return getVodFavorites();
     }
 
-    public void setVodSnapshot(List<String> names) {
+    public void setVodFavorites(List<String> names) {
         put("vod_favorites" + getKeySuffix(), names);
     }
 

@@ -158,10 +158,10 @@ public class CatchUpFragment extends BaseFragment {
         binding.categoryGrid.setSelectedPosition(categoryPosition);
 
         // Channels.
-        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
-            if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
-                List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
+        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + playerHelper.getCustomCategoryNames().size())) {
+            if (!playerHelper.getCustomCategoryNames().isEmpty()) {
+                final String favCatName = (String) playerHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                List catId = playerHelper.getCustomCategoryIds(favCatName);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
                 channels.addChangeListener(new CatchupTransactionCallback(this, 1));
 
@@ -291,10 +291,10 @@ public class CatchUpFragment extends BaseFragment {
         categories = MyApp.catchUpCategories;
         categoryAdapter.items = categories;
         categoryAdapter.notifyDataSetChanged();
-        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
-            if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                final String favCatName = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
-                List catId = playerHelper.getFavoriteCategoryChannels(favCatName);
+        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + playerHelper.getCustomCategoryNames().size())) {
+            if (!playerHelper.getCustomCategoryNames().isEmpty()) {
+                final String favCatName = (String) playerHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                List catId = playerHelper.getCustomCategoryIds(favCatName);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
                 channels.addChangeListener(new CatchupTransactionCallback(this, 2));
             }

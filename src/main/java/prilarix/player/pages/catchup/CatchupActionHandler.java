@@ -74,10 +74,10 @@ public final class CatchupActionHandler implements Function3 {
                         // catchup categories shifted by FIXED_LIVE_CATEGORY_COUNT. If FIXED_LIVE_CATEGORY_COUNT were 5,
                         // position 7 would read catchup category 2. Every other position goes
                         // through loadCategoryChannels.
-                        if (owner.categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && owner.categoryPosition < owner.playerHelper.getFavoriteCategoryNames().size() + MyApp.FIXED_LIVE_CATEGORY_COUNT) {
-                            if (!owner.playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                                String category = owner.playerHelper.getFavoriteCategoryNames().get(owner.categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
-                                List<EPGChannel> listus = owner.playerHelper.getFavoriteCategoryChannels(category);
+                        if (owner.categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && owner.categoryPosition < owner.playerHelper.getCustomCategoryNames().size() + MyApp.FIXED_LIVE_CATEGORY_COUNT) {
+                            if (!owner.playerHelper.getCustomCategoryNames().isEmpty()) {
+                                String category = owner.playerHelper.getCustomCategoryNames().get(owner.categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                                List<EPGChannel> listus = owner.playerHelper.getCustomCategoryIds(category);
                                 // The channels come from an empty-string query over this
                                 // category's channels. Callback mode 0 fills the adapter and
                                 // selects the first row.
