@@ -47,107 +47,107 @@ import retrofit2.Response;
             boolean ok = response.isSuccessful() && response.body() != null
                     && !((List<?>) response.body()).isEmpty();
             Call original = originalCall;
-            CountDownLatch lat = latch;
-            BaseActivity ldr = loader;
+            CountDownLatch loadLatch = latch;
+            BaseActivity activity = loader;
             switch (kind) {
                 case 0:
                     if (ok) {
                         List seriesList = (List) response.body();
-                        List<String> asBlocked = ldr.preferenceHelper.getSeriesFavorites();
-                        List<ResumeSeriesModel> resume = ldr.preferenceHelper.getSeriesResumes();
+                        List<String> favorites = activity.preferenceHelper.getSeriesFavorites();
+                        List<ResumeSeriesModel> resumes = activity.preferenceHelper.getSeriesResumes();
                         // A single-entry response falls back to the original request
                         if (seriesList.size() == 1) {
-                            ldr.loadSeries(original, lat, 0);
+                            activity.loadSeries(original, loadLatch, 0);
                             return;
                         }
                         try {
                             Realm realm = Realm.getDefaultInstance();
                             realm.executeTransaction(new ListReplaceTransaction(3, seriesList));
-                            if (!asBlocked.isEmpty()) {
-                                for (String chId : asBlocked) {
-                                    realm.executeTransaction(new ToggleRequest(chId, 8));
+                            if (!favorites.isEmpty()) {
+                                for (String name : favorites) {
+                                    realm.executeTransaction(new ToggleRequest(name, 8));
                                 }
                             }
-                            if (!resume.isEmpty()) {
-                                for (ResumeSeriesModel re : resume) {
+                            if (!resumes.isEmpty()) {
+                                for (ResumeSeriesModel resume : resumes) {
                                     // Synchronous, so these writes finish before realm.close()
                                     // and before the latch is counted down.
-                                    realm.executeTransaction(new SeriesResumeTransaction(re, 1));
+                                    realm.executeTransaction(new SeriesResumeTransaction(resume, 1));
                                 }
                             }
                             realm.close();
                         } catch (Exception e) {}
                         // Reached even if a write threw, so the latch is always counted down once
                         // a list of two or more entries arrives.
-                        lat.countDown();
-                        ldr.onStreamsSaved(lat);
+                        loadLatch.countDown();
+                        activity.onStreamsSaved(loadLatch);
                         return;
                     }
                     // Falls back at once with attempt 0, without retrying retryCall.
-                    ldr.loadSeries(original, lat, 0);
+                    activity.loadSeries(original, loadLatch, 0);
                     break;
                 case 1:
                     if (ok) {
-                        List<String> asBlocked = ldr.preferenceHelper.getLiveFavorites();
-                        List<String> xmlUrls = ldr.preferenceHelper.getLiveLocks();
+                        List<String> favorites = activity.preferenceHelper.getLiveFavorites();
+                        List<String> lockedNames = activity.preferenceHelper.getLiveLocks();
                         List liveStreams = (List) response.body();
                         // Same rule as series: a single-entry list falls back to the original
                         // call.
                         if (liveStreams.size() == 1) {
-                            ldr.loadLiveStreams(original, lat, 0);
+                            activity.loadLiveStreams(original, loadLatch, 0);
                             return;
                         }
                         try {
                             Realm realm = Realm.getDefaultInstance();
                             realm.executeTransaction(new ListReplaceTransaction(5, liveStreams));
-                            if (!asBlocked.isEmpty()) {
-                                for (String chId : asBlocked) {
-                                    realm.executeTransaction(new ToggleRequest(chId, 10));
+                            if (!favorites.isEmpty()) {
+                                for (String name : favorites) {
+                                    realm.executeTransaction(new ToggleRequest(name, 10));
                                 }
                             }
-                            if (!xmlUrls.isEmpty()) {
-                                for (String url : xmlUrls) {
-                                    realm.executeTransaction(new ToggleRequest(url, 11));
+                            if (!lockedNames.isEmpty()) {
+                                for (String name : lockedNames) {
+                                    realm.executeTransaction(new ToggleRequest(name, 11));
                                 }
                             }
                             realm.close();
                         } catch (Exception e) {}
-                        lat.countDown();
-                        ldr.onStreamsSaved(lat);
+                        loadLatch.countDown();
+                        activity.onStreamsSaved(loadLatch);
                         return;
                     }
-                    ldr.loadLiveStreams(original, lat, 0);
+                    activity.loadLiveStreams(original, loadLatch, 0);
                     break;
                 default:
                     if (ok) {
-                        List<String> asBlocked = ldr.preferenceHelper.getVodFavorites();
-                        List<ResumeModel> resume = ldr.preferenceHelper.getVodResumes();
+                        List<String> favorites = activity.preferenceHelper.getVodFavorites();
+                        List<ResumeModel> resumes = activity.preferenceHelper.getVodResumes();
                         List vodList = (List) response.body();
                         // Same single-entry fallback as the other kinds.
                         if (vodList.size() == 1) {
-                            ldr.loadVodStreams(original, lat, 0);
+                            activity.loadVodStreams(original, loadLatch, 0);
                             return;
                         }
                         try {
                             Realm realm = Realm.getDefaultInstance();
                             realm.executeTransaction(new ListReplaceTransaction(6, vodList));
-                            if (!asBlocked.isEmpty()) {
-                                for (String chId : asBlocked) {
-                                    realm.executeTransaction(new ToggleRequest(chId, 14));
+                            if (!favorites.isEmpty()) {
+                                for (String name : favorites) {
+                                    realm.executeTransaction(new ToggleRequest(name, 14));
                                 }
                             }
-                            if (!resume.isEmpty()) {
-                                for (ResumeModel re : resume) {
-                                    realm.executeTransaction(new MovieResumeTransaction(re, 2));
+                            if (!resumes.isEmpty()) {
+                                for (ResumeModel resume : resumes) {
+                                    realm.executeTransaction(new MovieResumeTransaction(resume, 2));
                                 }
                             }
                             realm.close();
                         } catch (Exception e) {}
-                        lat.countDown();
-                        ldr.onStreamsSaved(lat);
+                        loadLatch.countDown();
+                        activity.onStreamsSaved(loadLatch);
                         return;
                     }
-                    ldr.loadVodStreams(original, lat, 0);
+                    activity.loadVodStreams(original, loadLatch, 0);
                     break;
             }
         }
@@ -167,7 +167,7 @@ import retrofit2.Response;
                                 CountDownLatch latch = this.latch;
                                 // After three failed retries fall back to the original request
                                 if (nextAttempt >= 3) { loader.loadSeries(originalCall, latch, 0); }
-                                else { Call ret = retryCall; ret.clone().enqueue(new CallRetryCallback(loader, originalCall, latch, ret, nextAttempt, 0)); }
+                                else { Call retry = retryCall; retry.clone().enqueue(new CallRetryCallback(loader, originalCall, latch, retry, nextAttempt, 0)); }
                 break;
                         case 1: try { Thread.sleep(1000L);
                 } catch (InterruptedException exc) { Thread.currentThread().interrupt(); }
@@ -178,7 +178,7 @@ import retrofit2.Response;
                                 originalCall = this.originalCall;
                                 latch = this.latch;
                                 if (nextAttempt >= 3) { loader.loadLiveStreams(originalCall, latch, 0); }
-                                else { Call ret = retryCall; ret.clone().enqueue(new CallRetryCallback(loader, originalCall, latch, ret, nextAttempt, 1)); }
+                                else { Call retry = retryCall; retry.clone().enqueue(new CallRetryCallback(loader, originalCall, latch, retry, nextAttempt, 1)); }
                 break;
                         default: try { Thread.sleep(1000L);
                 } catch (InterruptedException exc) { Thread.currentThread().interrupt(); }
@@ -189,7 +189,7 @@ import retrofit2.Response;
                                 originalCall = this.originalCall;
                                 latch = this.latch;
                                 if (nextAttempt >= 3) { loader.loadVodStreams(originalCall, latch, 0); }
-                                else { Call ret = retryCall; ret.clone().enqueue(new CallRetryCallback(loader, originalCall, latch, ret, nextAttempt, 2)); }
+                                else { Call retry = retryCall; retry.clone().enqueue(new CallRetryCallback(loader, originalCall, latch, retry, nextAttempt, 2)); }
                 break;
             }
         }

@@ -187,11 +187,11 @@ public abstract class CategoryLoader {
         }
     }
 
-    public static boolean isBlockedCategory(PreferenceHelper preferenceHelper, String str, String str2) {
+    public static boolean isBlockedCategory(PreferenceHelper preferenceHelper, String id, String name) {
         if (preferenceHelper.isM3u()) {
-            return str2.toLowerCase().contains("adult") || str2.toLowerCase().contains("xxx") || str2.toLowerCase().contains("porn");
+            return name.toLowerCase().contains("adult") || name.toLowerCase().contains("xxx") || name.toLowerCase().contains("porn");
         } else {
-            return blockedIds.contains(str);
+            return blockedIds.contains(id);
         }
     }
 }

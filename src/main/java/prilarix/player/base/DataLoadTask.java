@@ -19,13 +19,13 @@ import retrofit2.Call;
  */
 public final class DataLoadTask implements Runnable {
     public final int mode;
-    public final BaseActivity fragment;
+    public final BaseActivity activity;
     public final CountDownLatch latch;
 
-    public DataLoadTask(BaseActivity baseActivity, CountDownLatch countDownLatch, int mode) {
+    public DataLoadTask(BaseActivity activity, CountDownLatch latch, int mode) {
         this.mode = mode;
-        this.fragment = baseActivity;
-        this.latch = countDownLatch;
+        this.activity = activity;
+        this.latch = latch;
     }
 
     @Override
@@ -46,29 +46,29 @@ public final class DataLoadTask implements Runnable {
                     // nothing is loaded when the database can't be read
                     return;
                 }
-                BaseActivity baseActivity = this.fragment;
+                BaseActivity activity = this.activity;
                 CountDownLatch countDownLatch = this.latch;
                 try {
                     boolean useCache = false;
                     if (!isEmpty && !BaseActivity.forceReload) {
                         long now = System.currentTimeMillis() / 1000L;
-                        long lastUpdate = baseActivity.preferenceHelper.getLastUpdateTime();
+                        long lastUpdate = activity.preferenceHelper.getLastUpdateTime();
                         // Uses the same rule as the channel check: 72000 seconds per interval
                         // unit, so an interval of 2 keeps the cache for 144000 s after the last
                         // update.
-                        useCache = now <= baseActivity.preferenceHelper.getUpdateInterval() * 72000L + lastUpdate;
+                        useCache = now <= activity.preferenceHelper.getUpdateInterval() * 72000L + lastUpdate;
                     }
                     if (useCache) {
                         // A cache hit counts the latch down here. On the network path the latch is
                         // handed to CallRetryCallback instead.
                         countDownLatch.countDown();
-                        baseActivity.checkLatch(countDownLatch);
+                        activity.checkLatch(countDownLatch);
                     } else {
-                        Call<List<EPGChannel>> call = ApiClient.getService(baseActivity.preferenceHelper.getServerUrl()).getLiveStreams(baseActivity.username, baseActivity.password);
-                        Call<List<EPGChannel>> fallbackCall = ApiClient.getService(baseActivity.preferenceHelper.getServerUrl()).getLiveStreamsAlt(baseActivity.username, baseActivity.password);
+                        Call<List<EPGChannel>> call = ApiClient.getService(activity.preferenceHelper.getServerUrl()).getLiveStreams(activity.username, activity.password);
+                        Call<List<EPGChannel>> fallbackCall = ApiClient.getService(activity.preferenceHelper.getServerUrl()).getLiveStreamsAlt(activity.username, activity.password);
                         // The clone is what runs, so the original call stays unexecuted and is
                         // passed along with the fallback call.
-                        call.clone().enqueue(new CallRetryCallback(baseActivity, fallbackCall, countDownLatch, call, 0, 1));
+                        call.clone().enqueue(new CallRetryCallback(activity, fallbackCall, countDownLatch, call, 0, 1));
                     }
                     realm.close();
                 } catch (Exception e) {
@@ -76,33 +76,33 @@ public final class DataLoadTask implements Runnable {
                     // so the load does not wait for it forever.
                     realm.close();
                     countDownLatch.countDown();
-                    baseActivity.checkLatch(countDownLatch);
+                    activity.checkLatch(countDownLatch);
                 }
                 break;
             }
             case 1:
             {
                 Realm realm;
-                boolean isEmpty2;
+                boolean isEmpty;
                 try {
                     realm = Realm.getDefaultInstance();
-                    isEmpty2 = realm.where(MovieModel.class).findAll().isEmpty();
-                } catch (Exception e2) {
+                    isEmpty = realm.where(MovieModel.class).findAll().isEmpty();
+                } catch (Exception e) {
                     // nothing is loaded when the database can't be read
                     return;
                 }
-                BaseActivity baseActivity2 = this.fragment;
-                CountDownLatch countDownLatch2 = this.latch;
+                BaseActivity activity = this.activity;
+                CountDownLatch countDownLatch = this.latch;
                 try {
                     boolean useCache = false;
-                    if (!isEmpty2 && !BaseActivity.forceReload) {
+                    if (!isEmpty && !BaseActivity.forceReload) {
                         long now = System.currentTimeMillis() / 1000L;
-                        long lastUpdate = baseActivity2.preferenceHelper.getLastUpdateTime();
-                        useCache = now <= baseActivity2.preferenceHelper.getUpdateInterval() * 72000L + lastUpdate;
+                        long lastUpdate = activity.preferenceHelper.getLastUpdateTime();
+                        useCache = now <= activity.preferenceHelper.getUpdateInterval() * 72000L + lastUpdate;
                     }
                     if (useCache) {
-                        countDownLatch2.countDown();
-                        baseActivity2.checkLatch(countDownLatch2);
+                        countDownLatch.countDown();
+                        activity.checkLatch(countDownLatch);
                     } else {
                         try {
                             // Movie requests start one second after live streams, and series two
@@ -113,43 +113,43 @@ public final class DataLoadTask implements Runnable {
                             // The interrupt flag is restored and the request still goes out.
                             Thread.currentThread().interrupt();
                         }
-                        Call<List<MovieModel>> call = ApiClient.getService(baseActivity2.preferenceHelper.getServerUrl()).getMovies(baseActivity2.username, baseActivity2.password);
-                        Call<List<MovieModel>> fallbackCall = ApiClient.getService(baseActivity2.preferenceHelper.getServerUrl()).getMoviesAlt(baseActivity2.username, baseActivity2.password);
-                        call.clone().enqueue(new CallRetryCallback(baseActivity2, fallbackCall, countDownLatch2, call, 0, 2));
+                        Call<List<MovieModel>> call = ApiClient.getService(activity.preferenceHelper.getServerUrl()).getMovies(activity.username, activity.password);
+                        Call<List<MovieModel>> fallbackCall = ApiClient.getService(activity.preferenceHelper.getServerUrl()).getMoviesAlt(activity.username, activity.password);
+                        call.clone().enqueue(new CallRetryCallback(activity, fallbackCall, countDownLatch, call, 0, 2));
                     }
                     realm.close();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // An error while loading closes the store and still counts this job as done,
                     // so the load does not wait for it forever.
                     realm.close();
-                    countDownLatch2.countDown();
-                    baseActivity2.checkLatch(countDownLatch2);
+                    countDownLatch.countDown();
+                    activity.checkLatch(countDownLatch);
                 }
                 break;
             }
             case 2:
             {
                 Realm realm;
-                boolean isEmpty3;
+                boolean isEmpty;
                 try {
                     realm = Realm.getDefaultInstance();
-                    isEmpty3 = realm.where(SeriesModel.class).findAll().isEmpty();
-                } catch (Exception e3) {
+                    isEmpty = realm.where(SeriesModel.class).findAll().isEmpty();
+                } catch (Exception e) {
                     // nothing is loaded when the database can't be read
                     return;
                 }
-                BaseActivity baseActivity3 = this.fragment;
-                CountDownLatch countDownLatch3 = this.latch;
+                BaseActivity activity = this.activity;
+                CountDownLatch countDownLatch = this.latch;
                 try {
                     boolean useCache = false;
-                    if (!isEmpty3 && !BaseActivity.forceReload) {
+                    if (!isEmpty && !BaseActivity.forceReload) {
                         long now = System.currentTimeMillis() / 1000L;
-                        long lastUpdate = baseActivity3.preferenceHelper.getLastUpdateTime();
-                        useCache = now <= baseActivity3.preferenceHelper.getUpdateInterval() * 72000L + lastUpdate;
+                        long lastUpdate = activity.preferenceHelper.getLastUpdateTime();
+                        useCache = now <= activity.preferenceHelper.getUpdateInterval() * 72000L + lastUpdate;
                     }
                     if (useCache) {
-                        countDownLatch3.countDown();
-                        baseActivity3.checkLatch(countDownLatch3);
+                        countDownLatch.countDown();
+                        activity.checkLatch(countDownLatch);
                     } else {
                         try {
                             Thread.sleep(2000L);
@@ -157,64 +157,64 @@ public final class DataLoadTask implements Runnable {
                             Thread.currentThread().interrupt();
                         }
                         Call<List<SeriesModel>> call =
-                                ApiClient.getService(baseActivity3.preferenceHelper.getServerUrl()).getSeries(baseActivity3.username, baseActivity3.password);
-                        Call<List<SeriesModel>> fallbackCall = ApiClient.getService(baseActivity3.preferenceHelper.getServerUrl()).getSeriesAlt(baseActivity3.username, baseActivity3.password);
-                        call.clone().enqueue(new CallRetryCallback(baseActivity3, fallbackCall, countDownLatch3, call, 0, 0));
+                                ApiClient.getService(activity.preferenceHelper.getServerUrl()).getSeries(activity.username, activity.password);
+                        Call<List<SeriesModel>> fallbackCall = ApiClient.getService(activity.preferenceHelper.getServerUrl()).getSeriesAlt(activity.username, activity.password);
+                        call.clone().enqueue(new CallRetryCallback(activity, fallbackCall, countDownLatch, call, 0, 0));
                     }
                     realm.close();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     // An error while loading closes the store and still counts this job as done,
                     // so the load does not wait for it forever.
                     realm.close();
-                    countDownLatch3.countDown();
-                    baseActivity3.checkLatch(countDownLatch3);
+                    countDownLatch.countDown();
+                    activity.checkLatch(countDownLatch);
                 }
                 break;
             }
             case 3:
             {
-                BaseActivity baseActivity7 = this.fragment;
+                BaseActivity activity = this.activity;
                 // Category requests have no cache check and always go to the server.
                 try {
-                    baseActivity7.loadLiveCategories(ApiClient.getService(baseActivity7.preferenceHelper.getServerUrl()).getLiveCategories(baseActivity7.username, baseActivity7.password), this.latch, 0);
+                    activity.loadLiveCategories(ApiClient.getService(activity.preferenceHelper.getServerUrl()).getLiveCategories(activity.username, activity.password), this.latch, 0);
                 } catch (Exception e) {
                     // An error while building the request still counts this job as done.
                     this.latch.countDown();
-                    baseActivity7.checkLatch(this.latch);
+                    activity.checkLatch(this.latch);
                 }
                 break;
             }
             case 4:
             {
-                BaseActivity baseActivity5 = this.fragment;
+                BaseActivity activity = this.activity;
                 try {
                     Thread.sleep(1000L);
-                } catch (InterruptedException e4) {
+                } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
                 try {
-                    baseActivity5.loadVodCategories(ApiClient.getService(baseActivity5.preferenceHelper.getServerUrl()).getMovieCategories(baseActivity5.username, baseActivity5.password), this.latch, 0);
+                    activity.loadVodCategories(ApiClient.getService(activity.preferenceHelper.getServerUrl()).getMovieCategories(activity.username, activity.password), this.latch, 0);
                 } catch (Exception e) {
                     // An error while building the request still counts this job as done.
                     this.latch.countDown();
-                    baseActivity5.checkLatch(this.latch);
+                    activity.checkLatch(this.latch);
                 }
                 break;
             }
             default:
             {
-                BaseActivity baseActivity6 = this.fragment;
+                BaseActivity activity = this.activity;
                 try {
                     Thread.sleep(2000L);
-                } catch (InterruptedException e5) {
+                } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
                 try {
-                    baseActivity6.loadSeriesCategories(ApiClient.getService(baseActivity6.preferenceHelper.getServerUrl()).getSeriesCategories(baseActivity6.username, baseActivity6.password), this.latch, 0);
+                    activity.loadSeriesCategories(ApiClient.getService(activity.preferenceHelper.getServerUrl()).getSeriesCategories(activity.username, activity.password), this.latch, 0);
                 } catch (Exception e) {
                     // An error while building the request still counts this job as done.
                     this.latch.countDown();
-                    baseActivity6.checkLatch(this.latch);
+                    activity.checkLatch(this.latch);
                 }
                 break;
             }

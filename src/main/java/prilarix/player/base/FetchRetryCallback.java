@@ -46,13 +46,13 @@ import retrofit2.Response;
                         // List cast in ok runs only once the body is known non-null.
                         boolean successful = response.isSuccessful() && response.body() != null;
                         boolean ok = successful && !((List<?>) response.body()).isEmpty();
-                        CountDownLatch lat = latch;
-                        BaseActivity ldr = loader;
+                        CountDownLatch loadLatch = latch;
+                        BaseActivity activity = loader;
                         switch (kind) {
                                 case 0:
                                         if (ok) {
-                                                List<String> asBlocked = ldr.preferenceHelper.getVodFavorites();
-                                                List<ResumeModel> resume = ldr.preferenceHelper.getVodResumes();
+                                                List<String> favorites = activity.preferenceHelper.getVodFavorites();
+                                                List<ResumeModel> resumes = activity.preferenceHelper.getVodResumes();
                                                 // The stream list is saved first, then the favorite
                                                 // ids, then the resume entries. Each write is its
                                                 // own transaction, so the earlier ones stay
@@ -61,16 +61,16 @@ import retrofit2.Response;
                                                 try {
                                                         Realm realm = Realm.getDefaultInstance();
                                                         realm.executeTransaction(new ResponseSaveTransaction(response, 0));
-                                                        if (!asBlocked.isEmpty()) {
-                                                                for (String chId : asBlocked) {
+                                                        if (!favorites.isEmpty()) {
+                                                                for (String name : favorites) {
                                                                         // One transaction per id, so the number of commits
                                                                         // grows with the size of the favorites list.
-                                                                        realm.executeTransaction(new ToggleRequest(chId, 7));
+                                                                        realm.executeTransaction(new ToggleRequest(name, 7));
                                                                 }
                                                         }
-                                                        if (!resume.isEmpty()) {
-                                                                for (ResumeModel re : resume) {
-                                                                        realm.executeTransaction(new MovieResumeTransaction(re, 1));
+                                                        if (!resumes.isEmpty()) {
+                                                                for (ResumeModel resume : resumes) {
+                                                                        realm.executeTransaction(new MovieResumeTransaction(resume, 1));
                                                                 }
                                                         }
                                                         realm.close();
@@ -78,43 +78,43 @@ import retrofit2.Response;
                                                 // Reached whether or not the writes threw, so
                                                 // anything waiting on the latch is released either
                                                 // way.
-                                                lat.countDown();
-                                                ldr.onStreamsSaved(lat);
+                                                loadLatch.countDown();
+                                                activity.onStreamsSaved(loadLatch);
                                         } else {
                                                 // Blocks the thread delivering this callback for one
                                                 // second before the retry is issued.
                                                 try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
-                                                ldr.loadVodStreams(call, lat, attempt + 1);
+                                                activity.loadVodStreams(call, loadLatch, attempt + 1);
                                         }
                                         break;
                                 case 1:
                                         if (ok) {
                                                 List seriesList = (List) response.body();
-                                                List<String> asBlocked = ldr.preferenceHelper.getSeriesFavorites();
-                                                List<ResumeSeriesModel> resume = ldr.preferenceHelper.getSeriesResumes();
+                                                List<String> favorites = activity.preferenceHelper.getSeriesFavorites();
+                                                List<ResumeSeriesModel> resumes = activity.preferenceHelper.getSeriesResumes();
                                                 try {
                                                         Realm realm = Realm.getDefaultInstance();
                                                         realm.executeTransaction(new ListReplaceTransaction(4, seriesList));
-                                                        if (!asBlocked.isEmpty()) {
-                                                                for (String chId : asBlocked) {
-                                                                        realm.executeTransaction(new ToggleRequest(chId, 9));
+                                                        if (!favorites.isEmpty()) {
+                                                                for (String name : favorites) {
+                                                                        realm.executeTransaction(new ToggleRequest(name, 9));
                                                                 }
                                                         }
-                                                        if (!resume.isEmpty()) {
-                                                                for (ResumeSeriesModel re : resume) {
+                                                        if (!resumes.isEmpty()) {
+                                                                for (ResumeSeriesModel resume : resumes) {
                                                                         // Synchronous, like the other writes here, so these
                                                                         // finish before realm.close() returns and before
                                                                         // the latch is counted down.
-                                                                        realm.executeTransaction(new SeriesResumeTransaction(re, 2));
+                                                                        realm.executeTransaction(new SeriesResumeTransaction(resume, 2));
                                                                 }
                                                         }
                                                         realm.close();
                                                 } catch (Exception e) {}
-                                                lat.countDown();
-                                                ldr.onStreamsSaved(lat);
+                                                loadLatch.countDown();
+                                                activity.onStreamsSaved(loadLatch);
                                         } else {
                                                 try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
-                                                ldr.loadSeries(call, lat, attempt + 1);
+                                                activity.loadSeries(call, loadLatch, attempt + 1);
                                         }
                                         break;
                                 case 2: {
@@ -128,10 +128,10 @@ import retrofit2.Response;
                                                 for (int i = 0; i < liveList.size(); i++) liveList.get(i).setType(StreamType.LIVE);
                                                 // The fixed entries take positions 0 to 3 in this
                                                 // order. Custom, then server categories follow from index 4.
-                                                liveList.add(0, new CategoryModel("resume_id", ldr.wordModel.getRecently_viewed(), StreamType.LIVE));
-                                                liveList.add(1, new CategoryModel("all_id", ldr.wordModel.getAll(), StreamType.LIVE));
-                                                liveList.add(2, new CategoryModel("fav_id", ldr.wordModel.getFavorite(), StreamType.LIVE));
-                                                liveList.add(3, new CategoryModel("lock_id", ldr.wordModel.getLock(), StreamType.LIVE));
+                                                liveList.add(0, new CategoryModel("resume_id", activity.wordModel.getRecently_viewed(), StreamType.LIVE));
+                                                liveList.add(1, new CategoryModel("all_id", activity.wordModel.getAll(), StreamType.LIVE));
+                                                liveList.add(2, new CategoryModel("fav_id", activity.wordModel.getFavorite(), StreamType.LIVE));
+                                                liveList.add(3, new CategoryModel("lock_id", activity.wordModel.getLock(), StreamType.LIVE));
                                                 // With two custom names, the list becomes resume,
                                                 // all, fav, lock, 6000, 7000, and then the server
                                                 // categories. Customs take index 4 onward, where
@@ -139,11 +139,11 @@ import retrofit2.Response;
                                                 // when the server sends no category.
                                                 int step = 1000;
                                                 int start = 6000;
-                                                List<String> cloudFav = ldr.preferenceHelper.getCustomCategoryNames();
+                                                List<String> customNames = activity.preferenceHelper.getCustomCategoryNames();
                                                 // Custom categories get ids 6000, 7000, ... starting at position 4
-                                                for (int j = 0; j < cloudFav.size(); j++) {
-                                                        String favId = cloudFav.get(j);
-                                                        liveList.add(j + 4, new CategoryModel(String.valueOf(start), favId, StreamType.LIVE));
+                                                for (int j = 0; j < customNames.size(); j++) {
+                                                        String customName = customNames.get(j);
+                                                        liveList.add(j + 4, new CategoryModel(String.valueOf(start), customName, StreamType.LIVE));
                                                         start += step;
                                                 }
                                                 // The scan covers the fixed and custom entries too.
@@ -158,12 +158,12 @@ import retrofit2.Response;
                                                 }
                                                 // Saved after the scan. The scan only reads names
                                                 // and does not change the list.
-                                                ldr.preferenceHelper.setLiveCategories(liveList);
-                                                lat.countDown();
-                                                ldr.onCategoriesSaved(lat);
+                                                activity.preferenceHelper.setLiveCategories(liveList);
+                                                loadLatch.countDown();
+                                                activity.onCategoriesSaved(loadLatch);
                                         } else {
                                                 try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
-                                                ldr.loadLiveCategories(call, lat, attempt + 1);
+                                                activity.loadLiveCategories(call, loadLatch, attempt + 1);
                                         }
                                         break;
                                 }
@@ -173,24 +173,24 @@ import retrofit2.Response;
                                                 // VOD gets three fixed entries at 0 to 2, with no
                                                 // lock entry, so server categories start at index 3.
                                                 for (int i = 0; i < vodList.size(); i++) vodList.get(i).setType(StreamType.VOD);
-                                                vodList.add(0, new CategoryModel("resume_id", ldr.wordModel.getResume_to_watch(), StreamType.VOD));
-                                                vodList.add(1, new CategoryModel("all_id", ldr.wordModel.getAll(), StreamType.VOD));
-                                                vodList.add(2, new CategoryModel("fav_id", ldr.wordModel.getFavorite(), StreamType.VOD));
+                                                vodList.add(0, new CategoryModel("resume_id", activity.wordModel.getResume_to_watch(), StreamType.VOD));
+                                                vodList.add(1, new CategoryModel("all_id", activity.wordModel.getAll(), StreamType.VOD));
+                                                vodList.add(2, new CategoryModel("fav_id", activity.wordModel.getFavorite(), StreamType.VOD));
                                                 // Saved before the scan. The list is not changed by
                                                 // the scan, so this order has no effect on what is
                                                 // stored.
-                                                ldr.preferenceHelper.setVodCategories(vodList);
+                                                activity.preferenceHelper.setVodCategories(vodList);
                                                 for (CategoryModel model : vodList) {
                                                         String lower = model.getName().toLowerCase();
                                                         if (lower.contains("adult") || lower.contains("xxx") || lower.contains("porn")) {
                                                                 CategoryLoader.blockedVodIds.add(model.getId());
                                                         }
                                                 }
-                                                lat.countDown();
-                                                ldr.onCategoriesSaved(lat);
+                                                loadLatch.countDown();
+                                                activity.onCategoriesSaved(loadLatch);
                                         } else {
                                                 try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
-                                                ldr.loadVodCategories(call, lat, attempt + 1);
+                                                activity.loadVodCategories(call, loadLatch, attempt + 1);
                                         }
                                         break;
                                 }
@@ -200,45 +200,45 @@ import retrofit2.Response;
                                                 // Series categories get the same three fixed entries
                                                 // as VOD but no keyword scan.
                                                 for (int i = 0; i < seriesList.size(); i++) seriesList.get(i).setType(StreamType.SERIES);
-                                                seriesList.add(0, new CategoryModel("resume_id", ldr.wordModel.getRecently_viewed(), StreamType.SERIES));
-                                                seriesList.add(1, new CategoryModel("all_id", ldr.wordModel.getAll(), StreamType.SERIES));
-                                                seriesList.add(2, new CategoryModel("fav_id", ldr.wordModel.getFavorite(), StreamType.SERIES));
-                                                ldr.preferenceHelper.setSeriesCategories(seriesList);
-                                                lat.countDown();
-                                                ldr.onCategoriesSaved(lat);
+                                                seriesList.add(0, new CategoryModel("resume_id", activity.wordModel.getRecently_viewed(), StreamType.SERIES));
+                                                seriesList.add(1, new CategoryModel("all_id", activity.wordModel.getAll(), StreamType.SERIES));
+                                                seriesList.add(2, new CategoryModel("fav_id", activity.wordModel.getFavorite(), StreamType.SERIES));
+                                                activity.preferenceHelper.setSeriesCategories(seriesList);
+                                                loadLatch.countDown();
+                                                activity.onCategoriesSaved(loadLatch);
                                         } else {
                                                 try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
-                                                ldr.loadSeriesCategories(call, lat, attempt + 1);
+                                                activity.loadSeriesCategories(call, loadLatch, attempt + 1);
                                         }
                                         break;
                                 default:
                                         // Default kind covers live streams and needs a non-empty
                                         // list, like kinds 0 and 1.
                                         if (ok) {
-                                                List<String> asBlocked = ldr.preferenceHelper.getLiveFavorites();
-                                                List<String> xmlUrls = ldr.preferenceHelper.getLiveLocks();
+                                                List<String> favorites = activity.preferenceHelper.getLiveFavorites();
+                                                List<String> lockedNames = activity.preferenceHelper.getLiveLocks();
                                                 try {
                                                         Realm realm = Realm.getDefaultInstance();
                                                         realm.executeTransaction(new ResponseSaveTransaction(response, 1));
-                                                        if (!asBlocked.isEmpty()) {
-                                                                for (String chId : asBlocked) {
-                                                                        realm.executeTransaction(new ToggleRequest(chId, 12));
+                                                        if (!favorites.isEmpty()) {
+                                                                for (String name : favorites) {
+                                                                        realm.executeTransaction(new ToggleRequest(name, 12));
                                                                 }
                                                         }
                                                         // Lock entries are written after all favorites, each
                                                         // in its own transaction.
-                                                        if (!xmlUrls.isEmpty()) {
-                                                                for (String url : xmlUrls) {
-                                                                        realm.executeTransaction(new ToggleRequest(url, 13));
+                                                        if (!lockedNames.isEmpty()) {
+                                                                for (String name : lockedNames) {
+                                                                        realm.executeTransaction(new ToggleRequest(name, 13));
                                                                 }
                                                         }
                                                         realm.close();
                                                 } catch (Exception e) {}
-                                                lat.countDown();
-                                                ldr.onStreamsSaved(lat);
+                                                loadLatch.countDown();
+                                                activity.onStreamsSaved(loadLatch);
                                         } else {
                                                 try { Thread.sleep(1000L); } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
-                                                ldr.loadLiveStreams(call, lat, attempt + 1);
+                                                activity.loadLiveStreams(call, loadLatch, attempt + 1);
                                         }
                                         break;
                         }

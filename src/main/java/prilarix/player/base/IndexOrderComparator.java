@@ -16,48 +16,48 @@ public final class IndexOrderComparator implements Comparator {
 
     @Override
     public final int compare(Object obj1, Object obj2) {
-        int i = this.sortMode;
+        int mode = this.sortMode;
         CategoryModel category1 = (CategoryModel)obj1;
         CategoryModel category2 = (CategoryModel)obj2;
-        switch (i) {
+        switch (mode) {
             case 0: {
                 java.lang.String id1 = category1.getId();
                 java.util.List list = this.orderedIds;
-                int j = list.indexOf(id1);
-                int k = list.indexOf(category2.getId());
-                if (j == -1) {
-                    j = Integer.MAX_VALUE;
+                int index1 = list.indexOf(id1);
+                int index2 = list.indexOf(category2.getId());
+                if (index1 == -1) {
+                    index1 = Integer.MAX_VALUE;
                 }
-                if (k == -1) {
-                    k = Integer.MAX_VALUE;
+                if (index2 == -1) {
+                    index2 = Integer.MAX_VALUE;
                 }
-                return Integer.compare(j, k);
+                return Integer.compare(index1, index2);
             }
             case 1: {
                 java.lang.String id1 = category1.getId();
                 java.util.List list = this.orderedIds;
-                int j = list.indexOf(id1);
-                int k = list.indexOf(category2.getId());
-                if (j == -1) {
-                    j = Integer.MAX_VALUE;
+                int index1 = list.indexOf(id1);
+                int index2 = list.indexOf(category2.getId());
+                if (index1 == -1) {
+                    index1 = Integer.MAX_VALUE;
                 }
-                if (k == -1) {
-                    k = Integer.MAX_VALUE;
+                if (index2 == -1) {
+                    index2 = Integer.MAX_VALUE;
                 }
-                return Integer.compare(j, k);
+                return Integer.compare(index1, index2);
             }
             default: {
                 java.lang.String id1 = category1.getId();
                 java.util.List list = this.orderedIds;
-                int j = list.indexOf(id1);
-                int k = list.indexOf(category2.getId());
-                if (j == -1) {
-                    j = Integer.MAX_VALUE;
+                int index1 = list.indexOf(id1);
+                int index2 = list.indexOf(category2.getId());
+                if (index1 == -1) {
+                    index1 = Integer.MAX_VALUE;
                 }
-                if (k == -1) {
-                    k = Integer.MAX_VALUE;
+                if (index2 == -1) {
+                    index2 = Integer.MAX_VALUE;
                 }
-                return Integer.compare(j, k);
+                return Integer.compare(index1, index2);
             }
         }
     }

@@ -4,8 +4,8 @@ public final class LabelCount {
     public final int count;
     public final String label;
 
-    public LabelCount(String str, int i) {
-        this.label = str;
-        this.count = i;
+    public LabelCount(String label, int count) {
+        this.label = label;
+        this.count = count;
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Mode selects which model classes are handled first and how the items are then handed to the
- * realm. Modes 0 to 2 use D, all others use x.
+ * realm. Modes 0 to 2 use insertOrUpdate, all others use copyToRealm.
  */
 public final class ListReplaceTransaction implements Realm.Transaction, ListenerSet.Event {
     public final int mode;

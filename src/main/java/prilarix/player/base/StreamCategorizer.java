@@ -16,11 +16,11 @@ import tasks.ResultCallback;
 
 public final class StreamCategorizer implements ResultCallback {
     public final int mode;
-    public final BaseActivity fragment;
+    public final BaseActivity activity;
 
-    public StreamCategorizer(BaseActivity baseActivity, int mode) {
+    public StreamCategorizer(BaseActivity activity, int mode) {
         this.mode = mode;
-        this.fragment = baseActivity;
+        this.activity = activity;
     }
 
     /**
@@ -34,31 +34,31 @@ public final class StreamCategorizer implements ResultCallback {
         {
             case 0:
             {
-                this.fragment.onLoadFinished(true);
+                this.activity.onLoadFinished(true);
                 break;
             }
             case 1:
             {
-                this.fragment.onLoadCancelled();
+                this.activity.onLoadCancelled();
                 break;
             }
             case 2:
             {
                 BaseActivity.setLoading(false);
-                BaseActivity baseActivity3 = this.fragment;
-                if (!baseActivity3.destroyed)
+                BaseActivity activity = this.activity;
+                if (!activity.destroyed)
                 {
-                    baseActivity3.finishLogin(true);
+                    activity.finishLogin(true);
                 }
                 break;
             }
             default:
             {
-                BaseActivity baseActivity4 = this.fragment;
-                if (!baseActivity4.destroyed)
+                BaseActivity activity = this.activity;
+                if (!activity.destroyed)
                 {
-                    baseActivity4.finishLogin(false);
-                    Toast.makeText(baseActivity4.getApplicationContext(), baseActivity4.wordModel.getUser_incorrect(), 0).show();
+                    activity.finishLogin(false);
+                    Toast.makeText(activity.getApplicationContext(), activity.wordModel.getUser_incorrect(), 0).show();
                 }
                 BaseActivity.setLoading(false);
                 break;
@@ -72,24 +72,24 @@ public final class StreamCategorizer implements ResultCallback {
         List list = (List) obj;
         // An empty playlist is treated as a failed login. On a destroyed activity nothing is done,
         // as the branch below checks destroyed too.
-        if (list.isEmpty() && !this.fragment.destroyed)
+        if (list.isEmpty() && !this.activity.destroyed)
         {
-            BaseActivity baseActivity = this.fragment;
-            baseActivity.finishLogin(false);
-            Toast.makeText(baseActivity.getApplicationContext(), baseActivity.wordModel.getUser_incorrect(), 0).show();
+            BaseActivity activity = this.activity;
+            activity.finishLogin(false);
+            Toast.makeText(activity.getApplicationContext(), activity.wordModel.getUser_incorrect(), 0).show();
         } else
         {
-            BaseActivity baseActivity2 = this.fragment;
-            if (!baseActivity2.destroyed)
+            BaseActivity activity = this.activity;
+            if (!activity.destroyed)
             {
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList();
-                ArrayList arrayList3 = new ArrayList();
+                ArrayList liveEntries = new ArrayList();
+                ArrayList movieEntries = new ArrayList();
+                ArrayList seriesEntries = new ArrayList();
                 for (int i = 0; i < list.size(); i++)
                 {
-                    PlaylistEntry _pr = (PlaylistEntry) list.get(i);
-                    String url = _pr.url;
-                    String str = _pr.getName().toLowerCase();
+                    PlaylistEntry entry = (PlaylistEntry) list.get(i);
+                    String url = entry.url;
+                    String name = entry.getName().toLowerCase();
                     // -1 skipped, 0 live, 1 movie, 2 series
                     int type;
                     // Entries without a URL are dropped. Movie markers are checked first, so a
@@ -97,11 +97,11 @@ public final class StreamCategorizer implements ResultCallback {
                     // URL whose name contains "vod".
                     if (url != null && !url.isEmpty())
                     {
-                        if (url.contains("movie/") || url.contains("=movie") || url.contains("==movie") || url.contains("movies/") || url.contains("vod/") || url.contains("video/") || str.contains("vod") || str.contains("movie"))
+                        if (url.contains("movie/") || url.contains("=movie") || url.contains("==movie") || url.contains("movies/") || url.contains("vod/") || url.contains("video/") || name.contains("vod") || name.contains("movie"))
                         {
                             type = 1;
                         } else
-                        if (url.contains("series/") || str.contains("series"))
+                        if (url.contains("series/") || name.contains("series"))
                         {
                             type = 2;
                         } else
@@ -116,38 +116,38 @@ public final class StreamCategorizer implements ResultCallback {
                     {
                         if (type == 0)
                         {
-                            arrayList.add(_pr);
+                            liveEntries.add(entry);
                         } else
                         if (type == 1)
                         {
-                            arrayList2.add(_pr);
+                            movieEntries.add(entry);
                         } else
                         {
-                            arrayList3.add(_pr);
+                            seriesEntries.add(entry);
                         }
                     }
                 }
                 ArrayList arrayList4 = MyApp.vodCategories;
-                MyApp application = (MyApp) baseActivity2.getApplicationContext();
+                MyApp application = (MyApp) activity.getApplicationContext();
                 // The three application lists are replaced, not merged.
-                application.liveChannels = arrayList;
-                application.movies = arrayList2;
-                application.series = arrayList3;
-                AbstractCollection listguide = baseActivity2.realm.where(EPGChannel.class).findAll();
-                final List listmovies = baseActivity2.preferenceHelper.getLiveFavorites();
-                final List listseries = baseActivity2.preferenceHelper.getRecentChannels();
-                if (!listguide.isEmpty() && !BaseActivity.forceReload)
+                application.liveChannels = liveEntries;
+                application.movies = movieEntries;
+                application.series = seriesEntries;
+                AbstractCollection storedChannels = activity.realm.where(EPGChannel.class).findAll();
+                final List favoriteNames = activity.preferenceHelper.getLiveFavorites();
+                final List recentNames = activity.preferenceHelper.getRecentChannels();
+                if (!storedChannels.isEmpty() && !BaseActivity.forceReload)
                 {
                     long now = System.currentTimeMillis() / 1000L;
-                    long lastUpdate = baseActivity2.preferenceHelper.getLastUpdateTime();
+                    long lastUpdate = activity.preferenceHelper.getLastUpdateTime();
                     // Timestamps are in seconds, and each unit of the update interval adds 72000 s
                     // (20 hours). An interval of 1 keeps stored channels until 20 hours after the
                     // last update. forceReload or an empty store always goes to the network.
-                    if (now <= baseActivity2.preferenceHelper.getUpdateInterval() * 72000L + lastUpdate)
+                    if (now <= activity.preferenceHelper.getUpdateInterval() * 72000L + lastUpdate)
                     {
-                        if (!baseActivity2.destroyed)
+                        if (!activity.destroyed)
                         {
-                            baseActivity2.showChannels(new ArrayList(listguide));
+                            activity.showChannels(new ArrayList(storedChannels));
                         }
                         BaseActivity.setLoading(false);
                         return;
@@ -155,18 +155,18 @@ public final class StreamCategorizer implements ResultCallback {
                 }
                 // A running load is flagged and cancelled before its replacement is stored, so
                 // loadTask only ever holds the newest task.
-                ContentLoadTask previousTask = baseActivity2.loadTask;
+                ContentLoadTask previousTask = activity.loadTask;
                 if (previousTask != null && !previousTask.finished)
                 {
                     previousTask.cancelled = true;
                     previousTask.cancel(true);
                 }
-                ContentLoadTask newTask = new ContentLoadTask(baseActivity2, 0);
-                baseActivity2.loadTask = newTask;
+                ContentLoadTask newTask = new ContentLoadTask(activity, 0);
+                activity.loadTask = newTask;
                 // Favorite and recent channel names are passed so they can be re-applied after the
                 // channel list is replaced.
-                newTask.resultCallback = new TrackSelectionTask(baseActivity2, listguide, listmovies, listseries, 0);
-                newTask.completionCallback = new StreamCategorizer(baseActivity2, 0);
+                newTask.resultCallback = new TrackSelectionTask(activity, storedChannels, favoriteNames, recentNames, 0);
+                newTask.completionCallback = new StreamCategorizer(activity, 0);
                 newTask.execute(null, null);
             }
         }

@@ -126,59 +126,59 @@ public final class TrackSelectionTask implements ResultCallback {
             case 0:
                 BaseActivity baseActivity = (BaseActivity) this.source;
                 final RealmResults saved = (RealmResults) this.key;
-                final List list = (List) this.indices;
-                final List list2 = (List) this.viewport;
-                final List list3 = (List) obj;
+                final List favoriteNames = (List) this.indices;
+                final List recentNames = (List) this.viewport;
+                final List channels = (List) obj;
                 // Storage is rewritten only when the fetched count differs from the stored count.
                 // Equal counts leave stored rows as they are, even if their contents changed.
-                if (saved.size() != list3.size()) {
-                    baseActivity.realm.executeTransaction(new ListReplaceTransaction(0, list3));
+                if (saved.size() != channels.size()) {
+                    baseActivity.realm.executeTransaction(new ListReplaceTransaction(0, channels));
                     // These name-based transactions run after the list replace.
-                    if (!list.isEmpty()) {
-                        Iterator it = list.iterator();
-                        while (it.hasNext()) {
-                            baseActivity.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) it.next(), 3));
+                    if (!favoriteNames.isEmpty()) {
+                        Iterator favoriteIt = favoriteNames.iterator();
+                        while (favoriteIt.hasNext()) {
+                            baseActivity.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) favoriteIt.next(), 3));
                         }
                     }
-                    if (!list2.isEmpty()) {
-                        Iterator it2 = list2.iterator();
-                        while (it2.hasNext()) {
-                            baseActivity.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) it2.next(), 4));
+                    if (!recentNames.isEmpty()) {
+                        Iterator recentIt = recentNames.iterator();
+                        while (recentIt.hasNext()) {
+                            baseActivity.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) recentIt.next(), 4));
                         }
                     }
                 }
                 // The fetched list is shown whether or not anything was written, but only to an
                 // activity that is not destroyed.
                 if (!baseActivity.destroyed) {
-                    baseActivity.showChannels(list3);
+                    baseActivity.showChannels(channels);
                     return;
                 }
                 return;
             default:
                 BaseActivity baseActivity2 = (BaseActivity) this.source;
                 final RealmResults savedMovies = (RealmResults) this.key;
-                final List list4 = (List) this.indices;
-                final List list5 = (List) this.viewport;
-                final List list6 = (List) obj;
-                if (savedMovies.size() != list6.size()) {
-                    baseActivity2.realm.executeTransaction(new ListReplaceTransaction(1, list6));
-                    if (!list4.isEmpty()) {
-                        Iterator it3 = list4.iterator();
-                        while (it3.hasNext()) {
-                            baseActivity2.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) it3.next(), 5));
+                final List movieFavoriteNames = (List) this.indices;
+                final List resumes = (List) this.viewport;
+                final List movies = (List) obj;
+                if (savedMovies.size() != movies.size()) {
+                    baseActivity2.realm.executeTransaction(new ListReplaceTransaction(1, movies));
+                    if (!movieFavoriteNames.isEmpty()) {
+                        Iterator movieFavoriteIt = movieFavoriteNames.iterator();
+                        while (movieFavoriteIt.hasNext()) {
+                            baseActivity2.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) movieFavoriteIt.next(), 5));
                         }
                     }
-                    if (!list5.isEmpty()) {
-                        Iterator it4 = list5.iterator();
-                        while (it4.hasNext()) {
+                    if (!resumes.isEmpty()) {
+                        Iterator resumeIt = resumes.iterator();
+                        while (resumeIt.hasNext()) {
                             // Each saved resume entry is applied with mode 0, which leaves tmdb_id
                             // untouched.
-                            baseActivity2.realm.executeTransaction(new MovieResumeTransaction((ResumeModel) it4.next(), 0));
+                            baseActivity2.realm.executeTransaction(new MovieResumeTransaction((ResumeModel) resumeIt.next(), 0));
                         }
                     }
                 }
                 if (!baseActivity2.destroyed) {
-                    baseActivity2.showMovies(list6);
+                    baseActivity2.showMovies(movies);
                     return;
                 }
                 return;
