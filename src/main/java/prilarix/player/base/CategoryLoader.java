@@ -1,7 +1,6 @@
 package prilarix.player.base;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import decoder.StringDecoder;
 import prilarix.player.app.MyApp;
@@ -73,7 +72,7 @@ public abstract class CategoryLoader {
         List<CategoryModel> fetchedCategories = preferenceHelper.getLiveCategories();
         MyApp.liveCategories.addAll(fetchedCategories.subList(0, MyApp.FIXED_LIVE_CATEGORY_COUNT));
 
-        int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("live_category_order", 0);
+        int sortOrder = preferenceHelper.preferences.getInt("live_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getLiveCategoryIds();
         
         List<CategoryModel> subList = fetchedCategories.subList(MyApp.FIXED_LIVE_CATEGORY_COUNT, fetchedCategories.size());
@@ -105,7 +104,7 @@ public abstract class CategoryLoader {
         }
 
         // Query archives
-        Realm realmInstance = (Realm) PreferenceHelper.getInstance(context).realm;
+        Realm realmInstance = PreferenceHelper.getInstance(context).realm;
         RealmQuery<EPGChannel> query = realmInstance.where(EPGChannel.class);
         query.equalTo("tv_archive", "1");
         query.findAllAsync().addChangeListener(new ArchiveChannelsListener(1, fetchedCategories));
@@ -117,7 +116,7 @@ public abstract class CategoryLoader {
         List<CategoryModel> fetchedCategories = preferenceHelper.getSeriesCategories();
         MyApp.seriesCategories.addAll(fetchedCategories.subList(0, MyApp.FIXED_SERIES_CATEGORY_COUNT));
 
-        int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("series_category_order", 0);
+        int sortOrder = preferenceHelper.preferences.getInt("series_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getSeriesCategoryIds();
         
         List<CategoryModel> subList = fetchedCategories.subList(MyApp.FIXED_SERIES_CATEGORY_COUNT, fetchedCategories.size());
@@ -155,7 +154,7 @@ public abstract class CategoryLoader {
         List<CategoryModel> fetchedCategories = preferenceHelper.getVodCategories();
         MyApp.vodCategories.addAll(fetchedCategories.subList(0, MyApp.FIXED_VOD_CATEGORY_COUNT));
 
-        int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("vod_category_order", 0);
+        int sortOrder = preferenceHelper.preferences.getInt("vod_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getVodCategoryIds();
         
         List<CategoryModel> subList = fetchedCategories.subList(MyApp.FIXED_VOD_CATEGORY_COUNT, fetchedCategories.size());

@@ -12,7 +12,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
-import prilarix.player.base.BaseActivity;
 import prilarix.player.base.view.SubtitleView;
 
 public abstract class PipPlayerActivity extends BaseActivity {

@@ -127,7 +127,6 @@ public final class StreamCategorizer implements ResultCallback {
                         }
                     }
                 }
-                ArrayList arrayList4 = MyApp.vodCategories;
                 MyApp application = (MyApp) activity.getApplicationContext();
                 // The three application lists are replaced, not merged.
                 application.liveChannels = liveEntries;
