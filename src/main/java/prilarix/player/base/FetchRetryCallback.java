@@ -1,5 +1,6 @@
 package prilarix.player.base;
 
+import prilarix.player.app.MyApp;
 import prilarix.player.base.helper.ToggleRequest;
 
 import prilarix.player.models.CategoryModel;
@@ -143,7 +144,7 @@ import retrofit2.Response;
                                                 // Custom categories get ids 6000, 7000, ... starting at position 4
                                                 for (int j = 0; j < customNames.size(); j++) {
                                                         String customName = customNames.get(j);
-                                                        liveList.add(j + 4, new CategoryModel(String.valueOf(start), customName, StreamType.LIVE));
+                                                        liveList.add(j + MyApp.FIXED_LIVE_CATEGORY_COUNT, new CategoryModel(String.valueOf(start), customName, StreamType.LIVE));
                                                         start += step;
                                                 }
                                                 // The scan covers the fixed and custom entries too.

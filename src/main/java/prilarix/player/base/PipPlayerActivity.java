@@ -25,7 +25,7 @@ public abstract class PipPlayerActivity extends BaseActivity {
 
     public static void closeActivity() {
         if (pipRequested && instance != null) {
-            if (Build.VERSION.SDK_INT >= 26 && instance.isInPictureInPictureMode()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && instance.isInPictureInPictureMode()) {
                 instance.moveTaskToBack(false);
             }
             instance.finish();
@@ -69,7 +69,7 @@ public abstract class PipPlayerActivity extends BaseActivity {
     }
 
     public final void enterPictureInPicture() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Rational aspectRatio = new Rational(playerView.getWidth(), playerView.getHeight());
             PictureInPictureParams.Builder paramsBuilder = new PictureInPictureParams.Builder();
             if (aspectRatio.doubleValue() > 0.418 && aspectRatio.doubleValue() < 2.39) {

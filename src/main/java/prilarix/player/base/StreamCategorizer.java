@@ -58,7 +58,7 @@ public final class StreamCategorizer implements ResultCallback {
                 if (!activity.destroyed)
                 {
                     activity.finishLogin(false);
-                    Toast.makeText(activity.getApplicationContext(), activity.wordModel.getUser_incorrect(), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.wordModel.getUser_incorrect(), Toast.LENGTH_SHORT).show();
                 }
                 BaseActivity.setLoading(false);
                 break;
@@ -76,7 +76,7 @@ public final class StreamCategorizer implements ResultCallback {
         {
             BaseActivity activity = this.activity;
             activity.finishLogin(false);
-            Toast.makeText(activity.getApplicationContext(), activity.wordModel.getUser_incorrect(), 0).show();
+            Toast.makeText(activity.getApplicationContext(), activity.wordModel.getUser_incorrect(), Toast.LENGTH_SHORT).show();
         } else
         {
             BaseActivity activity = this.activity;
