@@ -27,7 +27,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
                 // The array is chosen by owner.isTextColor, while the field written is chosen by
                 // colorTarget.isText. Both flags must agree for the value to land where intended.
                 String selectedColor = owner.isTextColor ? owner.colorValues[owner.selectedColorIndex] : owner.backgroundColorValues[owner.selectedColorIndex];
-                SubtitleDialog dialog = (SubtitleDialog) colorTarget.target;
+                SubtitleDialog dialog = colorTarget.target;
                 if (colorTarget.isText) {
                     dialog.textColor = selectedColor;
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
