@@ -47,9 +47,9 @@ public class EpgFragment extends prilarix.player.base.BaseFragment implements Ca
 
     @Override
     public void loadContent() {
-        EPGChannel channel = this.playerHelper.realm.where(EPGChannel.class).equalTo("name", this.name).findFirst();
+        EPGChannel channel = this.preferenceHelper.realm.where(EPGChannel.class).equalTo("name", this.name).findFirst();
         if (channel != null) {
-            ApiClient.getService(this.playerHelper.getServerUrl()).getCatchupEpg(this.playerHelper.getUsername(), this.playerHelper.getPassword(), channel.getStream_id()).enqueue(this);
+            ApiClient.getService(this.preferenceHelper.getServerUrl()).getCatchupEpg(this.preferenceHelper.getUsername(), this.preferenceHelper.getPassword(), channel.getStream_id()).enqueue(this);
         }
     }
 

@@ -15,17 +15,17 @@ public class HomeFragment extends MediaGridFragment {
     @Override
     public void loadRows() {
         rows.clear();
-        List<CategoryModel> vodCategories = playerHelper.getVodCategories();
-        int vod = playerHelper.getHomeVodCategory();
+        List<CategoryModel> vodCategories = preferenceHelper.getVodCategories();
+        int vod = preferenceHelper.getHomeVodCategory();
         if (vod < vodCategories.size()) {
-            addRow(vodCategories.get(vod).getName(), playerHelper.queryMovies(vodCategories.get(vod), "", playerHelper.isM3u(),
-                    playerHelper.preferences.getInt("vod_order", 1)).findAll());
+            addRow(vodCategories.get(vod).getName(), preferenceHelper.queryMovies(vodCategories.get(vod), "", preferenceHelper.isM3u(),
+                    preferenceHelper.preferences.getInt("vod_order", 1)).findAll());
         }
-        List<CategoryModel> seriesCategories = playerHelper.getSeriesCategories();
-        int series = playerHelper.getHomeSeriesCategory();
+        List<CategoryModel> seriesCategories = preferenceHelper.getSeriesCategories();
+        int series = preferenceHelper.getHomeSeriesCategory();
         if (series < seriesCategories.size()) {
-            addRow(seriesCategories.get(series).getName(), playerHelper.querySeries(seriesCategories.get(series), "", playerHelper.isM3u(),
-                    playerHelper.preferences.getInt("series_order", 1)).findAll());
+            addRow(seriesCategories.get(series).getName(), preferenceHelper.querySeries(seriesCategories.get(series), "", preferenceHelper.isM3u(),
+                    preferenceHelper.preferences.getInt("series_order", 1)).findAll());
         }
         showRows();
     }

@@ -38,7 +38,7 @@ public final class PlayerAnalyticsListener implements SelectionCallback {
                 }
                 owner.channelArray[1] = position;
                 owner.setCurrentChannel(channel);
-                if (!owner.playerHelper.isM3u()) {
+                if (!owner.preferenceHelper.isM3u()) {
                     owner.handler.removeCallbacks(owner.playRunnable);
                     owner.schedulePlayback(owner.currentStreamId);
                 } else {

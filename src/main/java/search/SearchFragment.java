@@ -62,10 +62,10 @@ public class SearchFragment extends MediaGridFragment implements ItemEventListen
         searchText = text;
         rows.clear();
         CategoryModel all = new CategoryModel("all_id", wordModels.getAll(), StreamType.LIVE);
-        boolean m3u = playerHelper.isM3u();
-        addRow(wordModels.getLive_tv(), playerHelper.getChannelsByCategory(all, text, m3u, playerHelper.getSortMode(), false));
-        addRow(wordModels.getMovies(), playerHelper.queryMovies(all, text, m3u, playerHelper.preferences.getInt("vod_order", 1)).findAll());
-        addRow(wordModels.getSeries(), playerHelper.querySeries(all, text, m3u, playerHelper.preferences.getInt("series_order", 1)).findAll());
+        boolean m3u = preferenceHelper.isM3u();
+        addRow(wordModels.getLive_tv(), preferenceHelper.getChannelsByCategory(all, text, m3u, preferenceHelper.getSortMode(), false));
+        addRow(wordModels.getMovies(), preferenceHelper.queryMovies(all, text, m3u, preferenceHelper.preferences.getInt("vod_order", 1)).findAll());
+        addRow(wordModels.getSeries(), preferenceHelper.querySeries(all, text, m3u, preferenceHelper.preferences.getInt("series_order", 1)).findAll());
         showRows();
     }
 
@@ -79,7 +79,7 @@ public class SearchFragment extends MediaGridFragment implements ItemEventListen
             }
             secondaryPosition = (Integer) position;
             showInfo(channel.getName(), channel.getCategory_name(), "", channel.getStream_icon());
-            locked = channel.is_locked() || CategoryLoader.isBlockedCategory(playerHelper, channel.getCategory_id(), channel.getCategory_name());
+            locked = channel.is_locked() || CategoryLoader.isBlockedCategory(preferenceHelper, channel.getCategory_id(), channel.getCategory_name());
         } else if (item instanceof MovieModel) {
             locked = CategoryLoader.blockedVodIds.contains(((MovieModel) item).getCategory_id());
         }
@@ -88,7 +88,7 @@ public class SearchFragment extends MediaGridFragment implements ItemEventListen
             return;
         }
         pendingEvent = new Object[]{row, position, clicked, item};
-        PasswordFragment dialog = PasswordFragment.newInstance(playerHelper.getParentalPassword());
+        PasswordFragment dialog = PasswordFragment.newInstance(preferenceHelper.getParentalPassword());
         dialog.callback = this;
         dialog.show(getChildFragmentManager(), "fragment_lock");
     }
@@ -100,8 +100,8 @@ public class SearchFragment extends MediaGridFragment implements ItemEventListen
         } else if ((Boolean) event[2]) {
             CategoryModel all = new CategoryModel("all_id", wordModels.getAll(), StreamType.LIVE);
             // all_id is entry 1 of the live categories (after resume_id)
-            playerHelper.setCategoryPosition(1);
-            playerHelper.setChannelPosition(playerHelper.getChannelsByCategory(all, "", playerHelper.isM3u(), playerHelper.getSortMode(), false)
+            preferenceHelper.setCategoryPosition(1);
+            preferenceHelper.setChannelPosition(preferenceHelper.getChannelsByCategory(all, "", preferenceHelper.isM3u(), preferenceHelper.getSortMode(), false)
                     .indexOf(event[3]));
             Bundle picked = new Bundle();
             picked.putString("stream_id", ((EPGChannel) event[3]).getStream_id());

@@ -49,7 +49,7 @@ public class SettingsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         words = wordModels;
-        prefsHelper = playerHelper;
+        prefsHelper = preferenceHelper;
         versionInfo = prefsHelper.getAppInfo();
     }
 

@@ -74,7 +74,7 @@ public final class ControlsHideTask implements Runnable {
             }
             f.channelArray[1] = i;
             f.setCurrentChannel(channel);
-            if (!f.playerHelper.isM3u()) {
+            if (!f.preferenceHelper.isM3u()) {
                 f.handler.removeCallbacks(f.playRunnable);
                 f.schedulePlayback(f.currentStreamId);
             } else {

@@ -27,7 +27,7 @@ public final class ChannelSelectionHandler implements FragmentResultListener {
             }
         }
         f.setCurrentChannel(channel);
-        if (!f.playerHelper.isM3u()) {
+        if (!f.preferenceHelper.isM3u()) {
             f.handler.removeCallbacks(f.playRunnable);
             f.schedulePlayback(f.currentStreamId);
         } else {
@@ -40,7 +40,7 @@ public final class ChannelSelectionHandler implements FragmentResultListener {
 
     @Override
     public void onFragmentResult(String requestKey, Bundle result) {
-        EPGChannel channel = this.fragment.playerHelper.realm.where(EPGChannel.class).equalTo("stream_id", result.getString("stream_id")).findFirst();
+        EPGChannel channel = this.fragment.preferenceHelper.realm.where(EPGChannel.class).equalTo("stream_id", result.getString("stream_id")).findFirst();
         if (channel != null) {
             onChannelSelected(channel);
         }

@@ -187,7 +187,7 @@ public class LiveMobilePlayerFragment extends LiveTvBaseFragment<LiveMobileBindi
             if (currentChannel != null) {
                 // A channel in a blocked category cannot be locked or unlocked on its own; the
                 // user only gets a message.
-                if (CategoryLoader.isBlockedCategory(playerHelper, currentChannel.getCategory_id(), currentChannel.getCategory_name())) {
+                if (CategoryLoader.isBlockedCategory(preferenceHelper, currentChannel.getCategory_id(), currentChannel.getCategory_name())) {
                     Toast.makeText(getContext(), wordModels.getChannel_locked_default(), Toast.LENGTH_SHORT).show();
                 } else {
                     // An already locked channel goes through showChannelLock instead of being

@@ -219,7 +219,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             transaction.remove(existing).commit();
             return;
         }
-        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPassword());
+        PasswordFragment dialog = PasswordFragment.newInstance(this.preferenceHelper.getParentalPassword());
         dialog.callback = new LockListener(position, 5, this);
         dialog.show(fragmentManager, "fragment_lock");
     }
@@ -259,7 +259,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // IndexOutOfBoundsException.
         CategoryModel model = (CategoryModel) this.categoryList.get(this.channelArray[0]);
         int position = this.channelArray[0];
-        boolean isM3u = this.playerHelper.isM3u();
+        boolean isM3u = this.preferenceHelper.isM3u();
         SearchFragment search = new SearchFragment();
         search.context = context;
         search.category = model;
@@ -311,11 +311,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // When the selected category position is out of range, nothing is loaded and the callback
         // is never registered.
         if (this.categoryList.size() > this.channelArray[0]) {
-            this.channelList = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode(), false).findAllAsync();
+            this.channelList = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.preferenceHelper.isM3u(), this.preferenceHelper.getSortMode(), false).findAllAsync();
             this.channelList.addChangeListener(new LoadedChangeListener(voidCallback, 0));
             // The count uses the same category, query, source type and sort mode as the list, so
             // channelCount matches channelList once loading has finished.
-            this.channelCount = PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.playerHelper.isM3u(), this.playerHelper.getSortMode());
+            this.channelCount = PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(this.channelArray[0]), lowerCase, this.preferenceHelper.isM3u(), this.preferenceHelper.getSortMode());
         }
     }
 
@@ -444,7 +444,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public final void checkChannelsAvailable() {
         // The check reads the category at index 1, so categoryList needs at least two entries.
         // With zero channels there, the user is sent to the films page.
-        if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(1), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) == 0L) {
+        if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(1), "", this.preferenceHelper.isM3u(), this.preferenceHelper.getSortMode()) == 0L) {
             Toast.makeText(Realm.getApplicationContext(), this.wordModels.getNo_channels(), 0).show();
             ((MainActivity) this.hostActivity).showPage("films", null);
         }
@@ -519,7 +519,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // Failures while building the request land in the catch and show an empty program list.
         // Results from the call itself go to DialogCallback.
         try {
-            ApiClient.getService(this.playerHelper.getServerUrl()).fetchEpg(this.playerHelper.getUsername(), this.playerHelper.getPassword(), str).enqueue(new DialogCallback(26, this));
+            ApiClient.getService(this.preferenceHelper.getServerUrl()).fetchEpg(this.preferenceHelper.getUsername(), this.preferenceHelper.getPassword(), str).enqueue(new DialogCallback(26, this));
         } catch (Exception e) {
             updateProgramList(null);
         }
@@ -565,7 +565,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
 
     public final void openEpgDetails() {
         // M3U sources have no EPG here, so only a short toast is shown.
-        if (this.playerHelper.isM3u()) {
+        if (this.preferenceHelper.isM3u()) {
             Toast.makeText(getContext(), this.wordModels.getNo_epg_avaliable(), 0).show();
             return;
         }
@@ -610,7 +610,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // categoryList from it.
         allItems = MyApp.liveCategories;
         filterCategories();
-        PreferenceHelper helper = this.playerHelper;
+        PreferenceHelper helper = this.preferenceHelper;
         int categoryPosition = 1;
         try {
             // The saved category position defaults to 1, both when none is stored and when reading
@@ -625,18 +625,18 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.channelArray[0] = 1;
         }
         // A blocked category is never opened at start. The selection moves to position 0 instead.
-        if (CategoryLoader.isBlockedCategory(this.playerHelper, ((CategoryModel) this.categoryList.get(this.channelArray[0])).getId(), ((CategoryModel) this.categoryList.get(this.channelArray[0])).getName())) {
+        if (CategoryLoader.isBlockedCategory(this.preferenceHelper, ((CategoryModel) this.categoryList.get(this.channelArray[0])).getId(), ((CategoryModel) this.categoryList.get(this.channelArray[0])).getName())) {
             this.channelArray[0] = 0;
         }
         ChannelsLoadedCallback voidCallback = new ChannelsLoadedCallback(this, 0);
         int selected = this.channelArray[0];
         int fixedCount = MyApp.FIXED_LIVE_CATEGORY_COUNT;
         // Positions after the fixed categories belong to the user's custom groups
-        if (selected > fixedCount - 1 && selected < this.playerHelper.getCustomCategoryNames().size() + fixedCount) {
+        if (selected > fixedCount - 1 && selected < this.preferenceHelper.getCustomCategoryNames().size() + fixedCount) {
             // With no custom groups, channelList and channelCount keep their previous values.
-            if (!this.playerHelper.getCustomCategoryNames().isEmpty()) {
-                String group = (String) this.playerHelper.getCustomCategoryNames().get(this.channelArray[0] - fixedCount);
-                List categories = this.playerHelper.getCustomCategoryIds(group);
+            if (!this.preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                String group = (String) this.preferenceHelper.getCustomCategoryNames().get(this.channelArray[0] - fixedCount);
+                List categories = this.preferenceHelper.getCustomCategoryIds(group);
                 this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
                 this.channelCount = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).count();
                 this.channelList.addChangeListener(new LoadedChangeListener(voidCallback, 0));
@@ -647,7 +647,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 // Scans forward from the selected position to the first category that has
                 // channels. If none has any, the selection is left where it was.
                 for (; i < this.categoryList.size(); i++) {
-                    if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(i), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) > 0L) {
+                    if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(i), "", this.preferenceHelper.isM3u(), this.preferenceHelper.getSortMode()) > 0L) {
                         this.channelArray[0] = i;
                         break;
                     }
@@ -657,7 +657,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         }
         // A saved channel position past the channel count falls back to 0. With no channels the
         // position becomes -1 and the films page is opened.
-        int channelPosition = this.channelArray[1] = this.playerHelper.getChannelPosition();
+        int channelPosition = this.channelArray[1] = this.preferenceHelper.getChannelPosition();
         long count = this.channelCount;
         if (count > 0L) {
             if (channelPosition > count - 1L) {
@@ -691,10 +691,10 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         this.channelArray[0] = value;
         int fixedCount = MyApp.FIXED_LIVE_CATEGORY_COUNT;
         // Same custom-group mapping as initChannelState. This path does not update channelCount.
-        if (value > fixedCount - 1 && value < this.playerHelper.getCustomCategoryNames().size() + fixedCount) {
-            if (!this.playerHelper.getCustomCategoryNames().isEmpty()) {
-                String group = (String) this.playerHelper.getCustomCategoryNames().get(this.channelArray[0] - fixedCount);
-                List categories = this.playerHelper.getCustomCategoryIds(group);
+        if (value > fixedCount - 1 && value < this.preferenceHelper.getCustomCategoryNames().size() + fixedCount) {
+            if (!this.preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                String group = (String) this.preferenceHelper.getCustomCategoryNames().get(this.channelArray[0] - fixedCount);
+                List categories = this.preferenceHelper.getCustomCategoryIds(group);
                 this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
                 this.channelList.addChangeListener(new LoadedChangeListener(new CategorySelectCallback(this, 0, position), 0));
             }
@@ -717,7 +717,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             // Decisions use the category that is playing (channelCurrent[0]). In the "all_id"
             // category, channels from a blocked category need the PIN. The third argument 1 tells
             // the unlock handler the request came from channel zapping.
-            if (((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
+            if (((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.preferenceHelper,
                     ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_name())) {
                 showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
                 return;
@@ -733,7 +733,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             setCurrentChannel((EPGChannel) this.channelList.get(this.channelArray[1]));
             // Non-M3U sources schedule playback by stream id. M3U sources only clear the program
             // list, because setCurrentChannel has already started the URL.
-            if (!this.playerHelper.isM3u()) {
+            if (!this.preferenceHelper.isM3u()) {
                 this.handler.removeCallbacks(this.playRunnable);
                 schedulePlayback(this.currentStreamId);
             } else {
@@ -765,7 +765,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.channelArray[1] = this.channelList.size() - 1;
         }
         if (!this.channelList.isEmpty() && this.channelArray[1] < this.channelList.size()) {
-            if (((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
+            if (((CategoryModel) this.categoryList.get(this.channelCurrent[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.preferenceHelper,
                     ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_name())) {
                 showChannelLock((EPGChannel) this.channelList.get(this.channelArray[1]), this.channelArray[1], 1);
                 return;
@@ -777,7 +777,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 return;
             }
             setCurrentChannel((EPGChannel) this.channelList.get(this.channelArray[1]));
-            if (!this.playerHelper.isM3u()) {
+            if (!this.preferenceHelper.isM3u()) {
                 this.handler.removeCallbacks(this.playRunnable);
                 schedulePlayback(this.currentStreamId);
             } else {
@@ -807,21 +807,21 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             int category = this.channelArray[0];
             this.channelCurrent[0] = category;
             this.channelCurrent[1] = this.channelArray[1];
-            this.playerHelper.setCategoryPosition(category);
-            this.playerHelper.setChannelPosition(this.channelCurrent[1]);
+            this.preferenceHelper.setCategoryPosition(category);
+            this.preferenceHelper.setChannelPosition(this.channelCurrent[1]);
             this.currentChannel = ePGChannel;
             this.currentStreamId = ePGChannel.getStream_id();
             this.currentChannelName = this.currentChannel.getName();
             updateFavoriteUi(this.currentChannel.is_favorite());
             updateLockUi(ePGChannel.is_locked());
-            if (this.playerHelper.isM3u()) {
+            if (this.preferenceHelper.isM3u()) {
                 this.streamUrl = this.currentChannel.getUrl();
             } else {
-                String server = this.playerHelper.getServerUrl();
-                String username = this.playerHelper.getUsername();
-                String password = this.playerHelper.getPassword();
+                String server = this.preferenceHelper.getServerUrl();
+                String username = this.preferenceHelper.getUsername();
+                String password = this.preferenceHelper.getPassword();
                 String streamId = this.currentStreamId;
-                PreferenceHelper helper = this.playerHelper;
+                PreferenceHelper helper = this.preferenceHelper;
                 // The stream extension defaults to "ts" unless a non-empty "live_stream_format" is
                 // stored.
                 String format = "ts";
@@ -867,11 +867,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         MediaItem build = builder.build();
         // Subtitles follow the stored preference: the text type (3) is enabled with the preferred
         // language, or disabled entirely.
-        TrackSelectionParameters build2 = this.playerHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, false).setPreferredTextLanguage(this.playerHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, true).build();
+        TrackSelectionParameters build2 = this.preferenceHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, false).setPreferredTextLanguage(this.preferenceHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(3, true).build();
         ExoPlayer.Builder builder2 = new ExoPlayer.Builder(getContext());
-        DataSource.Factory factory = PlayerFactories.dataSourceFactory(getContext(), this.playerHelper.getUserAgent());
+        DataSource.Factory factory = PlayerFactories.dataSourceFactory(getContext(), this.preferenceHelper.getUserAgent());
         DefaultDrmSessionManagerProvider sourceOptions = new DefaultDrmSessionManagerProvider();
-        sourceOptions.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(getContext(), this.playerHelper.getUserAgent()));
+        sourceOptions.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(getContext(), this.preferenceHelper.getUserAgent()));
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(getContext());
         mediaSourceFactory.setDataSourceFactory(factory);
         mediaSourceFactory.setDrmSessionManagerProvider(sourceOptions);
@@ -909,7 +909,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
      */
     public final void selectChannelCategory() {
         AtomicInteger atomicInteger = new AtomicInteger();
-        boolean isM3u = this.playerHelper.isM3u();
+        boolean isM3u = this.preferenceHelper.isM3u();
         int i = 0;
         search: {
             int found;
@@ -937,7 +937,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             i = found;
         }
         loadChannels(new CategorySelectCallback(this, 1, atomicInteger));
-        this.playerHelper.setCategoryPosition(i);
+        this.preferenceHelper.setCategoryPosition(i);
     }
 
     public final void showProgramInfo(List list) {
@@ -1101,7 +1101,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         initChannelState();
         refresh();
         checkChannelsAvailable();
-        this.categoryAdapter = new PositionTracker(getContext(), this.categoryList, this.playerHelper.isM3u(), this.channelArray[0], new ActionHandler(1, this));
+        this.categoryAdapter = new PositionTracker(getContext(), this.categoryList, this.preferenceHelper.isM3u(), this.channelArray[0], new ActionHandler(1, this));
         this.categoryGrid.setAdapter(this.categoryAdapter);
         if (AppHelper.isTvDevice(getContext())) {
             this.categoryGrid.setSelectedPosition(this.channelArray[0]);
@@ -1132,8 +1132,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // Embedded styles are off so the stored subtitle colours and size apply. Color.parseColor
         // throws on an unrecognised colour string.
         this.playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(Color.parseColor(this.playerHelper.getSubtitleTextColor()), Color.parseColor(this.playerHelper.getSubtitleBackgroundColor()), 0, 0, 0, null);
-        this.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, this.playerHelper.getSubtitleSize());
+        CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(Color.parseColor(this.preferenceHelper.getSubtitleTextColor()), Color.parseColor(this.preferenceHelper.getSubtitleBackgroundColor()), 0, 0, 0, null);
+        this.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, this.preferenceHelper.getSubtitleSize());
         this.playerView.getSubtitleView().setStyle(subtitleStyle);
         PortalListAdapter programs = new PortalListAdapter(1);
         programs.context = getContext();
@@ -1171,7 +1171,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         }
         // If the selected channel belongs to a blocked category, selection moves to channel 0.
         // Channel 0 is not checked again.
-        if (this.channelList.size() > this.channelArray[1] && CategoryLoader.isBlockedCategory(this.playerHelper, ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(),
+        if (this.channelList.size() > this.channelArray[1] && CategoryLoader.isBlockedCategory(this.preferenceHelper, ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_id(),
                 ((EPGChannel) this.channelList.get(this.channelArray[1])).getCategory_name())) {
             this.channelArray[1] = 0;
         }
@@ -1185,7 +1185,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             }
             setCurrentChannel((EPGChannel) this.channelList.get(this.channelArray[1]));
             this.currentStreamId = ((EPGChannel) this.channelList.get(this.channelArray[1])).getStream_id();
-            if (!this.playerHelper.isM3u()) {
+            if (!this.preferenceHelper.isM3u()) {
                 this.handler.removeCallbacks(this.playRunnable);
                 schedulePlayback(this.currentStreamId);
             } else {
@@ -1220,7 +1220,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             transaction.remove(existing).commit();
             return;
         }
-        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPassword());
+        PasswordFragment dialog = PasswordFragment.newInstance(this.preferenceHelper.getParentalPassword());
         // i2 is passed on to the unlock handler as the mode: 1 from channel zapping, 3 from
         // restoreState.
         dialog.callback = new PlayerAnalyticsListener(this, i2, i, ePGChannel, 0);

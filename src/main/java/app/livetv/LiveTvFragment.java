@@ -242,7 +242,7 @@ public class LiveTvFragment extends LiveTvBaseFragment<LiveTvBinding> implements
         if (view.getId() == R.id.image_lock && this.currentChannel != null) {
             // A channel in a blocked category only gets a toast. Its lock state is not changed
             // from here.
-            if (CategoryLoader.isBlockedCategory(this.playerHelper, this.currentChannel.getCategory_id(), this.currentChannel.getCategory_name())) {
+            if (CategoryLoader.isBlockedCategory(this.preferenceHelper, this.currentChannel.getCategory_id(), this.currentChannel.getCategory_name())) {
                 Toast.makeText(getContext(), this.wordModels.getChannel_locked_default(), Toast.LENGTH_SHORT).show();
                 return;
             }

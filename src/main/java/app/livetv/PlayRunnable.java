@@ -26,10 +26,10 @@ public final class PlayRunnable implements Runnable {
         }
         if (this.value.equals(this.fragment.streamUrl) && this.fragment.currentChannel != null) {
             String name = this.fragment.currentChannel.getName();
-            List<String> recent = new ArrayList<>(this.fragment.playerHelper.getRecentChannels());
+            List<String> recent = new ArrayList<>(this.fragment.preferenceHelper.getRecentChannels());
             recent.remove(name);
             recent.add(0, name);
-            this.fragment.playerHelper.setRecentChannels(recent);
+            this.fragment.preferenceHelper.setRecentChannels(recent);
         }
     }
 }

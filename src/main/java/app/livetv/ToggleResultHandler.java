@@ -19,9 +19,9 @@ public final class ToggleResultHandler implements Runnable {
     public void run() {
         LiveTvBaseFragment f = this.fragment;
         if (this.kind == 1) {
-            f.playerHelper.setFavoriteChannels(f.playerHelper.queryFavoriteChannels());
+            f.preferenceHelper.setFavoriteChannels(f.preferenceHelper.queryFavoriteChannels());
         } else {
-            f.playerHelper.setLockedChannels(f.playerHelper.queryLockedChannels());
+            f.preferenceHelper.setLockedChannels(f.preferenceHelper.queryLockedChannels());
         }
         if (f.binding == null) {
             return;

@@ -92,7 +92,7 @@ public abstract class MediaGridFragment extends BaseFragment {
 
     /** Name, category and poster; with the portal's info also genre, year, rating, plot and backdrop. */
     public final void showMovieInfo(MovieModel movie, MovieInfo info) {
-        String category = playerHelper.isM3u() ? movie.getCategory_name() : MetadataHelper.getMovieCategoryName(movie.getCategory_id());
+        String category = preferenceHelper.isM3u() ? movie.getCategory_name() : MetadataHelper.getMovieCategoryName(movie.getCategory_id());
         if (info == null) {
             showInfo(movie.getName(), category, "", movie.getStreamIcon());
             return;
@@ -109,7 +109,7 @@ public abstract class MediaGridFragment extends BaseFragment {
     }
 
     public final void showSeriesInfo(SeriesModel series) {
-        showInfo(series.getName(), playerHelper.isM3u() ? series.getCategory_name() : MetadataHelper.getSeriesCategoryName(series.getCategory_id()),
+        showInfo(series.getName(), preferenceHelper.isM3u() ? series.getCategory_name() : MetadataHelper.getSeriesCategoryName(series.getCategory_id()),
                 "", series.getStream_icon());
     }
 

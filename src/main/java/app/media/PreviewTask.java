@@ -30,9 +30,9 @@ public final class PreviewTask implements Runnable, ResultCallback {
             case 8:
                 MovieModel movie = (MovieModel) model;
                 fragment.showMovieInfo(movie, null);
-                if (!fragment.playerHelper.isM3u()) {
-                    ApiClient.create(fragment.playerHelper.getServerUrl()).getVodInfo(fragment.playerHelper.getUsername(),
-                            fragment.playerHelper.getPassword(), movie.getStream_id()).enqueue(new InfoCallback(this, 0));
+                if (!fragment.preferenceHelper.isM3u()) {
+                    ApiClient.create(fragment.preferenceHelper.getServerUrl()).getVodInfo(fragment.preferenceHelper.getUsername(),
+                            fragment.preferenceHelper.getPassword(), movie.getStream_id()).enqueue(new InfoCallback(this, 0));
                 }
                 return;
             default:

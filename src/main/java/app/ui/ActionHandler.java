@@ -143,7 +143,7 @@ public final class ActionHandler implements Function3 {
                             // The "lock_id" entry asks for the lock only when locked channels
                             // exist. Otherwise it marks the position as selected and shows a
                             // toast, without calling onCategorySelected.
-                            if (!liveTvBaseFragment.playerHelper.getLiveLocks().isEmpty()) {
+                            if (!liveTvBaseFragment.preferenceHelper.getLiveLocks().isEmpty()) {
                                 liveTvBaseFragment.showLockDialog(i2);
                             } else {
                                 selectedPositions[0] = i2;
@@ -197,7 +197,7 @@ public final class ActionHandler implements Function3 {
                             if (prev4 != null) {
                                 fragmentTx42.remove(prev4).commit();
                             } else {
-                                PasswordFragment settingPasswordFragment = PasswordFragment.newInstance(moviesFragment.playerHelper.getParentalPassword());
+                                PasswordFragment settingPasswordFragment = PasswordFragment.newInstance(moviesFragment.preferenceHelper.getParentalPassword());
                                 settingPasswordFragment.callback = new LockListener(currIndex2, 6, moviesFragment);
                                 settingPasswordFragment.show(fM4, "fragment_lock");
                             }
@@ -761,7 +761,7 @@ public final class ActionHandler implements Function3 {
                         if (lowerName.contains("adult") || lowerName.contains("xxx") || lowerName.contains("porn")) {
                             androidx.fragment.app.FragmentManager lockFm = seriesCategoryFragment.getChildFragmentManager();
                             if (lockFm.findFragmentByTag("fragment_lock") == null) {
-                                PasswordFragment lockDialog = PasswordFragment.newInstance(seriesCategoryFragment.playerHelper.getParentalPassword());
+                                PasswordFragment lockDialog = PasswordFragment.newInstance(seriesCategoryFragment.preferenceHelper.getParentalPassword());
                                 lockDialog.callback = new LockListener(i8, 7, seriesCategoryFragment);
                                 lockDialog.show(lockFm, "fragment_lock");
                             }

@@ -122,7 +122,7 @@ public final class ChannelCallback implements ItemEventListener {
                         MovieModel movieModel = (MovieModel) baseModel;
                         if (bl) {
                             MovieDetailsFragment castFragment = MovieDetailsFragment.newInstance(movieModel.getName(), movieModel.getStream_id(),
-                                    gridFragment.playerHelper.isM3u() ? movieModel.getCategory_name() : MetadataHelper.getMovieCategoryName(movieModel.getCategory_id()),
+                                    gridFragment.preferenceHelper.isM3u() ? movieModel.getCategory_name() : MetadataHelper.getMovieCategoryName(movieModel.getCategory_id()),
                                     gridFragment.mainActivity);
                             FragmentManager fragmentManager = gridFragment.getParentFragmentManager();
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -147,7 +147,7 @@ public final class ChannelCallback implements ItemEventListener {
                         if (bl) {
                             SeriesInfoFragment seriesFragment = SeriesInfoFragment.newInstance(seriesModel.getName(),
                                     seriesModel.getSeries_id(),
-                                    gridFragment.playerHelper.isM3u() ? seriesModel.getCategory_name() : MetadataHelper.getSeriesCategoryName(seriesModel.getCategory_id()),
+                                    gridFragment.preferenceHelper.isM3u() ? seriesModel.getCategory_name() : MetadataHelper.getSeriesCategoryName(seriesModel.getCategory_id()),
                                     gridFragment.mainActivity);
                             FragmentManager fragmentManager = gridFragment.getParentFragmentManager();
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -198,10 +198,10 @@ public final class ChannelCallback implements ItemEventListener {
                             // In the "all" category, a channel from a blocked category asks for
                             // the PIN.
                             if (size > categoryPosition && ((CategoryModel) liveTvBaseFragment.categoryList.get(categoryPosition)).getId().equalsIgnoreCase("all_id")
-                                    && CategoryLoader.isBlockedCategory(liveTvBaseFragment.playerHelper, ePGChannel.getCategory_id(),
+                                    && CategoryLoader.isBlockedCategory(liveTvBaseFragment.preferenceHelper, ePGChannel.getCategory_id(),
                                     ePGChannel.getCategory_name())) {
                                 liveTvBaseFragment.showChannelLock(ePGChannel, position, 0);
-                            } else if (liveTvBaseFragment.categoryList.size() > selectedPositions[0] && !CategoryLoader.isBlockedCategory(liveTvBaseFragment.playerHelper,
+                            } else if (liveTvBaseFragment.categoryList.size() > selectedPositions[0] && !CategoryLoader.isBlockedCategory(liveTvBaseFragment.preferenceHelper,
                                     ePGChannel.getCategory_id(), ePGChannel.getCategory_name())
                                     && !((CategoryModel) liveTvBaseFragment.categoryList.get(selectedPositions[0])).getId().equalsIgnoreCase("lock_id")
                                     && ePGChannel.is_locked()) {
@@ -220,7 +220,7 @@ public final class ChannelCallback implements ItemEventListener {
                                 // Pending playback is cancelled before the guide is fetched by
                                 // stream id. With category names in use, the guide is cleared
                                 // instead.
-                                if (!liveTvBaseFragment.playerHelper.isM3u()) {
+                                if (!liveTvBaseFragment.preferenceHelper.isM3u()) {
                                     handler.removeCallbacks(liveTvBaseFragment.playRunnable);
                                     liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
                                 } else {
@@ -243,7 +243,7 @@ public final class ChannelCallback implements ItemEventListener {
                     liveTvBaseFragment.focusControl = 1;
                     ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = false;
                     if (!liveTvBaseFragment.fullScreen) {
-                        if (!liveTvBaseFragment.playerHelper.isM3u()) {
+                        if (!liveTvBaseFragment.preferenceHelper.isM3u()) {
                             handler.removeCallbacks(liveTvBaseFragment.playRunnable);
                             liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
                         } else {
@@ -267,10 +267,10 @@ public final class ChannelCallback implements ItemEventListener {
                     // There is no size check here, so categoryPosition must already be a valid
                     // index into categories. The lock rules match the live TV case.
                     if (((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId().equalsIgnoreCase("all_id")
-                            && CategoryLoader.isBlockedCategory(catchUpFragment.playerHelper, ePGChannel.getCategory_id(),
+                            && CategoryLoader.isBlockedCategory(catchUpFragment.preferenceHelper, ePGChannel.getCategory_id(),
                             ePGChannel.getCategory_name())) {
                         catchUpFragment.showLockedChannel(ePGChannel, position, 0);
-                    } else if (!CategoryLoader.isBlockedCategory(catchUpFragment.playerHelper, ePGChannel.getCategory_id(),
+                    } else if (!CategoryLoader.isBlockedCategory(catchUpFragment.preferenceHelper, ePGChannel.getCategory_id(),
                             ePGChannel.getCategory_name())
                             && !((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId().equalsIgnoreCase("lock_id")
                             && ePGChannel.is_locked()) {

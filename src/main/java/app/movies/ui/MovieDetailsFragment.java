@@ -112,7 +112,7 @@ public class MovieDetailsFragment extends BaseFragment implements ResultCallback
     /** Reads the movie from the store again and asks the portal and the film database for its info and cast. */
     @Override
     public void loadContent() {
-        movie = playerHelper.realm.where(MovieModel.class).equalTo("stream_id", streamId).findFirst();
+        movie = preferenceHelper.realm.where(MovieModel.class).equalTo("stream_id", streamId).findFirst();
         if (movie == null) {
             return;
         }
@@ -120,7 +120,7 @@ public class MovieDetailsFragment extends BaseFragment implements ResultCallback
         favoriteIcon.setVisibility(movie.isIs_favorite() ? View.VISIBLE : View.GONE);
         progressBar.setProgress(movie.getPro());
         progressBar.setVisibility(movie.getPro() == 0 ? View.GONE : View.VISIBLE);
-        ApiClient.create(playerHelper.getServerUrl()).getVodInfo(playerHelper.getUsername(), playerHelper.getPassword(), streamId).enqueue(new TaggedDelegate(4, this));
+        ApiClient.create(preferenceHelper.getServerUrl()).getVodInfo(preferenceHelper.getUsername(), preferenceHelper.getPassword(), streamId).enqueue(new TaggedDelegate(4, this));
         fetchCast();
     }
 
@@ -184,13 +184,13 @@ public class MovieDetailsFragment extends BaseFragment implements ResultCallback
         if (movie == null) {
             return;
         }
-        int player = playerHelper.getPlayerIndex();
+        int player = preferenceHelper.getPlayerIndex();
         if (player == 0) {
             startActivity(new Intent(getContext(), MoviePlayerActivity.class).putExtra("stream_id", streamId));
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(MoviePlayerActivity.buildUrl(playerHelper, movie)), "video/*");
+        intent.setDataAndType(Uri.parse(MoviePlayerActivity.buildUrl(preferenceHelper, movie)), "video/*");
         intent.putExtra("title", movie.getName());
         if (player == 1 && MetadataHelper.getVlcApp(getContext()) != null) {
             intent.setPackage("org.videolan.vlc");

@@ -31,7 +31,7 @@ public final class MovieReloadHandler implements RefreshListener {
                 moviesFragment.refreshCachedMovies();
                 moviesFragment.fetchMovies(null);
                 // The VOD snapshot is then re-read from preferences into the player helper.
-                moviesFragment.playerHelper.setVodFavorites(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());
+                moviesFragment.preferenceHelper.setVodFavorites(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());
                 break;
             }
             default: {
@@ -39,7 +39,7 @@ public final class MovieReloadHandler implements RefreshListener {
                 ArrayList cached = MoviesFragment.cachedMovies;
                 moviesFragment.refreshCachedMovies();
                 moviesFragment.fetchMovies(null);
-                moviesFragment.playerHelper.setVodFavorites(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());
+                moviesFragment.preferenceHelper.setVodFavorites(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());
                 break;
             }
         }

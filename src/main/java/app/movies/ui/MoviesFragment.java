@@ -107,7 +107,7 @@ public class MoviesFragment extends BaseFragment {
         // The category label is the model's name when category names are in use; otherwise it is
         // looked up from the category id.
         MovieDetailsFragment details = MovieDetailsFragment.newInstance(model.getName(), model.getStream_id(),
-                fragment.playerHelper.isM3u() ? model.getCategory_name() : MetadataHelper.getMovieCategoryName(model.getCategory_id()), (MainActivity) fragment.getActivity());
+                fragment.preferenceHelper.isM3u() ? model.getCategory_name() : MetadataHelper.getMovieCategoryName(model.getCategory_id()), (MainActivity) fragment.getActivity());
         FragmentManager fragmentManager = fragment.getParentFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.frameLayout, details, null);
@@ -294,7 +294,7 @@ public class MoviesFragment extends BaseFragment {
         try {
             // Any exception while building or enqueuing the request is reported as null, the same
             // as a failed response.
-            ApiClient.create(this.playerHelper.getServerUrl()).getVodInfo(this.playerHelper.getUsername(), this.playerHelper.getPassword(), streamId).enqueue(new InfoCallback(callback, 0));
+            ApiClient.create(this.preferenceHelper.getServerUrl()).getVodInfo(this.preferenceHelper.getUsername(), this.preferenceHelper.getPassword(), streamId).enqueue(new InfoCallback(callback, 0));
         } catch (Exception e) {
             callback.onResult(null);
         }
@@ -433,7 +433,7 @@ public class MoviesFragment extends BaseFragment {
         if (this.categories.isEmpty()) return;
         // Precondition: categories must hold an entry at selectedCategory. The sort uses the
         // stored vod_order, whose default of 1 matches the spinner's default.
-        this.movies = helper.queryMovies((CategoryModel) this.categories.get(this.selectedCategory), this.searchText, this.playerHelper.isM3u(), ((SharedPreferences) this.playerHelper.preferences).getInt("vod_order", 1)).findAllAsync();
+        this.movies = helper.queryMovies((CategoryModel) this.categories.get(this.selectedCategory), this.searchText, this.preferenceHelper.isM3u(), ((SharedPreferences) this.preferenceHelper.preferences).getInt("vod_order", 1)).findAllAsync();
         // The listener swaps the new results into movieAdapter and then runs the callback.
         this.movies.addChangeListener(new DataCallback(this, callback, 0));
     }
@@ -444,7 +444,7 @@ public class MoviesFragment extends BaseFragment {
             // The loop starts at 1, so index 0 is never chosen here. If no category has movies,
             // selectedCategory keeps its previous value.
             for (int i = 1; i < this.categories.size(); i++) {
-                if (PreferenceHelper.getInstance(getContext()).queryMovies((CategoryModel) this.categories.get(i), "", this.playerHelper.isM3u(), 0).count() > 0L) {
+                if (PreferenceHelper.getInstance(getContext()).queryMovies((CategoryModel) this.categories.get(i), "", this.preferenceHelper.isM3u(), 0).count() > 0L) {
                     this.selectedCategory = i;
                     break;
                 }
@@ -488,7 +488,7 @@ public class MoviesFragment extends BaseFragment {
         // the adapters take here. categoryAdapter is still null on the first call, so
         // refreshCachedMovies skips it.
         selectFirstNonEmptyCategory();
-        this.categoryAdapter = new CategoryAdapter(getContext(), this.categories, this.selectedCategory, this.playerHelper.isM3u(), true, new ActionHandler(3, this));
+        this.categoryAdapter = new CategoryAdapter(getContext(), this.categories, this.selectedCategory, this.preferenceHelper.isM3u(), true, new ActionHandler(3, this));
         binding.categoryList.setAdapter(this.categoryAdapter);
         binding.categoryList.setSelectedPosition(this.selectedCategory);
         binding.categoryList.requestFocus();
@@ -506,7 +506,7 @@ public class MoviesFragment extends BaseFragment {
         binding.sortSpinner.setAdapter(sortAdapter);
         // The spinner starts at the saved order before its listener is attached, and the listener
         // ignores a position equal to the saved one.
-        binding.sortSpinner.setSelection(((SharedPreferences) this.playerHelper.preferences).getInt("vod_order", 1));
+        binding.sortSpinner.setSelection(((SharedPreferences) this.preferenceHelper.preferences).getInt("vod_order", 1));
         binding.sortSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;

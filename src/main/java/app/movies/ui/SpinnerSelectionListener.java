@@ -45,8 +45,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // Only a position different from the stored order (default 1) is saved and
                 // reloaded. A selection equal to the saved order, such as the one restored at
                 // startup, triggers no reload.
-                if (((SharedPreferences) moviesFragment.playerHelper.preferences).getInt("vod_order", 1) != position) {
-                    SharedPreferences.Editor edit = ((SharedPreferences) moviesFragment.playerHelper.preferences).edit();
+                if (((SharedPreferences) moviesFragment.preferenceHelper.preferences).getInt("vod_order", 1) != position) {
+                    SharedPreferences.Editor edit = ((SharedPreferences) moviesFragment.preferenceHelper.preferences).edit();
                     edit.putInt("vod_order", position);
                     // apply() updates the in-memory preferences at once, so loadMovies already
                     // reads the new order.
@@ -58,8 +58,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             case 1: {
                 SeriesCategoryFragment seriesFragment = (SeriesCategoryFragment) target;
                 ArrayList cached = SeriesCategoryFragment.cachedSeries;
-                if (((SharedPreferences) seriesFragment.playerHelper.preferences).getInt("series_order", 1) != position) {
-                    SharedPreferences.Editor edit = ((SharedPreferences) seriesFragment.playerHelper.preferences).edit();
+                if (((SharedPreferences) seriesFragment.preferenceHelper.preferences).getInt("series_order", 1) != position) {
+                    SharedPreferences.Editor edit = ((SharedPreferences) seriesFragment.preferenceHelper.preferences).edit();
                     edit.putInt("series_order", position);
                     edit.apply();
                     seriesFragment.loadSeries(new ReloadCallback(7, seriesFragment));

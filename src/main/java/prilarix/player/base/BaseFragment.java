@@ -11,20 +11,20 @@ import prilarix.player.models.WordModels;
 
 public abstract class BaseFragment extends Fragment {
 
-    public PreferenceHelper playerHelper;
+    public PreferenceHelper preferenceHelper;
     public WordModels wordModels = new WordModels();
 
     public String title = "";
 
     /**
-     * Both helpers are rebuilt here. Before this runs, playerHelper is null and wordModels is only
+     * Both helpers are rebuilt here. Before this runs, preferenceHelper is null and wordModels is only
      * the empty default.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         wordModels = AppHelper.getWordModels(getContext());
-        playerHelper = new PreferenceHelper(getContext(), 0);
+        preferenceHelper = new PreferenceHelper(getContext(), 0);
     }
 
     public abstract boolean handleKeyEvent(KeyEvent event);

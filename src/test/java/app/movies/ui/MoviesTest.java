@@ -104,7 +104,7 @@ public class MoviesTest {
         row(page.binding.categoryList, 1).performClick();
         page.binding.sortSpinner.setSelection(2);
         AppHarness.idle(300);
-        assertEquals(2, page.playerHelper.preferences.getInt("vod_order", 1));
+        assertEquals(2, page.preferenceHelper.preferences.getInt("vod_order", 1));
         assertEquals(List.of("Quiet Letters", "Iron Harbour", "Fast Road"), shown());
 
         CategoryLoader.blockedVodIds.add("10");
@@ -144,7 +144,7 @@ public class MoviesTest {
         row(page.binding.movieGrid, 0).performLongClick();
         AppHarness.idle(300);
         assertEquals(List.of(), shown());
-        assertFalse(page.playerHelper.getVodFavorites().contains("Iron Harbour"));
+        assertFalse(page.preferenceHelper.getVodFavorites().contains("Iron Harbour"));
     }
 
     @Test
@@ -189,7 +189,7 @@ public class MoviesTest {
         assertTrue(left + " " + player.player.getPlaybackState() + " " + player.player.getPlayerError(), left > 0 && left < 1000);
         controller.pause().stop();
         AppHarness.idle(300);
-        assertEquals(left, page.playerHelper.getVodResumes().get(0).getLast_position());
+        assertEquals(left, page.preferenceHelper.getVodResumes().get(0).getLast_position());
 
         main.onBackPressed();
         AppHarness.idle(300);
@@ -236,7 +236,7 @@ public class MoviesTest {
     @Test
     public void externalPlayerGetsTheIntentOrInstallDialog() throws Exception {
         open();
-        page.playerHelper.preferences.edit().putInt("external_player", 2).commit();
+        page.preferenceHelper.preferences.edit().putInt("external_player", 2).commit();
         MovieDetailsFragment details = details(0);
         details.playButton.performClick();
         assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());

@@ -153,15 +153,15 @@ public class CatchUpFragment extends BaseFragment {
             Toast.makeText(getContext(), "No Catch up categories", Toast.LENGTH_SHORT).show();
             return binding.getRoot();
         }
-        categoryAdapter = new PositionTracker(getContext(), categories, playerHelper.isM3u(), categoryPosition, new CatchupActionHandler(this, 0));
+        categoryAdapter = new PositionTracker(getContext(), categories, preferenceHelper.isM3u(), categoryPosition, new CatchupActionHandler(this, 0));
         binding.categoryGrid.setAdapter(categoryAdapter);
         binding.categoryGrid.setSelectedPosition(categoryPosition);
 
         // Channels.
-        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + playerHelper.getCustomCategoryNames().size())) {
-            if (!playerHelper.getCustomCategoryNames().isEmpty()) {
-                final String favCatName = (String) playerHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
-                List catId = playerHelper.getCustomCategoryIds(favCatName);
+        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + preferenceHelper.getCustomCategoryNames().size())) {
+            if (!preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                final String favCatName = (String) preferenceHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                List catId = preferenceHelper.getCustomCategoryIds(favCatName);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
                 channels.addChangeListener(new CatchupTransactionCallback(this, 1));
 
@@ -171,13 +171,13 @@ public class CatchUpFragment extends BaseFragment {
             loadCategoryChannels(new CatchupTask(this, 3));
         }
         // The saved channel position may be past the end of the list; setupChannelList clamps it.
-        channelPosition = playerHelper.getChannelPosition();
+        channelPosition = preferenceHelper.getChannelPosition();
         channelAdapter = new ListAdapter(getContext(), channels, channelPosition, new ChannelCallback(3, this));
         binding.channelGrid.setAdapter(channelAdapter);
         dayAdapter = new ListAdapter(getContext(), new ArrayList(), new CatchupActionHandler(this, 1));
         binding.dayGrid.setAdapter(dayAdapter);
         // A stored time_format of 0, also the default when unset, passes true to the adapter.
-        epgAdapter = new EpgAdapter(getContext(), ((SharedPreferences) playerHelper.preferences).getInt("time_format", 0) == 0, new ArrayList<>(), new CatchupActionHandler(this, 2));
+        epgAdapter = new EpgAdapter(getContext(), ((SharedPreferences) preferenceHelper.preferences).getInt("time_format", 0) == 0, new ArrayList<>(), new CatchupActionHandler(this, 2));
         binding.programGrid.setAdapter(epgAdapter);
 
         return binding.getRoot();
@@ -291,10 +291,10 @@ public class CatchUpFragment extends BaseFragment {
         categories = MyApp.catchUpCategories;
         categoryAdapter.items = categories;
         categoryAdapter.notifyDataSetChanged();
-        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + playerHelper.getCustomCategoryNames().size())) {
-            if (!playerHelper.getCustomCategoryNames().isEmpty()) {
-                final String favCatName = (String) playerHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
-                List catId = playerHelper.getCustomCategoryIds(favCatName);
+        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + preferenceHelper.getCustomCategoryNames().size())) {
+            if (!preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                final String favCatName = (String) preferenceHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                List catId = preferenceHelper.getCustomCategoryIds(favCatName);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", catId).findAllAsync();
                 channels.addChangeListener(new CatchupTransactionCallback(this, 2));
             }
@@ -305,7 +305,7 @@ public class CatchUpFragment extends BaseFragment {
 
     public final void loadCategoryChannels(VoidCallback voidCallback) {
         // categoryPosition must be a valid index into categories.
-        channels = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) categories.get(categoryPosition), "", playerHelper.isM3u(), playerHelper.getSortMode(), true).findAllAsync();
+        channels = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) categories.get(categoryPosition), "", preferenceHelper.isM3u(), preferenceHelper.getSortMode(), true).findAllAsync();
         channels.addChangeListener(new app.livetv.LoadedChangeListener(voidCallback, 1));
     }
 
@@ -319,7 +319,7 @@ public class CatchUpFragment extends BaseFragment {
         // Flips to the loading view. buildCatchupDays flips back, so every path here must reach it.
         binding.loadingFlipper.showNext();
         try {
-            ApiClient.create(playerHelper.getServerUrl()).getCatchupEpg(playerHelper.getUsername(), playerHelper.getPassword(), ((EPGChannel) channels.get(channelPosition)).getStream_id()).enqueue(new TaggedDelegate(14, this));
+            ApiClient.create(preferenceHelper.getServerUrl()).getCatchupEpg(preferenceHelper.getUsername(), preferenceHelper.getPassword(), ((EPGChannel) channels.get(channelPosition)).getStream_id()).enqueue(new TaggedDelegate(14, this));
         } catch (Exception e) {
             // Any exception while building or sending the request still ends in buildCatchupDays with an
             // empty list, so the loading view is flipped back.
@@ -439,7 +439,7 @@ public class CatchUpFragment extends BaseFragment {
         channelAdapter.setChannelList(channelPosition, channels);
         if (!channels.isEmpty()) {
             // Falls back to the first channel when the selected one belongs to a blocked category.
-            if (CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
+            if (CategoryLoader.isBlockedCategory(preferenceHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
                 channelPosition = 0;
             }
             // A locked channel opens the password dialog with action 3 instead of loading its EPG.
@@ -457,7 +457,7 @@ public class CatchUpFragment extends BaseFragment {
             categoryPosition = 2;
             channelPosition = 0;
             loadCategoryChannels(new CatchupTask(this, 5));
-            if (channels.isEmpty() || CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
+            if (channels.isEmpty() || CategoryLoader.isBlockedCategory(preferenceHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
                 binding.categoryGrid.requestFocus();
             } else {
                 loadEpg();
@@ -487,7 +487,7 @@ public class CatchUpFragment extends BaseFragment {
             fragmentTransaction.remove(prev);
             return;
         }
-        PasswordFragment fragment = PasswordFragment.newInstance(playerHelper.getParentalPassword());
+        PasswordFragment fragment = PasswordFragment.newInstance(preferenceHelper.getParentalPassword());
         // The listener carries the action, position and channel so the password result can act on
         // this request.
         fragment.callback = new PlayerAnalyticsListener(this, action, position, channel, 2);
@@ -560,7 +560,7 @@ public class CatchUpFragment extends BaseFragment {
             fragmentTransaction.remove(prev);
             return;
         }
-        PasswordFragment fragment = PasswordFragment.newInstance(playerHelper.getParentalPassword());
+        PasswordFragment fragment = PasswordFragment.newInstance(preferenceHelper.getParentalPassword());
         fragment.callback = new LockListener(pos, 11, this);
         fragment.show(childFragmentManager, "fragment_lock");
     }

@@ -60,7 +60,7 @@ public final class CatchupActionHandler implements Function3 {
                         // With nothing locked it still becomes current, but only a toast is shown
                         // and no channels load.
                         if (model.getId().equalsIgnoreCase("lock_id")) {
-                            if (!owner.playerHelper.getLiveLocks().isEmpty())
+                            if (!owner.preferenceHelper.getLiveLocks().isEmpty())
                                 owner.showLockDialog(position);
                             else {
                                 owner.categoryPosition = position;
@@ -74,10 +74,10 @@ public final class CatchupActionHandler implements Function3 {
                         // catchup categories shifted by FIXED_LIVE_CATEGORY_COUNT. If FIXED_LIVE_CATEGORY_COUNT were 5,
                         // position 7 would read catchup category 2. Every other position goes
                         // through loadCategoryChannels.
-                        if (owner.categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && owner.categoryPosition < owner.playerHelper.getCustomCategoryNames().size() + MyApp.FIXED_LIVE_CATEGORY_COUNT) {
-                            if (!owner.playerHelper.getCustomCategoryNames().isEmpty()) {
-                                String category = owner.playerHelper.getCustomCategoryNames().get(owner.categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
-                                List<EPGChannel> listus = owner.playerHelper.getCustomCategoryIds(category);
+                        if (owner.categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && owner.categoryPosition < owner.preferenceHelper.getCustomCategoryNames().size() + MyApp.FIXED_LIVE_CATEGORY_COUNT) {
+                            if (!owner.preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                                String category = owner.preferenceHelper.getCustomCategoryNames().get(owner.categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                                List<EPGChannel> listus = owner.preferenceHelper.getCustomCategoryIds(category);
                                 // The channels come from an empty-string query over this
                                 // category's channels. Callback mode 0 fills the adapter and
                                 // selects the first row.
@@ -139,12 +139,12 @@ public final class CatchupActionHandler implements Function3 {
                     // toast.
                     if (model.getHas_archive() == 1) {
                         int position2 = position;
-                        int player = owner.playerHelper.getPlayerIndex();
+                        int player = owner.preferenceHelper.getPlayerIndex();
                         // The event is read from currentEvents at the given position, not from the
                         // model argument. The stream id comes from the channel at channelPosition.
                         CatchUpEpg epgModel = owner.currentEvents.get(position2);
                         String streamID = owner.channels.get(owner.channelPosition).getStream_id();
-                        String url = epgModel.getUrl(owner.playerHelper.getServerUrl(), owner.playerHelper.getUsername(), owner.playerHelper.getPassword(), streamID);
+                        String url = epgModel.getUrl(owner.preferenceHelper.getServerUrl(), owner.preferenceHelper.getUsername(), owner.preferenceHelper.getPassword(), streamID);
 
                         // 0: built-in player, 1: VLC, 2: other external player
                         if (player == 0) {

@@ -28,7 +28,7 @@ public final class CatchupCallback implements RefreshListener {
                     owner.channelAdapter.notifyItemChanged(index);
                 else
                     owner.loadCategoryChannels(new CatchupTask(owner, 1));
-                owner.playerHelper.setFavoriteChannels(PreferenceHelper.getInstance(owner.getContext()).queryFavoriteChannels());
+                owner.preferenceHelper.setFavoriteChannels(PreferenceHelper.getInstance(owner.getContext()).queryFavoriteChannels());
                 // Category row 2 (favourites) is redrawn after the favorites are refreshed; row 3
                 // (locks) is redrawn after locks.
                 owner.categoryAdapter.notifyItemChanged(2);
@@ -41,7 +41,7 @@ public final class CatchupCallback implements RefreshListener {
                     owner.channelAdapter.notifyItemChanged(index);
                 else
                     owner.loadCategoryChannels(new CatchupTask(owner, 2));
-                owner.playerHelper.setLockedChannels(PreferenceHelper.getInstance(owner.getContext()).queryLockedChannels());
+                owner.preferenceHelper.setLockedChannels(PreferenceHelper.getInstance(owner.getContext()).queryLockedChannels());
                 owner.categoryAdapter.notifyItemChanged(3);
                 return;
             }

@@ -75,12 +75,12 @@ public class SeriesCategoryFragment extends BaseFragment {
         cachedSeries = MyApp.seriesCategories;
         categories = new ArrayList<>(cachedSeries);
         for (int i = 1; i < categories.size(); i++) {
-            if (playerHelper.querySeries((CategoryModel) categories.get(i), "", playerHelper.isM3u(), 0).count() > 0L) {
+            if (preferenceHelper.querySeries((CategoryModel) categories.get(i), "", preferenceHelper.isM3u(), 0).count() > 0L) {
                 selectedCategory = i;
                 break;
             }
         }
-        categoryAdapter = new CategoryAdapter(getContext(), categories, selectedCategory, playerHelper.isM3u(), false, new ActionHandler(7, this));
+        categoryAdapter = new CategoryAdapter(getContext(), categories, selectedCategory, preferenceHelper.isM3u(), false, new ActionHandler(7, this));
         categoryList.setAdapter(categoryAdapter);
         seriesAdapter = new RealmVodAdapter(null, 0);
         seriesAdapter.focusedPosition = -1;
@@ -88,7 +88,7 @@ public class SeriesCategoryFragment extends BaseFragment {
         seriesAdapter.presenter = new TaggedDelegate(3, this);
         seriesGrid.setAdapter(seriesAdapter);
         sortSpinner.setAdapter(new SortAdapter(getContext(), AppHelper.buildSortOptions(wordModels)));
-        sortSpinner.setSelection(((SharedPreferences) playerHelper.preferences).getInt("series_order", 1));
+        sortSpinner.setSelection(((SharedPreferences) preferenceHelper.preferences).getInt("series_order", 1));
         sortSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(1, this));
         if (!categories.isEmpty()) {
             loadSeries(null);
@@ -101,7 +101,7 @@ public class SeriesCategoryFragment extends BaseFragment {
     /** Shows the series of the selected category in the saved order, then runs callback. */
     public final void loadSeries(VoidCallback callback) {
         CategoryModel category = (CategoryModel) categories.get(selectedCategory);
-        series = playerHelper.querySeries(category, "", playerHelper.isM3u(), ((SharedPreferences) playerHelper.preferences).getInt("series_order", 1)).findAllAsync();
+        series = preferenceHelper.querySeries(category, "", preferenceHelper.isM3u(), ((SharedPreferences) preferenceHelper.preferences).getInt("series_order", 1)).findAllAsync();
         series.addChangeListener(new DataCallback(this, callback, 1));
     }
 

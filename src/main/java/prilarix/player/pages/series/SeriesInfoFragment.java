@@ -106,11 +106,11 @@ public class SeriesInfoFragment extends BaseFragment {
     /** Xtream: the portal's series info; M3U: the seasons stored from the playlist. */
     @Override
     public void loadContent() {
-        if (playerHelper.isM3u()) {
-            showSeasons(playerHelper.getSeasons(seriesName));
+        if (preferenceHelper.isM3u()) {
+            showSeasons(preferenceHelper.getSeasons(seriesName));
             return;
         }
-        ApiClient.create(playerHelper.getServerUrl()).getSeriesInfo(playerHelper.getUsername(), playerHelper.getPassword(), seriesId)
+        ApiClient.create(preferenceHelper.getServerUrl()).getSeriesInfo(preferenceHelper.getUsername(), preferenceHelper.getPassword(), seriesId)
                 .enqueue(new InfoCallback(this::showInfo, 1));
     }
 
@@ -164,7 +164,7 @@ public class SeriesInfoFragment extends BaseFragment {
             seasonsRow.getChildAt(i).setSelected(i == position);
         }
         Season season = seasons.get(position);
-        List<ResumeModel> resumes = playerHelper.getResumeList();
+        List<ResumeModel> resumes = preferenceHelper.getResumeList();
         ArrayList<Integer> progress = new ArrayList<>();
         for (EpisodeModel episode : season.getEpisodeModels()) {
             int percent = 0;
@@ -187,8 +187,8 @@ public class SeriesInfoFragment extends BaseFragment {
         episodePosition = position;
         Season season = seasons.get(seasonPosition);
         EpisodeModel episode = season.getEpisodeModels().get(position);
-        playerHelper.setEpisodes(season.getEpisodeModels());
-        playerHelper.updateSeriesResume(seriesName, true, seasonPosition, position, () -> showEpisodes(seasonPosition));
+        preferenceHelper.setEpisodes(season.getEpisodeModels());
+        preferenceHelper.updateSeriesResume(seriesName, true, seasonPosition, position, () -> showEpisodes(seasonPosition));
         Intent intent = new Intent(getContext(), AppHelper.isTvDevice(getContext()) ? SeriesPlayerActivity.class : SeriesMobilePlayerActivity.class);
         intent.putExtra("stream_id", episode.getId());
         intent.putExtra("position", position);

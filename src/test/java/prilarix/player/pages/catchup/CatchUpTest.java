@@ -195,7 +195,7 @@ public class CatchUpTest {
     @Test
     public void externalPlayerGetsTheIntentOrInstallDialog() throws Exception {
         open();
-        page.playerHelper.preferences.edit().putInt("external_player", 1).commit();
+        page.preferenceHelper.preferences.edit().putInt("external_player", 1).commit();
         int past = pastProgramme();
         row(page.binding.programGrid, past).performClick();
         AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();

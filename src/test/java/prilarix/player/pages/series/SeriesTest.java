@@ -110,7 +110,7 @@ public class SeriesTest {
         AppHarness.idle(300);
         SeriesInfoFragment info = (SeriesInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         AppHarness.waitFor(() -> !info.seasons.isEmpty());
-        info.playerHelper.setResumeList(new ArrayList<>());
+        info.preferenceHelper.setResumeList(new ArrayList<>());
         return info;
     }
 
@@ -232,7 +232,7 @@ public class SeriesTest {
         watched.setName("Office DaysSeason 2New Boss");
         watched.setLast_position(600000L);
         watched.setPro(40);
-        page.playerHelper.setResumeList(new ArrayList<>(List.of(watched)));
+        page.preferenceHelper.setResumeList(new ArrayList<>(List.of(watched)));
         poster(page, "Office Days").performClick();
         AppHarness.idle(300);
         SeriesInfoFragment info = (SeriesInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
@@ -264,7 +264,7 @@ public class SeriesTest {
             ResumeModel saved = new ResumeModel();
             saved.setName("Office DaysSeason 1The Move");
             saved.setLast_position(150000L);
-            info.playerHelper.setResumeList(new ArrayList<>(List.of(saved)));
+            info.preferenceHelper.setResumeList(new ArrayList<>(List.of(saved)));
             Intent intent = episode(info, 0, 0, tv);
             assertEquals(type.getName(), intent.getComponent().getClassName());
             assertEquals("30111", intent.getStringExtra("stream_id"));
@@ -272,7 +272,7 @@ public class SeriesTest {
             ActivityController<? extends PipPlayerActivity> controller = player(type, intent);
             assertEquals(episodeUrl("30111"), url(controller.get()));
             controller.pause().stop().destroy();
-            assertEquals(saved.getName(), info.playerHelper.getResumeList().get(0).getName());
+            assertEquals(saved.getName(), info.preferenceHelper.getResumeList().get(0).getName());
 
             intent = episode(info, 0, 1, tv);
             controller = player(type, intent);
@@ -288,11 +288,11 @@ public class SeriesTest {
                     (proxy, method, args) -> method.getName().equals("getCurrentPosition") ? 600000L
                             : method.getName().equals("getDuration") ? 2400000L : method.invoke(real, args));
             controller.pause().stop();
-            ResumeModel left = info.playerHelper.getResumeList().get(0);
+            ResumeModel left = info.preferenceHelper.getResumeList().get(0);
             assertEquals("Office DaysSeason 1The Move", left.getName());
             assertEquals(600000L, left.getLast_position());
             assertEquals(25, left.getPro());
-            assertEquals(1, info.playerHelper.getResumeList().size());
+            assertEquals(1, info.preferenceHelper.getResumeList().size());
             controller.destroy();
         }
     }
