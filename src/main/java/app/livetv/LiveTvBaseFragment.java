@@ -70,7 +70,7 @@ import prilarix.player.R;
 import prilarix.player.app.MyApp;
 import prilarix.player.base.BaseFragment;
 import prilarix.player.base.CategoryLoader;
-import prilarix.player.base.PlaybackCallback;
+import prilarix.player.base.PageHost;
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.base.helper.ToggleRequest;
@@ -116,7 +116,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public ExoPlayer player;
     public int pendingState;
     public int requestState;
-    public PlaybackCallback hostActivity;
+    public PageHost hostActivity;
     public LiveVerticalGridView categoryGrid;
     public LiveVerticalGridView channelGrid;
     public RecyclerView detailList;
@@ -996,11 +996,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 }
             }
         }
-        PlaybackCallback playbackCallback = this.hostActivity;
-        if (playbackCallback == null) {
+        PageHost pageHost = this.hostActivity;
+        if (pageHost == null) {
             return;
         }
-        MainActivity activity = (MainActivity) playbackCallback;
+        MainActivity activity = (MainActivity) pageHost;
         // The host views may not exist yet. Failures here are ignored so the fragment layout is
         // still updated.
         try {

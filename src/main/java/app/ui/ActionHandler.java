@@ -18,7 +18,7 @@ import functions.Function3;
 import prilarix.player.app.MyApp;
 import prilarix.player.base.CategoryLoader;
 import prilarix.player.base.LabelCount;
-import prilarix.player.base.PlaybackCallback;
+import prilarix.player.base.PageHost;
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.models.AppInfoModel;
@@ -172,7 +172,7 @@ public final class ActionHandler implements Function3 {
                         castFragment.creditLauncher.launch(intent);
                     }
                 } else {
-                    PlaybackCallback host = castFragment.mainActivity;
+                    PageHost host = castFragment.mainActivity;
                     ((MainActivity) host).leftKeyEnabled = i3 == 0;
                 }
                 return null;

@@ -30,7 +30,7 @@ import images.ImageLoader;
 import prilarix.player.R;
 import prilarix.player.base.BaseFragment;
 import prilarix.player.base.CategoryLoader;
-import prilarix.player.base.PlaybackCallback;
+import prilarix.player.base.PageHost;
 import prilarix.player.base.view.LiveHorizontalGridView;
 import prilarix.player.models.CreditsResponse;
 import prilarix.player.models.MovieInfo;
@@ -54,7 +54,7 @@ import utils.MetadataHelper;
  */
 public class MovieDetailsFragment extends BaseFragment implements ResultCallback {
     public String name, streamId, category;
-    public PlaybackCallback mainActivity;
+    public PageHost mainActivity;
     public MovieModel movie;
     public ActivityResultLauncher<Intent> creditLauncher;
     public CastAdapter castAdapter;
@@ -64,7 +64,7 @@ public class MovieDetailsFragment extends BaseFragment implements ResultCallback
     public ProgressBar progressBar;
     public LiveHorizontalGridView castGrid;
 
-    public static MovieDetailsFragment newInstance(String name, String streamId, String category, PlaybackCallback mainActivity) {
+    public static MovieDetailsFragment newInstance(String name, String streamId, String category, PageHost mainActivity) {
         MovieDetailsFragment fragment = new MovieDetailsFragment();
         fragment.name = name;
         fragment.streamId = streamId;

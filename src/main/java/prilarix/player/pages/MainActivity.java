@@ -51,7 +51,7 @@ import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.base.BaseActivity;
 import prilarix.player.base.CategoryLoader;
-import prilarix.player.base.PlaybackCallback;
+import prilarix.player.base.PageHost;
 import prilarix.player.base.view.LiveVerticalGridView;
 import prilarix.player.models.AppInfoModel;
 import prilarix.player.models.DataRequestBody;
@@ -84,7 +84,7 @@ import v4.SubtitleDownloader;
  * (menuAdapter) and a short icon list (shortMenuAdapter). The current page is a tag string that
  * also serves as the fragment tag and the back stack entry name.
  */
-public class MainActivity extends BaseActivity implements PlaybackCallback {
+public class MainActivity extends BaseActivity implements PageHost {
     public static final int DEFAULT_INDEX = 0;
     public PreferenceHelper settingsHelper;
 

@@ -1,4 +1,0 @@
-package prilarix.player.base;
-
-public interface PlaybackCallback {
-}
