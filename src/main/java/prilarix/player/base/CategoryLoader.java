@@ -66,7 +66,7 @@ public abstract class CategoryLoader {
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
-    public static void loadLiveCategories(List<String> userIds, Context context, PreferenceHelper preferenceHelper) {
+    public static void loadLiveCategories(List<String> hiddenIds, Context context, PreferenceHelper preferenceHelper) {
         MyApp.liveCategories = new ArrayList<>();
         
         List<CategoryModel> fetchedCategories = preferenceHelper.getLiveCategories();
@@ -90,10 +90,10 @@ public abstract class CategoryLoader {
 
         MyApp.liveCategories.addAll(subList);
 
-        if (userIds != null && !userIds.isEmpty()) {
+        if (hiddenIds != null && !hiddenIds.isEmpty()) {
             for (int i = 0; i < fetchedCategories.size(); i++) {
                 CategoryModel categoryModel = fetchedCategories.get(i);
-                Iterator<String> iter = userIds.iterator();
+                Iterator<String> iter = hiddenIds.iterator();
                 while (iter.hasNext()) {
                     String id = iter.next();
                     if (id.equalsIgnoreCase(categoryModel.getId())) {
@@ -110,7 +110,7 @@ public abstract class CategoryLoader {
         query.findAllAsync().addChangeListener(new ArchiveChannelsListener(1, fetchedCategories));
     }
 
-    public static void loadSeriesCategories(List<String> userIds, PreferenceHelper preferenceHelper) {
+    public static void loadSeriesCategories(List<String> hiddenIds, PreferenceHelper preferenceHelper) {
         MyApp.seriesCategories = new ArrayList<>();
         
         List<CategoryModel> fetchedCategories = preferenceHelper.getSeriesCategories();
@@ -134,10 +134,10 @@ public abstract class CategoryLoader {
 
         MyApp.seriesCategories.addAll(subList);
 
-        if (userIds != null && !userIds.isEmpty()) {
+        if (hiddenIds != null && !hiddenIds.isEmpty()) {
             for (int i = 0; i < fetchedCategories.size(); i++) {
                 CategoryModel categoryModel = fetchedCategories.get(i);
-                Iterator<String> iter = userIds.iterator();
+                Iterator<String> iter = hiddenIds.iterator();
                 while (iter.hasNext()) {
                     String id = iter.next();
                     if (id.equalsIgnoreCase(categoryModel.getId())) {
@@ -148,7 +148,7 @@ public abstract class CategoryLoader {
         }
     }
 
-    public static void loadVodCategories(List<String> userIds, PreferenceHelper preferenceHelper) {
+    public static void loadVodCategories(List<String> hiddenIds, PreferenceHelper preferenceHelper) {
         MyApp.vodCategories = new ArrayList<>();
         
         List<CategoryModel> fetchedCategories = preferenceHelper.getVodCategories();
@@ -172,10 +172,10 @@ public abstract class CategoryLoader {
 
         MyApp.vodCategories.addAll(subList);
 
-        if (userIds != null && !userIds.isEmpty()) {
+        if (hiddenIds != null && !hiddenIds.isEmpty()) {
             for (int i = 0; i < fetchedCategories.size(); i++) {
                 CategoryModel categoryModel = fetchedCategories.get(i);
-                Iterator<String> iter = userIds.iterator();
+                Iterator<String> iter = hiddenIds.iterator();
                 while (iter.hasNext()) {
                     String id = iter.next();
                     if (id.equalsIgnoreCase(categoryModel.getId())) {
