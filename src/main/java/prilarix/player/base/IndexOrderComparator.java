@@ -21,8 +21,8 @@ public final class IndexOrderComparator implements Comparator {
         CategoryModel category2 = (CategoryModel)obj2;
         switch (mode) {
             case 0: {
-                java.lang.String id1 = category1.getId();
-                java.util.List list = this.orderedIds;
+                String id1 = category1.getId();
+                List list = this.orderedIds;
                 int index1 = list.indexOf(id1);
                 int index2 = list.indexOf(category2.getId());
                 if (index1 == -1) {
@@ -34,8 +34,8 @@ public final class IndexOrderComparator implements Comparator {
                 return Integer.compare(index1, index2);
             }
             case 1: {
-                java.lang.String id1 = category1.getId();
-                java.util.List list = this.orderedIds;
+                String id1 = category1.getId();
+                List list = this.orderedIds;
                 int index1 = list.indexOf(id1);
                 int index2 = list.indexOf(category2.getId());
                 if (index1 == -1) {
@@ -47,8 +47,8 @@ public final class IndexOrderComparator implements Comparator {
                 return Integer.compare(index1, index2);
             }
             default: {
-                java.lang.String id1 = category1.getId();
-                java.util.List list = this.orderedIds;
+                String id1 = category1.getId();
+                List list = this.orderedIds;
                 int index1 = list.indexOf(id1);
                 int index2 = list.indexOf(category2.getId());
                 if (index1 == -1) {

@@ -10,6 +10,7 @@ import com.google.common.collect.ImmutableList;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
+import prilarix.player.base.helper.ToggleRequest;
 import prilarix.player.models.ResumeModel;
 
 import io.realm.RealmResults;
@@ -137,13 +138,13 @@ public final class TrackSelectionTask implements ResultCallback {
                     if (!favoriteNames.isEmpty()) {
                         Iterator favoriteIt = favoriteNames.iterator();
                         while (favoriteIt.hasNext()) {
-                            baseActivity.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) favoriteIt.next(), 3));
+                            baseActivity.realm.executeTransaction(new ToggleRequest((String) favoriteIt.next(), 3));
                         }
                     }
                     if (!recentNames.isEmpty()) {
                         Iterator recentIt = recentNames.iterator();
                         while (recentIt.hasNext()) {
-                            baseActivity.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) recentIt.next(), 4));
+                            baseActivity.realm.executeTransaction(new ToggleRequest((String) recentIt.next(), 4));
                         }
                     }
                 }
@@ -165,7 +166,7 @@ public final class TrackSelectionTask implements ResultCallback {
                     if (!movieFavoriteNames.isEmpty()) {
                         Iterator movieFavoriteIt = movieFavoriteNames.iterator();
                         while (movieFavoriteIt.hasNext()) {
-                            baseActivity2.realm.executeTransaction(new prilarix.player.base.helper.ToggleRequest((String) movieFavoriteIt.next(), 5));
+                            baseActivity2.realm.executeTransaction(new ToggleRequest((String) movieFavoriteIt.next(), 5));
                         }
                     }
                     if (!resumes.isEmpty()) {

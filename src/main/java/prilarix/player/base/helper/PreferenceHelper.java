@@ -18,6 +18,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -260,7 +261,7 @@ public class PreferenceHelper {
 
     /** The seasons of an M3U series: its stored episodes grouped by season name, in playlist order. */
     public List<Season> getSeasons(String seriesName) {
-        Map<String, List<EpisodeModel>> groups = new java.util.LinkedHashMap<>();
+        Map<String, List<EpisodeModel>> groups = new LinkedHashMap<>();
         for (EpisodeModel episode : realm.where(EpisodeModel.class).equalTo("series_name", seriesName).findAll()) {
             groups.computeIfAbsent(episode.getSeason_name(), k -> new ArrayList<>()).add(episode);
         }
