@@ -42,7 +42,7 @@ public final class ChannelLockListener implements SelectionCallback {
                 }
                 owner.selectedPositions[1] = position;
                 owner.setCurrentChannel(channel);
-                if (!owner.playerHelper.isM3u()) {
+                if (!owner.preferenceHelper.isM3u()) {
                     owner.handler.removeCallbacks(owner.epgTask);
                     owner.loadEpg(owner.currentStreamId);
                 } else {

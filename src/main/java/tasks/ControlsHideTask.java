@@ -74,7 +74,7 @@ public final class ControlsHideTask implements Runnable {
             }
             page.selectedPositions[1] = i;
             page.setCurrentChannel(channel);
-            if (!page.playerHelper.isM3u()) {
+            if (!page.preferenceHelper.isM3u()) {
                 page.handler.removeCallbacks(page.epgTask);
                 page.loadEpg(page.currentStreamId);
             } else {

@@ -72,7 +72,7 @@ import prilarix.player.R;
 import prilarix.player.app.MyApp;
 import prilarix.player.base.BaseFragment;
 import prilarix.player.base.CategoryLoader;
-import prilarix.player.base.PlaybackCallback;
+import prilarix.player.base.PageHost;
 import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.base.helper.ToggleRequest;
@@ -118,7 +118,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public ExoPlayer player;
     public int pendingState;
     public int requestState;
-    public PlaybackCallback hostActivity;
+    public PageHost hostActivity;
     public LiveVerticalGridView categoryGrid;
     public LiveVerticalGridView channelGrid;
     public RecyclerView detailList;
@@ -221,7 +221,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             transaction.remove(existing).commit();
             return;
         }
-        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPassword());
+        PasswordFragment dialog = PasswordFragment.newInstance(this.preferenceHelper.getParentalPassword());
         dialog.callback = new LockListener(position, 5, this);
         dialog.show(fragmentManager, "fragment_lock");
     }
@@ -261,7 +261,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // IndexOutOfBoundsException.
         CategoryModel model = (CategoryModel) this.categoryList.get(this.selectedPositions[0]);
         int position = this.selectedPositions[0];
-        boolean isM3u = this.playerHelper.isM3u();
+        boolean isM3u = this.preferenceHelper.isM3u();
         SearchFragment search = new SearchFragment();
         search.context = context;
         search.category = model;
@@ -313,11 +313,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // When the selected category position is out of range, nothing is loaded and the callback
         // is never registered.
         if (this.categoryList.size() > this.selectedPositions[0]) {
-            this.channelList = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) this.categoryList.get(this.selectedPositions[0]), query, this.playerHelper.isM3u(), this.playerHelper.getSortMode(), false).findAllAsync();
+            this.channelList = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) this.categoryList.get(this.selectedPositions[0]), query, this.preferenceHelper.isM3u(), this.preferenceHelper.getSortMode(), false).findAllAsync();
             this.channelList.addChangeListener(new LoadedChangeListener(callback, 0));
             // The count uses the same category, query, source type and sort mode as the list, so
             // channelCount matches channelList once loading has finished.
-            this.channelCount = PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(this.selectedPositions[0]), query, this.playerHelper.isM3u(), this.playerHelper.getSortMode());
+            this.channelCount = PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(this.selectedPositions[0]), query, this.preferenceHelper.isM3u(), this.preferenceHelper.getSortMode());
         }
     }
 
@@ -446,7 +446,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public final void checkChannelsAvailable() {
         // The check reads the category at index 1, so categoryList needs at least two entries.
         // With zero channels there, the user is sent to the films page.
-        if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(1), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) == 0L) {
+        if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(1), "", this.preferenceHelper.isM3u(), this.preferenceHelper.getSortMode()) == 0L) {
             Toast.makeText(Realm.getApplicationContext(), this.wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
             ((MainActivity) this.hostActivity).showPage("films", null);
         }
@@ -521,7 +521,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // Failures while building the request land in the catch and show an empty program list.
         // Results from the call itself go to DialogCallback.
         try {
-            ApiClient.getService(this.playerHelper.getServerUrl()).fetchEpg(this.playerHelper.getUsername(), this.playerHelper.getPassword(), streamId).enqueue(new DialogCallback(26, this));
+            ApiClient.getService(this.preferenceHelper.getServerUrl()).fetchEpg(this.preferenceHelper.getUsername(), this.preferenceHelper.getPassword(), streamId).enqueue(new DialogCallback(26, this));
         } catch (Exception e) {
             updateProgramList(null);
         }
@@ -567,7 +567,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
 
     public final void openEpgDetails() {
         // M3U sources have no EPG here, so only a short toast is shown.
-        if (this.playerHelper.isM3u()) {
+        if (this.preferenceHelper.isM3u()) {
             Toast.makeText(getContext(), this.wordModels.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -608,11 +608,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     }
 
     public final void initChannelState() {
-        // allCategories now refers to MyApp.favoriteItems, and filterCategories then builds
+        // allCategories now refers to MyApp.liveCategories, and filterCategories then builds
         // categoryList from it.
-        allCategories = MyApp.favoriteItems;
+        allCategories = MyApp.liveCategories;
         filterCategories();
-        PreferenceHelper helper = this.playerHelper;
+        PreferenceHelper helper = this.preferenceHelper;
         int categoryPosition = 1;
         try {
             // The saved category position defaults to 1, both when none is stored and when reading
@@ -627,18 +627,18 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.selectedPositions[0] = 1;
         }
         // A blocked category is never opened at start. The selection moves to position 0 instead.
-        if (CategoryLoader.isBlockedCategory(this.playerHelper, ((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getId(), ((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getName())) {
+        if (CategoryLoader.isBlockedCategory(this.preferenceHelper, ((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getId(), ((CategoryModel) this.categoryList.get(this.selectedPositions[0])).getName())) {
             this.selectedPositions[0] = 0;
         }
         ChannelsLoadedCallback loadedCallback = new ChannelsLoadedCallback(this, 0);
         int selected = this.selectedPositions[0];
-        int fixedCount = MyApp.THREAD_COUNT;
+        int fixedCount = MyApp.FIXED_LIVE_CATEGORY_COUNT;
         // Positions after the fixed categories belong to the user's custom groups
-        if (selected > fixedCount - 1 && selected < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
+        if (selected > fixedCount - 1 && selected < this.preferenceHelper.getCustomCategoryNames().size() + fixedCount) {
             // With no custom groups, channelList and channelCount keep their previous values.
-            if (!this.playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.selectedPositions[0] - fixedCount);
-                List categories = this.playerHelper.getFavoriteCategoryChannels(group);
+            if (!this.preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                String group = (String) this.preferenceHelper.getCustomCategoryNames().get(this.selectedPositions[0] - fixedCount);
+                List categories = this.preferenceHelper.getCustomCategoryIds(group);
                 this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
                 this.channelCount = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).count();
                 this.channelList.addChangeListener(new LoadedChangeListener(loadedCallback, 0));
@@ -649,7 +649,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 // Scans forward from the selected position to the first category that has
                 // channels. If none has any, the selection is left where it was.
                 for (; i < this.categoryList.size(); i++) {
-                    if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(i), "", this.playerHelper.isM3u(), this.playerHelper.getSortMode()) > 0L) {
+                    if (PreferenceHelper.getInstance(getContext()).countChannels((CategoryModel) this.categoryList.get(i), "", this.preferenceHelper.isM3u(), this.preferenceHelper.getSortMode()) > 0L) {
                         this.selectedPositions[0] = i;
                         break;
                     }
@@ -659,7 +659,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         }
         // A saved channel position past the channel count falls back to 0. With no channels the
         // position becomes -1 and the films page is opened.
-        int channelPosition = this.selectedPositions[1] = this.playerHelper.getChannelPosition();
+        int channelPosition = this.selectedPositions[1] = this.preferenceHelper.getChannelPosition();
         long count = this.channelCount;
         if (count > 0L) {
             if (channelPosition > count - 1L) {
@@ -691,12 +691,12 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public final void onCategorySelected(Integer position) {
         int value = position;
         this.selectedPositions[0] = value;
-        int fixedCount = MyApp.THREAD_COUNT;
+        int fixedCount = MyApp.FIXED_LIVE_CATEGORY_COUNT;
         // Same custom-group mapping as initChannelState. This path does not update channelCount.
-        if (value > fixedCount - 1 && value < this.playerHelper.getFavoriteCategoryNames().size() + fixedCount) {
-            if (!this.playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                String group = (String) this.playerHelper.getFavoriteCategoryNames().get(this.selectedPositions[0] - fixedCount);
-                List categories = this.playerHelper.getFavoriteCategoryChannels(group);
+        if (value > fixedCount - 1 && value < this.preferenceHelper.getCustomCategoryNames().size() + fixedCount) {
+            if (!this.preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                String group = (String) this.preferenceHelper.getCustomCategoryNames().get(this.selectedPositions[0] - fixedCount);
+                List categories = this.preferenceHelper.getCustomCategoryIds(group);
                 this.channelList = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categories).findAllAsync();
                 this.channelList.addChangeListener(new LoadedChangeListener(new CategorySelectCallback(this, 0, position), 0));
             }
@@ -719,7 +719,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             // Decisions use the category that is playing (playingPositions[0]). In the "all_id"
             // category, channels from a blocked category need the PIN. The third argument 1 tells
             // the unlock handler the request came from channel zapping.
-            if (((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
+            if (((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.preferenceHelper,
                     ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_name())) {
                 showChannelLock((EPGChannel) this.channelList.get(this.selectedPositions[1]), this.selectedPositions[1], 1);
                 return;
@@ -735,7 +735,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             setCurrentChannel((EPGChannel) this.channelList.get(this.selectedPositions[1]));
             // Non-M3U sources load the EPG by stream id. M3U sources only clear the program list.
             // setCurrentChannel has already started the URL.
-            if (!this.playerHelper.isM3u()) {
+            if (!this.preferenceHelper.isM3u()) {
                 this.handler.removeCallbacks(this.epgTask);
                 loadEpg(this.currentStreamId);
             } else {
@@ -767,7 +767,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             this.selectedPositions[1] = this.channelList.size() - 1;
         }
         if (!this.channelList.isEmpty() && this.selectedPositions[1] < this.channelList.size()) {
-            if (((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.playerHelper,
+            if (((CategoryModel) this.categoryList.get(this.playingPositions[0])).getId().equalsIgnoreCase("all_id") && CategoryLoader.isBlockedCategory(this.preferenceHelper,
                     ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_id(), ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_name())) {
                 showChannelLock((EPGChannel) this.channelList.get(this.selectedPositions[1]), this.selectedPositions[1], 1);
                 return;
@@ -779,7 +779,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 return;
             }
             setCurrentChannel((EPGChannel) this.channelList.get(this.selectedPositions[1]));
-            if (!this.playerHelper.isM3u()) {
+            if (!this.preferenceHelper.isM3u()) {
                 this.handler.removeCallbacks(this.epgTask);
                 loadEpg(this.currentStreamId);
             } else {
@@ -809,21 +809,21 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             int category = this.selectedPositions[0];
             this.playingPositions[0] = category;
             this.playingPositions[1] = this.selectedPositions[1];
-            this.playerHelper.setCategoryPosition(category);
-            this.playerHelper.setChannelPosition(this.playingPositions[1]);
+            this.preferenceHelper.setCategoryPosition(category);
+            this.preferenceHelper.setChannelPosition(this.playingPositions[1]);
             this.currentChannel = channel;
             this.currentStreamId = channel.getStream_id();
             this.currentChannelName = this.currentChannel.getName();
             updateFavoriteUi(this.currentChannel.is_favorite());
             updateLockUi(channel.is_locked());
-            if (this.playerHelper.isM3u()) {
+            if (this.preferenceHelper.isM3u()) {
                 this.streamUrl = this.currentChannel.getUrl();
             } else {
-                String server = this.playerHelper.getServerUrl();
-                String username = this.playerHelper.getUsername();
-                String password = this.playerHelper.getPassword();
+                String server = this.preferenceHelper.getServerUrl();
+                String username = this.preferenceHelper.getUsername();
+                String password = this.preferenceHelper.getPassword();
                 String streamId = this.currentStreamId;
-                PreferenceHelper helper = this.playerHelper;
+                PreferenceHelper helper = this.preferenceHelper;
                 // The stream extension defaults to "ts" unless a non-empty "live_stream_format" is
                 // stored.
                 String format = "ts";
@@ -869,11 +869,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         MediaItem mediaItem = builder.build();
         // Subtitles follow the stored preference: the text type (3) is enabled with the preferred
         // language, or disabled entirely.
-        TrackSelectionParameters trackParameters = this.playerHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(this.playerHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build();
+        TrackSelectionParameters trackParameters = this.preferenceHelper.isSubtitleEnabled() ? new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(this.preferenceHelper.getSubtitleLanguage()).build() : new TrackSelectionParameters.Builder(getContext()).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build();
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getContext());
-        DataSource.Factory factory = PlayerFactories.dataSourceFactory(getContext(), this.playerHelper.getUserAgent());
+        DataSource.Factory factory = PlayerFactories.dataSourceFactory(getContext(), this.preferenceHelper.getUserAgent());
         DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
-        drmProvider.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(getContext(), this.playerHelper.getUserAgent()));
+        drmProvider.setDrmHttpDataSourceFactory(PlayerFactories.buildSourceConfig(getContext(), this.preferenceHelper.getUserAgent()));
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(getContext());
         mediaSourceFactory.setDataSourceFactory(factory);
         mediaSourceFactory.setDrmSessionManagerProvider(drmProvider);
@@ -911,7 +911,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
      */
     public final void selectChannelCategory() {
         AtomicInteger atomicInteger = new AtomicInteger();
-        boolean isM3u = this.playerHelper.isM3u();
+        boolean isM3u = this.preferenceHelper.isM3u();
         int i = 0;
         search: {
             int found;
@@ -939,7 +939,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             i = found;
         }
         loadChannels(new CategorySelectCallback(this, 1, atomicInteger));
-        this.playerHelper.setCategoryPosition(i);
+        this.preferenceHelper.setCategoryPosition(i);
     }
 
     public final void showProgramInfo(List list) {
@@ -998,11 +998,11 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 }
             }
         }
-        PlaybackCallback playbackCallback = this.hostActivity;
-        if (playbackCallback == null) {
+        PageHost pageHost = this.hostActivity;
+        if (pageHost == null) {
             return;
         }
-        MainActivity activity = (MainActivity) playbackCallback;
+        MainActivity activity = (MainActivity) pageHost;
         // The host views may not exist yet. Failures here are ignored so the fragment layout is
         // still updated.
         try {
@@ -1103,7 +1103,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         initChannelState();
         refresh();
         checkChannelsAvailable();
-        this.categoryAdapter = new LiveCategoryAdapter(getContext(), this.categoryList, this.playerHelper.isM3u(), this.selectedPositions[0], new ActionHandler(1, this));
+        this.categoryAdapter = new LiveCategoryAdapter(getContext(), this.categoryList, this.preferenceHelper.isM3u(), this.selectedPositions[0], new ActionHandler(1, this));
         this.categoryGrid.setAdapter(this.categoryAdapter);
         if (AppHelper.isTvDevice(getContext())) {
             this.categoryGrid.setSelectedPosition(this.selectedPositions[0]);
@@ -1134,8 +1134,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         // Embedded styles are off so the stored subtitle colours and size apply. Color.parseColor
         // throws on an unrecognised colour string.
         this.playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(Color.parseColor(this.playerHelper.getSubtitleTextColor()), Color.parseColor(this.playerHelper.getSubtitleBackgroundColor()), 0, 0, 0, null);
-        this.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, this.playerHelper.getSubtitleSize());
+        CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(Color.parseColor(this.preferenceHelper.getSubtitleTextColor()), Color.parseColor(this.preferenceHelper.getSubtitleBackgroundColor()), 0, 0, 0, null);
+        this.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, this.preferenceHelper.getSubtitleSize());
         this.playerView.getSubtitleView().setStyle(subtitleStyle);
         PortalListAdapter programs = new PortalListAdapter(1);
         programs.context = getContext();
@@ -1173,7 +1173,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
         }
         // If the selected channel belongs to a blocked category, selection moves to channel 0.
         // Channel 0 is not checked again.
-        if (this.channelList.size() > this.selectedPositions[1] && CategoryLoader.isBlockedCategory(this.playerHelper, ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_id(),
+        if (this.channelList.size() > this.selectedPositions[1] && CategoryLoader.isBlockedCategory(this.preferenceHelper, ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_id(),
                 ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getCategory_name())) {
             this.selectedPositions[1] = 0;
         }
@@ -1187,7 +1187,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             }
             setCurrentChannel((EPGChannel) this.channelList.get(this.selectedPositions[1]));
             this.currentStreamId = ((EPGChannel) this.channelList.get(this.selectedPositions[1])).getStream_id();
-            if (!this.playerHelper.isM3u()) {
+            if (!this.preferenceHelper.isM3u()) {
                 this.handler.removeCallbacks(this.epgTask);
                 loadEpg(this.currentStreamId);
             } else {
@@ -1222,7 +1222,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
             transaction.remove(existing).commit();
             return;
         }
-        PasswordFragment dialog = PasswordFragment.newInstance(this.playerHelper.getParentalPassword());
+        PasswordFragment dialog = PasswordFragment.newInstance(this.preferenceHelper.getParentalPassword());
         // mode is passed on to the unlock handler: 1 from channel zapping, 3 from
         // restoreState.
         dialog.callback = new ChannelLockListener(this, mode, position, channel, 0);

@@ -28,14 +28,14 @@ public final class MovieReloadHandler implements RefreshListener {
                 moviesFragment.refreshCachedMovies();
                 moviesFragment.fetchMovies(null);
                 // The VOD snapshot is then re-read from preferences into the player helper.
-                moviesFragment.playerHelper.setVodSnapshot(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());
+                moviesFragment.preferenceHelper.setVodFavorites(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());
                 break;
             }
             default: {
                 MoviesFragment moviesFragment = (MoviesFragment) this.owner.target;
                 moviesFragment.refreshCachedMovies();
                 moviesFragment.fetchMovies(null);
-                moviesFragment.playerHelper.setVodSnapshot(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());
+                moviesFragment.preferenceHelper.setVodFavorites(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());
                 break;
             }
         }

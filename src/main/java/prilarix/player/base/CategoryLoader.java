@@ -1,7 +1,6 @@
 package prilarix.player.base;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import decoder.StringDecoder;
 import prilarix.player.app.MyApp;
@@ -67,16 +66,16 @@ public abstract class CategoryLoader {
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
-    public static void loadLiveCategories(List<String> userIds, Context context, PreferenceHelper preferenceHelper) {
-        MyApp.favoriteItems = new ArrayList<>();
+    public static void loadLiveCategories(List<String> hiddenIds, Context context, PreferenceHelper preferenceHelper) {
+        MyApp.liveCategories = new ArrayList<>();
         
         List<CategoryModel> fetchedCategories = preferenceHelper.getLiveCategories();
-        MyApp.favoriteItems.addAll(fetchedCategories.subList(0, MyApp.THREAD_COUNT));
+        MyApp.liveCategories.addAll(fetchedCategories.subList(0, MyApp.FIXED_LIVE_CATEGORY_COUNT));
 
-        int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("live_category_order", 0);
+        int sortOrder = preferenceHelper.preferences.getInt("live_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getLiveCategoryIds();
         
-        List<CategoryModel> subList = fetchedCategories.subList(MyApp.THREAD_COUNT, fetchedCategories.size());
+        List<CategoryModel> subList = fetchedCategories.subList(MyApp.FIXED_LIVE_CATEGORY_COUNT, fetchedCategories.size());
         if (sortOrder != 1) {
             if (sortOrder != 2) {
                 if (sortOrder == 3) {
@@ -89,38 +88,38 @@ public abstract class CategoryLoader {
             Collections.sort(subList, new SortOrderComparator(17));
         }
 
-        MyApp.favoriteItems.addAll(subList);
+        MyApp.liveCategories.addAll(subList);
 
-        if (userIds != null && !userIds.isEmpty()) {
+        if (hiddenIds != null && !hiddenIds.isEmpty()) {
             for (int i = 0; i < fetchedCategories.size(); i++) {
                 CategoryModel categoryModel = fetchedCategories.get(i);
-                Iterator<String> iter = userIds.iterator();
+                Iterator<String> iter = hiddenIds.iterator();
                 while (iter.hasNext()) {
                     String id = iter.next();
                     if (id.equalsIgnoreCase(categoryModel.getId())) {
-                        MyApp.favoriteItems.remove(categoryModel);
+                        MyApp.liveCategories.remove(categoryModel);
                     }
                 }
             }
         }
 
         // Query archives
-        Realm realmInstance = (Realm) PreferenceHelper.getInstance(context).realm;
+        Realm realmInstance = PreferenceHelper.getInstance(context).realm;
         RealmQuery<EPGChannel> query = realmInstance.where(EPGChannel.class);
         query.equalTo("tv_archive", "1");
         query.findAllAsync().addChangeListener(new ArchiveChannelsListener(1, fetchedCategories));
     }
 
-    public static void loadSeriesCategories(List<String> userIds, PreferenceHelper preferenceHelper) {
-        MyApp.downloadItems = new ArrayList<>();
+    public static void loadSeriesCategories(List<String> hiddenIds, PreferenceHelper preferenceHelper) {
+        MyApp.seriesCategories = new ArrayList<>();
         
         List<CategoryModel> fetchedCategories = preferenceHelper.getSeriesCategories();
-        MyApp.downloadItems.addAll(fetchedCategories.subList(0, MyApp.RETRY_LIMIT));
+        MyApp.seriesCategories.addAll(fetchedCategories.subList(0, MyApp.FIXED_SERIES_CATEGORY_COUNT));
 
-        int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("series_category_order", 0);
+        int sortOrder = preferenceHelper.preferences.getInt("series_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getSeriesCategoryIds();
         
-        List<CategoryModel> subList = fetchedCategories.subList(MyApp.RETRY_LIMIT, fetchedCategories.size());
+        List<CategoryModel> subList = fetchedCategories.subList(MyApp.FIXED_SERIES_CATEGORY_COUNT, fetchedCategories.size());
         if (sortOrder != 1) {
             if (sortOrder != 2) {
                 if (sortOrder == 3) {
@@ -133,32 +132,32 @@ public abstract class CategoryLoader {
             Collections.sort(subList, new SortOrderComparator(13));
         }
 
-        MyApp.downloadItems.addAll(subList);
+        MyApp.seriesCategories.addAll(subList);
 
-        if (userIds != null && !userIds.isEmpty()) {
+        if (hiddenIds != null && !hiddenIds.isEmpty()) {
             for (int i = 0; i < fetchedCategories.size(); i++) {
                 CategoryModel categoryModel = fetchedCategories.get(i);
-                Iterator<String> iter = userIds.iterator();
+                Iterator<String> iter = hiddenIds.iterator();
                 while (iter.hasNext()) {
                     String id = iter.next();
                     if (id.equalsIgnoreCase(categoryModel.getId())) {
-                        MyApp.downloadItems.remove(categoryModel);
+                        MyApp.seriesCategories.remove(categoryModel);
                     }
                 }
             }
         }
     }
 
-    public static void loadVodCategories(List<String> userIds, PreferenceHelper preferenceHelper) {
-        MyApp.recentItems = new ArrayList<>();
+    public static void loadVodCategories(List<String> hiddenIds, PreferenceHelper preferenceHelper) {
+        MyApp.vodCategories = new ArrayList<>();
         
         List<CategoryModel> fetchedCategories = preferenceHelper.getVodCategories();
-        MyApp.recentItems.addAll(fetchedCategories.subList(0, MyApp.POOL_SIZE));
+        MyApp.vodCategories.addAll(fetchedCategories.subList(0, MyApp.FIXED_VOD_CATEGORY_COUNT));
 
-        int sortOrder = ((SharedPreferences) preferenceHelper.preferences).getInt("vod_category_order", 0);
+        int sortOrder = preferenceHelper.preferences.getInt("vod_category_order", 0);
         List<String> categoryOrder = preferenceHelper.getVodCategoryIds();
         
-        List<CategoryModel> subList = fetchedCategories.subList(MyApp.POOL_SIZE, fetchedCategories.size());
+        List<CategoryModel> subList = fetchedCategories.subList(MyApp.FIXED_VOD_CATEGORY_COUNT, fetchedCategories.size());
         if (sortOrder != 1) {
             if (sortOrder != 2) {
                 if (sortOrder == 3) {
@@ -171,27 +170,27 @@ public abstract class CategoryLoader {
             Collections.sort(subList, new SortOrderComparator(15));
         }
 
-        MyApp.recentItems.addAll(subList);
+        MyApp.vodCategories.addAll(subList);
 
-        if (userIds != null && !userIds.isEmpty()) {
+        if (hiddenIds != null && !hiddenIds.isEmpty()) {
             for (int i = 0; i < fetchedCategories.size(); i++) {
                 CategoryModel categoryModel = fetchedCategories.get(i);
-                Iterator<String> iter = userIds.iterator();
+                Iterator<String> iter = hiddenIds.iterator();
                 while (iter.hasNext()) {
                     String id = iter.next();
                     if (id.equalsIgnoreCase(categoryModel.getId())) {
-                        MyApp.recentItems.remove(categoryModel);
+                        MyApp.vodCategories.remove(categoryModel);
                     }
                 }
             }
         }
     }
 
-    public static boolean isBlockedCategory(PreferenceHelper preferenceHelper, String str, String str2) {
+    public static boolean isBlockedCategory(PreferenceHelper preferenceHelper, String id, String name) {
         if (preferenceHelper.isM3u()) {
-            return str2.toLowerCase().contains("adult") || str2.toLowerCase().contains("xxx") || str2.toLowerCase().contains("porn");
+            return name.toLowerCase().contains("adult") || name.toLowerCase().contains("xxx") || name.toLowerCase().contains("porn");
         } else {
-            return blockedIds.contains(str);
+            return blockedIds.contains(id);
         }
     }
 }

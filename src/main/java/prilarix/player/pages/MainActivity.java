@@ -50,7 +50,7 @@ import prilarix.player.base.helper.AppHelper;
 import prilarix.player.base.helper.PreferenceHelper;
 import prilarix.player.base.BaseActivity;
 import prilarix.player.base.CategoryLoader;
-import prilarix.player.base.PlaybackCallback;
+import prilarix.player.base.PageHost;
 import prilarix.player.base.view.LiveVerticalGridView;
 import prilarix.player.models.AppInfoModel;
 import prilarix.player.models.DataRequestBody;
@@ -83,7 +83,7 @@ import v4.SubtitleDownloader;
  * (menuAdapter) and a short icon list (shortMenuAdapter). The current page is a tag string that
  * also serves as the fragment tag and the back stack entry name.
  */
-public class MainActivity extends BaseActivity implements PlaybackCallback {
+public class MainActivity extends BaseActivity implements PageHost {
     public static final int DEFAULT_INDEX = 0;
     public PreferenceHelper settingsHelper;
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
             if (!activity.currentPage.equals(page)) {
                 // With no catch-up categories the page stays as it was, but the menu below still
                 // closes.
-                if (page.equals("catch_up") && MyApp.historyItems.isEmpty()) {
+                if (page.equals("catch_up") && MyApp.catchUpCategories.isEmpty()) {
                     Toast.makeText(activity, "No Catch up categories", Toast.LENGTH_SHORT).show();
                 } else {
                     // Exit, account and playlists do not change currentPage, so the page that was

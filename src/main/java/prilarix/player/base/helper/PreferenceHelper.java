@@ -18,6 +18,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -260,7 +261,7 @@ public class PreferenceHelper {
 
     /** The seasons of an M3U series: its stored episodes grouped by season name, in playlist order. */
     public List<Season> getSeasons(String seriesName) {
-        Map<String, List<EpisodeModel>> groups = new java.util.LinkedHashMap<>();
+        Map<String, List<EpisodeModel>> groups = new LinkedHashMap<>();
         for (EpisodeModel episode : realm.where(EpisodeModel.class).equalTo("series_name", seriesName).findAll()) {
             groups.computeIfAbsent(episode.getSeason_name(), k -> new ArrayList<>()).add(episode);
         }
@@ -324,12 +325,12 @@ public class PreferenceHelper {
     }
 
     /** The names of the user's own live categories. */
-    public List<String> getFavoriteCategoryNames() {
+    public List<String> getCustomCategoryNames() {
         return getNames("custom_categories" + getKeySuffix());
     }
 
     /** The category ids the user's own live category of that name gathers. */
-    public List getFavoriteCategoryChannels(String name) {
+    public List getCustomCategoryIds(String name) {
         return getNames("custom_category_" + name + getKeySuffix());
     }
 
@@ -360,7 +361,7 @@ public class PreferenceHelper {
     }
 
     /** Keeps (keep true) or drops the channel of that name from the recent list, then tells listener. */
-    public void updateChannel(String name, boolean keep, RefreshListener listener) {
+    public void updateRecentChannel(String name, boolean keep, RefreshListener listener) {
         List<String> names = getRecentChannels();
         if (!keep) {
             names.remove(name);
@@ -378,7 +379,7 @@ public class PreferenceHelper {
         return getVodFavorites();
     }
 
-    public void setVodSnapshot(List<String> names) {
+    public void setVodFavorites(List<String> names) {
         put("vod_favorites" + getKeySuffix(), names);
     }
 

@@ -145,22 +145,22 @@ public class CatchUpFragment extends BaseFragment {
         }
         refresh();
         // Categories.
-        categories = MyApp.historyItems;
+        categories = MyApp.catchUpCategories;
         // With no categories, only the bare layout is returned and none of the adapters below are
         // created.
         if (categories.isEmpty()) {
             Toast.makeText(getContext(), "No Catch up categories", Toast.LENGTH_SHORT).show();
             return binding.getRoot();
         }
-        categoryAdapter = new LiveCategoryAdapter(getContext(), categories, playerHelper.isM3u(), categoryPosition, new CatchupActionHandler(this, 0));
+        categoryAdapter = new LiveCategoryAdapter(getContext(), categories, preferenceHelper.isM3u(), categoryPosition, new CatchupActionHandler(this, 0));
         binding.categoryGrid.setAdapter(categoryAdapter);
         binding.categoryGrid.setSelectedPosition(categoryPosition);
 
         // Channels.
-        if (categoryPosition > MyApp.THREAD_COUNT - 1 && categoryPosition < (MyApp.THREAD_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
-            if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                final String favoriteCategory = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
-                List categoryIds = playerHelper.getFavoriteCategoryChannels(favoriteCategory);
+        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + preferenceHelper.getCustomCategoryNames().size())) {
+            if (!preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                final String favoriteCategory = (String) preferenceHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                List categoryIds = preferenceHelper.getCustomCategoryIds(favoriteCategory);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categoryIds).findAllAsync();
                 channels.addChangeListener(new CatchupChannelsListener(this, 1));
 
@@ -170,13 +170,13 @@ public class CatchUpFragment extends BaseFragment {
             loadCategoryChannels(new CatchupChannelsCallback(this, 3));
         }
         // The saved channel position may be past the end of the list; setupChannelList clamps it.
-        channelPosition = playerHelper.getChannelPosition();
+        channelPosition = preferenceHelper.getChannelPosition();
         channelAdapter = new ListAdapter(getContext(), channels, channelPosition, new ChannelCallback(3, this));
         binding.channelGrid.setAdapter(channelAdapter);
         dayAdapter = new ListAdapter(getContext(), new ArrayList(), new CatchupActionHandler(this, 1));
         binding.dayGrid.setAdapter(dayAdapter);
         // A stored time_format of 0, also the default when unset, passes true to the adapter.
-        epgAdapter = new EpgAdapter(getContext(), playerHelper.preferences.getInt("time_format", 0) == 0, new ArrayList<>(), new CatchupActionHandler(this, 2));
+        epgAdapter = new EpgAdapter(getContext(), preferenceHelper.preferences.getInt("time_format", 0) == 0, new ArrayList<>(), new CatchupActionHandler(this, 2));
         binding.programGrid.setAdapter(epgAdapter);
 
         return binding.getRoot();
@@ -287,13 +287,13 @@ public class CatchUpFragment extends BaseFragment {
 
     @Override
     public final void loadContent() {
-        categories = MyApp.historyItems;
+        categories = MyApp.catchUpCategories;
         categoryAdapter.items = categories;
         categoryAdapter.notifyDataSetChanged();
-        if (categoryPosition > MyApp.THREAD_COUNT - 1 && categoryPosition < (MyApp.THREAD_COUNT + playerHelper.getFavoriteCategoryNames().size())) {
-            if (!playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                final String favoriteCategory = (String) playerHelper.getFavoriteCategoryNames().get(categoryPosition - MyApp.THREAD_COUNT);
-                List categoryIds = playerHelper.getFavoriteCategoryChannels(favoriteCategory);
+        if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + preferenceHelper.getCustomCategoryNames().size())) {
+            if (!preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                final String favoriteCategory = (String) preferenceHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                List categoryIds = preferenceHelper.getCustomCategoryIds(favoriteCategory);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categoryIds).findAllAsync();
                 channels.addChangeListener(new CatchupChannelsListener(this, 2));
             }
@@ -304,7 +304,7 @@ public class CatchUpFragment extends BaseFragment {
 
     public final void loadCategoryChannels(VoidCallback voidCallback) {
         // categoryPosition must be a valid index into categories.
-        channels = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) categories.get(categoryPosition), "", playerHelper.isM3u(), playerHelper.getSortMode(), true).findAllAsync();
+        channels = PreferenceHelper.getInstance(getContext()).queryChannels((CategoryModel) categories.get(categoryPosition), "", preferenceHelper.isM3u(), preferenceHelper.getSortMode(), true).findAllAsync();
         channels.addChangeListener(new app.livetv.LoadedChangeListener(voidCallback, 1));
     }
 
@@ -318,7 +318,7 @@ public class CatchUpFragment extends BaseFragment {
         // Flips to the loading view. buildCatchupDays flips back, so every path here must reach it.
         binding.loadingFlipper.showNext();
         try {
-            ApiClient.create(playerHelper.getServerUrl()).getCatchupEpg(playerHelper.getUsername(), playerHelper.getPassword(), ((EPGChannel) channels.get(channelPosition)).getStream_id()).enqueue(new TaggedDelegate(14, this));
+            ApiClient.create(preferenceHelper.getServerUrl()).getCatchupEpg(preferenceHelper.getUsername(), preferenceHelper.getPassword(), ((EPGChannel) channels.get(channelPosition)).getStream_id()).enqueue(new TaggedDelegate(14, this));
         } catch (Exception e) {
             // Any exception while building or sending the request still ends in buildCatchupDays with an
             // empty list, so the loading view is flipped back.
@@ -438,7 +438,7 @@ public class CatchUpFragment extends BaseFragment {
         channelAdapter.setChannelList(channelPosition, channels);
         if (!channels.isEmpty()) {
             // Falls back to the first channel when the selected one belongs to a blocked category.
-            if (CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
+            if (CategoryLoader.isBlockedCategory(preferenceHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
                 channelPosition = 0;
             }
             // A locked channel opens the password dialog with action 3 instead of loading its EPG.
@@ -456,7 +456,7 @@ public class CatchUpFragment extends BaseFragment {
             categoryPosition = 2;
             channelPosition = 0;
             loadCategoryChannels(new CatchupChannelsCallback(this, 5));
-            if (channels.isEmpty() || CategoryLoader.isBlockedCategory(playerHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
+            if (channels.isEmpty() || CategoryLoader.isBlockedCategory(preferenceHelper, ((EPGChannel) channels.get(channelPosition)).getCategory_id(), ((EPGChannel) channels.get(channelPosition)).getCategory_name())) {
                 binding.categoryGrid.requestFocus();
             } else {
                 loadEpg();
@@ -486,7 +486,7 @@ public class CatchUpFragment extends BaseFragment {
             fragmentTransaction.remove(prev);
             return;
         }
-        PasswordFragment fragment = PasswordFragment.newInstance(playerHelper.getParentalPassword());
+        PasswordFragment fragment = PasswordFragment.newInstance(preferenceHelper.getParentalPassword());
         // The listener carries the action, position and channel so the password result can act on
         // this request.
         fragment.callback = new ChannelLockListener(this, action, position, channel, 2);
@@ -559,7 +559,7 @@ public class CatchUpFragment extends BaseFragment {
             fragmentTransaction.remove(prev);
             return;
         }
-        PasswordFragment fragment = PasswordFragment.newInstance(playerHelper.getParentalPassword());
+        PasswordFragment fragment = PasswordFragment.newInstance(preferenceHelper.getParentalPassword());
         fragment.callback = new LockListener(pos, 11, this);
         fragment.show(childFragmentManager, "fragment_lock");
     }

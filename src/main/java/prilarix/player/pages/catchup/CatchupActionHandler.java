@@ -58,7 +58,7 @@ public final class CatchupActionHandler implements Function3 {
                         // With nothing locked it still becomes current, but only a toast is shown
                         // and no channels load.
                         if (model.getId().equalsIgnoreCase("lock_id")) {
-                            if (!owner.playerHelper.getLiveLocks().isEmpty())
+                            if (!owner.preferenceHelper.getLiveLocks().isEmpty())
                                 owner.showLockDialog(position);
                             else {
                                 owner.categoryPosition = position;
@@ -68,14 +68,14 @@ public final class CatchupActionHandler implements Function3 {
                             owner.showLockDialog(position);
                     } else {
                         owner.categoryPosition = position;
-                        // Positions from THREAD_COUNT up to THREAD_COUNT + size - 1 map onto
-                        // catchup categories shifted by THREAD_COUNT. If THREAD_COUNT were 5,
+                        // Positions from FIXED_LIVE_CATEGORY_COUNT up to FIXED_LIVE_CATEGORY_COUNT + size - 1 map onto
+                        // catchup categories shifted by FIXED_LIVE_CATEGORY_COUNT. If FIXED_LIVE_CATEGORY_COUNT were 5,
                         // position 7 would read catchup category 2. Every other position goes
                         // through loadCategoryChannels.
-                        if (owner.categoryPosition > MyApp.THREAD_COUNT - 1 && owner.categoryPosition < owner.playerHelper.getFavoriteCategoryNames().size() + MyApp.THREAD_COUNT) {
-                            if (!owner.playerHelper.getFavoriteCategoryNames().isEmpty()) {
-                                String category = owner.playerHelper.getFavoriteCategoryNames().get(owner.categoryPosition - MyApp.THREAD_COUNT);
-                                List<String> categoryIds = owner.playerHelper.getFavoriteCategoryChannels(category);
+                        if (owner.categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && owner.categoryPosition < owner.preferenceHelper.getCustomCategoryNames().size() + MyApp.FIXED_LIVE_CATEGORY_COUNT) {
+                            if (!owner.preferenceHelper.getCustomCategoryNames().isEmpty()) {
+                                String category = owner.preferenceHelper.getCustomCategoryNames().get(owner.categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                                List<String> categoryIds = owner.preferenceHelper.getCustomCategoryIds(category);
                                 // The channels come from an empty-string query over this
                                 // category's channels. Callback mode 0 fills the adapter and
                                 // selects the first row.
@@ -135,12 +135,12 @@ public final class CatchupActionHandler implements Function3 {
                     // toast.
                     if (model.getHas_archive() == 1) {
                         int eventIndex = position;
-                        int playerIndex = owner.playerHelper.getPlayerIndex();
+                        int playerIndex = owner.preferenceHelper.getPlayerIndex();
                         // The event is read from currentEvents at the given position, not from the
                         // model argument. The stream id comes from the channel at channelPosition.
                         CatchUpEpg epgModel = owner.currentEvents.get(eventIndex);
                         String streamID = owner.channels.get(owner.channelPosition).getStream_id();
-                        String url = epgModel.getUrl(owner.playerHelper.getServerUrl(), owner.playerHelper.getUsername(), owner.playerHelper.getPassword(), streamID);
+                        String url = epgModel.getUrl(owner.preferenceHelper.getServerUrl(), owner.preferenceHelper.getUsername(), owner.preferenceHelper.getPassword(), streamID);
 
                         // 0: built-in player, 1: VLC, 2: other external player
                         if (playerIndex == 0) {
