@@ -23,7 +23,7 @@ public final class CategoryItemListener implements ResultCallback {
                 ((app.ui.CustomSortFragment) target).focusPosition = (Integer) result;
                 return;
             case 2:
-                ((app.ui.CategorySortFragment) target).focusPosition = (Integer) result;
+                ((app.ui.FavoriteChannelsSortFragment) target).focusPosition = (Integer) result;
                 return;
             case 5: {
                 MoviesFragment fragment = (MoviesFragment) target;

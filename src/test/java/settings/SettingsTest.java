@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.livetv.LiveTvBaseFragment;
 import app.movies.ui.MoviesFragment;
-import app.ui.CategorySortFragment;
+import app.ui.FavoriteChannelsSortFragment;
 import app.ui.CustomSortFragment;
 import app.ui.HideCategoriesDialog;
 import app.ui.ParentControlFragment;
@@ -229,7 +229,7 @@ public class SettingsTest {
 
     static ArrayList<String> names(DialogFragment d) {
         return d instanceof CustomSortFragment ? CustomSortFragment.extractNames(((CustomSortFragment) d).categories)
-                : CategorySortFragment.toChannelNames(((CategorySortFragment) d).channels);
+                : FavoriteChannelsSortFragment.toChannelNames(((FavoriteChannelsSortFragment) d).channels);
     }
 
     /** The top pair moved up and the bottom pair moved down stay where and as they are. */

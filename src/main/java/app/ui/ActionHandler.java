@@ -436,7 +436,7 @@ public final class ActionHandler implements Function3 {
                             fragmentTx12.remove(prev12).commit();
                         } else {
                             Context context2 = settingsFragment.getContext();
-                            CategorySortFragment categorySortFragment = new CategorySortFragment();
+                            FavoriteChannelsSortFragment categorySortFragment = new FavoriteChannelsSortFragment();
                             categorySortFragment.context = context2;
                             categorySortFragment.listener = new PlayerSelectionListener(settingsFragment, 9);
                             categorySortFragment.show(fM11, "fragment_custom_sort_category");

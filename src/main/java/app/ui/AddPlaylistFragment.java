@@ -103,7 +103,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
         addButton = view.findViewById(R.id.btn_add);
         addButton.setOnClickListener(this);
         Button cancelButton = view.findViewById(R.id.btn_cancel);
-        cancelButton.setOnClickListener(new ClickListenerAdapter(0, this));
+        cancelButton.setOnClickListener(new DialogClickListener(0, this));
         nameLabel.setText(words.getAdd_playlist());
 
         // Tabs: Xtream codes login and plain M3U link

@@ -4,9 +4,9 @@ package app.ui;
  * On success, notifies listener first and then closes the sort dialog; a failed save only closes it.
  */
 public final class CloseOnSuccessCallback implements io.realm.Realm.Transaction.OnSuccess, io.realm.Realm.Transaction.OnError {
-    public final CategorySortFragment fragment;
+    public final FavoriteChannelsSortFragment fragment;
 
-    public CloseOnSuccessCallback(CategorySortFragment fragment) {
+    public CloseOnSuccessCallback(FavoriteChannelsSortFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -74,7 +74,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
 
             case 3: {
-                CategorySortFragment fragment = (CategorySortFragment) target;
+                FavoriteChannelsSortFragment fragment = (FavoriteChannelsSortFragment) target;
                 if (keyEvent.getAction() == 0) {
                     switch (i) {
                         case 20:

@@ -5,9 +5,9 @@ package app.ui;
  */
 public final class FocusItemRunnable implements Runnable {
     public final int mode;
-    public final CategorySortFragment owner;
+    public final FavoriteChannelsSortFragment owner;
 
-    public FocusItemRunnable(CategorySortFragment owner, int mode) {
+    public FocusItemRunnable(FavoriteChannelsSortFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

@@ -6,9 +6,9 @@ package app.ui;
 public final class FocusPositionRunnable2 implements Runnable {
     public final int mode;
     public final int position;
-    public final CategorySortFragment owner;
+    public final FavoriteChannelsSortFragment owner;
 
-    public FocusPositionRunnable2(CategorySortFragment owner, int position, int mode) {
+    public FocusPositionRunnable2(FavoriteChannelsSortFragment owner, int position, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.position = position;

@@ -61,7 +61,7 @@ public class MovieInfoFragment extends DialogFragment {
         posterView = view.findViewById(  R.id.image_movie);
         clickView = view.findViewById(  R.id.view_click);
 
-        clickView.setOnClickListener(new ClickListenerAdapter(4, this));
+        clickView.setOnClickListener(new DialogClickListener(4, this));
 
         nameView.setText(name);
         descriptionView.setText(description);

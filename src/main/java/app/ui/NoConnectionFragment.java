@@ -48,7 +48,7 @@ public class NoConnectionFragment extends DialogFragment {
         retryButton = view.findViewById(  R.id.btn_retry);
         retryButton.setText(words.getRetry());
 
-        retryButton.setOnClickListener(new ClickListenerAdapter(5, this));
+        retryButton.setOnClickListener(new DialogClickListener(5, this));
         // Focus starts on retry, so key input lands there first.
         retryButton.requestFocus();
 

@@ -43,7 +43,7 @@ public class PasswordFragment extends DialogFragment {
         // newInstance before the view is built; a null password throws here.
         passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(password.length())});
 
-        okButton.setOnClickListener(new ClickListenerAdapter(3, this));
+        okButton.setOnClickListener(new DialogClickListener(3, this));
 
         return view;
     }

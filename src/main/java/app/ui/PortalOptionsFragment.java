@@ -94,7 +94,7 @@ public class PortalOptionsFragment extends DialogFragment {
         recyclerView.setAdapter(portalListAdapt);
         Context layoutContext = requireContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(layoutContext, RecyclerView.VERTICAL, false));
-        backButton.setOnClickListener(new ClickListenerAdapter(1, this));
+        backButton.setOnClickListener(new DialogClickListener(1, this));
 
         return view;
     }

@@ -3,11 +3,11 @@ package app.ui;
 import android.view.View;
 
 /** Dialog button clicks; kind selects the dialog: 0 add-playlist Cancel, 1 playlist options Back, 3 parental PIN OK (a wrong PIN keeps the dialog open), 4 player info dialog tap, 5 no-connection Retry. */
-public final class ClickListenerAdapter implements View.OnClickListener {
+public final class DialogClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ClickListenerAdapter(int kind, Object target) {
+    public DialogClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -36,7 +36,7 @@ import java.util.Collections;
  * Dialog for reordering the live favorite channels in memory. The new order goes to the database
  * transaction only on OK; cancel only calls dismiss() and writes nothing.
  */
-public class CategorySortFragment extends DialogFragment implements View.OnClickListener {
+public class FavoriteChannelsSortFragment extends DialogFragment implements View.OnClickListener {
     public ImageView moveTopButton, moveUpButton, moveDownButton, moveBottomButton;
     public RecyclerView channelList;
     public HideCategoryAdapter channelAdapter;
@@ -58,16 +58,16 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
     
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View drawerUi = inflater.inflate(R.layout.fragment_custom_sort_categories, container, false);
-        headerText = drawerUi.findViewById(R.id.txt_header);
-        channelList = drawerUi.findViewById(R.id.recyclerGroups);
-        okButton = drawerUi.findViewById(R.id.btn_ok);
-        cancelButton = drawerUi.findViewById(R.id.btn_cancel);
-        moveTopButton = drawerUi.findViewById(R.id.btn_move_top);
-        moveUpButton = drawerUi.findViewById(R.id.btn_move_up);
-        moveDownButton = drawerUi.findViewById(R.id.btn_move_down);
-        moveBottomButton = drawerUi.findViewById(R.id.btn_move_bottom);
-        actionButtons = drawerUi.findViewById(R.id.ly_action_buttons);
+        View view = inflater.inflate(R.layout.fragment_custom_sort_categories, container, false);
+        headerText = view.findViewById(R.id.txt_header);
+        channelList = view.findViewById(R.id.recyclerGroups);
+        okButton = view.findViewById(R.id.btn_ok);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        moveTopButton = view.findViewById(R.id.btn_move_top);
+        moveUpButton = view.findViewById(R.id.btn_move_up);
+        moveDownButton = view.findViewById(R.id.btn_move_down);
+        moveBottomButton = view.findViewById(R.id.btn_move_bottom);
+        actionButtons = view.findViewById(R.id.ly_action_buttons);
         
         moveTopButton.setOnClickListener(this);
         moveUpButton.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class CategorySortFragment extends DialogFragment implements View.OnClick
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         requireDialog().setOnKeyListener(new DialogKeyListener(this, 3));
-        return drawerUi;
+        return view;
     }
 
     /**
