@@ -73,13 +73,13 @@ public final class ActionHandler implements Function3 {
     public final Object invoke(Object p1, Object p2, Object p3) {
         // Only kinds 9, 10 and the default branch return this value. The screen handlers in kinds
         // 0 to 8 return null.
-        Object trueResult = Unit.INSTANCE;
+        Object unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 PortalOptionsFragment fragment = (PortalOptionsFragment) target;
                 LabelCount item = (LabelCount) p1;
                 Integer index = (Integer) p2;
-                Boolean isEdit = (Boolean) p3;
+                Boolean clicked = (Boolean) p3;
                 fragment.dismiss();
                 PlaylistActivity activity = fragment.selection.activity;
                 int position = fragment.selection.position;
@@ -106,17 +106,17 @@ public final class ActionHandler implements Function3 {
                         activity.openPlaylist(position);
                     }
                 } else if (index == 2) {
-                    androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
-                    androidx.fragment.app.FragmentTransaction fragment32 = fm.beginTransaction();
-                    androidx.fragment.app.Fragment prev3 = fm.findFragmentByTag("fragment_delete");
+                    androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_delete");
                     // A new delete confirmation is built only when the "fragment_delete" lookup
                     // returns null, so a second tap does not stack another dialog.
-                    if (prev3 != null) {
-                        fragment32.remove(prev3).commit();
+                    if (existing != null) {
+                        transaction.remove(existing).commit();
                     } else {
                         ExitDialogFragment2 dialog = ExitDialogFragment2.newInstance(activity.strings.getDelete_playlist() + "?", activity.strings.getWant_delete_playlist(), activity.strings.getStr_yes(), activity.strings.getNo());
                         dialog.listener = new PlaylistDeleteListener(activity, dialog, selectedUrl);
-                        dialog.show(fm, "fragment_delete");
+                        dialog.show(fragmentManager, "fragment_delete");
                     }
                 }
                 return null;
@@ -124,33 +124,33 @@ public final class ActionHandler implements Function3 {
             case 1: {
                 LiveTvBaseFragment liveTvBaseFragment = (LiveTvBaseFragment) target;
                 CategoryModel categoryModel = (CategoryModel) p1;
-                int i2 = (Integer) p2;
+                int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
                 int[] selectedPositions = liveTvBaseFragment.channelArray;
                 // The position is saved on every call, whether click or focus, before any
                 // branching.
-                liveTvBaseFragment.channelArrayOld[0] = Integer.valueOf(i2);
+                liveTvBaseFragment.channelArrayOld[0] = Integer.valueOf(position);
                 if (clicked) {
                     // Clicking the category that is already selected does nothing.
-                    if (selectedPositions[0] != i2) {
+                    if (selectedPositions[0] != position) {
                         // Categories that are neither blocked nor the "lock_id" entry open
                         // directly. Blocked categories, other than "lock_id", always go through
                         // the lock dialog.
                         if (!CategoryLoader.blockedIds.contains(categoryModel.getId())
                                 && !categoryModel.getId().equalsIgnoreCase("lock_id")) {
-                            liveTvBaseFragment.onCategorySelected(i2);
+                            liveTvBaseFragment.onCategorySelected(position);
                         } else if (categoryModel.getId().equalsIgnoreCase("lock_id")) {
                             // The "lock_id" entry asks for the lock only when locked channels
                             // exist. Otherwise it marks the position as selected and shows a
                             // toast, without calling onCategorySelected.
                             if (!liveTvBaseFragment.playerHelper.getLiveLocks().isEmpty()) {
-                                liveTvBaseFragment.showLockDialog(i2);
+                                liveTvBaseFragment.showLockDialog(position);
                             } else {
-                                selectedPositions[0] = i2;
+                                selectedPositions[0] = position;
                                 Toast.makeText(liveTvBaseFragment.getContext(), liveTvBaseFragment.wordModels.getStr_no_lock_channels(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            liveTvBaseFragment.showLockDialog(i2);
+                            liveTvBaseFragment.showLockDialog(position);
                         }
                     }
                 } else {
@@ -160,56 +160,56 @@ public final class ActionHandler implements Function3 {
                 return null;
             }
             case 2: {
-                MovieDetailsFragment castFragment = (MovieDetailsFragment) target;
+                MovieDetailsFragment detailsFragment = (MovieDetailsFragment) target;
                 CastModel castModel = (CastModel) p1;
-                Integer i3 = (Integer) p2;
+                Integer position = (Integer) p2;
                 if (((Boolean) p3).booleanValue()) {
                     // Cast entries with an id of 0 or below do not open the credits screen.
                     if (castModel.getId() > 0) {
-                        Intent intent = new Intent(castFragment.getContext(), MovieCreditActivity.class);
+                        Intent intent = new Intent(detailsFragment.getContext(), MovieCreditActivity.class);
                         intent.putExtra("person_id", castModel.getId());
                         intent.putExtra("name", castModel.getName());
-                        castFragment.creditLauncher.launch(intent);
+                        detailsFragment.creditLauncher.launch(intent);
                     }
                 } else {
-                    PlaybackCallback host = castFragment.mainActivity;
-                    ((MainActivity) host).leftKeyEnabled = i3 == 0;
+                    PlaybackCallback host = detailsFragment.mainActivity;
+                    ((MainActivity) host).leftKeyEnabled = position == 0;
                 }
                 return null;
             }
             case 3: {
                 MoviesFragment moviesFragment = (MoviesFragment) target;
-                CategoryModel categoryModel2 = (CategoryModel) p1;
-                int i4 = (Integer) p2;
+                CategoryModel categoryModel = (CategoryModel) p1;
+                int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
                 ArrayList movies = MoviesFragment.cachedMovies;
-                moviesFragment.categoryPosition = i4;
+                moviesFragment.categoryPosition = position;
                 if (clicked) {
-                    if (moviesFragment.selectedCategory != i4) {
+                    if (moviesFragment.selectedCategory != position) {
                         // For a locked category, selectedCategory is not changed here. A password
                         // dialog is shown instead, seeded with the parent password and tagged
                         // "fragment_lock".
-                        if (CategoryLoader.blockedVodIds.contains(categoryModel2.getId())) {
-                            int currIndex2 = i4;
-                            androidx.fragment.app.FragmentManager fM4 = moviesFragment.getChildFragmentManager();
-                            androidx.fragment.app.FragmentTransaction fragmentTx42 = fM4.beginTransaction();
-                            androidx.fragment.app.Fragment prev4 = fM4.findFragmentByTag("fragment_lock");
-                            if (prev4 != null) {
-                                fragmentTx42.remove(prev4).commit();
+                        if (CategoryLoader.blockedVodIds.contains(categoryModel.getId())) {
+                            int currIndex2 = position;
+                            androidx.fragment.app.FragmentManager fragmentManager = moviesFragment.getChildFragmentManager();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");
+                            if (existing != null) {
+                                transaction.remove(existing).commit();
                             } else {
-                                PasswordFragment settingPasswordFragment = PasswordFragment.newInstance(moviesFragment.playerHelper.getParentalPassword());
-                                settingPasswordFragment.callback = new LockListener(currIndex2, 6, moviesFragment);
-                                settingPasswordFragment.show(fM4, "fragment_lock");
+                                PasswordFragment lockDialog = PasswordFragment.newInstance(moviesFragment.playerHelper.getParentalPassword());
+                                lockDialog.callback = new LockListener(currIndex2, 6, moviesFragment);
+                                lockDialog.show(fragmentManager, "fragment_lock");
                             }
                         } else {
-                            moviesFragment.selectedCategory = i4;
+                            moviesFragment.selectedCategory = position;
                             moviesFragment.loadMovies(new ReloadCallback(4, moviesFragment));
                         }
                     }
                 } else {
-                    moviesFragment.focusPositions[0] = i4;
+                    moviesFragment.focusPositions[0] = position;
                     moviesFragment.focusedList = 0;
-                    // The left key flag is set only when g() returns non-null. The focus fields
+                    // The left key flag is set only when getActivity() returns non-null. The focus fields
                     // above are updated either way.
                     if (moviesFragment.getActivity() != null) {
                         moviesFragment.mainActivity.leftKeyEnabled = true;
@@ -220,7 +220,7 @@ public final class ActionHandler implements Function3 {
             case 4: {
                 PlaylistActivity playlistActivity = (PlaylistActivity) target;
                 AppInfoModel.UrlModel urlModel = (AppInfoModel.UrlModel) p1;
-                int i5 = (Integer) p2;
+                int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
                 int i6 = PlaylistActivity.RESERVED_INDEX;
                 if (clicked) {
@@ -234,82 +234,82 @@ public final class ActionHandler implements Function3 {
                         if (playlistActivity.selectedUrl.getId().equalsIgnoreCase("0")) {
                             playlistActivity.selectPlaylist(playlistActivity.selectedUrl);
                         } else {
-                            AppInfoModel.UrlModel urlModel2 = playlistActivity.selectedUrl;
-                            int currIndex3 = i5;
-                            androidx.fragment.app.FragmentManager fM5 = playlistActivity.getSupportFragmentManager();
-                            androidx.fragment.app.FragmentTransaction fragmentTx43 = fM5.beginTransaction();
-                            androidx.fragment.app.Fragment prev5 = fM5.findFragmentByTag("fragment_connect");
-                            if (prev5 != null) {
-                                fragmentTx43.remove(prev5).commit();
+                            AppInfoModel.UrlModel selectedUrl = playlistActivity.selectedUrl;
+                            int currIndex3 = position;
+                            androidx.fragment.app.FragmentManager fragmentManager = playlistActivity.getSupportFragmentManager();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_connect");
+                            if (existing != null) {
+                                transaction.remove(existing).commit();
                             } else {
-                                String str = urlModel2.getName();
-                                PortalOptionsFragment dialog2 = new PortalOptionsFragment();
-                                dialog2.context = playlistActivity;
-                                dialog2.portalName = str;
+                                String portalName = selectedUrl.getName();
+                                PortalOptionsFragment dialog = new PortalOptionsFragment();
+                                dialog.context = playlistActivity;
+                                dialog.portalName = portalName;
                                 // Case 0 reads this holder back as selection.activity,
                                 // selection.position and selection.url (the URL model), so
                                 // the constructor argument order here must match those reads.
-                                dialog2.selection = new PlaylistSelection(playlistActivity, currIndex3, urlModel2);
-                                dialog2.show(fM5, "fragment_connect");
+                                dialog.selection = new PlaylistSelection(playlistActivity, currIndex3, selectedUrl);
+                                dialog.show(fragmentManager, "fragment_connect");
                             }
                         }
                     }
                 } else {
                     // Focus only records the index; nothing opens.
-                    playlistActivity.pendingIndex = i5;
+                    playlistActivity.pendingIndex = position;
                 }
                 return null;
             }
             case 5: {
                 SettingsFragment settingsFragment = (SettingsFragment) target;
                 LabelCount labelCount = (LabelCount) p1;
-                int i7 = (Integer) p2;
+                int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
                 // The index is stored before the label dispatch, so every branch below, and the
                 // adapter refreshes, see the new position.
-                settingsFragment.selectedIndex = i7;
+                settingsFragment.selectedIndex = position;
                 if (clicked) {
                     // Actions are matched by comparing the row label with the localized strings in
                     // words. The first matching branch wins, and a label that matches none falls
                     // through with no effect.
                     String label = labelCount.label;
                     if (label.equals(settingsFragment.words.getAdd_playlist())) {
-                        androidx.fragment.app.FragmentManager fm = settingsFragment.getChildFragmentManager();
-                        androidx.fragment.app.FragmentTransaction fragmentTx89 = fm.beginTransaction();
-                        androidx.fragment.app.Fragment prev7 = fm.findFragmentByTag("fragment_add");
-                        if (prev7 != null) {
-                            fragmentTx89.remove(prev7).commit();
+                        androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_add");
+                        if (existing != null) {
+                            transaction.remove(existing).commit();
                         } else {
-                            Context applicationContext = settingsFragment.getContext();
+                            Context context = settingsFragment.getContext();
                             TaggedDelegate onPlaylistAddListener = new TaggedDelegate(11, settingsFragment);
                             AddPlaylistFragment addPlaylistFragment = new AddPlaylistFragment();
-                            addPlaylistFragment.context = applicationContext;
-                            addPlaylistFragment.loadingHelper = onPlaylistAddListener;
+                            addPlaylistFragment.context = context;
+                            addPlaylistFragment.playlistAddListener = onPlaylistAddListener;
                             // The add flow starts this dialog with editIndex -1.
                             addPlaylistFragment.editIndex = -1;
                             // The fragment keeps a reference to the add dialog it just created.
                             settingsFragment.addPlaylistFragment = addPlaylistFragment;
-                            addPlaylistFragment.show(fm, "fragment_add");
+                            addPlaylistFragment.show(fragmentManager, "fragment_add");
                         }
                     } else if (label.equals(settingsFragment.words.getParent_control())) {
-                        androidx.fragment.app.FragmentManager fm = settingsFragment.getChildFragmentManager();
-                        androidx.fragment.app.FragmentTransaction fragmentTx = fm.beginTransaction();
-                        androidx.fragment.app.Fragment prev = fm.findFragmentByTag("fragment_parent");
-                        if (prev != null) {
-                            fragmentTx.remove(prev).commit();
+                        androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_parent");
+                        if (existing != null) {
+                            transaction.remove(existing).commit();
                         } else {
-                            new ParentControlFragment().show(fm, "fragment_parent");
+                            new ParentControlFragment().show(fragmentManager, "fragment_parent");
                         }
                     } else if (label.equals(settingsFragment.words.getChange_playlist())) {
-                        Intent intent2 = new Intent(settingsFragment.getContext(), PlaylistActivity.class);
+                        Intent intent = new Intent(settingsFragment.getContext(), PlaylistActivity.class);
                         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                        intent2.addFlags(67108864);
-                        intent2.putExtra("is_home", true);
-                        settingsFragment.startActivity(intent2);
+                        intent.addFlags(67108864);
+                        intent.putExtra("is_home", true);
+                        settingsFragment.startActivity(intent);
                     } else if (label.equals(settingsFragment.words.getChange_language())) {
                         Context languageContext = settingsFragment.getContext();
                         PreferenceHelper preferenceHelper = new PreferenceHelper(languageContext, 0);
-                        String str2 = preferenceHelper.getLanguage();
+                        String savedLanguage = preferenceHelper.getLanguage();
                         List languages = preferenceHelper.getLanguages();
                         // This is a linear, case-insensitive search for the saved language code.
                         // The first match wins, and the search ends at -1 when no entry matches.
@@ -319,7 +319,7 @@ public final class ActionHandler implements Function3 {
                                 languageIndex = -1;
                                 break;
                             }
-                            if (str2.equalsIgnoreCase(((LanguageModel) languages.get(languageIndex)).getCode())) {
+                            if (savedLanguage.equalsIgnoreCase(((LanguageModel) languages.get(languageIndex)).getCode())) {
                                 break;
                             } else {
                                 languageIndex++;
@@ -342,11 +342,11 @@ public final class ActionHandler implements Function3 {
                             }
                         }
                         List languageList = settingsFragment.prefsHelper.getLanguages();
-                        androidx.fragment.app.FragmentManager fM7 = settingsFragment.getChildFragmentManager();
-                        androidx.fragment.app.FragmentTransaction fragmentTx3 = fM7.beginTransaction();
-                        androidx.fragment.app.Fragment prev8 = fM7.findFragmentByTag("fragment_language");
-                        if (prev8 != null) {
-                            fragmentTx3.remove(prev8).commit();
+                        androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_language");
+                        if (existing != null) {
+                            transaction.remove(existing).commit();
                         } else {
                             Context context = settingsFragment.getContext();
                             ResultHandler languageSelectedListener = new ResultHandler(settingsFragment, 7, languageList);
@@ -355,31 +355,31 @@ public final class ActionHandler implements Function3 {
                             languageDialog.items = languageList;
                             languageDialog.selectedIndex = languageIndex;
                             languageDialog.listener = languageSelectedListener;
-                            languageDialog.show(fM7, "fragment_language");
+                            languageDialog.show(fragmentManager, "fragment_language");
                         }
                     } else if (label.equals(settingsFragment.words.getChangeLayout())) {
-                        int i10 = 0;
+                        int layoutIndex = 0;
                         // If "is_grid" holds a non-boolean value, getBoolean throws
                         // ClassCastException. The catch then keeps 0, which is the list entry
                         // added first below.
                         try {
-                            i10 = ((SharedPreferences) settingsFragment.prefsHelper.preferences).getBoolean("is_grid", false) ? 1 : 0;
+                            layoutIndex = ((SharedPreferences) settingsFragment.prefsHelper.preferences).getBoolean("is_grid", false) ? 1 : 0;
                         } catch (Exception e) {
                             // Unreadable preference keeps the list layout selected
                         }
                         // The label order must match the stored flag: index 0 is list (is_grid
                         // false) and index 1 is grid (is_grid true).
-                        ArrayList playerLabels = new ArrayList();
-                        playerLabels.add(settingsFragment.words.getList_layout());
-                        playerLabels.add(settingsFragment.words.getGrid_layout());
-                        androidx.fragment.app.FragmentManager fM9 = settingsFragment.getChildFragmentManager();
-                        fM9.getClass();
-                        androidx.fragment.app.FragmentTransaction fragment11 = fM9.beginTransaction();
-                        androidx.fragment.app.Fragment prev9 = fM9.findFragmentByTag("fragment_layout");
-                        if (prev9 != null) {
-                            fragment11.remove(prev9).commit();
+                        ArrayList layoutLabels = new ArrayList();
+                        layoutLabels.add(settingsFragment.words.getList_layout());
+                        layoutLabels.add(settingsFragment.words.getGrid_layout());
+                        androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                        fragmentManager.getClass();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_layout");
+                        if (existing != null) {
+                            transaction.remove(existing).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels, i10, settingsFragment.words.getChangeLayout(), new PlayerSelectionListener(settingsFragment, 4)).show(fM9, "fragment_layout");
+                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), layoutLabels, layoutIndex, settingsFragment.words.getChangeLayout(), new PlayerSelectionListener(settingsFragment, 4)).show(fragmentManager, "fragment_layout");
                         }
                     } else if (label.equals(settingsFragment.words.getHide_live_category())) {
                         // hideCategory, clearHistory and setCategorySort all use the same codes
@@ -414,32 +414,32 @@ public final class ActionHandler implements Function3 {
                     } else if (label.equals(settingsFragment.words.getLive_sort())) {
                         // The stored sort value is used directly as the preselected row: 0
                         // default, 1 A to Z, 2 Z to A.
-                        int currIndex = settingsFragment.prefsHelper.getSortMode();
-                        ArrayList live_sort_labels = new ArrayList();
-                        live_sort_labels.add(settingsFragment.words.getStringDefault());
-                        live_sort_labels.add(settingsFragment.words.getSort_a_z());
-                        live_sort_labels.add(settingsFragment.words.getSort_z_a());
-                        androidx.fragment.app.FragmentManager fM10 = settingsFragment.getChildFragmentManager();
-                        fM10.getClass();
-                        androidx.fragment.app.FragmentTransaction fragmentTx10 = fM10.beginTransaction();
-                        androidx.fragment.app.Fragment prev10 = fM10.findFragmentByTag("fragment_live_sort");
-                        if (prev10 != null) {
-                            fragmentTx10.remove(prev10).commit();
+                        int sortMode = settingsFragment.prefsHelper.getSortMode();
+                        ArrayList sortLabels = new ArrayList();
+                        sortLabels.add(settingsFragment.words.getStringDefault());
+                        sortLabels.add(settingsFragment.words.getSort_a_z());
+                        sortLabels.add(settingsFragment.words.getSort_z_a());
+                        androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                        fragmentManager.getClass();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_live_sort");
+                        if (existing != null) {
+                            transaction.remove(existing).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), live_sort_labels, currIndex, settingsFragment.words.getLive_sort(), new PlayerSelectionListener(settingsFragment, 7)).show(fM10, "fragment_live_sort");
+                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), sortLabels, sortMode, settingsFragment.words.getLive_sort(), new PlayerSelectionListener(settingsFragment, 7)).show(fragmentManager, "fragment_live_sort");
                         }
                     } else if (label.equals(settingsFragment.words.getFavoriteLiveChannelsSort())) {
-                        androidx.fragment.app.FragmentManager fM11 = settingsFragment.getChildFragmentManager();
-                        androidx.fragment.app.FragmentTransaction fragmentTx12 = fM11.beginTransaction();
-                        androidx.fragment.app.Fragment prev12 = fM11.findFragmentByTag("fragment_custom_sort_category");
-                        if (prev12 != null) {
-                            fragmentTx12.remove(prev12).commit();
+                        androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_custom_sort_category");
+                        if (existing != null) {
+                            transaction.remove(existing).commit();
                         } else {
-                            Context context2 = settingsFragment.getContext();
-                            FavoriteChannelsSortFragment categorySortFragment = new FavoriteChannelsSortFragment();
-                            categorySortFragment.context = context2;
-                            categorySortFragment.listener = new PlayerSelectionListener(settingsFragment, 9);
-                            categorySortFragment.show(fM11, "fragment_custom_sort_category");
+                            Context context = settingsFragment.getContext();
+                            FavoriteChannelsSortFragment sortDialog = new FavoriteChannelsSortFragment();
+                            sortDialog.context = context;
+                            sortDialog.listener = new PlayerSelectionListener(settingsFragment, 9);
+                            sortDialog.show(fragmentManager, "fragment_custom_sort_category");
                         }
                     } else if (label.equals(settingsFragment.words.getLiveCategorySort())) {
                         settingsFragment.setCategorySort(0);
@@ -464,67 +464,67 @@ public final class ActionHandler implements Function3 {
                         // Any stored format other than "ts" selects index 1 (HLS). For example,
                         // "m3u8" gives 1, and "TS" gives 0 because the comparison ignores case.
                         int formatIndex = !streamFormat.equalsIgnoreCase("ts") ? 1 : 0;
-                        ArrayList playerLabels2 = new ArrayList();
-                        playerLabels2.add("MPEG(ts)");
-                        playerLabels2.add("HLS(m3u8)");
-                        androidx.fragment.app.FragmentManager fM12 = settingsFragment.getChildFragmentManager();
-                        androidx.fragment.app.FragmentTransaction fragmentTx13 = fM12.beginTransaction();
-                        androidx.fragment.app.Fragment prev13 = fM12.findFragmentByTag("fragment_live_format");
-                        if (prev13 != null) {
-                            fragmentTx13.remove(prev13).commit();
+                        ArrayList formatLabels = new ArrayList();
+                        formatLabels.add("MPEG(ts)");
+                        formatLabels.add("HLS(m3u8)");
+                        androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_live_format");
+                        if (existing != null) {
+                            transaction.remove(existing).commit();
                         } else {
-                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), playerLabels2, formatIndex, settingsFragment.words.getLive_stream_format(), new PlayerSelectionListener(settingsFragment, 0)).show(fM12, "fragment_live_format");
+                            ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), formatLabels, formatIndex, settingsFragment.words.getLive_stream_format(), new PlayerSelectionListener(settingsFragment, 0)).show(fragmentManager, "fragment_live_format");
                         }
                     } else if (label.equals(settingsFragment.words.getAllow_protocol())) {
                         // The protocol setting maps true to 1 (allow) and false to 0 (deny), which
                         // matches the label order below.
-                        int i12 = settingsFragment.prefsHelper.isProtocolAllowed() ? 1 : 0;
+                        int protocolIndex = settingsFragment.prefsHelper.isProtocolAllowed() ? 1 : 0;
                         ArrayList protocolLabels = new ArrayList();
                         protocolLabels.add(settingsFragment.words.getDeny());
                         protocolLabels.add(settingsFragment.words.getAllow_protocol());
-                        androidx.fragment.app.FragmentManager fM13 = settingsFragment.getChildFragmentManager();
-                        fM13.getClass();
-                        androidx.fragment.app.FragmentTransaction fragment14 = fM13.beginTransaction();
-                        androidx.fragment.app.Fragment prev14 = fM13.findFragmentByTag("fragment_select_player");
-                        if (prev14 != null) {
-                            fragment14.remove(prev14).commit();
+                        androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                        fragmentManager.getClass();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_select_player");
+                        if (existing != null) {
+                            transaction.remove(existing).commit();
                         } else {
-                            Context context3 = settingsFragment.getContext();
-                            String allow_protocol = settingsFragment.words.getAllow_protocol();
-                            PlayerSelectionListener playerSelectionListener = new PlayerSelectionListener(settingsFragment, 11);
-                            ExternalPlayerFragment externalPlayerFragment = new ExternalPlayerFragment();
-                            externalPlayerFragment.context = context3;
-                            externalPlayerFragment.items = protocolLabels;
-                            externalPlayerFragment.selectedIndex = i12;
-                            externalPlayerFragment.listener = playerSelectionListener;
-                            externalPlayerFragment.title = allow_protocol;
-                            externalPlayerFragment.show(fM13, "fragment_select_player");
+                            Context context = settingsFragment.getContext();
+                            String title = settingsFragment.words.getAllow_protocol();
+                            PlayerSelectionListener listener = new PlayerSelectionListener(settingsFragment, 11);
+                            ExternalPlayerFragment protocolDialog = new ExternalPlayerFragment();
+                            protocolDialog.context = context;
+                            protocolDialog.items = protocolLabels;
+                            protocolDialog.selectedIndex = protocolIndex;
+                            protocolDialog.listener = listener;
+                            protocolDialog.title = title;
+                            protocolDialog.show(fragmentManager, "fragment_select_player");
                         }
                     } else {
                         if (label.equals(settingsFragment.words.getExternal_player())) {
                             // The stored player id is the row index: 0 default, 1 VLC, 2 MX.
                             int externalPlayerId = settingsFragment.prefsHelper.getPlayerIndex();
-                            ArrayList playerLabels3 = new ArrayList();
-                            playerLabels3.add(settingsFragment.words.getStringDefault());
-                            playerLabels3.add(settingsFragment.words.getVlc_player());
-                            playerLabels3.add(settingsFragment.words.getMx_player());
-                            androidx.fragment.app.FragmentManager fM14 = settingsFragment.getChildFragmentManager();
-                            fM14.getClass();
-                            androidx.fragment.app.FragmentTransaction fragmentTx15 = fM14.beginTransaction();
-                            androidx.fragment.app.Fragment prev15 = fM14.findFragmentByTag("fragment_external_player");
-                            if (prev15 != null) {
-                                fragmentTx15.remove(prev15).commit();
+                            ArrayList playerLabels = new ArrayList();
+                            playerLabels.add(settingsFragment.words.getStringDefault());
+                            playerLabels.add(settingsFragment.words.getVlc_player());
+                            playerLabels.add(settingsFragment.words.getMx_player());
+                            androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                            fragmentManager.getClass();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_external_player");
+                            if (existing != null) {
+                                transaction.remove(existing).commit();
                             } else {
                                 Context playerContext = settingsFragment.getContext();
-                                String external_player = settingsFragment.words.getExternal_player();
-                                PlayerSelectionListener playerSelectionListener2 = new PlayerSelectionListener(settingsFragment, 8);
-                                ExternalPlayerFragment externalPlayerFragment2 = new ExternalPlayerFragment();
-                                externalPlayerFragment2.context = playerContext;
-                                externalPlayerFragment2.items = playerLabels3;
-                                externalPlayerFragment2.selectedIndex = externalPlayerId;
-                                externalPlayerFragment2.listener = playerSelectionListener2;
-                                externalPlayerFragment2.title = external_player;
-                                externalPlayerFragment2.show(fM14, "fragment_external_player");
+                                String title = settingsFragment.words.getExternal_player();
+                                PlayerSelectionListener listener = new PlayerSelectionListener(settingsFragment, 8);
+                                ExternalPlayerFragment playerDialog = new ExternalPlayerFragment();
+                                playerDialog.context = playerContext;
+                                playerDialog.items = playerLabels;
+                                playerDialog.selectedIndex = externalPlayerId;
+                                playerDialog.listener = listener;
+                                playerDialog.title = title;
+                                playerDialog.show(fragmentManager, "fragment_external_player");
                             }
                         } else if (label.equals(settingsFragment.words.getAutomatic())) {
                             // The stored mode is the row index into the four labels below, in the
@@ -535,23 +535,23 @@ public final class ActionHandler implements Function3 {
                             automationLabels.add(settingsFragment.words.getAuto_update_everyday());
                             automationLabels.add(settingsFragment.words.getAuto_update_2day());
                             automationLabels.add(settingsFragment.words.getAuto_update_every_hour());
-                            androidx.fragment.app.FragmentManager fM15 = settingsFragment.getChildFragmentManager();
-                            fM15.getClass();
-                            androidx.fragment.app.FragmentTransaction fragmentTx16 = fM15.beginTransaction();
-                            androidx.fragment.app.Fragment prev16 = fM15.findFragmentByTag("fragment_automation");
-                            if (prev16 != null) {
-                                fragmentTx16.remove(prev16).commit();
+                            androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                            fragmentManager.getClass();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_automation");
+                            if (existing != null) {
+                                transaction.remove(existing).commit();
                             } else {
                                 Context automationContext = settingsFragment.getContext();
-                                String automatic = settingsFragment.words.getAutomatic();
-                                PlayerSelectionListener playerSelectionListener3 = new PlayerSelectionListener(settingsFragment, 2);
-                                ExternalPlayerFragment externalPlayerFragment3 = new ExternalPlayerFragment();
-                                externalPlayerFragment3.context = automationContext;
-                                externalPlayerFragment3.items = automationLabels;
-                                externalPlayerFragment3.selectedIndex = selectedTime;
-                                externalPlayerFragment3.listener = playerSelectionListener3;
-                                externalPlayerFragment3.title = automatic;
-                                externalPlayerFragment3.show(fM15, "fragment_automation");
+                                String title = settingsFragment.words.getAutomatic();
+                                PlayerSelectionListener listener = new PlayerSelectionListener(settingsFragment, 2);
+                                ExternalPlayerFragment automationDialog = new ExternalPlayerFragment();
+                                automationDialog.context = automationContext;
+                                automationDialog.items = automationLabels;
+                                automationDialog.selectedIndex = selectedTime;
+                                automationDialog.listener = listener;
+                                automationDialog.title = title;
+                                automationDialog.show(fragmentManager, "fragment_automation");
                             }
                         } else if (label.equals(settingsFragment.words.getTime_format())) {
                             // A missing key yields 0, which preselects the 12-hour format. 1 is
@@ -560,28 +560,28 @@ public final class ActionHandler implements Function3 {
                             ArrayList timeFormatLabels = new ArrayList();
                             timeFormatLabels.add(settingsFragment.words.get_12_hour_format());
                             timeFormatLabels.add(settingsFragment.words.get_24_hour_format());
-                            androidx.fragment.app.FragmentManager fM16 = settingsFragment.getChildFragmentManager();
-                            fM16.getClass();
-                            androidx.fragment.app.FragmentTransaction fragmentTx17 = fM16.beginTransaction();
-                            androidx.fragment.app.Fragment prev17 = fM16.findFragmentByTag("fragment_time_format");
-                            if (prev17 != null) {
-                                fragmentTx17.remove(prev17).commit();
+                            androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                            fragmentManager.getClass();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_time_format");
+                            if (existing != null) {
+                                transaction.remove(existing).commit();
                             } else {
-                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), timeFormatLabels, timeIndex, settingsFragment.words.getTime_format(), new PlayerSelectionListener(settingsFragment, 3)).show(fM16, "fragment_time_format");
+                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), timeFormatLabels, timeIndex, settingsFragment.words.getTime_format(), new PlayerSelectionListener(settingsFragment, 3)).show(fragmentManager, "fragment_time_format");
                             }
                         } else if (label.equals(settingsFragment.words.getSubtitle_settings())) {
-                            androidx.fragment.app.FragmentManager fM17 = settingsFragment.getChildFragmentManager();
-                            androidx.fragment.app.FragmentTransaction fragmentTx18 = fM17.beginTransaction();
-                            androidx.fragment.app.Fragment prev18 = fM17.findFragmentByTag("fragment_subtitle_setting");
-                            if (prev18 != null) {
-                                fragmentTx18.remove(prev18).commit();
+                            androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_subtitle_setting");
+                            if (existing != null) {
+                                transaction.remove(existing).commit();
                             } else {
                                 Context subtitleContext = settingsFragment.getContext();
                                 Runnable subtitleOptions = null;
-                                SubtitleDialog subtitleFragment = new SubtitleDialog();
-                                subtitleFragment.context = subtitleContext;
-                                subtitleFragment.callback = subtitleOptions;
-                                subtitleFragment.show(fM17, "fragment_subtitle_setting");
+                                SubtitleDialog subtitleDialog = new SubtitleDialog();
+                                subtitleDialog.context = subtitleContext;
+                                subtitleDialog.callback = subtitleOptions;
+                                subtitleDialog.show(fragmentManager, "fragment_subtitle_setting");
                             }
                         } else if (label.equals(settingsFragment.words.getSelect_device_type())) {
                             // Index 0 preselects "TV" when isTv is true; otherwise index 1
@@ -593,21 +593,21 @@ public final class ActionHandler implements Function3 {
                             if (!MetadataHelper.isTelevision()) {
                                 deviceTypeLabels.add("Mobile");
                             }
-                            androidx.fragment.app.FragmentManager fM18 = settingsFragment.getChildFragmentManager();
-                            androidx.fragment.app.FragmentTransaction fragment20 = fM18.beginTransaction();
-                            androidx.fragment.app.Fragment prev19 = fM18.findFragmentByTag("fragment_device_type");
-                            if (prev19 != null) {
-                                fragment20.remove(prev19).commit();
+                            androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_device_type");
+                            if (existing != null) {
+                                transaction.remove(existing).commit();
                             } else {
-                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), deviceTypeLabels, deviceIndex, settingsFragment.words.getSelect_device_type(), new PlayerSelectionListener(settingsFragment, 10)).show(fM18, "fragment_device_type");
+                                ExternalPlayerFragment2.newInstance(settingsFragment.getContext(), deviceTypeLabels, deviceIndex, settingsFragment.words.getSelect_device_type(), new PlayerSelectionListener(settingsFragment, 10)).show(fragmentManager, "fragment_device_type");
                             }
                         } else {
                             if (label.equals(settingsFragment.words.getUpdate_now())) {
                                 MyApp.getInstance(settingsFragment.getContext()).getClass();
                                 MyApp.permitAllThreads();
                                 MyApp.getInstance(settingsFragment.getContext()).loadVersionName();
-                                String label3 = settingsFragment.words.getUpdate();
-                                String message3 = settingsFragment.words.getNew_software_update_available();
+                                String title = settingsFragment.words.getUpdate();
+                                String message = settingsFragment.words.getNew_software_update_available();
                                 String confirmText = settingsFragment.words.getUpdate_now();
                                 String cancelText = settingsFragment.words.getCancel();
                                 // With no update available, the same dialog shows the up-to-date
@@ -615,23 +615,23 @@ public final class ActionHandler implements Function3 {
                                 // dialog can tell the two cases apart.
                                 boolean hasUpdate = MetadataHelper.isUpdateAvailable(settingsFragment.versionInfo);
                                 if (!hasUpdate) {
-                                    message3 = settingsFragment.words.getApp_is_up_to_date();
+                                    message = settingsFragment.words.getApp_is_up_to_date();
                                     confirmText = settingsFragment.words.getOk();
                                 }
-                                androidx.fragment.app.FragmentManager fM19 = settingsFragment.getChildFragmentManager();
-                                androidx.fragment.app.FragmentTransaction fragmentTx20 = fM19.beginTransaction();
-                                androidx.fragment.app.Fragment prev20 = fM19.findFragmentByTag("fragment_update");
-                                if (prev20 != null) {
-                                    fragmentTx20.remove(prev20).commit();
+                                androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
+                                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_update");
+                                if (existing != null) {
+                                    transaction.remove(existing).commit();
                                 } else {
                                     UpdateDialog updateDialog = new UpdateDialog();
-                                    updateDialog.title = label3;
-                                    updateDialog.message = message3;
+                                    updateDialog.title = title;
+                                    updateDialog.message = message;
                                     updateDialog.hasUpdate = hasUpdate;
                                     updateDialog.confirmText = confirmText;
                                     updateDialog.cancelText = cancelText;
                                     updateDialog.listener = new PlayerSelectionListener(settingsFragment, 5);
-                                    updateDialog.show(fM19, "fragment_update");
+                                    updateDialog.show(fragmentManager, "fragment_update");
                                 }
                             } else if (label.equals(settingsFragment.words.getRate_us())) {
                                 String packageName = settingsFragment.getActivity().getPackageName();
@@ -668,11 +668,11 @@ public final class ActionHandler implements Function3 {
                                 // labels. The adapter keeps the current selection, and a null
                                 // adapter is skipped.
                                 settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
-                                PortalListAdapter newA2 = settingsFragment.adapter;
-                                if (newA2 != null) {
-                                    newA2.items = settingsFragment.items;
-                                    newA2.selectedPosition = settingsFragment.selectedIndex;
-                                    newA2.notifyDataSetChanged();
+                                PortalListAdapter adapter = settingsFragment.adapter;
+                                if (adapter != null) {
+                                    adapter.items = settingsFragment.items;
+                                    adapter.selectedPosition = settingsFragment.selectedIndex;
+                                    adapter.notifyDataSetChanged();
                                     return null;
                                 }
                                 return null;
@@ -687,11 +687,11 @@ public final class ActionHandler implements Function3 {
                                         // the visibility change appears in both places.
                                         settingsFragment.mainActivity.buildMenuItems();
                                         settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
-                                        PortalListAdapter newA4 = settingsFragment.adapter;
-                                        if (newA4 != null) {
-                                            newA4.items = settingsFragment.items;
-                                            newA4.selectedPosition = settingsFragment.selectedIndex;
-                                            newA4.notifyDataSetChanged();
+                                        PortalListAdapter adapter = settingsFragment.adapter;
+                                        if (adapter != null) {
+                                            adapter.items = settingsFragment.items;
+                                            adapter.selectedPosition = settingsFragment.selectedIndex;
+                                            adapter.notifyDataSetChanged();
                                             return null;
                                         }
                                         return null;
@@ -706,11 +706,11 @@ public final class ActionHandler implements Function3 {
                                 editor.apply();
                                 settingsFragment.mainActivity.buildMenuItems();
                                 settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
-                                PortalListAdapter newA3 = settingsFragment.adapter;
-                                if (newA3 != null) {
-                                    newA3.items = settingsFragment.items;
-                                    newA3.selectedPosition = settingsFragment.selectedIndex;
-                                    newA3.notifyDataSetChanged();
+                                PortalListAdapter adapter = settingsFragment.adapter;
+                                if (adapter != null) {
+                                    adapter.items = settingsFragment.items;
+                                    adapter.selectedPosition = settingsFragment.selectedIndex;
+                                    adapter.notifyDataSetChanged();
                                     return null;
                                 }
                                 return null;
@@ -721,11 +721,11 @@ public final class ActionHandler implements Function3 {
                                 editor.apply();
                                 settingsFragment.mainActivity.buildMenuItems();
                                 settingsFragment.items = settingsFragment.buildItems(settingsFragment.words);
-                                PortalListAdapter newA = settingsFragment.adapter;
-                                if (newA != null) {
-                                    newA.items = settingsFragment.items;
-                                    newA.selectedPosition = settingsFragment.selectedIndex;
-                                    newA.notifyDataSetChanged();
+                                PortalListAdapter adapter = settingsFragment.adapter;
+                                if (adapter != null) {
+                                    adapter.items = settingsFragment.items;
+                                    adapter.selectedPosition = settingsFragment.selectedIndex;
+                                    adapter.notifyDataSetChanged();
                                     return null;
                                 }
                                 return null;
@@ -736,7 +736,7 @@ public final class ActionHandler implements Function3 {
                     // On focus, the left key is enabled only for even positions: 0, 2 and 4 enable
                     // it, 1 and 3 disable it. Since Java's % keeps the sign, -2 also counts as
                     // even.
-                    settingsFragment.mainActivity.leftKeyEnabled = i7 % 2 == 0;
+                    settingsFragment.mainActivity.leftKeyEnabled = position % 2 == 0;
                 }
                 return null;
             }
@@ -749,32 +749,32 @@ public final class ActionHandler implements Function3 {
             }
             case 7: {
                 SeriesCategoryFragment seriesCategoryFragment = (SeriesCategoryFragment) target;
-                CategoryModel categoryModel3 = (CategoryModel) p1;
-                int i8 = (Integer) p2;
+                CategoryModel categoryModel = (CategoryModel) p1;
+                int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
                 ArrayList series = SeriesCategoryFragment.cachedSeries;
                 if (clicked) {
                     // Clicking the current category does nothing. As for movies, an adult category
                     // first asks for the parental PIN (LockListener kind 7 opens it).
-                    if (seriesCategoryFragment.selectedCategory != i8) {
-                        String lowerName = categoryModel3.getName().toLowerCase();
+                    if (seriesCategoryFragment.selectedCategory != position) {
+                        String lowerName = categoryModel.getName().toLowerCase();
                         if (lowerName.contains("adult") || lowerName.contains("xxx") || lowerName.contains("porn")) {
-                            androidx.fragment.app.FragmentManager lockFm = seriesCategoryFragment.getChildFragmentManager();
-                            if (lockFm.findFragmentByTag("fragment_lock") == null) {
+                            androidx.fragment.app.FragmentManager fragmentManager = seriesCategoryFragment.getChildFragmentManager();
+                            if (fragmentManager.findFragmentByTag("fragment_lock") == null) {
                                 PasswordFragment lockDialog = PasswordFragment.newInstance(seriesCategoryFragment.playerHelper.getParentalPassword());
-                                lockDialog.callback = new LockListener(i8, 7, seriesCategoryFragment);
-                                lockDialog.show(lockFm, "fragment_lock");
+                                lockDialog.callback = new LockListener(position, 7, seriesCategoryFragment);
+                                lockDialog.show(fragmentManager, "fragment_lock");
                             }
                         } else {
-                        seriesCategoryFragment.selectedCategory = i8;
+                        seriesCategoryFragment.selectedCategory = position;
                         seriesCategoryFragment.loadSeries(new ReloadCallback(7, seriesCategoryFragment));
                         }
                     }
                 } else {
                     // Focus records the category position and returns list focus, and the left
                     // key, to the category list.
-                    seriesCategoryFragment.categoryIndex = Integer.valueOf(i8);
-                    seriesCategoryFragment.selectedPositions[0] = Integer.valueOf(i8);
+                    seriesCategoryFragment.categoryIndex = Integer.valueOf(position);
+                    seriesCategoryFragment.selectedPositions[0] = Integer.valueOf(position);
                     seriesCategoryFragment.focusedList = 0;
                     seriesCategoryFragment.mainActivity.leftKeyEnabled = true;
                 }
@@ -783,23 +783,23 @@ public final class ActionHandler implements Function3 {
             case 8: {
                 SeriesPlayerActivity seriesPlayerActivity = (SeriesPlayerActivity) target;
                 EpisodeModel episodeModel = (EpisodeModel) p1;
-                int i9 = (Integer) p2;
+                int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
                 int reservedIndex = SeriesPlayerActivity.RESERVED_INDEX;
                 if (clicked) {
                     // A click on the focused episode starts playback only when it differs from the
                     // episode already playing.
-                    if (seriesPlayerActivity.episodeIndex != i9) {
+                    if (seriesPlayerActivity.episodeIndex != position) {
                         // The current player is released before the index changes and the new
                         // episode starts. Clicking the episode that is already playing skips all
                         // four steps.
                         seriesPlayerActivity.releasePlayer();
-                        seriesPlayerActivity.episodeIndex = i9;
+                        seriesPlayerActivity.episodeIndex = position;
                         seriesPlayerActivity.playEpisode(seriesPlayerActivity.episodeIndex);
                         seriesPlayerActivity.hideControls();
                     }
                 } else {
-                    seriesPlayerActivity.focusedEpisodeIndex = i9;
+                    seriesPlayerActivity.focusedEpisodeIndex = position;
                     // Removing the pending hide task before scheduling a new one restarts the
                     // timer. Without the removal, a task posted on an earlier focus would still
                     // fire and hide the controls early.
@@ -812,7 +812,7 @@ public final class ActionHandler implements Function3 {
                 // p1 must be a Throwable or null, or the cast throws. p2 and p3 are ignored.
                 Function1 listener = (Function1) target;
                 listener.invoke((Throwable) p1);
-                return trueResult;
+                return unit;
             }
             case 10: {
                 JobNode owner = (JobNode) target;
@@ -820,14 +820,14 @@ public final class ActionHandler implements Function3 {
                 // set it to null.
                 ((JobNode) target).job = (JobSupport) null;
                 owner.setJob(null);
-                return trueResult;
+                return unit;
             }
             default: {
                 // Any kind outside 0 to 10, including negative values, lands here and must carry a
                 // DisposableHandle as its target.
                 DisposableHandle cleaner = (DisposableHandle) target;
                 cleaner.dispose();
-                return trueResult;
+                return unit;
             }
         }
     }

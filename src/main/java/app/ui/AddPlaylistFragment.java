@@ -68,7 +68,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
     public Context context;
     public TabLayout tabLayout;
     public AppInfoModel appInfo;
-    public TaggedDelegate loadingHelper;
+    public TaggedDelegate playlistAddListener;
     //===========Functions===========
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -198,16 +198,16 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
         // A null result takes the no-connection path.
         if (result != null) {
             try {
-                AppInfoModel.UrlModel modelObj = new AppInfoModel.UrlModel();
-                modelObj.setId(result.getId());
+                AppInfoModel.UrlModel playlist = new AppInfoModel.UrlModel();
+                playlist.setId(result.getId());
                 // Name and URL are trimmed before storing.
-                modelObj.setName(result.getName().trim());
-                modelObj.setUrl(result.getUrl().trim());
+                playlist.setName(result.getName().trim());
+                playlist.setUrl(result.getUrl().trim());
                 // Editing replaces the entry in place; adding appends it.
                 if (editIndex != -1) {
-                    playlists.set(editIndex, modelObj);
+                    playlists.set(editIndex, playlist);
                 } else {
-                    playlists.add(modelObj);
+                    playlists.add(playlist);
                 }
                 // The updated list is saved to preferences and passed to MetadataHelper before the
                 // success dialog opens.
