@@ -51,25 +51,25 @@ public final class ChannelCallback implements ItemEventListener {
         switch (this.kind) {
             case 0: {
                 SearchFragment searchFragment = (SearchFragment) this.target;
-                EPGChannel ePGChannel = (EPGChannel) object;
+                EPGChannel channel = (EPGChannel) object;
                 Integer position = (Integer) object2;
-                boolean bl = (Boolean) object3;
+                boolean clicked = (Boolean) object3;
                 // The position is recorded on every event, even when the flag is false and nothing
                 // opens.
                 searchFragment.selectedIndex = position;
-                if (bl) {
+                if (clicked) {
                     // The locked-channels category skips the lock test, so locked channels open
                     // directly there. In other categories only unlocked channels pass this test.
-                    if (searchFragment.category.getId().equalsIgnoreCase("lock_id") || !ePGChannel.is_locked()) {
+                    if (searchFragment.category.getId().equalsIgnoreCase("lock_id") || !channel.is_locked()) {
                         // Outside the "all" category an unlocked channel opens at once. The "all"
                         // category adds a category filter before opening.
                         if (!searchFragment.category.getId().equalsIgnoreCase("all_id")) {
-                            searchFragment.resultAdapter.onChannelSelected(ePGChannel);
+                            searchFragment.resultAdapter.onChannelSelected(channel);
                             searchFragment.dismiss();
                             return;
                         }
-                        String categoryId = ePGChannel.getCategory_id();
-                        String categoryName = ePGChannel.getCategory_name();
+                        String categoryId = channel.getCategory_id();
+                        String categoryName = channel.getCategory_name();
                         // The preference decides the filter. When names are used, any category
                         // name containing "adult", "xxx" or "porn" (case-sensitive substring) is
                         // held back. When ids are used, any id in CategoryLoader.blockedIds is
@@ -78,7 +78,7 @@ public final class ChannelCallback implements ItemEventListener {
                                 ? !categoryName.contains("adult") && !categoryName.contains("xxx")
                                 && !categoryName.contains("porn")
                                 : !CategoryLoader.blockedIds.contains(categoryId)) {
-                            searchFragment.resultAdapter.onChannelSelected(ePGChannel);
+                            searchFragment.resultAdapter.onChannelSelected(channel);
                             searchFragment.dismiss();
                             return;
                         }
@@ -96,7 +96,7 @@ public final class ChannelCallback implements ItemEventListener {
                         PasswordFragment lockDialog = PasswordFragment.newInstance(searchFragment.parentalControl.getParentalPassword());
                         // The listener keeps the channel, so the same channel is opened once the
                         // PIN is accepted.
-                        lockDialog.callback = new DispatchCallback(searchFragment, 14, ePGChannel);
+                        lockDialog.callback = new DispatchCallback(searchFragment, 14, channel);
                         lockDialog.show(fragmentManager, lockTag);
                     }
                 }
@@ -106,7 +106,7 @@ public final class ChannelCallback implements ItemEventListener {
                 MediaGridFragment gridFragment = (MediaGridFragment) this.target;
                 Integer position = (Integer) object;
                 Integer secondPosition = (Integer) object2;
-                boolean bl = (Boolean) object3;
+                boolean clicked = (Boolean) object3;
                 BaseModel baseModel = (BaseModel) object4;
                 // The selection-change hook runs only when the position really changes. The
                 // assignment inside the call passes the new position.
@@ -120,13 +120,13 @@ public final class ChannelCallback implements ItemEventListener {
                     // preview instead.
                     if (baseModel.getCategoryType() == CategoryType.VOD) {
                         MovieModel movieModel = (MovieModel) baseModel;
-                        if (bl) {
-                            MovieDetailsFragment castFragment = MovieDetailsFragment.newInstance(movieModel.getName(), movieModel.getStream_id(),
+                        if (clicked) {
+                            MovieDetailsFragment detailsFragment = MovieDetailsFragment.newInstance(movieModel.getName(), movieModel.getStream_id(),
                                     gridFragment.playerHelper.isM3u() ? movieModel.getCategory_name() : MetadataHelper.getMovieCategoryName(movieModel.getCategory_id()),
                                     gridFragment.mainActivity);
                             FragmentManager fragmentManager = gridFragment.getParentFragmentManager();
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.replace(R.id.frameLayout, castFragment, null);
+                            transaction.replace(R.id.frameLayout, detailsFragment, null);
                             transaction.addToBackStack(null);
                             transaction.commit();
                             gridFragment.binding.itemsGrid.setDescendantFocusability(131072);
@@ -144,7 +144,7 @@ public final class ChannelCallback implements ItemEventListener {
                         }
                     } else if (baseModel.getCategoryType() == CategoryType.SERIES) {
                         SeriesModel seriesModel = (SeriesModel) baseModel;
-                        if (bl) {
+                        if (clicked) {
                             SeriesInfoFragment seriesFragment = SeriesInfoFragment.newInstance(seriesModel.getName(),
                                     seriesModel.getSeries_id(),
                                     gridFragment.playerHelper.isM3u() ? seriesModel.getCategory_name() : MetadataHelper.getSeriesCategoryName(seriesModel.getCategory_id()),
@@ -170,20 +170,20 @@ public final class ChannelCallback implements ItemEventListener {
             }
             case 2: {
                 LiveTvBaseFragment liveTvBaseFragment = (LiveTvBaseFragment) this.target;
-                EPGChannel ePGChannel = (EPGChannel) object;
+                EPGChannel channel = (EPGChannel) object;
                 Integer position = (Integer) object2;
-                boolean bl = (Boolean) object3;
-                boolean bl2 = (Boolean) object4;
+                boolean clicked = (Boolean) object3;
+                boolean favoritePressed = (Boolean) object4;
                 Handler handler = liveTvBaseFragment.handler;
                 int[] savedPositions = liveTvBaseFragment.channelArrayOld;
                 int[] selectedPositions = liveTvBaseFragment.channelArray;
                 // Confirm does nothing in full screen. The favourite flag and plain focus are
                 // handled below.
-                if (bl) {
+                if (clicked) {
                     if (!liveTvBaseFragment.fullScreen) {
                         // Confirming the channel already playing switches to full screen instead
                         // of reloading it.
-                        if (liveTvBaseFragment.currentStreamId.equalsIgnoreCase(ePGChannel.getStream_id())) {
+                        if (liveTvBaseFragment.currentStreamId.equalsIgnoreCase(channel.getStream_id())) {
                             int size = liveTvBaseFragment.categoryList.size();
                             int categoryPosition = selectedPositions[0];
                             // The size check keeps the category index in range. In the resume
@@ -198,17 +198,17 @@ public final class ChannelCallback implements ItemEventListener {
                             // In the "all" category, a channel from a blocked category asks for
                             // the PIN.
                             if (size > categoryPosition && ((CategoryModel) liveTvBaseFragment.categoryList.get(categoryPosition)).getId().equalsIgnoreCase("all_id")
-                                    && CategoryLoader.isBlockedCategory(liveTvBaseFragment.playerHelper, ePGChannel.getCategory_id(),
-                                    ePGChannel.getCategory_name())) {
-                                liveTvBaseFragment.showChannelLock(ePGChannel, position, 0);
+                                    && CategoryLoader.isBlockedCategory(liveTvBaseFragment.playerHelper, channel.getCategory_id(),
+                                    channel.getCategory_name())) {
+                                liveTvBaseFragment.showChannelLock(channel, position, 0);
                             } else if (liveTvBaseFragment.categoryList.size() > selectedPositions[0] && !CategoryLoader.isBlockedCategory(liveTvBaseFragment.playerHelper,
-                                    ePGChannel.getCategory_id(), ePGChannel.getCategory_name())
+                                    channel.getCategory_id(), channel.getCategory_name())
                                     && !((CategoryModel) liveTvBaseFragment.categoryList.get(selectedPositions[0])).getId().equalsIgnoreCase("lock_id")
-                                    && ePGChannel.is_locked()) {
-                                liveTvBaseFragment.showChannelLock(ePGChannel, position, 0);
+                                    && channel.is_locked()) {
+                                liveTvBaseFragment.showChannelLock(channel, position, 0);
                             } else {
                                 selectedPositions[1] = position;
-                                liveTvBaseFragment.setCurrentChannel(ePGChannel);
+                                liveTvBaseFragment.setCurrentChannel(channel);
                             }
                             // Guide, name, favourite state and scroll are refreshed only when the
                             // saved position changes, so confirming the same row again skips this
@@ -222,20 +222,20 @@ public final class ChannelCallback implements ItemEventListener {
                                 // instead.
                                 if (!liveTvBaseFragment.playerHelper.isM3u()) {
                                     handler.removeCallbacks(liveTvBaseFragment.playRunnable);
-                                    liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
+                                    liveTvBaseFragment.schedulePlayback(channel.getStream_id());
                                 } else {
                                     liveTvBaseFragment.updateProgramList(null);
                                 }
-                                liveTvBaseFragment.currentChannelName = ePGChannel.getName();
+                                liveTvBaseFragment.currentChannelName = channel.getName();
                                 liveTvBaseFragment.updateProgramTitle();
-                                liveTvBaseFragment.updateFavoriteUi(ePGChannel.is_favorite());
+                                liveTvBaseFragment.updateFavoriteUi(channel.is_favorite());
                                 liveTvBaseFragment.updateChannelInfo(savedPositions[1]);
                             }
                         }
                     }
-                } else if (bl2) {
-                    liveTvBaseFragment.toggleFavorite(ePGChannel, position);
-                    liveTvBaseFragment.updateFavoriteUi(ePGChannel.is_favorite());
+                } else if (favoritePressed) {
+                    liveTvBaseFragment.toggleFavorite(channel, position);
+                    liveTvBaseFragment.updateFavoriteUi(channel.is_favorite());
                 } else {
                     // Plain focus only moves the saved position and focus to the channel grid. In
                     // full screen the visible info is left unchanged.
@@ -245,13 +245,13 @@ public final class ChannelCallback implements ItemEventListener {
                     if (!liveTvBaseFragment.fullScreen) {
                         if (!liveTvBaseFragment.playerHelper.isM3u()) {
                             handler.removeCallbacks(liveTvBaseFragment.playRunnable);
-                            liveTvBaseFragment.schedulePlayback(ePGChannel.getStream_id());
+                            liveTvBaseFragment.schedulePlayback(channel.getStream_id());
                         } else {
                             liveTvBaseFragment.updateProgramList(null);
                         }
-                        liveTvBaseFragment.currentChannelName = ePGChannel.getName();
+                        liveTvBaseFragment.currentChannelName = channel.getName();
                         liveTvBaseFragment.updateProgramTitle();
-                        liveTvBaseFragment.updateFavoriteUi(ePGChannel.is_favorite());
+                        liveTvBaseFragment.updateFavoriteUi(channel.is_favorite());
                         liveTvBaseFragment.updateChannelInfo(savedPositions[1]);
                     }
                 }
@@ -259,41 +259,41 @@ public final class ChannelCallback implements ItemEventListener {
             }
             default: {
                 CatchUpFragment catchUpFragment = (CatchUpFragment) this.target;
-                EPGChannel ePGChannel = (EPGChannel) object;
+                EPGChannel channel = (EPGChannel) object;
                 Integer position = (Integer) object2;
-                boolean bl = (Boolean) object3;
-                boolean bl2 = (Boolean) object4;
-                if (bl) {
+                boolean clicked = (Boolean) object3;
+                boolean favoritePressed = (Boolean) object4;
+                if (clicked) {
                     // There is no size check here, so categoryPosition must already be a valid
                     // index into categories. The lock rules match the live TV case.
                     if (((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId().equalsIgnoreCase("all_id")
-                            && CategoryLoader.isBlockedCategory(catchUpFragment.playerHelper, ePGChannel.getCategory_id(),
-                            ePGChannel.getCategory_name())) {
-                        catchUpFragment.showLockedChannel(ePGChannel, position, 0);
-                    } else if (!CategoryLoader.isBlockedCategory(catchUpFragment.playerHelper, ePGChannel.getCategory_id(),
-                            ePGChannel.getCategory_name())
+                            && CategoryLoader.isBlockedCategory(catchUpFragment.playerHelper, channel.getCategory_id(),
+                            channel.getCategory_name())) {
+                        catchUpFragment.showLockedChannel(channel, position, 0);
+                    } else if (!CategoryLoader.isBlockedCategory(catchUpFragment.playerHelper, channel.getCategory_id(),
+                            channel.getCategory_name())
                             && !((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId().equalsIgnoreCase("lock_id")
-                            && ePGChannel.is_locked()) {
-                        catchUpFragment.showLockedChannel(ePGChannel, position, 0);
+                            && channel.is_locked()) {
+                        catchUpFragment.showLockedChannel(channel, position, 0);
                     } else {
                         // Programs are loaded for a channel only after it passes the lock checks.
                         catchUpFragment.channelPosition = position;
                         catchUpFragment.loadEpg();
                     }
-                } else if (bl2) {
-                    int intValue = position;
+                } else if (favoritePressed) {
+                    int channelPosition = position;
                     // Favourites are not changed while a blocked category is shown. The stored
                     // value is the inverse of the current flag, written in a Realm transaction
                     // whose completion receives the position.
                     if (!CategoryLoader.blockedIds.contains(((CategoryModel) catchUpFragment.categories.get(catchUpFragment.categoryPosition)).getId())) {
                         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(catchUpFragment.getContext());
-                        String name = ePGChannel.getName();
-                        boolean favorite = !ePGChannel.is_favorite();
-                        CatchupCallback catchupCallback = new CatchupCallback(catchUpFragment, intValue, 0);
+                        String name = channel.getName();
+                        boolean favorite = !channel.is_favorite();
+                        CatchupCallback catchupCallback = new CatchupCallback(catchUpFragment, channelPosition, 0);
                         preferenceHelper.realm
                                 .executeTransactionAsync(new ToggleRequest(1, name, favorite), new CategoryAdapter(17, catchupCallback), null);
                     }
-                    ePGChannel.is_favorite();
+                    channel.is_favorite();
                 } else {
                     // Focus alone just records the position and moves focus to the channel area.
                     catchUpFragment.focusPositions[1] = position;
