@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Account dialog. gActivity and playerPage must be set before it is shown, because both are used
+ * Account dialog. mainActivity and dialogListener must be set before it is shown, because both are used
  * without null checks.
  */
 public class AccountFragment extends DialogFragment
@@ -55,9 +55,9 @@ public class AccountFragment extends DialogFragment
     public View clickView;
 
     public Button payButton;
-    public MainExitDialogListener playerPage;
+    public MainExitDialogListener dialogListener;
 
-    public MainActivity gActivity;
+    public MainActivity mainActivity;
     public PreferenceHelper preferenceHelper;
     public LoginModel loginModel;
     public AppInfoModel appInfo;
@@ -73,9 +73,9 @@ public class AccountFragment extends DialogFragment
     public final void onDismiss(DialogInterface dialog)
     {
         super.onDismiss(dialog);
-        // Restores the account icon on dismiss, so playerPage and its activity must still be
+        // Restores the account icon on dismiss, so dialogListener and its activity must still be
         // present.
-        this.playerPage.activity.imAccount.setImageResource(R.drawable.icon_account);
+        this.dialogListener.activity.imAccount.setImageResource(R.drawable.icon_account);
     }
     @Override
     public final void onCreate(Bundle bundle) {
@@ -115,9 +115,9 @@ public class AccountFragment extends DialogFragment
 
         view.setOnClickListener(new ButtonClickListener(this, 0));
 
-        preferenceHelper = new PreferenceHelper(gActivity, 0);
+        preferenceHelper = new PreferenceHelper(mainActivity, 0);
         appInfo = preferenceHelper.getAppInfo();
-        wordModels = AppHelper.getWordModels(gActivity);
+        wordModels = AppHelper.getWordModels(mainActivity);
 
         // stored login model, kept as JSON in the preferences
         LoginModel model = null;
@@ -194,7 +194,7 @@ public class AccountFragment extends DialogFragment
         deviceKeyValue.setText(appInfo.getDevice_key());
 
         // The labels below use the loaded word models, as does the state text set above.
-        wordModels = AppHelper.getWordModels(gActivity);
+        wordModels = AppHelper.getWordModels(mainActivity);
         accountLabel.setText(wordModels.getAccount());
         usernameLabel.setText(wordModels.getUsername());
         macLabel.setText(wordModels.getMac_address());

@@ -480,9 +480,9 @@ public class MainActivity extends BaseActivity implements PlaybackCallback {
         }
 
         AccountFragment accountFragment = new AccountFragment();
-        accountFragment.gActivity = this;
+        accountFragment.mainActivity = this;
         // The account screen gets the same listener type as the exit dialog.
-        accountFragment.playerPage = new MainExitDialogListener(this);
+        accountFragment.dialogListener = new MainExitDialogListener(this);
         accountFragment.show(fragmentManager, "fragment_account");
     }
 
