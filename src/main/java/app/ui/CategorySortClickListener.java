@@ -76,26 +76,26 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     if (currentType == 0) {
                         TextView textView = fragment.titleText;
                         textView.setText(fragment.words.getLiveCategorySort() + ": " + fragment.words.getCustom());
-                        // The first index entries are left out. For example, with a list of 10 and
-                        // index 2, categories holds the 8 entries at positions 2 to 9. An index
+                        // The first fixedCount entries are left out. For example, with a list of 10 and
+                        // fixedCount 2, categories holds the 8 entries at positions 2 to 9. A count
                         // larger than the list size throws IndexOutOfBoundsException.
-                        fragment.index = MyApp.THREAD_COUNT;
+                        fragment.fixedCount = MyApp.THREAD_COUNT;
                         List list = fragment.prefsHelper.getLiveCategories();
-                        fragment.categories = list.subList(fragment.index, list.size());
+                        fragment.categories = list.subList(fragment.fixedCount, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getLiveCategoryIds();
                     } else if (currentType == 1) {
                         TextView textView = fragment.titleText;
                         textView.setText(fragment.words.getVodCategorySort() + ": " + fragment.words.getCustom());
-                        fragment.index = MyApp.POOL_SIZE;
+                        fragment.fixedCount = MyApp.POOL_SIZE;
                         List list = fragment.prefsHelper.getVodCategories();
-                        fragment.categories = list.subList(fragment.index, list.size());
+                        fragment.categories = list.subList(fragment.fixedCount, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getVodCategoryIds();
                     } else if (currentType == 2) {
                         TextView textView = fragment.titleText;
                         textView.setText(fragment.words.getSeriesCategorySort() + ": " + fragment.words.getCustom());
-                        fragment.index = MyApp.RETRY_LIMIT;
+                        fragment.fixedCount = MyApp.RETRY_LIMIT;
                         List list = fragment.prefsHelper.getSeriesCategories();
-                        fragment.categories = list.subList(fragment.index, list.size());
+                        fragment.categories = list.subList(fragment.fixedCount, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getSeriesCategoryIds();
                     }
                     // Make sure every shown category has an id in the saved order
@@ -131,7 +131,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     fragment.requireDialog().setOnKeyListener(new DialogKeyListener(fragment, 2));
                     return;
                 }
-                // Non-custom orders notify the listener before calling Q, so the listener runs
+                // Non-custom orders notify the listener before calling dismiss, so the listener runs
                 // while the dialog is still open.
                 fragment.callbackListener.onSortChanged();
                 fragment.dismiss();

@@ -55,7 +55,7 @@ public class CustomSortFragment extends androidx.fragment.app.DialogFragment imp
     public int type;
     public TextView titleText;
     public LinearLayout actionButtons;
-    public int index = 0;
+    public int fixedCount = 0;
 
     /**
      * Returns display names in list order. The adapter is refreshed with this after each move.
