@@ -122,9 +122,9 @@ public class AccountFragment extends DialogFragment
         // stored login model, kept as JSON in the preferences
         LoginModel model = null;
         try {
-            String string = ((SharedPreferences) preferenceHelper.preferences).getString("login_models", "");
+            String string = preferenceHelper.preferences.getString("login_models", "");
             if (string != null && !string.isEmpty()) {
-                Gson gson = (Gson) preferenceHelper.gson;
+                Gson gson = preferenceHelper.gson;
                 model = gson.fromJson(string, LoginModel.class);
             }
         } catch (Exception e) {

@@ -363,7 +363,7 @@ public final class ActionHandler implements Function3 {
                         // ClassCastException. The catch then keeps 0, which is the list entry
                         // added first below.
                         try {
-                            layoutIndex = ((SharedPreferences) settingsFragment.prefsHelper.preferences).getBoolean("is_grid", false) ? 1 : 0;
+                            layoutIndex = settingsFragment.prefsHelper.preferences.getBoolean("is_grid", false) ? 1 : 0;
                         } catch (Exception e) {
                             // Unreadable preference keeps the list layout selected
                         }
@@ -452,7 +452,7 @@ public final class ActionHandler implements Function3 {
                     } else if (label.equals(settingsFragment.words.getLive_stream_format())) {
                         String streamFormat;
                         try {
-                            streamFormat = ((SharedPreferences) settingsFragment.prefsHelper.preferences).getString("live_stream_format", "");
+                            streamFormat = settingsFragment.prefsHelper.preferences.getString("live_stream_format", "");
                             // A missing or empty preference and an unreadable one all become "ts",
                             // so index 0 (MPEG) is preselected.
                             if (streamFormat == null || streamFormat.isEmpty()) {
@@ -556,7 +556,7 @@ public final class ActionHandler implements Function3 {
                         } else if (label.equals(settingsFragment.words.getTime_format())) {
                             // A missing key yields 0, which preselects the 12-hour format. 1 is
                             // the 24-hour format.
-                            int timeIndex = ((SharedPreferences) settingsFragment.prefsHelper.preferences).getInt("time_format", 0);
+                            int timeIndex = settingsFragment.prefsHelper.preferences.getInt("time_format", 0);
                             ArrayList timeFormatLabels = new ArrayList();
                             timeFormatLabels.add(settingsFragment.words.get_12_hour_format());
                             timeFormatLabels.add(settingsFragment.words.get_24_hour_format());
@@ -657,7 +657,7 @@ public final class ActionHandler implements Function3 {
                                 // A single handler serves both the show and the hide labels. The
                                 // label that was tapped decides the new value of "show_clock".
                                 boolean showClock = label.equals(settingsFragment.words.getShow_clock());
-                                SharedPreferences.Editor editor = ((SharedPreferences) settingsFragment.prefsHelper.preferences).edit();
+                                SharedPreferences.Editor editor = settingsFragment.prefsHelper.preferences.edit();
                                 editor.putBoolean("show_clock", showClock);
                                 // apply updates the in-memory preferences at once and writes them
                                 // to disk in the background, so the calls below already see the
@@ -680,7 +680,7 @@ public final class ActionHandler implements Function3 {
                                 if (!label.equalsIgnoreCase(settingsFragment.words.getHide_movies()) && !label.equalsIgnoreCase(settingsFragment.words.getShow_movies())) {
                                     if (label.equalsIgnoreCase(settingsFragment.words.getHide_series()) || label.equalsIgnoreCase(settingsFragment.words.getShow_series())) {
                                         boolean hideSeries = label.equalsIgnoreCase(settingsFragment.words.getHide_series());
-                                        SharedPreferences.Editor editor = ((SharedPreferences) settingsFragment.prefsHelper.preferences).edit();
+                                        SharedPreferences.Editor editor = settingsFragment.prefsHelper.preferences.edit();
                                         editor.putBoolean("hide_series", hideSeries);
                                         editor.apply();
                                         // The main menu is rebuilt before the settings items, so
@@ -701,7 +701,7 @@ public final class ActionHandler implements Function3 {
                                     return null;
                                 }
                                 boolean hideMovies = label.equalsIgnoreCase(settingsFragment.words.getHide_movies());
-                                SharedPreferences.Editor editor = ((SharedPreferences) settingsFragment.prefsHelper.preferences).edit();
+                                SharedPreferences.Editor editor = settingsFragment.prefsHelper.preferences.edit();
                                 editor.putBoolean("hide_vod", hideMovies);
                                 editor.apply();
                                 settingsFragment.mainActivity.buildMenuItems();
@@ -716,7 +716,7 @@ public final class ActionHandler implements Function3 {
                                 return null;
                             } else {
                                 boolean hideLive = label.equalsIgnoreCase(settingsFragment.words.getHide_live());
-                                SharedPreferences.Editor editor = ((SharedPreferences) settingsFragment.prefsHelper.preferences).edit();
+                                SharedPreferences.Editor editor = settingsFragment.prefsHelper.preferences.edit();
                                 editor.putBoolean("hide_live", hideLive);
                                 editor.apply();
                                 settingsFragment.mainActivity.buildMenuItems();

@@ -42,7 +42,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                 if (type == 0) {
                     PreferenceHelper preferenceHelper = fragment.prefsHelper;
                     int order = fragment.savedOrder;
-                    SharedPreferences.Editor edit = ((SharedPreferences) preferenceHelper.preferences).edit();
+                    SharedPreferences.Editor edit = preferenceHelper.preferences.edit();
                     edit.putInt("live_category_order", order);
                     edit.apply();
                     // Orders other than 3 are applied to the stored data straight away. Order 3
@@ -53,7 +53,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                 } else if (type == 1) {
                     PreferenceHelper preferenceHelper = fragment.prefsHelper;
                     int order = fragment.savedOrder;
-                    SharedPreferences.Editor edit = ((SharedPreferences) preferenceHelper.preferences).edit();
+                    SharedPreferences.Editor edit = preferenceHelper.preferences.edit();
                     edit.putInt("vod_category_order", order);
                     edit.apply();
                     if (fragment.savedOrder != 3) {
@@ -62,7 +62,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                 } else if (type == 2) {
                     PreferenceHelper preferenceHelper = fragment.prefsHelper;
                     int order = fragment.savedOrder;
-                    SharedPreferences.Editor edit = ((SharedPreferences) preferenceHelper.preferences).edit();
+                    SharedPreferences.Editor edit = preferenceHelper.preferences.edit();
                     edit.putInt("series_category_order", order);
                     edit.apply();
                     if (fragment.savedOrder != 3) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.gson.Gson;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.adapters.HideCategoryAdapter;
@@ -74,18 +73,18 @@ public class CustomSortFragment extends androidx.fragment.app.DialogFragment imp
         // and closes.
         if (v.getId() == R.id.btn_ok) {
             if (type == 0) {
-                SharedPreferences.Editor editor = ((SharedPreferences) prefsHelper.preferences).edit();
-                editor.putString("live_custom_categories_ids" + prefsHelper.getKeySuffix(), ((Gson) prefsHelper.gson).toJson(selectedIds));
+                SharedPreferences.Editor editor = prefsHelper.preferences.edit();
+                editor.putString("live_custom_categories_ids" + prefsHelper.getKeySuffix(), prefsHelper.gson.toJson(selectedIds));
                 editor.apply();
                 CategoryLoader.loadLiveCategories(prefsHelper.getInvisibleLiveCategories(), context,prefsHelper);
             } else if(type == 1) {
-                SharedPreferences.Editor editor = ((SharedPreferences) prefsHelper.preferences).edit();
-                editor.putString("vod_custom_categories_ids" + prefsHelper.getKeySuffix(), ((Gson) prefsHelper.gson).toJson(selectedIds));
+                SharedPreferences.Editor editor = prefsHelper.preferences.edit();
+                editor.putString("vod_custom_categories_ids" + prefsHelper.getKeySuffix(), prefsHelper.gson.toJson(selectedIds));
                 editor.apply();
                 CategoryLoader.loadVodCategories(prefsHelper.getInvisibleVodCategories(),prefsHelper);
             }else if(type == 2) {
-                SharedPreferences.Editor editor = ((SharedPreferences) prefsHelper.preferences).edit();
-                editor.putString("series_custom_categories_ids" + prefsHelper.getKeySuffix(), ((Gson) prefsHelper.gson).toJson(selectedIds));
+                SharedPreferences.Editor editor = prefsHelper.preferences.edit();
+                editor.putString("series_custom_categories_ids" + prefsHelper.getKeySuffix(), prefsHelper.gson.toJson(selectedIds));
                 editor.apply();
                 CategoryLoader.loadSeriesCategories(prefsHelper.getInvisibleSeriesCategories(),prefsHelper);
             }
@@ -270,15 +269,15 @@ public class CustomSortFragment extends androidx.fragment.app.DialogFragment imp
             switch (type) {
                 case 1:
                     title = words.getVodCategorySort();
-                    savedOrder = ((SharedPreferences) prefsHelper.preferences).getInt("vod_category_order", 0);
+                    savedOrder = prefsHelper.preferences.getInt("vod_category_order", 0);
                     break;
                 case 2:
                     title = words.getSeriesCategorySort();
-                    savedOrder = ((SharedPreferences) prefsHelper.preferences).getInt("series_category_order", 0);
+                    savedOrder = prefsHelper.preferences.getInt("series_category_order", 0);
                     break;
                 default:
                     title = words.getLiveCategorySort();
-                    savedOrder = ((SharedPreferences) prefsHelper.preferences).getInt("live_category_order", 0);
+                    savedOrder = prefsHelper.preferences.getInt("live_category_order", 0);
                     break;
             }
 

@@ -26,7 +26,6 @@ import prilarix.player.models.CategoryModel;
 import prilarix.player.models.EPGChannel;
 import prilarix.player.models.WordModels;
 
-import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public class FavoriteChannelsSortFragment extends DialogFragment implements View
         if (view.getId() == R.id.btn_ok) {
             // The whole list is saved in its current order, not just the selected rows.
             ArrayList<String> selectedNames = toChannelNames(channels);
-            ((Realm) PreferenceHelper.getInstance(getContext()).realm)
+            PreferenceHelper.getInstance(getContext()).realm
                     .executeTransactionAsync(new FavoriteChannelsTransaction(0, selectedNames), new CloseOnSuccessCallback(this), new CloseOnSuccessCallback(this));
         } else if (view.getId() == R.id.btn_cancel) {
             dismiss();
