@@ -41,7 +41,6 @@ import settings.SettingsFragment;
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.DisposableHandle;
 import kotlinx.coroutines.JobNode;
-import kotlinx.coroutines.JobSupport;
 import utils.MetadataHelper;
 
 import java.util.ArrayList;
@@ -84,7 +83,6 @@ public final class ActionHandler implements Function3 {
                 PlaylistActivity activity = fragment.selection.activity;
                 int position = fragment.selection.position;
                 AppInfoModel.UrlModel selectedUrl = fragment.selection.url;
-                int i = PlaylistActivity.RESERVED_INDEX;
                 // Only index values 0, 1 and 2 do anything. Any other value just returns after the
                 // call above.
                 if (index == 0) {
@@ -182,7 +180,6 @@ public final class ActionHandler implements Function3 {
                 CategoryModel categoryModel = (CategoryModel) p1;
                 int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
-                ArrayList movies = MoviesFragment.cachedMovies;
                 moviesFragment.categoryPosition = position;
                 if (clicked) {
                     if (moviesFragment.selectedCategory != position) {
@@ -190,7 +187,6 @@ public final class ActionHandler implements Function3 {
                         // dialog is shown instead, seeded with the parent password and tagged
                         // "fragment_lock".
                         if (CategoryLoader.blockedVodIds.contains(categoryModel.getId())) {
-                            int currIndex2 = position;
                             androidx.fragment.app.FragmentManager fragmentManager = moviesFragment.getChildFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                             androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");
@@ -198,7 +194,7 @@ public final class ActionHandler implements Function3 {
                                 transaction.remove(existing).commit();
                             } else {
                                 PasswordFragment lockDialog = PasswordFragment.newInstance(moviesFragment.playerHelper.getParentalPassword());
-                                lockDialog.callback = new LockListener(currIndex2, 6, moviesFragment);
+                                lockDialog.callback = new LockListener(position, 6, moviesFragment);
                                 lockDialog.show(fragmentManager, "fragment_lock");
                             }
                         } else {
@@ -222,7 +218,6 @@ public final class ActionHandler implements Function3 {
                 AppInfoModel.UrlModel urlModel = (AppInfoModel.UrlModel) p1;
                 int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
-                int i6 = PlaylistActivity.RESERVED_INDEX;
                 if (clicked) {
                     // A null item opens the playlist screen with -1 as its position.
                     if (urlModel == null) {
@@ -235,7 +230,6 @@ public final class ActionHandler implements Function3 {
                             playlistActivity.selectPlaylist(playlistActivity.selectedUrl);
                         } else {
                             AppInfoModel.UrlModel selectedUrl = playlistActivity.selectedUrl;
-                            int currIndex3 = position;
                             androidx.fragment.app.FragmentManager fragmentManager = playlistActivity.getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                             androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_connect");
@@ -249,7 +243,7 @@ public final class ActionHandler implements Function3 {
                                 // Case 0 reads this holder back as selection.activity,
                                 // selection.position and selection.url (the URL model), so
                                 // the constructor argument order here must match those reads.
-                                dialog.selection = new PlaylistSelection(playlistActivity, currIndex3, selectedUrl);
+                                dialog.selection = new PlaylistSelection(playlistActivity, position, selectedUrl);
                                 dialog.show(fragmentManager, "fragment_connect");
                             }
                         }
@@ -302,8 +296,7 @@ public final class ActionHandler implements Function3 {
                         }
                     } else if (label.equals(settingsFragment.words.getChange_playlist())) {
                         Intent intent = new Intent(settingsFragment.getContext(), PlaylistActivity.class);
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("is_home", true);
                         settingsFragment.startActivity(intent);
                     } else if (label.equals(settingsFragment.words.getChange_language())) {
@@ -373,7 +366,6 @@ public final class ActionHandler implements Function3 {
                         layoutLabels.add(settingsFragment.words.getList_layout());
                         layoutLabels.add(settingsFragment.words.getGrid_layout());
                         androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
-                        fragmentManager.getClass();
                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_layout");
                         if (existing != null) {
@@ -384,8 +376,7 @@ public final class ActionHandler implements Function3 {
                     } else if (label.equals(settingsFragment.words.getHide_live_category())) {
                         // hideCategory, clearHistory and setCategorySort all use the same codes
                         // below: 0 for live, 1 for VOD and 2 for series.
-                        int liveCategory = 0;
-                        settingsFragment.hideCategory(liveCategory);
+                        settingsFragment.hideCategory(0);
                     } else if (label.equals(settingsFragment.words.getHide_vod_category())) {
                         settingsFragment.hideCategory(1);
                     } else if (label.equals(settingsFragment.words.getHide_series_category())) {
@@ -420,7 +411,6 @@ public final class ActionHandler implements Function3 {
                         sortLabels.add(settingsFragment.words.getSort_a_z());
                         sortLabels.add(settingsFragment.words.getSort_z_a());
                         androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
-                        fragmentManager.getClass();
                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_live_sort");
                         if (existing != null) {
@@ -483,7 +473,6 @@ public final class ActionHandler implements Function3 {
                         protocolLabels.add(settingsFragment.words.getDeny());
                         protocolLabels.add(settingsFragment.words.getAllow_protocol());
                         androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
-                        fragmentManager.getClass();
                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_select_player");
                         if (existing != null) {
@@ -509,7 +498,6 @@ public final class ActionHandler implements Function3 {
                             playerLabels.add(settingsFragment.words.getVlc_player());
                             playerLabels.add(settingsFragment.words.getMx_player());
                             androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
-                            fragmentManager.getClass();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                             androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_external_player");
                             if (existing != null) {
@@ -536,7 +524,6 @@ public final class ActionHandler implements Function3 {
                             automationLabels.add(settingsFragment.words.getAuto_update_2day());
                             automationLabels.add(settingsFragment.words.getAuto_update_every_hour());
                             androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
-                            fragmentManager.getClass();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                             androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_automation");
                             if (existing != null) {
@@ -561,7 +548,6 @@ public final class ActionHandler implements Function3 {
                             timeFormatLabels.add(settingsFragment.words.get_12_hour_format());
                             timeFormatLabels.add(settingsFragment.words.get_24_hour_format());
                             androidx.fragment.app.FragmentManager fragmentManager = settingsFragment.getChildFragmentManager();
-                            fragmentManager.getClass();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                             androidx.fragment.app.Fragment existing = fragmentManager.findFragmentByTag("fragment_time_format");
                             if (existing != null) {
@@ -577,10 +563,9 @@ public final class ActionHandler implements Function3 {
                                 transaction.remove(existing).commit();
                             } else {
                                 Context subtitleContext = settingsFragment.getContext();
-                                Runnable subtitleOptions = null;
                                 SubtitleDialog subtitleDialog = new SubtitleDialog();
                                 subtitleDialog.context = subtitleContext;
-                                subtitleDialog.callback = subtitleOptions;
+                                subtitleDialog.callback = null;
                                 subtitleDialog.show(fragmentManager, "fragment_subtitle_setting");
                             }
                         } else if (label.equals(settingsFragment.words.getSelect_device_type())) {
@@ -637,7 +622,7 @@ public final class ActionHandler implements Function3 {
                                 String packageName = settingsFragment.getActivity().getPackageName();
                                 try {
                                     Uri marketUri = Uri.parse("market://details?id=" + packageName);
-                                    Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+                                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                                     // Pinning the package makes this market URI open only in the
                                     // Play Store app. If starting it throws, the catch opens the
                                     // same listing as a web URL instead.
@@ -645,7 +630,7 @@ public final class ActionHandler implements Function3 {
                                     settingsFragment.startActivity(marketIntent);
                                 } catch (Exception e) {
                                     Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
-                                    settingsFragment.startActivity(new Intent("android.intent.action.VIEW", webUri));
+                                    settingsFragment.startActivity(new Intent(Intent.ACTION_VIEW, webUri));
                                 }
                             } else if (label.equalsIgnoreCase(settingsFragment.words.getHomeVod())) {
                                 settingsFragment.setHomeScreen(1);
@@ -752,7 +737,6 @@ public final class ActionHandler implements Function3 {
                 CategoryModel categoryModel = (CategoryModel) p1;
                 int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
-                ArrayList series = SeriesCategoryFragment.cachedSeries;
                 if (clicked) {
                     // Clicking the current category does nothing. As for movies, an adult category
                     // first asks for the parental PIN (LockListener kind 7 opens it).
@@ -766,8 +750,8 @@ public final class ActionHandler implements Function3 {
                                 lockDialog.show(fragmentManager, "fragment_lock");
                             }
                         } else {
-                        seriesCategoryFragment.selectedCategory = position;
-                        seriesCategoryFragment.loadSeries(new ReloadCallback(7, seriesCategoryFragment));
+                            seriesCategoryFragment.selectedCategory = position;
+                            seriesCategoryFragment.loadSeries(new ReloadCallback(7, seriesCategoryFragment));
                         }
                     }
                 } else {
@@ -785,7 +769,6 @@ public final class ActionHandler implements Function3 {
                 EpisodeModel episodeModel = (EpisodeModel) p1;
                 int position = (Integer) p2;
                 boolean clicked = (Boolean) p3;
-                int reservedIndex = SeriesPlayerActivity.RESERVED_INDEX;
                 if (clicked) {
                     // A click on the focused episode starts playback only when it differs from the
                     // episode already playing.
@@ -818,7 +801,7 @@ public final class ActionHandler implements Function3 {
                 JobNode owner = (JobNode) target;
                 // The job is cleared twice: first through the field and then through setJob. Both
                 // set it to null.
-                ((JobNode) target).job = (JobSupport) null;
+                owner.job = null;
                 owner.setJob(null);
                 return unit;
             }
