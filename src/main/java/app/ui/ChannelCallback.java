@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Handler;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -129,7 +130,7 @@ public final class ChannelCallback implements ItemEventListener {
                             transaction.replace(R.id.frameLayout, detailsFragment, null);
                             transaction.addToBackStack(null);
                             transaction.commit();
-                            gridFragment.binding.itemsGrid.setDescendantFocusability(131072);
+                            gridFragment.binding.itemsGrid.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                         } else {
                             // This debounces the preview. Each focus change cancels the pending
                             // preview and posts a new one 250 ms later, so moving across several
@@ -154,7 +155,7 @@ public final class ChannelCallback implements ItemEventListener {
                             transaction.replace(R.id.frameLayout, seriesFragment, null);
                             transaction.addToBackStack(null);
                             transaction.commit();
-                            gridFragment.binding.itemsGrid.setDescendantFocusability(131072);
+                            gridFragment.binding.itemsGrid.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                         } else {
                             Runnable pending = gridFragment.previewRunnable;
                             if (pending != null) {
