@@ -81,8 +81,8 @@ public class ExternalPlayerFragment2 extends DialogFragment {
 
         // Both buttons use the same listener class. Mode 0 reports the selection before calling
         // dismiss; mode 1 only dismisses.
-        okButton.setOnClickListener(new DialogButtonListener(this, 0));
-        cancelButton.setOnClickListener(new DialogButtonListener(this, 1));
+        okButton.setOnClickListener(new PickerButtonListener(this, 0));
+        cancelButton.setOnClickListener(new PickerButtonListener(this, 1));
 
         return view;
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * Each button gets its own instance, and mode decides what a click does. Only mode 0, the OK
  * button, reports a selection; any other mode just calls dismiss().
  */
-public final class DialogButtonListener implements View.OnClickListener {
+public final class PickerButtonListener implements View.OnClickListener {
     public final int mode;
     public final ExternalPlayerFragment2 fragment;
 
-    public DialogButtonListener(ExternalPlayerFragment2 fragment, int mode) {
+    public PickerButtonListener(ExternalPlayerFragment2 fragment, int mode) {
         this.mode = mode;
         this.fragment = fragment;
     }
@@ -19,11 +19,11 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                ExternalPlayerFragment2 fragment1 = this.fragment;
+                ExternalPlayerFragment2 picker = this.fragment;
                 // This reports whatever selectedIndex holds at click time. If the adapter callback
                 // never changes it, that is the index passed to newInstance.
-                fragment1.selectionListener.onPlayerSelected(fragment1.selectedIndex);
-                fragment1.dismiss();
+                picker.selectionListener.onPlayerSelected(picker.selectedIndex);
+                picker.dismiss();
                 return;
             default:
                 this.fragment.dismiss();
