@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -74,8 +73,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     fragment.actionButtons.setVisibility(View.VISIBLE);
                     int currentType = fragment.type;
                     if (currentType == 0) {
-                        TextView textView = fragment.titleText;
-                        textView.setText(fragment.words.getLiveCategorySort() + ": " + fragment.words.getCustom());
+                        fragment.titleText.setText(fragment.words.getLiveCategorySort() + ": " + fragment.words.getCustom());
                         // The first fixedCount entries are left out. For example, with a list of 10 and
                         // fixedCount 2, categories holds the 8 entries at positions 2 to 9. A count
                         // larger than the list size throws IndexOutOfBoundsException.
@@ -84,15 +82,13 @@ public final class CategorySortClickListener implements View.OnClickListener {
                         fragment.categories = list.subList(fragment.fixedCount, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getLiveCategoryIds();
                     } else if (currentType == 1) {
-                        TextView textView = fragment.titleText;
-                        textView.setText(fragment.words.getVodCategorySort() + ": " + fragment.words.getCustom());
+                        fragment.titleText.setText(fragment.words.getVodCategorySort() + ": " + fragment.words.getCustom());
                         fragment.fixedCount = MyApp.POOL_SIZE;
                         List list = fragment.prefsHelper.getVodCategories();
                         fragment.categories = list.subList(fragment.fixedCount, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getVodCategoryIds();
                     } else if (currentType == 2) {
-                        TextView textView = fragment.titleText;
-                        textView.setText(fragment.words.getSeriesCategorySort() + ": " + fragment.words.getCustom());
+                        fragment.titleText.setText(fragment.words.getSeriesCategorySort() + ": " + fragment.words.getCustom());
                         fragment.fixedCount = MyApp.RETRY_LIMIT;
                         List list = fragment.prefsHelper.getSeriesCategories();
                         fragment.categories = list.subList(fragment.fixedCount, list.size());
