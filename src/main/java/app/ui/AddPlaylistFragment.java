@@ -69,7 +69,6 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
     public TabLayout tabLayout;
     public AppInfoModel appInfo;
     public TaggedDelegate playlistAddListener;
-    //===========Functions===========
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -225,7 +225,7 @@ public class CustomSortFragment extends androidx.fragment.app.DialogFragment imp
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
-                prilarix.player.R.layout.fragment_custom_sort_categories,
+                R.layout.fragment_custom_sort_categories,
                 container,
                 false
         );
