@@ -25,7 +25,7 @@ public final class FocusedItemListener implements ResultCallback {
                 ((CustomSortFragment) target).focusPosition = (Integer) result;
                 return;
             case 2:
-                ((CategorySortFragment) target).focusPosition = (Integer) result;
+                ((app.ui.FavoriteChannelsSortFragment) target).focusPosition = (Integer) result;
                 return;
             case 5: {
                 MoviesFragment fragment = (MoviesFragment) target;

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -42,7 +41,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                 if (type == 0) {
                     PreferenceHelper preferenceHelper = fragment.prefsHelper;
                     int order = fragment.savedOrder;
-                    SharedPreferences.Editor edit = ((SharedPreferences) preferenceHelper.preferences).edit();
+                    SharedPreferences.Editor edit = preferenceHelper.preferences.edit();
                     edit.putInt("live_category_order", order);
                     edit.apply();
                     // Orders other than 3 are applied to the stored data straight away. Order 3
@@ -53,7 +52,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                 } else if (type == 1) {
                     PreferenceHelper preferenceHelper = fragment.prefsHelper;
                     int order = fragment.savedOrder;
-                    SharedPreferences.Editor edit = ((SharedPreferences) preferenceHelper.preferences).edit();
+                    SharedPreferences.Editor edit = preferenceHelper.preferences.edit();
                     edit.putInt("vod_category_order", order);
                     edit.apply();
                     if (fragment.savedOrder != 3) {
@@ -62,7 +61,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                 } else if (type == 2) {
                     PreferenceHelper preferenceHelper = fragment.prefsHelper;
                     int order = fragment.savedOrder;
-                    SharedPreferences.Editor edit = ((SharedPreferences) preferenceHelper.preferences).edit();
+                    SharedPreferences.Editor edit = preferenceHelper.preferences.edit();
                     edit.putInt("series_category_order", order);
                     edit.apply();
                     if (fragment.savedOrder != 3) {
@@ -74,28 +73,25 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     fragment.actionButtons.setVisibility(View.VISIBLE);
                     int currentType = fragment.type;
                     if (currentType == 0) {
-                        TextView textView = fragment.titleText;
-                        textView.setText(fragment.words.getLiveCategorySort() + ": " + fragment.words.getCustom());
-                        // The first index entries are left out. For example, with a list of 10 and
-                        // index 2, categories holds the 8 entries at positions 2 to 9. An index
+                        fragment.titleText.setText(fragment.words.getLiveCategorySort() + ": " + fragment.words.getCustom());
+                        // The first fixedCount entries are left out. For example, with a list of 10 and
+                        // fixedCount 2, categories holds the 8 entries at positions 2 to 9. A count
                         // larger than the list size throws IndexOutOfBoundsException.
-                        fragment.index = MyApp.FIXED_LIVE_CATEGORY_COUNT;
+                        fragment.fixedCount = MyApp.FIXED_LIVE_CATEGORY_COUNT;
                         List list = fragment.prefsHelper.getLiveCategories();
-                        fragment.categories = list.subList(fragment.index, list.size());
+                        fragment.categories = list.subList(fragment.fixedCount, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getLiveCategoryIds();
                     } else if (currentType == 1) {
-                        TextView textView = fragment.titleText;
-                        textView.setText(fragment.words.getVodCategorySort() + ": " + fragment.words.getCustom());
-                        fragment.index = MyApp.FIXED_VOD_CATEGORY_COUNT;
+                        fragment.titleText.setText(fragment.words.getVodCategorySort() + ": " + fragment.words.getCustom());
+                        fragment.fixedCount = MyApp.FIXED_VOD_CATEGORY_COUNT;
                         List list = fragment.prefsHelper.getVodCategories();
-                        fragment.categories = list.subList(fragment.index, list.size());
+                        fragment.categories = list.subList(fragment.fixedCount, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getVodCategoryIds();
                     } else if (currentType == 2) {
-                        TextView textView = fragment.titleText;
-                        textView.setText(fragment.words.getSeriesCategorySort() + ": " + fragment.words.getCustom());
-                        fragment.index = MyApp.FIXED_SERIES_CATEGORY_COUNT;
+                        fragment.titleText.setText(fragment.words.getSeriesCategorySort() + ": " + fragment.words.getCustom());
+                        fragment.fixedCount = MyApp.FIXED_SERIES_CATEGORY_COUNT;
                         List list = fragment.prefsHelper.getSeriesCategories();
-                        fragment.categories = list.subList(fragment.index, list.size());
+                        fragment.categories = list.subList(fragment.fixedCount, list.size());
                         fragment.selectedIds = fragment.prefsHelper.getSeriesCategoryIds();
                     }
                     // Make sure every shown category has an id in the saved order
@@ -131,7 +127,7 @@ public final class CategorySortClickListener implements View.OnClickListener {
                     fragment.requireDialog().setOnKeyListener(new DialogKeyListener(fragment, 2));
                     return;
                 }
-                // Non-custom orders notify the listener before calling Q, so the listener runs
+                // Non-custom orders notify the listener before calling dismiss, so the listener runs
                 // while the dialog is still open.
                 fragment.callbackListener.onSortChanged();
                 fragment.dismiss();

@@ -6,9 +6,9 @@ package app.ui;
 public final class FocusChannelRunnable implements Runnable {
     public final int mode;
     public final int position;
-    public final CategorySortFragment owner;
+    public final FavoriteChannelsSortFragment owner;
 
-    public FocusChannelRunnable(CategorySortFragment owner, int position, int mode) {
+    public FocusChannelRunnable(FavoriteChannelsSortFragment owner, int position, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.position = position;
