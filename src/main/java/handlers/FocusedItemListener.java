@@ -1,7 +1,7 @@
 package handlers;
 
 import app.movies.ui.MoviesFragment;
-import app.ui.CategorySortFragment;
+import app.ui.FavoriteChannelsSortFragment;
 import app.ui.CustomSortFragment;
 import prilarix.player.models.MovieInfoResponse;
 import prilarix.player.models.MovieModel;
@@ -25,7 +25,7 @@ public final class FocusedItemListener implements ResultCallback {
                 ((CustomSortFragment) target).focusPosition = (Integer) result;
                 return;
             case 2:
-                ((app.ui.FavoriteChannelsSortFragment) target).focusPosition = (Integer) result;
+                ((FavoriteChannelsSortFragment) target).focusPosition = (Integer) result;
                 return;
             case 5: {
                 MoviesFragment fragment = (MoviesFragment) target;

@@ -74,9 +74,9 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
             case 3: {
                 FavoriteChannelsSortFragment fragment = (FavoriteChannelsSortFragment) target;
-                if (keyEvent.getAction() == 0) {
-                    switch (i) {
-                        case 20:
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    switch (keyCode) {
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             if (fragment.focusPosition == fragment.channels.size() - 1 && fragment.channelList.hasFocus()) {
                                 fragment.okButton.requestFocus();
                                 return true;
