@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.delegate.TaggedDelegate;
 import app.player.adapters.EpisodeGridAdapter;
 import app.player.adapters.EpisodeListAdapter;
 import app.player.adapters.RealmVodAdapter;
@@ -41,7 +40,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             case 17:
             case 18:
-                ((TaggedDelegate) ((RealmVodAdapter) adapter).presenter).onItemEvent(item, position, true);
+                ((RealmVodAdapter) adapter).presenter.onItemEvent(item, position, true);
                 return;
         }
     }

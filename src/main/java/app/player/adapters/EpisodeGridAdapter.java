@@ -87,7 +87,7 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         Context context = this.context;
         // The "is_m3u" flag is read on every bind, and any read failure falls back to false.
-        SharedPreferences pref = context.getSharedPreferences("PREF", 0);
+        SharedPreferences pref = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
         boolean isM3u = false;
         try {
             isM3u = pref.getBoolean("is_m3u", false);

@@ -70,7 +70,7 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // View type 0 requires the context to be a SeriesPlayerActivity, or the cast
                 // throws.
                 Context context = (SeriesPlayerActivity) this.context;
-                SharedPreferences pref = context.getSharedPreferences("PREF", 0);
+                SharedPreferences pref = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
                 boolean isM3u = false;
                 try {
                     isM3u = pref.getBoolean("is_m3u", false);
@@ -102,7 +102,7 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                 EpisodeModel episodeModel2 = (EpisodeModel) this.episodes.get(position);
                 thumbViewHolder.title.setText(String.format("S%d .E%d", new Object[]{Integer.valueOf(this.season + 1), Integer.valueOf(position + 1)}));
                 Context context2 = this.context;
-                SharedPreferences sp = context2.getSharedPreferences("PREF", 0);
+                SharedPreferences sp = context2.getSharedPreferences("PREF", Context.MODE_PRIVATE);
                 boolean isM3u2 = false;
                 try {
                     isM3u2 = sp.getBoolean("is_m3u", false);

@@ -56,12 +56,12 @@ public final class AppHelper {
     }
 
     public static int getPlaylistIndex(Context context) {
-        return context.getSharedPreferences("PREF", 0).getInt("playlist_index", 0);
+        return context.getSharedPreferences("PREF", Context.MODE_PRIVATE).getInt("playlist_index", 0);
     }
 
     /** The clock pattern of the time_format setting: 0 is 12-hour. */
     public static String getTimeFormat(Context context) {
-        return context.getSharedPreferences("PREF", 0).getInt("time_format", 0) == 0 ? "hh:mm a" : "HH:mm";
+        return context.getSharedPreferences("PREF", Context.MODE_PRIVATE).getInt("time_format", 0) == 0 ? "hh:mm a" : "HH:mm";
     }
 
     /** The portal address of a series episode. */

@@ -45,7 +45,7 @@ public class PreferenceHelper {
     public final Realm realm = Realm.getDefaultInstance();
 
     public PreferenceHelper(Context context, int mode) {
-        preferences = context.getSharedPreferences("PREF", 0);
+        preferences = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferenceHelper getInstance(Context context) {
