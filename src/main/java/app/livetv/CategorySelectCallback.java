@@ -19,18 +19,18 @@ public final class CategorySelectCallback implements VoidCallback {
 
     @Override
     public Object call() {
-        LiveTvBaseFragment f = this.fragment;
+        LiveTvBaseFragment page = this.fragment;
         if (this.kind == 0) {
             int position = (Integer) this.value;
-            int previous = f.categoryAdapter.selectedPosition;
-            f.categoryAdapter.selectedPosition = position;
-            f.categoryAdapter.notifyItemChanged(previous);
-            f.categoryAdapter.notifyItemChanged(position);
-            f.channelAdapter.selectedPosition = position == f.playingPositions[0] ? f.playingPositions[1] : -1;
-            f.channelGrid.scrollToPosition(0);
+            int previous = page.categoryAdapter.selectedPosition;
+            page.categoryAdapter.selectedPosition = position;
+            page.categoryAdapter.notifyItemChanged(previous);
+            page.categoryAdapter.notifyItemChanged(position);
+            page.channelAdapter.selectedPosition = position == page.playingPositions[0] ? page.playingPositions[1] : -1;
+            page.channelGrid.scrollToPosition(0);
         }
-        f.channelAdapter.items = f.channelList;
-        f.channelAdapter.notifyDataSetChanged();
+        page.channelAdapter.items = page.channelList;
+        page.channelAdapter.notifyDataSetChanged();
         return null;
     }
 }

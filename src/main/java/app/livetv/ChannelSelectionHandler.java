@@ -19,23 +19,23 @@ public final class ChannelSelectionHandler implements FragmentResultListener {
     }
 
     public void onChannelSelected(EPGChannel channel) {
-        LiveTvBaseFragment f = this.fragment;
-        for (int i = 0; i < f.channelList.size(); i++) {
-            if (((EPGChannel) f.channelList.get(i)).getStream_id().equals(channel.getStream_id())) {
-                f.selectedPositions[1] = i;
+        LiveTvBaseFragment page = this.fragment;
+        for (int i = 0; i < page.channelList.size(); i++) {
+            if (((EPGChannel) page.channelList.get(i)).getStream_id().equals(channel.getStream_id())) {
+                page.selectedPositions[1] = i;
                 break;
             }
         }
-        f.setCurrentChannel(channel);
-        if (!f.preferenceHelper.isM3u()) {
-            f.handler.removeCallbacks(f.epgTask);
-            f.loadEpg(f.currentStreamId);
+        page.setCurrentChannel(channel);
+        if (!page.preferenceHelper.isM3u()) {
+            page.handler.removeCallbacks(page.epgTask);
+            page.loadEpg(page.currentStreamId);
         } else {
-            f.updateProgramList(null);
+            page.updateProgramList(null);
         }
-        f.updateChannelInfo(f.selectedPositions[1]);
-        f.updateProgramTitle();
-        f.channelGrid.setSelectedPosition(f.selectedPositions[1]);
+        page.updateChannelInfo(page.selectedPositions[1]);
+        page.updateProgramTitle();
+        page.channelGrid.setSelectedPosition(page.selectedPositions[1]);
     }
 
     @Override

@@ -17,19 +17,19 @@ public final class ToggleResultHandler implements Runnable {
 
     @Override
     public void run() {
-        LiveTvBaseFragment f = this.fragment;
+        LiveTvBaseFragment page = this.fragment;
         if (this.kind == 1) {
-            f.preferenceHelper.setFavoriteChannels(f.preferenceHelper.queryFavoriteChannels());
+            page.preferenceHelper.setFavoriteChannels(page.preferenceHelper.queryFavoriteChannels());
         } else {
-            f.preferenceHelper.setLockedChannels(f.preferenceHelper.queryLockedChannels());
+            page.preferenceHelper.setLockedChannels(page.preferenceHelper.queryLockedChannels());
         }
-        if (f.binding == null) {
+        if (page.binding == null) {
             return;
         }
-        if (f.currentChannel != null) {
-            f.updateFavoriteUi(f.currentChannel.is_favorite());
-            f.updateLockUi(f.currentChannel.is_locked());
+        if (page.currentChannel != null) {
+            page.updateFavoriteUi(page.currentChannel.is_favorite());
+            page.updateLockUi(page.currentChannel.is_locked());
         }
-        f.channelAdapter.notifyDataSetChanged();
+        page.channelAdapter.notifyDataSetChanged();
     }
 }
