@@ -113,7 +113,7 @@ import utils.PlayerFactories;
 public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFragment implements View.OnClickListener {
     public static ArrayList allCategories = new ArrayList<>();
     public ControlsHideTask hideRunnable;
-    public ChannelStartTask epgTask;
+    public ChannelTask epgTask;
     public ControlsHideTask numberEntryTask;
     public ExoPlayer player;
     public int pendingState;
@@ -181,8 +181,8 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
     public String typedNumber = "";
     public boolean fullScreen = false;
     /**
-     * Bound to the looper of the thread that creates the fragment. It carries the hide and EPG
-     * update tasks that callers remove before posting again.
+     * Bound to the looper of the thread that creates the fragment. It carries the hide and number
+     * entry tasks that callers remove before posting again.
      */
     public final Handler handler = new Handler();
     public int overlayState = 2;
@@ -478,7 +478,7 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
 
     public final void loadEpg(String streamId) {
         this.pendingState = 1;
-        this.epgTask = new ChannelStartTask(this, streamId, 0);
+        this.epgTask = new ChannelTask(this, streamId, 0);
         // Runs the task at once on the calling thread rather than posting it. Callers remove any
         // posted epgTask first.
         this.epgTask.run();
@@ -840,9 +840,9 @@ public abstract class LiveTvBaseFragment<VB extends ViewBinding> extends BaseFra
                 this.streamUrl = server + "/live/" + username + "/" + password + "/" + streamId + "." + format;
             }
             String url = this.streamUrl;
-            // The same URL goes to a ChannelStartTask in mode 1, posted to the main looper to run 20
+            // The same URL goes to a ChannelTask in mode 1, posted to the main looper to run 20
             // seconds later.
-            new Handler(Looper.getMainLooper()).postDelayed(new ChannelStartTask(this, url, 1), 20000L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ChannelTask(this, url, 1), 20000L);
             this.categoryAdapter.notifyItemChanged(1);
             releasePlayer();
             playStream(this.streamUrl);

@@ -218,7 +218,7 @@ public final class ChannelCallback implements ItemEventListener {
                                 savedPositions[1] = position;
                                 liveTvBaseFragment.focusControl = 1;
                                 ((MainActivity) liveTvBaseFragment.hostActivity).leftKeyEnabled = false;
-                                // Pending playback is cancelled before the guide is fetched by
+                                // A pending guide fetch is cancelled before the guide is fetched by
                                 // stream id. With category names in use, the guide is cleared
                                 // instead.
                                 if (!liveTvBaseFragment.preferenceHelper.isM3u()) {

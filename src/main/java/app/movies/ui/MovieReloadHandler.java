@@ -23,11 +23,11 @@ public final class MovieReloadHandler implements RefreshListener {
         switch (mode) {
             case 0: {
                 MoviesFragment moviesFragment = (MoviesFragment) owner.target;
-                // Categories are rebuilt from the recent-items list before fetchMovies, because
+                // Categories are rebuilt from the VOD category list before fetchMovies, because
                 // fetchMovies looks up the category at selectedCategory in that list.
                 moviesFragment.refreshCachedMovies();
                 moviesFragment.fetchMovies(null);
-                // The VOD snapshot is then re-read from preferences into the player helper.
+                // The VOD snapshot is then re-read from preferences into the preference helper.
                 moviesFragment.preferenceHelper.setVodFavorites(PreferenceHelper.getInstance(moviesFragment.getContext()).getVodSnapshot());
                 break;
             }

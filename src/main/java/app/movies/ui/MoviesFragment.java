@@ -138,7 +138,7 @@ public class MoviesFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // Categories are only rebuilt when the cached list and the recent items differ in size.
+        // Categories are only rebuilt when the cached list and the VOD categories differ in size.
         if (cachedMovies.size() != MyApp.vodCategories.size()) {
             selectFirstNonEmptyCategory();
         }

@@ -159,8 +159,8 @@ public class CatchUpFragment extends BaseFragment {
         // Channels.
         if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + preferenceHelper.getCustomCategoryNames().size())) {
             if (!preferenceHelper.getCustomCategoryNames().isEmpty()) {
-                final String favoriteCategory = (String) preferenceHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
-                List categoryIds = preferenceHelper.getCustomCategoryIds(favoriteCategory);
+                final String customCategory = (String) preferenceHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                List categoryIds = preferenceHelper.getCustomCategoryIds(customCategory);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categoryIds).findAllAsync();
                 channels.addChangeListener(new CatchupChannelsListener(this, 1));
 
@@ -292,8 +292,8 @@ public class CatchUpFragment extends BaseFragment {
         categoryAdapter.notifyDataSetChanged();
         if (categoryPosition > MyApp.FIXED_LIVE_CATEGORY_COUNT - 1 && categoryPosition < (MyApp.FIXED_LIVE_CATEGORY_COUNT + preferenceHelper.getCustomCategoryNames().size())) {
             if (!preferenceHelper.getCustomCategoryNames().isEmpty()) {
-                final String favoriteCategory = (String) preferenceHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
-                List categoryIds = preferenceHelper.getCustomCategoryIds(favoriteCategory);
+                final String customCategory = (String) preferenceHelper.getCustomCategoryNames().get(categoryPosition - MyApp.FIXED_LIVE_CATEGORY_COUNT);
+                List categoryIds = preferenceHelper.getCustomCategoryIds(customCategory);
                 channels = PreferenceHelper.getInstance(getContext()).queryChannelsByIds("", categoryIds).findAllAsync();
                 channels.addChangeListener(new CatchupChannelsListener(this, 2));
             }

@@ -4,7 +4,7 @@ import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 import prilarix.player.models.EPGChannel;
 
-/** Takes the channels of a favourite category once their query has run: mode 0 after a category pick, 1 on the first build, 2 on a reload. */
+/** Takes the channels of a custom category once their query has run: mode 0 after a category pick, 1 on the first build, 2 on a reload. */
 public final class CatchupChannelsListener implements RealmChangeListener<RealmResults<EPGChannel>> {
     public final int mode;
     public final CatchUpFragment owner;

@@ -7,12 +7,12 @@ import java.util.List;
  * Mode 0 fetches the now/next EPG of a stream id. Mode 1 runs 20 s after a channel started: if the
  * same URL still plays, the channel goes to the front of the recently viewed ones.
  */
-public final class ChannelStartTask implements Runnable {
+public final class ChannelTask implements Runnable {
     public final LiveTvBaseFragment fragment;
     public final String value;
     public final int mode;
 
-    public ChannelStartTask(LiveTvBaseFragment fragment, String value, int mode) {
+    public ChannelTask(LiveTvBaseFragment fragment, String value, int mode) {
         this.fragment = fragment;
         this.value = value;
         this.mode = mode;
